@@ -1,0 +1,25 @@
+package com.gh.plugin.main.logic.packconfig.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson fills these by JSON key. A missing key keeps the default set here, so first_type is 1000
+ * and second_type is 1002.
+ */
+public class DialogWinTypeConfig {
+    @SerializedName("type")
+    public int type;
+    @SerializedName("first_type")
+    public int first_type = 1000;
+    @SerializedName("second_type")
+    public int second_type = 1002;
+
+    @Override
+    public String toString() {
+        return "DialogWinTypeConfig{" +
+                "first_type= '" + first_type +
+                '\'' +
+                ", second_type= '" + second_type +
+                '}';
+    }
+}

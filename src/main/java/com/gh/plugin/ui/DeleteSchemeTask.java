@@ -1,0 +1,62 @@
+package com.gh.plugin.ui;
+
+import android.database.sqlite.SQLiteDatabase;
+
+public class DeleteSchemeTask extends AsyncTaskBase {
+    public final SchemeRepository owner;
+    public final DataItem record;
+    public final ResultCallback callback;
+
+    public int index;
+    public boolean deleted;
+
+    public DeleteSchemeTask(SchemeRepository owner
+            , DataItem record
+            , ResultCallback callback
+    ) {
+        this.owner = owner;
+        this.record = record;
+        this.callback = callback;
+    }
+
+    @Override
+    public Object doInBackground() {
+        long createdTime = record.createdTime;
+        SQLiteDatabase database = DatabaseManager.getInstance().openDatabase();
+        database.beginTransaction();
+        int rowsDeleted;
+        try {
+            // Matches on created_time only, so every row with that time is removed.
+            rowsDeleted = database.delete("motion_record", "created_time=?", new String[]{String.valueOf(createdTime)});
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            DatabaseManager.getInstance().closeDatabase();
+        }
+        deleted = rowsDeleted > 0;
+        // When no row is deleted, the in-memory lists stay as they were and onFailure gets the
+        // exception.
+        if (!deleted) {
+            throw new DatasetException("dataset delete item error");
+        }
+
+        index = SchemeRepository.indexOfRecord(owner, record);
+        owner.records.remove(index);
+        owner.recordsByName.remove(record.name);
+
+        return null;
+    }
+
+    @Override
+    public void onSuccess(Object data) {
+        // Uses the index computed before removal so the queue knows where the record was.
+        owner.taskQueue.restore(owner.records, index);
+        callback.onSuccess(record);
+    }
+
+    @Override
+    public void onFailure(Throwable throwable) {
+        callback.onError(throwable);
+    }
+
+}

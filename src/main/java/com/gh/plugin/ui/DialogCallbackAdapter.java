@@ -1,0 +1,40 @@
+package com.gh.plugin.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Forwards animation callbacks to the dialog's config, which is read on each call. Dismissal and
+ * cancellation both go to onDismissListener, so callers cannot tell them apart. Null listeners are
+ * skipped.
+ */
+public class DialogCallbackAdapter implements ConfirmDialog.AnimationListener {
+  public final AppUpdateDialog dialog;
+
+  public DialogCallbackAdapter(AppUpdateDialog dialog) {
+    this.dialog = dialog;
+  }
+
+  @Override
+  public void onDismissed(ConfirmDialog dialog) {
+    DialogInterface.OnDismissListener onDismissListener = this.dialog.config.onDismissListener;
+    if (onDismissListener != null) {
+      onDismissListener.onDismiss(dialog);
+    }
+  }
+
+  @Override
+  public void onCancelled(ConfirmDialog dialog) {
+    DialogInterface.OnDismissListener onDismissListener = this.dialog.config.onDismissListener;
+    if (onDismissListener != null) {
+      onDismissListener.onDismiss(dialog);
+    }
+  }
+
+  @Override
+  public void onShown(ConfirmDialog dialog) {
+    DialogInterface.OnShowListener onShowListener = this.dialog.config.onShowListener;
+    if (onShowListener != null) {
+      onShowListener.onShow(dialog);
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package com.gh.plugin.ui;
+
+import android.view.View;
+
+public class DismissClickListener2 implements ConfirmDialog.OnClickListener {
+    public final ClickerTipManager host;
+
+    public DismissClickListener2(ClickerTipManager host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(ConfirmDialog dialog, View v) {
+        // Dismiss first, then bring the guide bubble back.
+        dialog.dismiss();
+        host.guideBubble.show();
+    }
+}

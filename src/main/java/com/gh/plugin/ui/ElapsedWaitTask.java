@@ -1,0 +1,69 @@
+package com.gh.plugin.ui;
+
+import android.os.SystemClock;
+
+/**
+ * Adds running time to timer.timestamp until it passes 1200000 or the timer is cancelled, then
+ * finishes the recording.
+ */
+public class ElapsedWaitTask extends TaskRunner.TaskBase {
+
+    public final MotionRecorder.PauseController timer;
+
+    public ElapsedWaitTask(MotionRecorder.PauseController controller) {
+        this.timer = controller;
+    }
+
+    @Override
+    public Object execute() throws InterruptedException {
+        long start = TimeUtils.now();
+        long now;
+        while (true) {
+            // 累计时长超过上限时结束
+            if (timer.timestamp > 1200000L) {
+                break;
+            }
+
+            if (timer.cancelled) {
+                break;
+            }
+            synchronized (timer.lock) {
+                while (timer.paused) {
+                    // Time up to the pause is added before waiting, and start is reset on waking,
+                    // so paused time never counts. Waking needs a notify on timer.lock.
+                    now = TimeUtils.now();
+                    timer.timestamp += now - start;
+
+                    timer.lock.wait();
+
+                    start = TimeUtils.now();
+                }
+            }
+            now = TimeUtils.now();
+            timer.timestamp += (now - start);
+            if (timer.timestamp > 1200000L) {
+                break;
+            }
+            if (timer.cancelled) {
+                break;
+            }
+            if (!timer.paused) {
+                SystemClock.sleep(100);
+            }
+            start = now;
+        }
+
+        return null;
+    }
+
+    @Override
+    public void onSuccess(Object data) {
+        // timer must be a RecordSession, or this cast throws.
+        MotionRecorder.finishRecord(((MotionRecorder.RecordSession) timer).recorder);
+    }
+
+    @Override
+    public void onFail(Throwable t) {
+        t.toString();
+    }
+}

@@ -1,0 +1,20 @@
+package com.gh.plugin.ui;
+
+import android.view.View;
+
+public class ExitOnDismissListener implements ConfirmDialog.OnClickListener {
+
+    public final UpdatePresenter owner;
+
+    public ExitOnDismissListener(UpdatePresenter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onDismiss(ConfirmDialog confirmDialog, View view) {
+        confirmDialog.dismiss();
+        // The dialog is dismissed before the whole process exits with status 0.
+        System.exit(0);
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.gh.plugin.ui;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.view.View;
+
+import com.blankj.utilcode.util.Utils;
+import com.gh.plugin.main.logic.packconfig.model.PackConfig;
+
+public class FeedbackClickListener implements ConfirmDialog.OnClickListener {
+
+    public final FeedbackPresenter owner;
+
+    public FeedbackClickListener(FeedbackPresenter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(ConfirmDialog dialog, View v) {
+        dialog.dismiss();
+        String replacement;
+        String url;
+        String placeholder;
+        if (AppPackages.isInstalled("com.gh.gamecenter")) {
+            owner.onOpenGhzs();
+            AppContext context = AppContext.instance;
+            GameInfo gameInfo = context.analytics.gameInfo;
+            String gameName = gameInfo.gameName;
+            String version = gameInfo.version;
+            PackConfig packConfig = context.packConfig;
+            String pluginAppPlatform = packConfig.pluginAppPlatform;
+            String pluginId = packConfig.pluginId;
+            replacement = context.pluginHost.getPackageMd5();
+            // 读取 com.gh.gamecenter 的版本号
+            String ghzsVersion = "";
+            // ghzsVersion stays "" when the lookup throws. That sorts before "4.3.0", so the older
+            // suggestion URL is used.
+            if (!AppPackages.isBlank("com.gh.gamecenter")) {
+                try {
+                    PackageInfo packageInfo = Utils.getApp().getPackageManager().getPackageInfo("com.gh.gamecenter", 0);
+                    ghzsVersion = packageInfo != null ? packageInfo.versionName : null;
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
+            // This is a plain String comparison, character by character, not a numeric version
+            // comparison.
+            if (ghzsVersion.compareTo("4.3.0") >= 0) {
+                url = "ghzhushou://help_and_feedback?position=${position}";
+                placeholder = "${position}";
+                // This overwrites the package MD5 set above. The newer scheme only needs
+                // position=0.
+                replacement = "0";
+            } else {
+                url = "ghzhushou://suggestion?game_name=${game_name}&platform=${platform}&version=${version}&gameId=${gameId}&package_md5=${package_md5}&qa_id=5e16e7a3c35f9c0477796498&qa_title=插件问题"
+                        .replace("${game_name}", gameName).replace("${platform}", pluginAppPlatform)
+                        .replace("${version}", version).replace("${gameId}", pluginId);
+                // The package MD5 is filled in at the end by the shared replace below, through the
+                // ${package_md5} placeholder.
+                placeholder = "${package_md5}";
+            }
+        } else {
+            // Without the app, the official site URL is used. Its download source query is swapped
+            // for "feedback.html".
+            url = AppContext.instance.pluginConfig.getGhzsOfficeUrl();
+            placeholder = "?source=articlejump_download";
+            replacement = "feedback.html";
+        }
+        Uri uri = Uri.parse(url.replace(placeholder, replacement));
+        FeedbackPresenter.openUri(owner, uri);
+    }
+}

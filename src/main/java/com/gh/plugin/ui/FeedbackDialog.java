@@ -1,0 +1,317 @@
+package com.gh.plugin.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.gh.plugin.main.R;
+
+/**
+ * Feedback dialog showing the plugin version and a link to the feedback page
+ */
+public class FeedbackDialog extends ResponsiveDialogLayout implements View.OnClickListener {
+    public RelativeLayout maskLayout;
+    public RelativeLayout rootLayout;
+    public ConstraintLayout copyClipboardLayout;
+    public ConstraintLayout pluginVersionLayout;
+    public RelativeLayout gobackButton;
+    public RelativeLayout feedbackButton;
+    public RelativeLayout warmPromptLayout;
+    public TextView md5Text;
+    public TextView warmPromptContent;
+    public TextView pluginVersionValue;
+    public TextView pluginVersionDesc;
+
+    public PluginResources dialogStyle = resources;
+    public PluginConfigHelper settings;
+
+    public FeedbackPresenter controller;
+    public MainMenu.PageName listener;
+
+    public FeedbackDialog(Activity activity, PluginResources resources, MainMenu.PageName listener) {
+        super(activity, resources, 9);
+        this.controller = new FeedbackPresenter();
+        this.controller.dialog = this;
+        this.listener = listener;
+        // Settings are read once here, so AppContext.instance must be set up before this dialog is
+        // built.
+        this.settings = AppContext.instance.pluginSettings;
+    }
+
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // When shown is false, no click, touch or animation handlers are installed.
+        if (!this.shown) {
+            return;
+        }
+
+        this.animationListener = new BaseDialog.AnimationListener() {
+            @Override public void onAnimationStart(BaseDialog dialog) {
+                // Nothing to do when the animation starts
+            }
+
+            @Override public void onAnimationCancel(BaseDialog dialog) {
+                // Nothing to do when the animation is canceled
+            }
+
+            // After the show animation ends, the version row is rebuilt in code. Its current
+            // constraints are copied, then the description is pinned to the parent's start and the
+            // value to its end, both centered vertically.
+            @Override public void onAnimationEnd(BaseDialog dialog) {
+                if (!CompatUtils.shouldSkipTransition(getOwnerActivity())) {
+                    // Copy the constraints of the version row, then re-anchor its two labels
+                    ConstraintSet constraintSet = new ConstraintSet();
+
+                    ConstraintLayout constraintLayout = pluginVersionLayout;
+
+                    final int childCount = constraintLayout.getChildCount();
+                    constraintSet.constraints.clear();
+
+                    for (int i = 0; i < childCount; i++) {
+                        View child = constraintLayout.getChildAt(i);
+                        ConstraintLayout.LayoutParams param = (ConstraintLayout.LayoutParams) child.getLayoutParams();
+
+                        final int viewIdentifier = child.getId();
+                        // -1 is View.NO_ID; ConstraintSet keys every child by its id.
+                        if (viewIdentifier == -1) {
+                            throw new RuntimeException("All children of ConstraintLayout must have ids to use ConstraintSet");
+                        }
+
+                        if (!constraintSet.constraints.containsKey(viewIdentifier)) {
+                            constraintSet.constraints.put(
+                                viewIdentifier, new ConstraintSet.Constraint());
+                        }
+                        ConstraintSet.Constraint constraint = constraintSet.constraints.get(viewIdentifier);
+                        constraint.fillFrom(viewIdentifier, param);
+                        constraint.visibility = child.getVisibility();
+
+                        constraint.alpha = child.getAlpha();
+
+                        constraint.rotation = child.getRotation();
+                        constraint.rotationX = child.getRotationX();
+                        constraint.rotationY = child.getRotationY();
+                        constraint.scaleX = child.getScaleX();
+                        constraint.scaleY = child.getScaleY();
+                        float pivotX = child.getPivotX();
+                        float pivotY = child.getPivotY();
+                        // A zero pivot is not recorded, so the set's default pivot stays in place.
+                        if ((pivotX != 0.0) || (pivotY != 0.0)) {
+                            constraint.transformPivotX = pivotX;
+                            constraint.transformPivotY = pivotY;
+                        }
+                        constraint.translationX = child.getTranslationX();
+                        constraint.translationY = child.getTranslationY();
+
+                        constraint.translationZ = child.getTranslationZ();
+                        // Elevation is copied only when the constraint asks for it.
+                        if (constraint.applyElevation) {
+                            constraint.elevation = child.getElevation();
+                        }
+
+                        // Barriers also keep their referenced ids, direction and gone-widget
+                        // handling.
+                        if ((child instanceof Barrier)) {
+                            Barrier barrier = (Barrier) child;
+                            constraint.barrierAllowsGoneWidgets = barrier.widget.allowsGoneWidget;
+                            constraint.referenceIds = barrier.getReferencedIds();
+                            constraint.barrierDirection = barrier.getType();
+                        }
+
+                    }
+
+                    // In ConstraintSet, 6 is START, 7 END, 3 TOP, 4 BOTTOM, 5 BASELINE and 0 the
+                    // parent. Here the description's start goes to the parent's start and its end
+                    // is left unconstrained.
+                    constraintSet.connect(
+                        pluginVersionDesc.getId(),
+                        6,
+                        0,
+                        6);
+                    constraintSet.clear(
+                        pluginVersionDesc.getId(),
+                        7);
+                    constraintSet.connect(
+                        pluginVersionDesc.getId(),
+                        3,
+                        0,
+                        3);
+                    constraintSet.connect(
+                        pluginVersionDesc.getId(),
+                        4,
+                        0,
+                        4);
+
+                    // For the value, the start is freed, the end goes to the parent's end, and top
+                    // and bottom go to the parent.
+                    constraintSet.clear(
+                        pluginVersionValue.getId(),
+                        6);
+                    constraintSet.connect(
+                        pluginVersionValue.getId(),
+                        7,
+                        0,
+                        7);
+                    constraintSet.connect(
+                        pluginVersionValue.getId(),
+                        3,
+                        0,
+                        3);
+                    constraintSet.connect(
+                        pluginVersionValue.getId(),
+                        4,
+                        0,
+                        4);
+                    // The value's baseline follows the description's, so both texts line up.
+                    constraintSet.connect(
+                        pluginVersionValue.getId(),
+                        5,
+                        pluginVersionDesc.getId(), 5);
+
+                    constraintLayout = pluginVersionLayout;
+                    constraintSet.applyTo(constraintLayout);
+                    // The set is applied once and not kept on the layout.
+                    constraintLayout.setConstraintSet(null);
+                }
+
+                // Runs whether or not the row was re-laid out.
+                controller.showVersion();
+            }
+        };
+
+        ClipboardHelper.setup(this.getOwnerActivity());
+        CompatUtils.setClickListener(this.gobackButton, this);
+        CompatUtils.setClickListener(this.feedbackButton, this);
+        CompatUtils.setClickListener(this.copyClipboardLayout, this);
+        CompatUtils.setClickListener(this.pluginVersionLayout, this);
+
+        this.applyLayoutParams();
+        this.maskLayout.setOnTouchListener(new MaskTouchListener(this));
+    }
+
+    /**
+     * Both content-view getters return the same root layout.
+     */
+    @Override
+    public View getContentView() {
+        return this.rootLayout;
+    }
+
+    /**
+     * The version row is registered as a listener but has no case, so its clicks fall to default
+     * and do nothing.
+     */
+    @Override public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.cl_copy_to_clipboard:
+                this.controller.copyProblemInfo();
+                break;
+            case R.id.rl_goback_btn: {
+                FeedbackDialog dialog = this.controller.dialog;
+                dialog.dismissAnimated(true, true, new GoBackAction(dialog));
+                break;
+            }
+            case R.id.rl_goto_ghgamecenter_feedback: {
+                FeedbackPresenter presenter = this.controller;
+                // Only the prompt message depends on whether the package is installed; the confirm
+                // and cancel actions are the same either way.
+                String message = PackageUtils.isAppInstalled("com.gh.gamecenter")
+                    ? "即将进入蓝鲸中心App反馈页面"
+                    : "即将进入蓝鲸中心官网反馈页面";
+                PromptDialog.Builder builder = PromptDialog.builder();
+                builder.title = "打开蓝鲸中心";
+                builder.message = message;
+                builder.negativeText = "取消";
+                builder.positiveText = "确认";
+                builder.positiveAction = new FeedbackConfirmAction(presenter);
+                builder.negativeAction = new FeedbackCancelAction(presenter);
+                builder.create(presenter.dialog.getOwnerActivity(), presenter.dialog.resources).show();
+
+                // Track the click on the feedback entry
+                Analytics analytics = AppContext.instance.analytics;
+                AnalyticsEvent.Builder event = new AnalyticsEvent.Builder();
+                AnalyticsParams attributes = event.attributes;
+                attributes.put("name", attributes.value("问题反馈"));
+                event.page(AppContext.instance.mainPanel.pageHistory.getCurrentPageName());
+                event.event(AnalyticsEvent.EventAction.CLICK);
+                // The content attribute is sent as an empty parameter set.
+                AnalyticsParams content = new AnalyticsParams();
+                event.attributes.put("content", content);
+                analytics.track(event.build(), 0L, false);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Normalizes line breaks and strips a leading "温馨提示" label
+     */
+    public String formatPrompt(String original) {
+        // The two-character text backslash-n is replaced first, so a break right after the label
+        // counts as one character below.
+        original = original.replace("\\n", "\n");
+        original = original.replace("<br>", "\n");
+        // The label is searched for anywhere, but the cut always starts at index 0 and removes a
+        // fixed count: six characters with a colon, five without. Example: "温馨提示:\\n正文" becomes
+        // "温馨提示:\n正文", and substring(6) leaves "正文".
+        if (original.contains("温馨提示:") || original.contains("温馨提示：")) {
+            original = original.substring(6);
+        } else if (original.contains("温馨提示")) {
+            original = original.substring(5);
+        }
+        return original;
+    }
+
+    @Override public void onAttachWindow(Window window) {
+        super.onAttachWindow(window);
+
+        // Window setup runs after the base class has handled the attach.
+        this.setupWindow(window);
+    }
+
+    @Override public View getContentView2() {
+        return rootLayout;
+    }
+
+
+    @Override public void onWindowAttached(Window window) {
+        super.onWindowAttached(window);
+    }
+
+    @Override public boolean initViews() {
+        try {
+            setContentView(dialogStyle.inflateView(true, R.layout.dialog_feedback));
+            this.maskLayout = findViewById(R.id.rl_mask);
+            this.rootLayout = findViewById(R.id.rl_root);
+            this.gobackButton = findViewById(R.id.rl_goback_btn);
+            this.feedbackButton = findViewById(R.id.rl_goto_ghgamecenter_feedback);
+            this.warmPromptLayout = findViewById(R.id.rl_warmprompt);
+            TextView warmPromptTitle = findViewById(R.id.tv_warmprompt_title);
+            this.warmPromptContent = findViewById(R.id.tv_warmprompt_content);
+            // When the prompt is disabled, its layout keeps the visibility set in the layout file.
+            if (this.settings.isWarmPromptEnabled()) {
+                this.warmPromptLayout.setVisibility(View.VISIBLE);
+                String promptContent = this.settings.getWarmPromptContent();
+                promptContent = formatPrompt(promptContent);
+                this.warmPromptContent.setText(promptContent);
+            }
+
+            this.copyClipboardLayout = findViewById(R.id.cl_copy_to_clipboard);
+            this.md5Text = findViewById(R.id.tv_md5_value);
+            this.pluginVersionValue = findViewById(R.id.tv_plugin_version_value);
+            this.pluginVersionDesc = findViewById(R.id.tv_plugin_version_desc);
+            this.pluginVersionLayout = findViewById(R.id.cl_plugin_version);
+
+        } catch (ResourceErrors.InflateException e) {
+            e.printStackTrace();
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,185 @@
+package com.gh.plugin.ui;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.blankj.utilcode.util.Utils;
+import com.gh.plugin.main.logic.packconfig.model.PackConfig;
+
+import java.util.Locale;
+
+public class FeedbackPresenter implements Callback<FeedbackDialog> {
+
+    // Maps the dialog's feedback source (by ordinal) to the page it is tracked as.
+    public final PageHistory.Page getFeedbackType() {
+        int ordinal = dialog.listener.ordinal();
+        switch (ordinal) {
+            case 5:
+                return PageHistory.Page.ACC_FEEDBACK;
+            case 6:
+                return PageHistory.Page.MOTION_PLAYER_FEEDBACK;
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public void onAttached() {
+        // do nothing.
+    }
+
+    @Override
+    public void onDetached() {
+        // do nothing.
+    }
+
+    @Override
+    public void reportExposure() {
+        boolean enabled = AppContext.instance.info.isTipEnabled();
+        String message = AppContext.instance.info.getTipText();
+
+        // The tip shows only when it is enabled and its text is non-empty; otherwise the view is
+        // hidden.
+        boolean shouldShow = enabled && !TextUtils.isEmpty(message);
+        dialog.warmPromptContent.setVisibility(shouldShow ? View.VISIBLE : View.GONE);
+        if (shouldShow) {
+            String formatted = dialog.formatPrompt(message);
+            dialog.warmPromptContent.setText(formatted);
+        }
+
+        PageHistory pageHistory = dialog.host.pageHistory;
+        // Appends null when getFeedbackType finds no matching page.
+        pageHistory.pages.add(getFeedbackType());
+        Analytics record = AppContext.instance.analytics;
+
+        {
+            TrackingEvent.Builder item = new TrackingEvent.Builder();
+            String someone = pageHistory.getCurrentPageName();
+            item.name(someone);
+
+            String someone1 = pageHistory.getCurrentPageName();
+            item.page(someone1);
+
+            TrackingEvent.EventType exposure = TrackingEvent.EventType.EXPOSURE;
+            item.event(exposure);
+
+            ParamMap data = new ParamMap();
+            String my = pageHistory.getPreviousPageName();
+            data.put("previous_page", data.wrap((Object) my));
+
+            item.content(data);
+            TrackingEvent event = item.build();
+            // Reported with zero uptime and as a non-error event.
+            long uptime = 0;
+            boolean isError = false;
+            record.report(event, uptime, isError);
+        }
+    }
+
+    @Override
+    public void onDismiss() {
+        // do nothing.
+    }
+
+    public FeedbackDialog dialog;
+
+    @Override
+    public void showVersion() {
+        dialog.pluginVersionValue.setText("1.6.21");
+
+        String text = AppContext.instance.packConfig.pluginId;
+        dialog.md5Text.setText(text);
+    }
+    public static void openUri(FeedbackPresenter presenter, Uri require) {
+        // FLAG_ACTIVITY_NEW_TASK is required because the activity starts from the application
+        // context, not an Activity.
+        Intent intent = new Intent(Intent.ACTION_VIEW, require);
+        intent.setFlags(
+                Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+        );
+        Context context = Utils.getApp();
+        context.startActivity(intent);
+
+    }
+    public void copyProblemInfo() {
+        AppContext context = AppContext.instance;
+
+        DeviceInfo deviceInfo = context.analytics.deviceInfo;
+        String appName = deviceInfo.appName;
+        String versionName = deviceInfo.versionName;
+        PackConfig packConfig = context.packConfig;
+        String pluginAppPlatform = packConfig.pluginAppPlatform;
+        String pluginId = packConfig.pluginId;
+        String packageMd5 = context.gameInfo.getPackageMd5();
+        Locale locale = Locale.getDefault();
+        // The order must match the five %s placeholders: name, platform, version, ID, then package
+        // MD5.
+        Object[] parameters = new Object[] { appName, pluginAppPlatform, versionName, pluginId, packageMd5 };
+
+        String builder = String.format(locale, "【插件问题】\n" +
+                        "游戏名:%s\n" +
+                        "游戏平台:%s\n" +
+                        "版本号:%s\n" +
+                        "游戏ID:%s\n" +
+                        "游戏包MD5:%s\n" +
+                        "（请补充问题详情说明）：", parameters
+        );
+        ClipboardHelper inst = ClipboardHelper.getInstance();
+        // The clip goes onto the system clipboard, replacing whatever was there.
+        ClipData clipData = ClipData.newPlainText("Lable", builder);
+        inst.clipboardManager.setPrimaryClip(clipData);
+        FeedbackDialog dialog = this.dialog;
+        Activity getOwnerActivity = dialog.getOwnerActivity();
+        Context context2 = dialog.context;
+        String tips = "复制成功";
+        // The toast stays up for 2000 ms, two seconds.
+        long duration = 2000L;
+        TipsToast make = TipsToast.make(getOwnerActivity, context2, tips, duration);
+        make.dialog.show();
+
+        Analytics record = AppContext.instance.analytics;
+
+        {
+            TrackingEvent.Builder item = new TrackingEvent.Builder();
+
+            String name;
+            // Any feedback type other than MAIN_ACC, including null, takes the second label.
+            if (getFeedbackType() == PageHistory.Page.MAIN_ACC) name = "加速器-复制游戏包ID";
+            else name = "连点器-复制游戏包ID";
+            ParamMap properties = item.properties;
+            properties.put("name", properties.wrap((Object) name));
+
+            String someone2 = AppContext.instance.trackingHolder.pageHistory.getCurrentPageName();
+            item.page(someone2);
+
+            TrackingEvent.EventType click = TrackingEvent.EventType.CLICK;
+            item.event(click);
+
+            {
+                ParamMap data = new ParamMap();
+                String tag = "COPY";
+                data.put("tag", data.wrap((Object) tag));
+
+                item.properties.put("content", data);
+            }
+
+            ParamMap params;
+            {
+                params = new ParamMap();
+            }
+
+            item.properties.put("content", params);
+
+            TrackingEvent event = item.build();
+            long uptime = 0;
+            boolean isError = false;
+            record.report(event, uptime, isError);
+        }
+    }
+
+}

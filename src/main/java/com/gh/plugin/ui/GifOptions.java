@@ -1,0 +1,23 @@
+package com.gh.plugin.ui;
+
+/**
+ * Options for decoding gifs.
+ */
+public final class GifOptions {
+    /**
+     * Sets the preferred format for decoded gif frame {@link android.graphics.Bitmap}s. Defaults
+     * to {@link DecodeFormat#DEFAULT}.
+     *
+     * @see DecodeFormat
+     */
+    public static final Option<DecodeFormat> DECODE_FORMAT = Option.of(
+            "com.bumptech.glide.load.resource.gif.GifOptions.DecodeFormat", DecodeFormat.DEFAULT);
+
+    /**
+     * Sets whether or not the gif animation should be disabled. Defaults
+     * to false.
+     */
+    public static final Option<Boolean> DISABLE_ANIMATION =
+            Option.of("com.bumptech.glide.load.resource.gif.GifOptions" + ".DisableAnimation",
+                    false);
+}

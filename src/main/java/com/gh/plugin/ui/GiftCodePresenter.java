@@ -1,0 +1,148 @@
+package com.gh.plugin.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.blankj.utilcode.util.Utils;
+import com.gh.plugin.main.logic.model.GiftCodeData;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * itemTypes holds one row type per list row: 0 at the head when notifications are enabled, 1 per
+ * gift code, and 2 as a trailing or empty row.
+ */
+public class GiftCodePresenter implements DualBooleanCallback<GiftCodeListController> {
+    public PluginConfigHelper dataSource;
+    public boolean hasLoaded;
+    public boolean hasPendingRefresh;
+    public boolean hasRequested;
+    public NotificationInfo userInfo;
+    public GiftCodeListController view;
+    public PageManager callback;
+    /**
+     * Each call on these lists is synchronized, but sequences such as indexOf followed by set are
+     * not atomic.
+     */
+    public List<Integer> itemTypes = Collections.synchronizedList(new ArrayList<>());
+    public List<GiftCodeData> giftCodes = Collections.synchronizedList(new ArrayList<>());
+
+    public GiftCodePresenter(PageManager callback) {
+        this.callback = callback;
+        this.dataSource = AppContext.instance.pluginConfig;
+    }
+
+    @Override
+    public void onAttach() {
+    }
+
+    @Override
+    public void onShow() {
+        this.view.recyclerView.setLayoutManager(new LinearLayoutManager(this.view.listState.getOwnerActivity()));
+        this.view.recyclerView.setAdapter(this.view.getAdapter());
+        this.view.recyclerView.addDecoration(this.view.new SpaceItemDecoration(8));
+        ClipboardHelper.register(this.view.listState.getOwnerActivity());
+        this.userInfo = this.dataSource.getNotificationState();
+        if (this.userInfo.enabled) {
+            this.hasLoaded = true;
+            // Keeps at most one type-0 row. A new one always goes to index 0.
+            int old_loading = this.itemTypes.indexOf(0);
+            if (old_loading == -1) {
+                this.itemTypes.add(0, 0);
+            } else {
+                this.itemTypes.set(old_loading, 0);
+            }
+        }
+        this.hasPendingRefresh = true;
+        // Added on every onShow, before the one-time load below.
+        this.itemTypes.add(2);
+        // The gift codes load only once per presenter. Later onShow calls skip this block.
+        if (!this.hasRequested) {
+            GiftCodeListController.GiftCodeAdapter loadingAdapter = this.view.getAdapter();
+            loadingAdapter.loading = true;
+            loadingAdapter.update(loadingAdapter.items, null);
+            this.hasRequested = true;
+            List<GiftCodeData> list = AppContext.instance.appData.getGiftCodes();
+            // This is the index of the type-2 row just appended. For example, with [0, 2] the
+            // index is 1, and 3 codes give [0, 1, 1, 1] with rows 1 to 3 changed.
+            int iPosition = this.itemTypes.size() - 1;
+            int nInsertedTypeCount = list.size();
+            if (this.hasPendingRefresh) {
+                // The Object cast makes this remove the first element equal to 2, not the element
+                // at index 2.
+                this.itemTypes.remove((Object) 2);
+            }
+            if (list.size() > 0) {
+                for (int i = 0; i < list.size(); i++) {
+                    this.itemTypes.add(1);
+                }
+            } else {
+                // With no codes, a type-2 row takes the freed slot and is counted, so the changed
+                // range has length 1.
+                this.itemTypes.add(2);
+                nInsertedTypeCount++;
+            }
+            this.giftCodes.addAll(list);
+            GiftCodeListController.GiftCodeAdapter loadedAdapter = this.view.getAdapter();
+            loadedAdapter.loading = false;
+            loadedAdapter.update(loadedAdapter.items, null);
+            this.view.getAdapter().delegate.notifyItemRangeChanged(iPosition, nInsertedTypeCount, null);
+        }
+    }
+
+    @Override
+    public void onHide() {
+    }
+
+    @Override
+    public void onToggle(boolean visible, boolean animated) {
+        // Only becoming visible is tracked. Each such call pushes MAIN_GIFTCODE again.
+        if (visible) {
+            PageHistory history = AppContext.instance.pageState.pageTracker;
+            PageHistory.Page page = PageHistory.Page.MAIN_GIFTCODE;
+            // Pushed before the page names below are read.
+            history.pageStack.add(page);
+            Analytics analytics = AppContext.instance.analytics;
+            TrackingEvent.Builder exposure = new TrackingEvent.Builder();
+            exposure.name(history.getCurrentPageName());
+            exposure.page(history.getCurrentPageName());
+            exposure.event(TrackingEvent.EventType.EXPOSURE);
+            MapBuilder exposureContent = new MapBuilder();
+            exposureContent.add("previous_page", exposureContent.toElement((Object) history.getPreviousPageName()));
+            exposure.content(exposureContent);
+            analytics.track(exposure.build(), 0L, false);
+            // The click event is sent only for a toggle without animation.
+            if (!animated) {
+                Analytics analytics2 = AppContext.instance.analytics;
+                TrackingEvent.Builder click = new TrackingEvent.Builder();
+                click.name(history.getCurrentPageName());
+                click.page(history.getCurrentPageName());
+                click.event(TrackingEvent.EventType.CLICK);
+                MapBuilder clickContent = new MapBuilder();
+                clickContent.add("previous_page", clickContent.toElement((Object) history.getPreviousPageName()));
+                click.content(clickContent);
+                analytics2.track(click.build(), 0L, false);
+            }
+        }
+    }
+
+    @Override
+    public void onDismiss() {
+    }
+
+    @Override
+    public void onDetach() {
+    }
+
+    public final void openUri(Uri uri) {
+        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity from a
+        // context that is not an Activity.
+        intent.setFlags(268435456);
+        Utils.a().startActivity(intent);
+    }
+}

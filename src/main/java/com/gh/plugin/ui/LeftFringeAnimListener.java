@@ -1,0 +1,90 @@
+package com.gh.plugin.ui;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.blankj.utilcode.util.Utils;
+
+import java.io.File;
+
+/**
+ * 窗口动画侦听器.
+ */
+public class LeftFringeAnimListener extends AnimatorListenerAdapter {
+    /**
+     * Moves the dialog window when the animation starts. When it ends, this shows the content and
+     * loads the fringe image.
+     */
+    public final MainDialog2 dialog;
+
+    public LeftFringeAnimListener(MainDialog2 dialog2) {
+        this.dialog = dialog2;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+        //动画开始前，获取原图标的窗口参数
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+        // Only x moves. The setAttributes call below is what pushes the changed params to the
+        // window.
+        params.x = dialog.fringeRect.left;
+
+        final Window window = dialog.getWindow();
+        window.setAttributes(params);
+    }
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        //隐藏加载页面
+        dialog.loadingView.setVisibility(View.GONE);
+        //重置
+        dialog.fringeView.setTranslationX(0.0f);
+        dialog.fringeView.setTranslationY(0.0f);
+        dialog.contentView.setVisibility(View.VISIBLE);
+
+        ConfigReadable config = AppContext.instance.store.getConfig();
+        String path = config.getString("leftWeltFileName");
+        // A configured image file takes priority, and the bundled asset is loaded only when no
+        // path is set.
+        if (!ViewUtils.isEmpty(path)) {
+            RequestManager requestM = ViewUtils.requestManager(Utils.a());
+            File file = new File(path);
+            ImageRequest request = (ImageRequest) requestM.asRequest();
+            request.model = file;
+            request.isModelSet = true;
+            // 按原始尺寸加载
+            request.override(Integer.MIN_VALUE, Integer.MIN_VALUE).into(dialog.imageView);
+            return;
+        }
+        //加载默认图片
+        if (!dialog.isImageReady()) {
+            return;
+        }
+        Bitmap bitmapFromAssetsFile = dialog.loadBitmap("ghplugin/image/icon_fringe_left.png");
+        // A missing or unreadable asset shows a one-button prompt that cannot be closed by
+        // touching outside it.
+        if (bitmapFromAssetsFile == null) {
+            PromptDialog.Builder builder = PromptDialog.createBuilder();
+            builder.content = "图片受损，请重新安装！";
+            builder.positiveText = "确定";
+            builder.positiveClickListener = new BaseDialog.DialogClickListener() {
+                @Override
+                public void onClick(BaseDialog baseDialog, View view) {
+                    baseDialog.dismiss();
+                }
+            };
+            builder.hideNegativeButton = true;
+            builder.dismissOnTouch = false;
+            PromptDialog promptDialog = builder.create(dialog.getOwnerActivity(), dialog.inflater);
+            promptDialog.show();
+            return;
+        }
+        String log = "load image bitmapFromAssetsFile = " + bitmapFromAssetsFile;
+        RequestManager requestManager = ViewUtils.requestManager(Utils.a());
+        ImageRequest request = (ImageRequest) requestManager.asRequest().load(bitmapFromAssetsFile);
+        request.override(Integer.MIN_VALUE, Integer.MIN_VALUE).into(dialog.imageView);
+    }
+}

@@ -1,0 +1,24 @@
+package com.gh.plugin.ui;
+
+/**
+ * Hands the current loop count of a scheme run to its list listener.
+ */
+public class LoopCountTask implements Runnable {
+    public final ListHolder state;
+    public final Throwable failure;
+
+    public LoopCountTask(ListHolder state, Throwable failure) {
+        this.state = state;
+        this.failure = failure;
+    }
+
+    @Override
+    public void run() {
+        // extract state body for task
+        ListCallback writer = this.state.writer;
+        DataItem info = this.state.info;
+        int count = this.state.manager.count;
+
+        ((SchemePresenter.ListListener) writer).onComplete(info, null, count);
+    }
+}

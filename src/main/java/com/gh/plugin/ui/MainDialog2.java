@@ -1,0 +1,787 @@
+package com.gh.plugin.ui;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.AnticipateOvershootInterpolator;
+import android.view.animation.Interpolator;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.blankj.utilcode.util.Utils;
+import com.gh.plugin.main.R;
+import com.gh.plugin.main.logic.model.AccConfig;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * 浮窗图标
+ */
+public class MainDialog2 extends BaseDialog {
+    private static final int DOCK_STATE_NONE = 0;
+    private static final int DOCK_STATE_LEFT = 1;
+    private static final int DOCK_STATE_RIGHT = 2;
+    private static final int DOCK_STATE_TOP = 3;
+    private static final int DOCK_STATE_BOTTOM = 4;
+    /**
+     * Double.MIN_VALUE is the smallest positive double, so until onLayoutReady replaces
+     * validClickThreshold with 2dp, any nonzero finger movement counts as a drag rather than a
+     * tap.
+     */
+    private static final double CLICK_SLOP = Double.MIN_VALUE;
+
+
+    public final PluginResources pluginResources;
+    public final Handler mainHandler;
+    public Interpolator interpolator = new AnticipateOvershootInterpolator(0.1f);
+
+    public int dockState;
+    public float estimationDownX;
+    public float estimationDownY;
+    public float estimationLastX;
+    public float estimationLastY;
+    public float estimationTotalDX;
+    public float estimationTotalDY;
+    public float estimationMotionX;
+    public float estimationMotionY;
+    public long lastClickTime = 0L;
+    public boolean longClicked;
+    public Rect iconDraggableRect;
+    public Rect iconFringeRect;
+    public double validClickThreshold = CLICK_SLOP;
+    /**
+     * Read and advanced by jitterPosition, which uses it modulo 3 to cycle the vertical nudge.
+     */
+    public int jitterIndex = 0;
+
+    public FloatWindowPresenter presenter;
+    public int launchFlags;
+
+
+    /**
+     * 浮窗形态动画集
+     */
+    public AnimatorSet animatorSet;
+
+    /**
+     * 浮窗图标容器，另有3个贴边容器分别用于左、右、上边缘
+     */
+    public RelativeLayout normalLayout, fringeLeftLayout, fringeRightLayout, fringeTopLayout, rootLayout;
+    public ImageView iconView;
+    public ImageView normalRedDot, fringeLeftRedDot, fringeRightRedDot;
+    public ImageView fringeTopIcon, fringeLeftIcon, fringeRightIcon, fringeTopRedDot;
+
+    /**
+     * 屏幕参数
+     */
+    public Rect screenBounds;
+
+    public MainDialog2(Activity activity) {
+        // The presenter's back-reference is set here, before onCreate and the show callbacks use
+        // presenter.floatWindow.
+        super(activity, null, 1);
+        presenter = new FloatWindowPresenter();
+        presenter.floatWindow = this;
+        pluginResources = hostResources;
+        mainHandler = new Handler(Looper.getMainLooper());
+    }
+
+    @Override
+    public void onAttachWindow(Window window) {
+        super.onAttachWindow(window);
+        applyWindowStyle(window);
+        // Wrapping the content keeps the window the size of the icon, so the window's x/y is the
+        // icon's position on screen.
+        window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    public void onWindowAttached(Window window) {
+        super.onWindowAttached(window);
+        // With START|TOP gravity, attributes x/y are offsets from the top-left corner. The
+        // clamping against iconDraggableRect and the edge checks in edgeSnapTask rely on this.
+        window.setGravity(Gravity.START | Gravity.TOP);
+    }
+
+    @Override
+    public void onHide() {
+        if (iconInvalidator != null) {
+            mainHandler.removeCallbacks(iconInvalidator);
+        }
+        clearPendingAnimations();
+        resetIconState();
+        ListenerRegistry registry = AppContext.instance.listenerRegistry;
+        List<ListenerRegistry.Listener> listeners = registry.listeners;
+        if (listeners != null) {
+            listeners.remove(presenter.registryListener);
+        }
+    }
+
+    @Override
+    public void onDismissed() {
+        super.onDismissed();
+    }
+
+    @Override
+    public void onShow() {
+        super.onShow();
+        mainHandler.postDelayed(iconInvalidator, 40L);
+        resetIconState();
+        scheduleEdgeSnap();
+        presenter.refresh();
+    }
+
+
+    /**
+     * Listeners are removed before end() so that forcing the animation to its final values does
+     * not deliver end callbacks to the dock listeners. The pending snap and translation-reset
+     * tasks are also dropped, so a touch cancels any docking that has not started.
+     */
+    public final void clearPendingAnimations() {
+        if (animatorSet != null) {
+            animatorSet.removeAllListeners();
+            animatorSet.end();
+            animatorSet.cancel();
+        }
+        if (edgeSnapTask != null) {
+            mainHandler.removeCallbacks(edgeSnapTask);
+        }
+        if (resetTranslationTask != null) {
+            mainHandler.removeCallbacks(resetTranslationTask);
+        }
+    }
+
+    /**
+     * Returns the icon to its undocked look: fully opaque, not shifted, normal layout shown, all
+     * three edge layouts hidden, and dockState NONE.
+     */
+    public final void resetIconState() {
+        rootLayout.setAlpha(1F);
+        rootLayout.setTranslationX(0.0f);
+        rootLayout.setTranslationY(0.0f);
+        normalLayout.setVisibility(View.VISIBLE);
+        fringeLeftLayout.setVisibility(View.GONE);
+        fringeRightLayout.setVisibility(View.GONE);
+        fringeTopLayout.setVisibility(View.GONE);
+        dockState = DOCK_STATE_NONE;
+        updateIconImage();
+    }
+
+    /**
+     * Recomputes the area the window origin may occupy. Call it only after rootLayout has been
+     * measured, or the icon size is taken as 0. Width and height are chosen by orientation, so the
+     * result does not depend on which side getScreenWidth reports after a rotation.
+     */
+    public final void updateDraggableRect() {
+        int screenWidth;
+        int screenHeight;
+        if (ViewUtils.isLandscape(getOwnerActivity())) {
+            screenWidth = Math.max(ViewUtils.getScreenWidth(), ViewUtils.getScreenHeight());
+            screenHeight = Math.min(ViewUtils.getScreenWidth(), ViewUtils.getScreenHeight());
+        } else {
+            screenWidth = Math.min(ViewUtils.getScreenWidth(), ViewUtils.getScreenHeight());
+            screenHeight = Math.max(ViewUtils.getScreenWidth(), ViewUtils.getScreenHeight());
+        }
+
+        screenBounds = new Rect(0, 0, screenWidth, screenHeight);
+        // Subtracting the icon size keeps the whole icon on screen. For example, a 1080x2340
+        // screen with a 150x150 icon gives (0, 0, 930, 2190).
+        Rect draggableRect = new Rect(screenBounds.left, screenBounds.top, screenBounds.right - rootLayout.getWidth(),
+                screenBounds.bottom - rootLayout.getHeight());
+        String log = " raw draggableRect:" + draggableRect;
+        DialogWindowHelper windowHelper = DialogWindowHelper.getInstance();
+        // Throws if DialogWindowHelper has not been initialized, so it must be set up before the
+        // first layout or configuration change.
+        if (!windowHelper.initialized) {
+            throw new IllegalStateException();
+        }
+        int offset = windowHelper.iconOffset;
+        // The offset is taken from whichever physical edge the current rotation places at that
+        // side: top for 0, left for 90, bottom for 180, right for 270. Other rotation values leave
+        // the rect unchanged.
+        if (offset != 0) {
+            int rotation = getOwnerActivity().getWindowManager().getDefaultDisplay().getRotation();
+            switch (rotation) {
+                case Surface.ROTATION_0:
+                    draggableRect.top += offset;
+                    log = "ROTATION_0:" + draggableRect;
+                    break;
+                case Surface.ROTATION_90:
+                    draggableRect.left += offset;
+                    log = "ROTATION_90:" + draggableRect;
+                    break;
+                case Surface.ROTATION_180:
+                    draggableRect.bottom -= offset;
+                    log = "ROTATION_180:" + draggableRect;
+                    break;
+                case Surface.ROTATION_270:
+                    draggableRect.right -= offset;
+                    log = "ROTATION_270:" + draggableRect;
+                    break;
+                default:
+                    log = "ROTATION_X:" + draggableRect;
+                    break;
+            }
+        }
+
+        iconDraggableRect = draggableRect;
+        String draggableLog = "mIconDraggableRect:" + iconDraggableRect;
+        iconFringeRect = new Rect(iconDraggableRect);
+        // The fringe rect is 8dp inside the draggable rect on every side, so an icon within 8dp of
+        // an edge counts as touching it. At 3x density (24px), (0, 0, 930, 2190) becomes (24, 24,
+        // 906, 2166).
+        int dp8 = pluginResources.dpToPx(8F);
+        iconFringeRect.inset(dp8, dp8);
+        String fringeLog = "mIconFringeRect:" + iconFringeRect;
+    }
+
+    public final Runnable iconInvalidator = new Runnable() {
+        @Override
+        public void run() {
+            iconView.invalidate();
+        }
+    };
+    /**
+     * Edges are checked in the order left, right, top, bottom. Each check requires
+     * DOCK_STATE_NONE, so only the first matching edge docks; at a top-left corner, left wins. The
+     * window is re-read before each check, and a missing window counts as x or y 0.
+     */
+    public final Runnable edgeSnapTask = new Runnable() {
+        @Override
+        public void run() {
+            ObjectAnimator alpha;
+            ObjectAnimator translate;
+            Window window = getWindow();
+            int windowX = window != null ? window.getAttributes().x : 0;
+            if (windowX <= iconFringeRect.left && dockState == DOCK_STATE_NONE) {
+                // Slides the icon out by its own width and fades it to 0.75 over 200ms. The
+                // listener then handles the switch to the edge layout.
+                translate = ObjectAnimator.ofFloat(rootLayout, "translationX", 0.0f, -normalLayout.getWidth());
+                alpha = ObjectAnimator.ofFloat(rootLayout, "alpha", 1.0f, 0.75f);
+                animatorSet = new AnimatorSet();
+                animatorSet.setDuration(200);
+                animatorSet.addListener(new LeftFringeAnimListener(MainDialog2.this));
+                animatorSet.setInterpolator(interpolator);
+                animatorSet.play(translate).with(alpha);
+                animatorSet.start();
+                dockState = DOCK_STATE_LEFT;
+            }
+            window = getWindow();
+            windowX = window != null ? window.getAttributes().x : 0;
+            if (windowX >= iconFringeRect.right && dockState == DOCK_STATE_NONE) {
+                translate = ObjectAnimator.ofFloat(rootLayout, "translationX", 0.0f, normalLayout.getWidth());
+                alpha = ObjectAnimator.ofFloat(rootLayout, "alpha", 1.0f, 0.75f);
+                animatorSet = new AnimatorSet();
+                animatorSet.setDuration(200);
+                animatorSet.addListener(new RightWeltAnimListener(MainDialog2.this));
+                animatorSet.setInterpolator(interpolator);
+                animatorSet.play(translate).with(alpha);
+                animatorSet.start();
+                dockState = DOCK_STATE_RIGHT;
+            }
+            window = getWindow();
+            int windowY = window != null ? window.getAttributes().y : 0;
+            if (windowY <= iconFringeRect.top && dockState == DOCK_STATE_NONE) {
+                translate = ObjectAnimator.ofFloat(rootLayout, "translationY", 0.0f, -normalLayout.getHeight());
+                alpha = ObjectAnimator.ofFloat(rootLayout, "alpha", 1.0f, 0.75f);
+                animatorSet = new AnimatorSet();
+                animatorSet.setDuration(200);
+                animatorSet.addListener(new PreviewAnimatorListener(MainDialog2.this));
+                animatorSet.setInterpolator(interpolator);
+                animatorSet.play(translate).with(alpha);
+                animatorSet.start();
+                dockState = DOCK_STATE_TOP;
+            }
+            Window window2 = MainDialog2.this.getWindow();
+            windowY = window2 != null ? window2.getAttributes().y : 0;
+            // For the bottom edge, only the state is recorded. No animation is started, so the
+            // icon stays fully visible.
+            if (windowY >= iconFringeRect.bottom && dockState == DOCK_STATE_NONE) {
+                dockState = DOCK_STATE_BOTTOM;
+            }
+        }
+    };
+
+
+    /**
+     * Posts the dock animation 2 seconds after the icon settles. It is only posted when the icon
+     * is not already shifted and accelerator mode is off.
+     */
+    public final void scheduleEdgeSnap() {
+        if (rootLayout.getTranslationX() == 0.0f && rootLayout.getTranslationY() == 0.0f && !AppContext.instance.preferenceStore.isAccMode()) {
+            // Bit 0 of launchFlags disables docking entirely.
+            if ((launchFlags & 1) == 1) {
+                return;
+            }
+            AccConfig accConfig = AppContext.instance.pluginState.config.accConfig;
+            boolean sideDock = accConfig.openAccSettingPage && accConfig.iconWelt;
+            // Docking is skipped when the accelerator setting page has docking on, or the
+            // accelerator is unavailable, unless the stored "acceleratorIconWelt" preference is
+            // true.
+            if ((sideDock || !AppContext.instance.pluginState.isAccAvailable())
+                    && !AppContext.instance.preferenceStore.getStore().getBoolean("acceleratorIconWelt", false)) {
+                return;
+            }
+            mainHandler.postDelayed(edgeSnapTask, 2000L);
+        }
+    }
+
+    /**
+     * 复位图标的平移
+     */
+    public final Runnable resetTranslationTask = new Runnable() {
+        @Override
+        public void run() {
+            if (rootLayout != null) {
+                rootLayout.setTranslationX(0.0f);
+                rootLayout.setTranslationY(0.0f);
+            }
+        }
+    };
+
+    /**
+     * 长按浮窗图标的动作
+     */
+    public final Runnable clickTask = new Runnable() {
+        @Override
+        public void run() {
+            longClicked = true;
+            presenter.iconShown = false;
+            // The tip is shown at most once per process, because the static sConfigLoaded flag
+            // stays set afterwards. "." does not match a newline, so a break is inserted after
+            // every 15 characters of each line: a 20-character line becomes 15 + 5.
+            if (!FloatWindowPresenter.sConfigLoaded && AppContext.instance.pluginState.isTipsEnabled() && AppContext.instance.preferenceStore.isPromptEnabled()) {
+                TipsToast.makeText(presenter.floatWindow.getOwnerActivity(), presenter.floatWindow.hostResources, AppContext.instance.pluginState.getTipsText().replaceAll("\\n", "\n").replaceAll("<br>", "\n").replaceAll("(.{15})", "$1\n"), 6000L).popup.show();
+                FloatWindowPresenter.sConfigLoaded = true;
+                int cnt = AppContext.instance.preferenceStore.getPromptCount() + 1;
+                AppContext.instance.preferenceStore.setPromptCount(cnt);
+            }
+            // In Lua or accelerator mode, a long press opens a menu, the primary dialog when bit 0
+            // of launchFlags is set. Opening the secondary dialog also marks "shortCutPromptEnd",
+            // which stops the long-press hints shown on taps. Otherwise a long press toggles the
+            // accelerator.
+            if (LuaSetup.Holder.instance.isRunning() || AppContext.instance.preferenceStore.isAccMode()) {
+                int lf = presenter.floatWindow.launchFlags & 1;
+                presenter.floatWindow.dismiss();
+                if (lf == 1) {
+                    WebViewDialog primary = presenter.floatWindow.dialogHolder.getPrimaryDialog();
+                    primary.showAnimated(true);
+                } else {
+                    AnimatedDialog secondary = presenter.floatWindow.dialogHolder.getSecondaryDialog();
+                    secondary.showAnimated(true);
+                    if (!AppContext.instance.preferenceStore.getStore().getBoolean("shortCutPromptEnd", false)) {
+                        AppContext.instance.preferenceStore.getStore().putBoolean("shortCutPromptEnd", true);
+                    }
+                }
+            } else if (presenter.floatWindow.dockState == DOCK_STATE_NONE) {
+                AcceleratorManager acceleratorManager = AppContext.instance.acceleratorManager;
+                acceleratorManager.setEnabled(!acceleratorManager.enabled);
+            }
+            AnalyticsTracker tracker = AppContext.instance.analyticsTracker;
+            TrackingEvent.Builder builder = new TrackingEvent.Builder();
+            JsonNode body = builder.body;
+            body.put("name", body.toElement((Object) "悬浮窗"));
+            builder.page(AppContext.instance.appInfo.deviceInfo.getDeviceId());
+            builder.event(TrackingEvent.EventType.CLICK);
+            JsonNode content = new JsonNode();
+            content.put("first_start", content.toElement(Boolean.valueOf(AppContext.instance.preferenceStore.firstStart)));
+            // first_click reports the static sFeatureEnabled flag, which is then cleared. Only the
+            // first reported click in a process can carry true.
+            content.put("first_click", content.toElement(Boolean.valueOf(FloatWindowPresenter.sFeatureEnabled)));
+            builder.body.put("content", content);
+            tracker.track(builder.build(), 0L, false);
+            FloatWindowPresenter.sFeatureEnabled = false;
+        }
+    };
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!viewReady) {
+            return;
+        }
+
+        this.dockState = DOCK_STATE_NONE;
+        // The touch listener below returns true for every event, so the view's own click and
+        // long-click detection never runs. Long press is driven by clickTask instead.
+        this.rootLayout.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                return false;
+            }
+        });
+
+        this.rootLayout.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent event) {
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_DOWN:
+                        longClicked = false;
+                        estimationTotalDX = 0.0f;
+                        estimationTotalDY = 0.0f;
+                        estimationDownX = event.getRawX();
+                        estimationDownY = event.getRawY();
+                        estimationLastX = estimationDownX;
+                        estimationLastY = estimationDownY;
+                        clearPendingAnimations();
+                        // The dock state is read before resetIconState sets it to NONE. A touch on
+                        // a docked icon therefore only undocks it and does not arm the long press.
+                        if (dockState == DOCK_STATE_NONE) {
+                            mainHandler.postDelayed(clickTask, 700L);
+                        }
+                        resetIconState();
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        mainHandler.removeCallbacks(clickTask);
+                        estimationMotionX = event.getRawX();
+                        estimationMotionY = event.getRawY();
+                        // Tap versus drag is decided by net displacement from the down point. A
+                        // finger that wanders and returns counts as a tap here, even if
+                        // ACTION_MOVE already cancelled the long press.
+                        if (Math.abs(estimationMotionX - estimationDownX) > validClickThreshold || Math.abs(estimationMotionY - estimationDownY) > validClickThreshold) {
+                            // 拖动结束，保存图标位置
+                            Window iconWindow = presenter.floatWindow.getWindow();
+                            // The orientation is saved with the position so a stored location can
+                            // be matched to the layout it was taken in.
+                            if (iconWindow != null) {
+                                WindowManager.LayoutParams attributes = iconWindow.getAttributes();
+                                int orientation = ViewUtils.getOrientation(presenter.floatWindow.getOwnerActivity());
+                                presenter.preferenceStore.getStore().putInt("iconLocationOrientation", orientation);
+                                presenter.preferenceStore.getStore().putInt("iconLocationX", attributes.x);
+                                presenter.preferenceStore.getStore().putInt("iconLocationY", attributes.y);
+                            }
+                            scheduleEdgeSnap();
+                        } else if (!longClicked && TimeUtils.now() - lastClickTime > 400) {
+                            presenter.iconShown = false;
+                            if (!FloatWindowPresenter.sConfigLoaded && AppContext.instance.pluginState.isTipsEnabled() && AppContext.instance.preferenceStore.isPromptEnabled()) {
+                                TipsToast.makeText(presenter.floatWindow.getOwnerActivity(), presenter.floatWindow.hostResources, AppContext.instance.pluginState.getTipsText().replaceAll("\\n", "\n").replaceAll("<br>", "\n").replaceAll("(.{15})", "$1\n"), 6000L).popup.show();
+                                FloatWindowPresenter.sConfigLoaded = true;
+                                int cnt = AppContext.instance.preferenceStore.getPromptCount() + 1;
+                                AppContext.instance.preferenceStore.setPromptCount(cnt);
+                            }
+                            // When the strategy area is enabled, it takes precedence over the Lua,
+                            // accelerator and menu actions.
+                            if (AppContext.instance.pluginState.isStrategyAreaEnabled()) {
+                                String url = AppContext.instance.pluginState.config.pluginConfig.strategyArea.StrategyAreaUrl;
+                                presenter.floatWindow.dismiss();
+                                WebViewDialog webDialog = presenter.floatWindow.dialogHolder.getPrimaryDialog();
+                                String log = "webViewDialog:" + webDialog;
+                                webDialog.showUrl(url, true, true);
+                            } else {
+                                if (LuaSetup.Holder.instance.isRunning()) {
+                                    LuaEngine engine = LuaSetup.Holder.instance.engine;
+                                    if (engine != null) {
+                                        engine.stop((ScriptCallback) null);
+                                    }
+                                    presenter.floatWindow.updateIconImage();
+                                } else if (AppContext.instance.preferenceStore.isAccMode()) {
+                                    AcceleratorManager acceleratorManager = AppContext.instance.acceleratorManager;
+                                    acceleratorManager.setEnabled(!acceleratorManager.enabled);
+                                    presenter.floatWindow.updateIconImage();
+                                    // presenter.orientation is used here as a count of
+                                    // accelerator-mode taps. The hint appears on taps 2, 4 and 6,
+                                    // only within 86400000 ms (24 hours) of first install, and
+                                    // only while "shortCutPromptShowCont" is below 3. Reaching 6
+                                    // taps adds one to that count, so the hint stops after three
+                                    // such rounds.
+                                    presenter.orientation++;
+                                    if (!AppContext.instance.preferenceStore.getStore().getBoolean("shortCutPromptEnd", false)) {
+                                        PreferenceStore preferenceStore = AppContext.instance.preferenceStore;
+                                        boolean inOneDay = AppContext.instance.timeProvider.currentTimeMillis() - preferenceStore.getFirstInstallTime() <= 86400000L;
+                                        boolean beUnderThree = preferenceStore.getStore().getInt("shortCutPromptShowCont", 0) < 3;
+                                        if (beUnderThree && inOneDay) {
+                                            int clickCount = presenter.orientation;
+                                            if (clickCount % 2 == 0 && clickCount < 7) {
+                                                TipsToast.makeText(presenter.floatWindow.getOwnerActivity(), presenter.floatWindow.hostResources, "试试长按图标呼出界面吧！", 6000L).popup.show();
+                                            }
+                                        }
+                                        if (presenter.orientation == 6) {
+                                            int shortCutPromptShowCont = AppContext.instance.preferenceStore.getStore().getInt("shortCutPromptShowCont", 0) + 1;
+                                            AppContext.instance.preferenceStore.getStore().putInt("shortCutPromptShowCont", shortCutPromptShowCont);
+                                        }
+                                    }
+                                } else {
+                                    int lf = presenter.floatWindow.launchFlags & 1;
+                                    presenter.floatWindow.dismiss();
+                                    AnimatedDialog menuDialog;
+                                    if (lf == 1) {
+                                        // Any open second menu is closed before the chosen dialog
+                                        // is shown.
+                                        if (ClickerMenuDialog.secondMenuVisible) {
+                                            ClickerMenuDialog.toggleSecondMenu();
+                                        }
+                                        menuDialog = presenter.floatWindow.dialogHolder.getPrimaryDialog();
+                                    } else {
+                                        if (ClickerMenuDialog.secondMenuVisible) {
+                                            ClickerMenuDialog.toggleSecondMenu();
+                                        }
+                                        menuDialog = presenter.floatWindow.dialogHolder.getSecondaryDialog();
+                                    }
+                                    menuDialog.showAnimated(true);
+                                }
+                            }
+                            AnalyticsTracker tracker = AppContext.instance.analyticsTracker;
+                            TrackingEvent.Builder builder = new TrackingEvent.Builder();
+                            JsonNode body = builder.body;
+                            body.put("name", body.toElement((Object) "悬浮窗"));
+                            builder.page(AppContext.instance.appInfo.deviceInfo.getDeviceId());
+                            builder.event(TrackingEvent.EventType.CLICK);
+                            JsonNode content = new JsonNode();
+                            content.put("first_start", content.toElement(Boolean.valueOf(AppContext.instance.preferenceStore.firstStart)));
+                            content.put("first_click", content.toElement(Boolean.valueOf(FloatWindowPresenter.sFeatureEnabled)));
+                            builder.body.put("content", content);
+                            tracker.track(builder.build(), 0L, false);
+                            FloatWindowPresenter.sFeatureEnabled = false;
+                            lastClickTime = TimeUtils.now();
+                        }
+                        break;
+                    case MotionEvent.ACTION_MOVE:
+                        estimationMotionX = event.getRawX();// 移动事件
+                        estimationMotionY = event.getRawY();
+                        // dx/dy are measured from the previous event and rounded, so sub-pixel
+                        // motion between events is dropped rather than carried.
+                        int dx = Math.round(estimationMotionX - estimationLastX);
+                        int dy = Math.round(estimationMotionY - estimationLastY);
+                        // The totals add up absolute movement along the path. Back-and-forth
+                        // motion cancels the long press even when the net displacement stays under
+                        // the threshold.
+                        estimationTotalDX += Math.abs(estimationMotionX - estimationLastX);// 累计移动距离
+                        estimationTotalDY += Math.abs(estimationMotionY - estimationLastY);
+                        if (estimationTotalDX > validClickThreshold || estimationTotalDY > validClickThreshold) {
+                            mainHandler.removeCallbacks(clickTask);
+                        }
+                        Window window = getWindow();
+                        if (window != null) {
+                            WindowManager.LayoutParams params = window.getAttributes();
+                            // The new position is clamped to iconDraggableRect on both axes,
+                            // keeping the icon on screen and clear of the rotation offset.
+                            int mIconLocationX = params.x + dx;
+                            int left = iconDraggableRect.left;
+                            if (mIconLocationX < left) {
+                                mIconLocationX = left;
+                            }
+                            int right = iconDraggableRect.right;
+                            if (mIconLocationX > right) {
+                                mIconLocationX = right;
+                            }
+                            int mIconLocationY = params.y + dy;
+                            int top = iconDraggableRect.top;
+                            if (mIconLocationY < top) {
+                                mIconLocationY = top;
+                            }
+                            int bottom = iconDraggableRect.bottom;
+                            if (mIconLocationY > bottom) {
+                                mIconLocationY = bottom;
+                            }
+                            params.x = mIconLocationX;
+                            params.y = mIconLocationY;
+                            window.setAttributes(params);// 设置关联视图窗体
+                        }
+                        estimationLastX = estimationMotionX;// 同步上屏水平位移
+                        estimationLastY = estimationMotionY;// 同步上屏垂直位移
+                        break;
+                }
+                return true;
+            }
+        });
+        // Started only after the touch handlers are installed. onCreate returns early before this
+        // when the view is not ready.
+        presenter.start();
+    }
+
+    /**
+     * Icon choice, by priority: Lua running; then accelerator mode, using its on/off image; then
+     * the stored "iconImageFileName" path; then the asset image; then the built-in default.
+     */
+    public void updateIconImage() {
+        ImageRequest request;
+        if (LuaSetup.Holder.instance.isRunning()) {
+            ImageRequests requests = ViewUtils.requestsFor(Utils.getApp());
+            Resources resources = pluginResources.resources;
+            request = requests.load(resources.getDrawable(R.mipmap.icon_motionplayer_shortcut_activated));
+        } else if (AppContext.instance.preferenceStore.isAccMode()) {
+            Resources resources = pluginResources.resources;
+            int resId;
+            if (AppContext.instance.acceleratorManager.enabled) {
+                resId = R.mipmap.icon_acc_shortcut_activated;
+            } else {
+                resId = R.mipmap.icon_acc_shortcut_unactivated;
+            }
+            Drawable drawable = resources.getDrawable(resId);
+            request = ViewUtils.requestsFor(Utils.getApp()).load(drawable);
+        } else {
+            String fileName = AppContext.instance.preferenceStore.getStore().getString("iconImageFileName");
+            if (!ViewUtils.isEmpty((CharSequence) fileName)) {
+                ImageRequestManager manager = ViewUtils.requestsFor(Utils.getApp());
+                File file = new File(fileName);
+                request = (ImageRequest) manager.asBitmap().load(file);
+            } else if (hasAssetImageDir()) {
+                Bitmap bitmap = loadAssetBitmap("ghplugin/image/icon_icon.png");
+                // An asset image directory that exists but cannot be decoded shows a dialog that
+                // cannot be cancelled and returns without changing the current icon.
+                if (bitmap == null) {
+                    MessageDialog.Builder builder = MessageDialog.builder();
+                    builder.message = "图片受损，请重新安装！";
+                    builder.positiveText = "确定";
+                    builder.positiveListener = new BaseDialog.OnButtonClickListener() {
+                        @Override
+                        public void onClick(BaseDialog dialog, View view) {
+                            dialog.dismiss();
+                        }
+                    };
+                    builder.singleButton = true;
+                    builder.cancelable = false;
+                    builder.build(getOwnerActivity(), pluginResources).show();
+                    return;
+                }
+                String log = "load image bitmapFromAssetsFile = " + bitmap;
+                request = (ImageRequest) ViewUtils.requestsFor(Utils.getApp()).asBitmap().load(bitmap);
+            } else {
+                ImageRequests requests = ViewUtils.requestsFor(Utils.getApp());
+                Resources resources = pluginResources.resources;
+                request = requests.load(resources.getDrawable(R.mipmap.icon_icon));
+            }
+        }
+        request.override(Integer.MIN_VALUE, Integer.MIN_VALUE).into(iconView);
+    }
+
+    /**
+     * Returns null when the asset cannot be opened. BitmapFactory.decodeStream also returns null
+     * for data it cannot decode.
+     */
+    public Bitmap loadAssetBitmap(String path) {
+        try {
+            return BitmapFactory.decodeStream(AppContext.instance.getContext().getAssets().open(path));
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * True only when assets/ghplugin contains an entry named "image". Any IOException is reported
+     * as false.
+     */
+    public boolean hasAssetImageDir() {
+        try {
+            String[] names = AppContext.instance.getContext().getAssets().list("ghplugin");
+            for (int i = 0; i < names.length; i++) {
+                if ("image".equals(names[i])) {
+                    return true;
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    @Override
+    public void onLayoutReady() {
+        // Runs once the layout is measured. The threshold and the draggable rect are set before
+        // the presenter lays out the icon against them.
+        validClickThreshold = pluginResources.dpToPx(2.0F);
+        updateDraggableRect();
+        presenter.applyLayout();
+    }
+
+    @Override
+    public void onConfigurationUpdated(Configuration configuration) {
+        // Width and height swap on rotation, and the offset edge changes with it, so the bounds
+        // are rebuilt.
+        updateDraggableRect();
+    }
+
+    /**
+     * The dot is set on all four layouts so it stays consistent whichever dock state is showing.
+     */
+    public void setRedDotVisible(boolean visible) {
+        int visibility = visible ? View.VISIBLE : View.GONE;
+        normalRedDot.setVisibility(visibility);
+        fringeLeftRedDot.setVisibility(visibility);
+        fringeRightRedDot.setVisibility(visibility);
+        fringeTopRedDot.setVisibility(visibility);
+    }
+
+    @Override
+    public boolean initContentView() {
+        try {
+            View view = pluginResources.inflate(false, R.layout.dialog_icon);
+            String log = "contentLayout = " + view;
+            setContentView(view);
+            rootLayout = (RelativeLayout) findViewById(R.id.rl_root);
+            normalLayout = (RelativeLayout) findViewById(R.id.rl_normal);
+            iconView = (ImageView) findViewById(R.id.iv_icon);
+            normalRedDot = (ImageView) findViewById(R.id.iv_normal_reddot);
+            fringeLeftLayout = (RelativeLayout) findViewById(R.id.rl_fringe_left);
+            fringeLeftRedDot = (ImageView) findViewById(R.id.iv_fringe_left_reddot);
+            fringeLeftIcon = (ImageView) findViewById(R.id.iv_fringe_left);
+            fringeRightLayout = (RelativeLayout) findViewById(R.id.rl_fringe_right);
+            fringeRightRedDot = (ImageView) findViewById(R.id.iv_fringe_right_reddot);
+            fringeRightIcon = (ImageView) findViewById(R.id.iv_fringe_right);
+            fringeTopLayout = (RelativeLayout) findViewById(R.id.rl_fringe_top);
+            fringeTopRedDot = (ImageView) findViewById(R.id.iv_fringe_top_reddot);
+            fringeTopIcon = (ImageView) findViewById(R.id.iv_fringe_top);
+            return true;
+        } catch (PluginLoader.ResourceException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * 在可拖动区域内上下轻微移动图标位置
+     */
+    public void jitterPosition() {
+        Random random = new Random();
+        random.nextInt(3);
+        random.nextInt(3);
+        int dy = jitterIndex++ % 3 - 1;
+        Window window = getWindow();
+        if (window != null) {
+            WindowManager.LayoutParams params = window.getAttributes();
+            int mIconLocationX = params.x + 0;
+            int left = iconDraggableRect.left;
+            if (mIconLocationX < left) {
+                mIconLocationX = left;
+            }
+            int right = iconDraggableRect.right;
+            if (mIconLocationX > right) {
+                mIconLocationX = right;
+            }
+            int mIconLocationY = params.y + dy;
+            int top = iconDraggableRect.top;
+            if (mIconLocationY < top) {
+                mIconLocationY = top;
+            }
+            int bottom = iconDraggableRect.bottom;
+            if (mIconLocationY > bottom) {
+                mIconLocationY = bottom;
+            }
+            params.x = mIconLocationX;
+            params.y = mIconLocationY;
+            window.setAttributes(params);
+        }
+    }
+}

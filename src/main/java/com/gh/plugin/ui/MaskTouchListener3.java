@@ -1,0 +1,33 @@
+package com.gh.plugin.ui;
+
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+/**
+ * Returns true for every event, so touches on the mask never reach views beneath it.
+ */
+public class MaskTouchListener3 implements View.OnTouchListener {
+    public final CardView dialog;
+
+    public MaskTouchListener3(CardView dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            int x = (int) event.getX();
+            int y = (int) event.getY();
+            Rect dialogRect = new Rect();
+            dialog.rootLayout.getHitRect(dialogRect);
+            // The slop is negated so that inset grows the rectangle. With a slop of 8 px, a
+            // 100×100 rect becomes 116×116.
+            int mainActivityTouchSlop = -ViewConfiguration.get(dialog.getOwnerActivity()).getScaledTouchSlop();
+            dialogRect.inset(mainActivityTouchSlop, mainActivityTouchSlop);
+            dialogRect.contains(x, y);
+        }
+        return true;
+    }
+}

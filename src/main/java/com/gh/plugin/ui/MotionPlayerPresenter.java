@@ -1,0 +1,351 @@
+package com.gh.plugin.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.text.SpannableString;
+import android.text.style.UnderlineSpan;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.Utils;
+
+import java.text.DecimalFormat;
+import java.util.List;
+
+public class MotionPlayerPresenter implements PagePresenter<SchemeMainView> {
+
+    public final PluginConfigHelper service;
+    public PageManager owner;
+    public SchemeMainView view;
+    public NotificationInfo config;
+    public ResultCallback2<List<ScriptRecord>> recordsObserver;
+    public SchemeManager.Listener recordListener;
+    public IntroMarker progressCallback;
+    public ScriptRecord selectedRecord;
+
+    public MotionPlayerPresenter(PageManager owner) {
+        this.owner = owner;
+        this.service = AppContext.instance.pluginConfig;
+    }
+
+    @Override
+    public void onAttached() {
+    }
+
+    @Override
+    public void onInit() {
+        // 设置介绍按钮文本
+        String description = "查看介绍说明";
+        SpannableString content = new SpannableString(description);
+        // The text has 6 characters, so span 0–6 underlines all of it.
+        content.setSpan(new UnderlineSpan(), 0, 6, 0); // 设置下划线
+        view.gotoIntroduceText.setText(content);
+        // 绑定事件
+        ClickBinder.bindClick(view.emptyIntroduceBtn, view);
+        ClickBinder.bindClick(view.gotoIntroduceText, view);
+        ClickBinder.bindClick(view.emptyFeedbackBtn, view);
+        ClickBinder.bindClick(view.emptyStartBtn, view);
+        view.setStateInfoVisible(view.notificationShown ? 1 : 0);
+        ClickBinder.bindClick(view.createBtn, view);
+        ClickBinder.bindClick(view.topbarFeedbackBtn, view);
+        ClickBinder.bindClick(view.topbarNotificationContainer, view);
+        ClickBinder.bindClick(view.emptyNotificationContainer, view);
+        ClickBinder.bindClick(view.recordInfo, view);
+        ClickBinder.bindClick(view.startPauseBtn, view);
+        ClickBinder.bindClick(view.stopBtn, view);
+        ClickBinder.bindClick(view.openRecordListBtn, view);
+        // 设置反馈按钮
+        boolean isOpenFeedback = service.packConfig.pluginConfig.openFeedbackPage;
+        view.topbarFeedbackBtn.setVisibility(isOpenFeedback ? View.VISIBLE : View.GONE);
+        // 设置通知按钮
+        config = service.getNotificationState();
+        if (config.dismissible) {
+            if (config.type == 4) {
+                view.setNotificationVisible(false);
+                view.setLogoVisible(true);
+            } else {
+                view.setLogoVisible(false);
+                view.setNotificationVisible(true);
+                String title = config.title;
+                view.topbarNotificationText.setText(title);
+                view.emptyNotificationText.setText(title);
+            }
+        } else {
+            view.setNotificationVisible(false);
+            view.setLogoVisible(false);
+        }
+        // 绑定监听器
+        recordListener = new SchemeManager.Listener() {
+            @Override
+            public void onRecordChanged(ScriptRecord result) {
+                selectedRecord = result;
+                if (result != null) {
+                    int loopCount = result.loopCount;
+                    // A loop count below 1 means unlimited and is shown as "∞".
+                    view.loopCountText.setText(loopCount < 1 ? "∞" : "" + loopCount);
+                    view.loopCountLabel.setText("循环次数");
+                    long interval = result.loopInterval;
+                    String intervalText;
+                    // Up to 60 seconds shows as seconds, so 45 becomes "45s". Longer intervals are
+                    // shown in minutes.
+                    if (interval <= 60L) {
+                        intervalText = interval + "s";
+                    } else {
+                        String minutes = TimeFormat.format(interval * 1000L, "m.s");
+                        try {
+                            // The value is rounded to one decimal. A trailing zero then drops the
+                            // fraction, so "2.0" becomes "2" and then "2m". If parsing fails, the
+                            // TimeFormat text is kept unchanged.
+                            minutes = new DecimalFormat("#.0").format(Double.valueOf(minutes));
+                            // 去掉末尾的 ".0"
+                            if (minutes.charAt(minutes.length() - 1) == '0') {
+                                minutes = minutes.substring(0, minutes.indexOf('.'));
+                            }
+                        } catch (NumberFormatException ignored) {
+                        }
+                        intervalText = Strings.append(minutes, "m");
+                    }
+                    view.loopIntervalText.setText(intervalText);
+                    view.recordNameText.setText(result.name);
+                    updateViewState(2); // 任务不为空
+                } else {
+                    updateViewState(1); // 任务为空
+                }
+            }
+        };
+        recordsObserver = new ResultCallback2<List<ScriptRecord>>() {
+            @Override
+            public void onError(Throwable e) {
+                view.setLoadState(1);
+            }
+
+            @Override
+            public void onResult(List<ScriptRecord> list) {
+                view.setLoadState(2);
+                // An empty list selects null, which leads to the empty state. Otherwise the first
+                // record is selected.
+                if (list.size() < 1) {
+                    SchemeManager.instance.select(null);
+                } else {
+                    SchemeManager.instance.select(list.get(0));
+                }
+            }
+        };
+        LuaScriptThread thread = LuaSetup.Holder.INSTANCE.thread;
+        view.setPlayState(thread != null ? thread.state : 0);
+        progressCallback = new IntroMarker() {
+            public void onStateChanged(int state, ScriptRecord record, long position) {
+                view.setPlayState(state);
+                // loopInterval is in seconds; times 1000 gives the total in the same unit as
+                // position.
+                view.setPlayProgress(position, record.loopInterval * 1000);
+            }
+
+            public void onProgress(int state, ScriptRecord record, int loops, long position) {
+                view.setPlayState(state);
+                view.setPlayProgress(position, selectedRecord.duration);
+                // Remaining loops are only refreshed in states 6 and 8. With 5 loops and 2 done,
+                // "2" loops gives 3 remaining.
+                if (state == 6 || state == 8) {
+                    int loopCount = record.loopCount;
+                    TextView loopCountText;
+                    String text;
+                    if (loopCount > 0) {
+                        view.loopCountLabel.setText("剩余循环次数");
+                        loopCountText = view.loopCountText;
+                        text = String.valueOf(loopCount - loops);
+                    } else {
+                        loopCountText = view.loopCountText;
+                        text = "∞";
+                    }
+                    loopCountText.setText(text);
+                }
+            }
+        };
+        // The loading state is set before the listener and the load. When records are already
+        // loaded, onResult runs synchronously and replaces it at once.
+        updateViewState(0);
+        view.setLoadState(0);
+        // The listener is registered before records are requested, so the select() made by
+        // recordsObserver has a listener to reach.
+        SchemeManager.instance.addListener(recordListener);
+        RecordRepository repository = RecordRepository.Holder.INSTANCE;
+        ResultCallback2<List<ScriptRecord>> observer = recordsObserver;
+        if (repository.loaded) {
+            observer.onResult(repository.records);
+        } else {
+            TaskExecutors.execute(new LoadRecordsTask(repository, observer));
+        }
+        LuaSetup setup = LuaSetup.Holder.INSTANCE;
+        // The play state is read again after the progress callback is attached, so a change made
+        // meanwhile is still reflected.
+        setup.listener = progressCallback;
+        LuaScriptThread current = setup.thread;
+        view.updatePlayButton(current != null ? current.state : 0);
+    }
+
+    public final void disableClicks() {
+        view.startPauseBtn.setClickable(false);
+        view.stopBtn.setClickable(false);
+    }
+
+    @Override
+    public void onToggle(boolean shown, boolean isOWnerSelected) {
+        if (shown) {
+            PageHistory pageHistory = AppContext.instance.session.pageHistory;
+            // The empty view being visible means the guidance page is the one on screen.
+            PageHistory.Page currentPage = view.emptyRoot.getVisibility() == View.VISIBLE
+                    ? PageHistory.Page.MAIN_MOTION_PLAYER_GUIDANCE : PageHistory.Page.MAIN_MOTION_PLAYER;
+            // 将选中的页面插入页面历史
+            pageHistory.pages.add(currentPage);
+            // A click event is tracked only when the page was not selected by its owner. An
+            // exposure event is tracked on every show.
+            if (!isOWnerSelected) {
+                Analytics analytics = AppContext.instance.analytics;
+                TrackingEvent.Builder builder = new TrackingEvent.Builder();
+                builder.name(pageHistory.getCurrentPageName());
+                builder.page(pageHistory.getCurrentPageName());
+                builder.event(TrackingEvent.EventType.CLICK);
+                ParamMap params = new ParamMap();
+                params.put("previous_page", params.toValue((Object) pageHistory.getPreviousPageName()));
+                builder.content(params);
+                analytics.track(builder.build(), 0L, false);
+            }
+            Analytics analytics = AppContext.instance.analytics;
+            TrackingEvent.Builder builder = new TrackingEvent.Builder();
+            builder.name(pageHistory.getCurrentPageName());
+            builder.page(pageHistory.getCurrentPageName());
+            builder.event(TrackingEvent.EventType.EXPOSURE);
+            ParamMap params = new ParamMap();
+            params.put("previous_page", params.toValue((Object) pageHistory.getPreviousPageName()));
+            builder.content(params);
+            analytics.track(builder.build(), 0L, false);
+        }
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onDismiss() {
+    }
+
+    @Override
+    public void onDetached() {
+    }
+
+    /**
+     * 0 shows loading, 1 shows empty and 2 shows content. Other values change no view but still
+     * reach the tracking below.
+     */
+    public final void updateViewState(int state) {
+        if (state == 0) {
+            view.loadingRoot.setVisibility(View.VISIBLE);
+            view.emptyRoot.setVisibility(View.GONE);
+            view.contentRoot.setVisibility(View.GONE);
+        } else if (state == 1) {
+            view.loadingRoot.setVisibility(View.GONE);
+            view.emptyRoot.setVisibility(View.VISIBLE);
+            view.contentRoot.setVisibility(View.GONE);
+        } else if (state == 2) {
+            view.loadingRoot.setVisibility(View.GONE);
+            view.emptyRoot.setVisibility(View.GONE);
+            view.contentRoot.setVisibility(View.VISIBLE);
+        }
+        // 埋点代码
+        int selectedIndex = owner.selectedIndex;
+        // Tracking only happens while page key 1 is the selected page.
+        boolean isSelectedPage = owner.pageKeys.get(selectedIndex).intValue() == 1;
+        if (isSelectedPage) { // 如果为当前选中页面
+            PageHistory pageHistory = AppContext.instance.session.pageHistory;
+            switch (state) {
+                case 1:
+                    // The page is pushed and exposed only if it is not already current. Repeated
+                    // calls with the same state therefore add no duplicate history or events.
+                    if (pageHistory.getCurrentPage() != PageHistory.Page.MAIN_MOTION_PLAYER_GUIDANCE) {
+                        pageHistory.pages.add(PageHistory.Page.MAIN_MOTION_PLAYER_GUIDANCE);
+                        Analytics analytics = AppContext.instance.analytics;
+                        TrackingEvent.Builder builder = new TrackingEvent.Builder();
+                        builder.name(pageHistory.getCurrentPageName());
+                        builder.page(pageHistory.getCurrentPageName());
+                        builder.event(TrackingEvent.EventType.EXPOSURE);
+                        ParamMap params = new ParamMap();
+                        params.put("previous_page", params.toValue((Object) pageHistory.getPreviousPageName()));
+                        builder.content(params);
+                        analytics.track(builder.build(), 0L, false);
+                    }
+                    break;
+                case 2:
+                    if (pageHistory.getCurrentPage() != PageHistory.Page.MAIN_MOTION_PLAYER) {
+                        pageHistory.pages.add(PageHistory.Page.MAIN_MOTION_PLAYER);
+                        Analytics analytics = AppContext.instance.analytics;
+                        TrackingEvent.Builder builder = new TrackingEvent.Builder();
+                        builder.name(pageHistory.getCurrentPageName());
+                        builder.page(pageHistory.getCurrentPageName());
+                        builder.event(TrackingEvent.EventType.EXPOSURE);
+                        ParamMap params = new ParamMap();
+                        params.put("previous_page", params.toValue((Object) pageHistory.getPreviousPageName()));
+                        builder.content(params);
+                        analytics.track(builder.build(), 0L, false);
+                    }
+                    break;
+            }
+        }
+    }
+
+    public void showHelp() {
+        MainDialog pageView = owner.pageView;
+        new FeedbackDialog(pageView.getOwnerActivity(), pageView.pluginResources,
+                PageHistory.Page.MAIN_MOTION_PLAYER).show(true);
+        // 埋点代码
+        Analytics analytics = AppContext.instance.analytics;
+        TrackingEvent.Builder builder = new TrackingEvent.Builder();
+        ParamMap properties = builder.properties;
+        properties.put("name", properties.toValue((Object) "帮助与反馈"));
+        builder.page(AppContext.instance.session.pageHistory.getCurrentPageName());
+        builder.event(TrackingEvent.EventType.CLICK);
+        analytics.track(builder.build(), 0L, false);
+    }
+
+    public void createRecord(boolean newbie) {
+        MainDialog dialog = owner.pageView;
+        // The capturer dialog is opened only after the dismiss animation finishes, so the two
+        // dialogs never animate together.
+        dialog.dismissAnimated(true, true, new AnimatedDialog.DismissAnimationListener() {
+            @Override
+            public void onAnimationFinished(ConfirmDialog dismissed, Animation animation) {
+                dismissed.dismiss();
+                MotionCapturerDialog dialog1 = new MotionCapturerDialog(dialog.getOwnerActivity(), dialog.pluginResources);
+                dialog1.show();
+            }
+        });
+        // The cache records whether creation started from the empty view (true) or the "新建方案"
+        // button (false).
+        AppContext.instance.pluginHost.getCache().put("createRecordFromEmptyRecordView", newbie);
+        // 埋点代码
+        Analytics analytics = AppContext.instance.analytics;
+        TrackingEvent.Builder builder = new TrackingEvent.Builder();
+        String btnName = newbie ? "开始设置" : "新建方案";
+        ParamMap properties = builder.properties;
+        properties.put("name", properties.toValue((Object) btnName));
+        builder.page(AppContext.instance.session.pageHistory.getCurrentPageName());
+        builder.event(TrackingEvent.EventType.CLICK);
+        analytics.track(builder.build(), 0L, false);
+    }
+
+    public final void openUri(Uri uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        // The application context is not an Activity, so starting an activity from it needs
+        // FLAG_ACTIVITY_NEW_TASK.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Utils.getApp().startActivity(intent);
+    }
+
+    public static void bindClickable(MotionPlayerPresenter presenter) {
+        SchemeMainView view = presenter.view;
+        view.startPauseBtn.setClickable(true);
+        view.stopBtn.setClickable(true);
+    }
+}

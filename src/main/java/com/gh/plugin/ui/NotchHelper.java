@@ -1,0 +1,33 @@
+package com.gh.plugin.ui;
+
+import android.view.Window;
+
+public class NotchHelper implements WindowStyle {
+
+    @Override
+    public void setFullScreen(Window window, boolean show) {
+        // Nothing happens when show is true.
+        if (!show) {
+            int rotation = window.getWindowManager().getDefaultDisplay().getRotation();
+            // rotated by 90 or 270 degrees
+            boolean isLandscape = rotation == 1 || rotation == 3;
+            if (isLandscape) {
+                NotchUtils.findNotchContainer(window);
+            } else {
+                NotchUtils.addNotchPlaceholder(window);
+            }
+        }
+    }
+
+    @Override
+    public int getSystemUiFlags(Window window) {
+        // Returns the status bar height, not a flag value.
+        return NotchUtils.getStatusBarHeight(window.getContext());
+    }
+
+    @Override
+    public boolean isFullScreen(Window window) {
+        // Depends only on a device system feature, not on the state of the window.
+        return window.getContext().getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
+    }
+}

@@ -1,0 +1,18 @@
+package com.gh.plugin.ui;
+
+import android.view.View;
+
+public class PanelClickListener implements View.OnClickListener{
+
+    public final PointSettingDialog panel;
+
+    public PanelClickListener(PointSettingDialog panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Ignores which view was clicked and always targets the panel's clickTimeEdit.
+        PointSettingDialog.focusEdit(panel, panel.clickTimeEdit);
+    }
+}

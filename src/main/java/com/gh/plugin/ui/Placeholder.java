@@ -1,0 +1,7 @@
+package com.gh.plugin.ui;
+
+/**
+ * Empty class with no state or behaviour.
+ */
+public class Placeholder {
+}

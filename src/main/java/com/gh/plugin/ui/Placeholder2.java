@@ -1,0 +1,7 @@
+package com.gh.plugin.ui;
+
+/**
+ * Declares no members or behaviour.
+ */
+public class Placeholder2 {
+}

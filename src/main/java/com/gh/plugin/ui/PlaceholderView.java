@@ -1,0 +1,8 @@
+package com.gh.plugin.ui;
+
+/**
+ * Adds nothing to SafeResources. It only gives it a separate type.
+ */
+public class PlaceholderView extends SafeResources {
+
+}

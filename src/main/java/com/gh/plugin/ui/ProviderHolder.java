@@ -1,0 +1,12 @@
+package com.gh.plugin.ui;
+
+public class ProviderHolder extends HolderBase {
+    public interface Marker {}
+
+    /**
+     * Always returns null, so callers must accept a null Marker.
+     */
+    public static Marker createDefault() {
+        return null;
+    }
+}

@@ -1,0 +1,423 @@
+package com.gh.plugin.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gh.plugin.main.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Panel dialog listing saved records. Accessibility lint is suppressed because the mask and the
+ * rows handle taps in touch listeners and never call performClick.
+ */
+@SuppressLint("ClickableViewAccessibility")
+public class RecordListDialog extends BasePanelDialog implements View.OnClickListener {
+
+    public static class RecordItemHolder extends RecyclerView.ViewHolder {
+        public RecordItemHolder(View itemView) {
+            super(itemView);
+            this.itemRoot = (RelativeLayout) itemView.findViewById(R.id.rl_root);
+            this.nameText = (TextView) itemView.findViewById(R.id.tv_name);
+            this.settingButton = (ImageView) itemView.findViewById(R.id.iv_setting_btn);
+        }
+
+        public RelativeLayout itemRoot;
+
+        public TextView nameText;
+
+        public ImageView settingButton;
+    }
+
+    public static class FooterHolder extends RecyclerView.ViewHolder {
+        public FooterHolder(View itemView) {
+            super(itemView);
+            TextView textView = (TextView) itemView.findViewById(R.id.tv_text);
+        }
+    }
+
+
+    /**
+     * Field initializers run after the super constructor returns, so this copies the resources the
+     * base dialog has already stored.
+     */
+    public PluginResources inflater = this.pluginResources;
+
+    public DialogContext controller;
+
+    public RelativeLayout maskLayout;
+
+    public RelativeLayout rootLayout;
+
+    public RecyclerView recyclerView;
+
+    public RelativeLayout createButton;
+
+    public RelativeLayout gobackButton;
+
+    public RecordListAdapter adapter;
+
+
+
+
+    public RecordListDialog(Activity activity, PluginResources pluginResources) {
+        super(activity, pluginResources, 11);
+        DialogContext controller = new DialogContext();
+        this.controller = controller;
+        // The back-reference lets the controller dismiss this dialog and open child dialogs with
+        // its activity and resources.
+        controller.presenter = this;
+    }
+
+
+    @Override
+    public View getContentView2() {
+        return this.rootLayout;
+    }
+
+    @Override
+    public void onClick(View v) {
+        DialogContext controller;
+        int id = v.getId();
+        if (id == R.id.rl_create_btn) {
+            controller = this.controller;
+            // The create flow is passed as the callback of the animated dismiss rather than
+            // started directly.
+            controller.presenter.dismissAnimated(true, true, new CreateRunCallback(controller));
+            // Records that this create was started from the list, not from the empty-record view.
+            AppContext.instance.preferenceStore.getPrefs().putBoolean("createRecordFromEmptyRecordView", false);
+
+            AnalyticsTracker analytics = AppContext.instance.analytics;
+            TrackingEvent.Builder builder = new TrackingEvent.Builder();
+            ParamMap params = builder.params;
+            params.param("name", params.wrap((Object) "新建方案"));
+            builder.page(AppContext.instance.sessionInfo.deviceInfo.getId());
+            builder.event(TrackingEvent.EventType.CLICK);
+            analytics.track(builder.build(), 0L, false);
+        } else if (id == R.id.rl_goback_btn) {
+            dismissAnimated(true, true, new DismissAnimationListener(this));
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // If inflation failed every view field is still null, so no listener or adapter setup may
+        // run.
+        if (!inflateViews())
+            return;
+        this.animationListener = new ConfirmDialog.AnimationListener() {
+
+            @Override
+            public void onDismiss(ConfirmDialog dialog) {
+                RecordListDialog.this.controller.onDismiss();
+            }
+
+
+            @Override
+            public void onHide(ConfirmDialog dialog) {
+                // Only checks the controller. A null controller raises a NullPointerException when
+                // the dialog is hidden.
+                if (RecordListDialog.this.controller == null)
+                    throw null;
+            }
+
+
+            @Override
+            public void onShow(ConfirmDialog dialog) {
+                RecordListDialog.this.controller.onShow();
+            }
+        };
+
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getOwnerActivity()));
+        this.recyclerView.setAdapter(getAdapter());
+
+        CompatUtils.setClickListener(this.createButton, this);
+        CompatUtils.setClickListener(this.gobackButton, this);
+        applyLayoutParams();
+        this.maskLayout.setOnTouchListener(new MaskTouchListener2(this));
+        // Loaded last, once the adapter is attached and the buttons are wired, so the results have
+        // somewhere to go.
+        this.controller.loadData();
+    }
+
+    @Override
+    public View getContentView() {
+        return this.rootLayout;
+    }
+
+    @Override
+    public void setupWindow(Window window) {
+        super.setupWindow(window);
+        adjustWindow(window);
+    }
+
+    @Override
+    public boolean inflateViews() {
+        try {
+            setContentView(this.inflater.inflateView(true, R.layout.dialog_motionplayer_record_list));
+            this.maskLayout = findViewById(R.id.rl_mask);
+            this.rootLayout = findViewById(R.id.rl_root);
+            this.recyclerView = findViewById(R.id.rv_list);
+            this.createButton = findViewById(R.id.rl_create_btn);
+            this.gobackButton = findViewById(R.id.rl_goback_btn);
+            return true;
+        } catch (ResourceErrors.InflateException inflateException) {
+            inflateException.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Created lazily and kept, so every call returns the same adapter.
+     */
+    public RecordListAdapter getAdapter() {
+        if (this.adapter == null)
+            this.adapter =new RecordListAdapter(this);
+        return this.adapter;
+    }
+
+    /**
+     * Shows one row per record plus a footer that is always last. With no records, only the footer
+     * is shown.
+     */
+    public static class RecordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnTouchListener {
+        public static final int colorUnselected = Color.parseColor("#666666");
+
+        public static final int colorSelected = Color.parseColor("#FFFFFF");
+
+        public RecordListDialog owner;
+
+        public List<DataItem> items;
+
+        /**
+         * -1 until a bound row matches the current scheme or a row is tapped.
+         */
+        public int selectedPosition = -1;
+
+        public RecordListAdapter(RecordListDialog owner) {
+            this.owner = owner;
+            this.items = new ArrayList<>();
+        }
+
+        @Override
+        public int getItemCount() {
+            return this.items.size() + 1;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            // The last position is the footer (type 1) and the rest are records (type 0). With 3
+            // records the count is 4 and position 3 is the footer.
+            return (position + 1 == getItemCount()) ? 1 : 0;
+        }
+
+        public DataItem getItem(int position) {
+            // Returns null for the footer position.
+            return (position + 1 == getItemCount()) ? null : this.items.get(position);
+        }
+
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            try {
+                if (viewType == 0) {
+                    View view = this.owner.pluginResources.inflateView(true, R.layout.motionplayer_record_list_item, parent, false);
+                    RecordItemHolder holder = new RecordItemHolder(view);
+                    // Only record rows get the touch listener, so onTouch never sees the footer
+                    // and getItem never returns null there.
+                    holder.itemRoot.setOnTouchListener(this);
+                    return holder;
+                }
+                if (viewType == 1) {
+                    View view = this.owner.pluginResources.inflateView(true, R.layout.motionplayer_record_list_item_footer, parent, false);
+                    return new FooterHolder(view);
+                }
+            } catch (ResourceErrors.InflateException inflateException) {
+                inflateException.printStackTrace();
+            }
+            // Reached when inflation fails or the view type is neither 0 nor 1.
+            return null;
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            if (viewHolder instanceof RecordItemHolder) {
+                DataItem item = getItem(position);
+                RecordItemHolder holder = (RecordItemHolder) viewHolder;
+                holder.nameText.setText(item.name);
+                DataItem currentItem = SchemeManager.instance.getCurrent();
+                // A row counts as selected when its name equals the current scheme's name, so
+                // records with equal names are all highlighted.
+                if (item.name.equals(currentItem.name)) {
+                    setItemSelected(holder, true);
+                    // Remembers the highlighted row so a later tap can redraw it as unselected.
+                    this.selectedPosition = holder.a();
+                } else {
+                    setItemSelected(holder, false);
+                }
+                // onTouch reads this tag to find the holder of the touched row.
+                holder.itemRoot.setTag(holder);
+            }
+            if (viewHolder instanceof FooterHolder);
+        }
+
+        @Override
+        public boolean onTouch(View view , MotionEvent event) {
+            RecordItemHolder holder = (RecordItemHolder)view.getTag();
+            int pos = holder.a();
+            int action = event.getAction();
+            // 0, 1 and 3 are ACTION_DOWN, ACTION_UP and ACTION_CANCEL. Pressed state is set on
+            // down and cleared on up or cancel. Only up acts.
+            if (action != 0) {
+                if (action == 1) {
+                    holder.itemRoot.setPressed(false);
+                    // True when the up event falls inside the settings button of this row.
+                    boolean hitSetting = TouchHitTester.hitTest(Math.round(event.getX()), Math.round(event.getY()), holder.itemRoot, new View[] { holder.settingButton }) != null;
+
+                    DialogContext controller = this.owner.controller;
+                    if (controller == null) {
+                        throw null;
+                    }
+                    DataItem currentItem = getItem(pos);
+                    boolean isRecordMode = false;
+                    // While a scheme is running: a gear tap on the current scheme asks before
+                    // editing (0), a row tap on it does nothing (-1), a gear tap on another opens
+                    // its settings at once (1), and a row tap on another asks before switching
+                    // (2). When nothing runs: gear opens settings (3), row selects (4).
+                    int action2 = 3;
+                    if (LuaSetup.Holder.instance.isRunning()) {
+                        // This check compares references, while binding compares names.
+                        if (currentItem == SchemeManager.instance.getCurrent()) {
+                            if (hitSetting) {
+                                action2 = 0;
+                            } else {
+                                action2 = -1;
+                            }
+                        } else if (hitSetting) {
+                            action2 = 1;
+                        } else {
+                            action2 = 2;
+                        }
+                    } else if (hitSetting) {
+                        action2 = 3;
+                    } else {
+                        action2 = 4;
+                    }
+                    AlertDialogs.Builder alertBuilder;
+                    ConfirmDialog dialog;
+                    switch (action2) {
+                        default:
+                            break;
+                        case 0:
+                            alertBuilder = AlertDialogs.createBuilder();
+                            alertBuilder.title = "提示";
+                            alertBuilder.titleColor = Color.parseColor("#ff5d5d5d");
+                            alertBuilder.content = "当前方案正在运行中，\n是否终止运行以编辑方案？";
+                            alertBuilder.contentColor = Color.parseColor("#ff5d5d5d");
+                            alertBuilder.negativeText = "取消";
+                            alertBuilder.negativeTextColor = Color.parseColor("#ff5d5d5d");
+                            alertBuilder.positiveText = "继续";
+                            alertBuilder.positiveTextColor = Color.parseColor("#ff509ff8");
+                            alertBuilder.negativeClickListener = new CancelEditListener(controller);
+                            alertBuilder.positiveClickListener = new ShowDialogClickListener(controller, currentItem);
+                            dialog = alertBuilder.create(controller.presenter.getOwnerActivity(), controller.presenter.pluginResources);
+                            dialog.show();
+                            break;
+                        // 3 and 1 set the flag and fall through into 4, so all three share one
+                        // block. Only 4 reaches the select branch.
+                        case 3:
+                        case 1:
+                            isRecordMode = true;
+                        case 4:
+                            if (isRecordMode) {
+                                RecordSettingDialog.Builder settingBuilder = RecordSettingDialog.createBuilder();
+                                settingBuilder.setColor(Color.parseColor("#80000000"));
+                                settingBuilder.inflater = controller.presenter.pluginResources;
+                                dialog = settingBuilder.build(controller.presenter.getOwnerActivity(), currentItem);
+                                dialog.show();
+                            } else {
+                                // Makes the tapped record current and redraws both the tapped row
+                                // and the one highlighted before, then moves the marker.
+                                SchemeManager.instance.setCurrent(currentItem);
+                                // refresh the row that was tapped
+                                this.a_3.a(pos, 1, null);
+                                notifyItemChanged(this.selectedPosition, null);
+                                this.selectedPosition = pos;
+                            }
+                            break;
+                        case 2:
+                            alertBuilder = AlertDialogs.createBuilder();
+                            alertBuilder.title = "提示";
+                            alertBuilder.titleColor = Color.parseColor("#ff5d5d5d");
+                            alertBuilder.content = "当前方案正在运行中，\n是否终止运行以更换方案？";
+                            alertBuilder.contentColor = Color.parseColor("#ff5d5d5d");
+                            alertBuilder.negativeText = "取消";
+                            alertBuilder.negativeTextColor = Color.parseColor("#ff5d5d5d");
+                            alertBuilder.positiveText = "继续";
+                            alertBuilder.positiveTextColor = Color.parseColor("#ff509ff8");
+                            alertBuilder.negativeClickListener = new CancelRunListener(controller);
+                            alertBuilder.positiveClickListener = new PluginClickListener(controller, currentItem, this, pos);
+                            dialog = alertBuilder.create(controller.presenter.getOwnerActivity(), controller.presenter.pluginResources);
+                            dialog.show();
+                            break;
+                    }
+                    // Sent on every up that reaches here, including the -1 case that does nothing.
+                    AnalyticsTracker analytics = AppContext.instance.analytics;
+                    TrackingEvent.Builder builder = new TrackingEvent.Builder();
+                    ParamMap params = builder.params;
+                    params.param("name", params.wrap((Object) "方案设置"));
+                    builder.page(AppContext.instance.sessionInfo.deviceInfo.getId());
+                    builder.event(TrackingEvent.EventType.CLICK);
+
+                    ParamMap content = new ParamMap();
+                    content.param("scheme_name", content.wrap((Object) currentItem.name));
+                    builder.content(content);
+
+                    analytics.track(builder.build(), 0L, false);
+
+
+                } else if (action == 3) {
+                    holder.itemRoot.setPressed(false);
+                }
+            }else {
+                holder.itemRoot.setPressed(true);
+            }
+            // Always consumes the event, so the row gets the whole gesture including moves.
+            return true;
+        }
+
+        @Override
+        public void a(RecyclerView recyclerView) {
+        }
+
+        /**
+         * Selection is shown on the row background and the gear, and by switching the name between
+         * white and grey.
+         */
+        public final void setItemSelected(RecordItemHolder holder, boolean selected) {
+            if (selected) {
+                holder.itemRoot.setSelected(true);
+                holder.settingButton.setSelected(true);
+                holder.nameText.setTextColor(colorSelected);
+            } else {
+                holder.itemRoot.setSelected(false);
+                holder.settingButton.setSelected(false);
+                holder.nameText.setTextColor(colorUnselected);
+            }
+        }
+    }
+}

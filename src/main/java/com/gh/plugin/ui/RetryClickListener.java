@@ -1,0 +1,20 @@
+package com.gh.plugin.ui;
+
+import android.view.View;
+
+public class RetryClickListener implements View.OnClickListener {
+
+    public final PointSettingDialog presenter;
+
+    /**
+     * Clicking moves focus to the presenter's cntEdit field.
+     */
+    public RetryClickListener(PointSettingDialog presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        PointSettingDialog.focusEdit(presenter, presenter.cntEdit);
+    }
+}

@@ -1,0 +1,262 @@
+package com.gh.plugin.ui;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Collects name, loop count and interval from RecordSettingDialog and exports the recorded events
+ * to files named after scheme.createdTime.
+ */
+public class SchemeSavePresenter implements
+        RecordView<RecordSettingDialog> {
+
+    public List<LightMotionEvent> schemes;
+    public ScriptRecord scheme;
+    public CountDownTimer countDownTimer;
+    public int loopCount;
+    public boolean infiniteLoop;
+    public String defaultName;
+    public MotionRecord exporter;
+    public RecordSettingDialog view;
+    public int defaultInterval;
+    public String interval;
+    public ScriptManager schemeStore;
+    public boolean nameExists;
+
+    public SchemeSavePresenter(List<LightMotionEvent> schemes, ScriptRecord scheme) {
+        this.schemes = schemes;
+        this.scheme = scheme;
+        schemeStore = ScriptManager.Holder.INSTANCE;
+        exporter = new MotionRecord();
+    }
+
+    @Override
+    public void checkAndFinishAsync(String name, String loopCountText, String loopIntervalText) {
+        // Saving does nothing while navigateTo has flagged the typed name as taken.
+        if (nameExists)
+            return;
+        if (Strings.isEmpty(name)) {
+            scheme.name = defaultName;
+        } else {
+            scheme.name = name;
+        }
+        // Empty fields fall back: loop count 0, interval defaultInterval, which bindView sets to
+        // 0.
+        if (Strings.isEmpty(loopCountText)) {
+            scheme.loopCount = 0;
+        } else {
+            scheme.loopCount = Integer.valueOf(loopCountText);
+        }
+        if (Strings.isEmpty(loopIntervalText)) {
+            scheme.loopInterval = defaultInterval;
+        } else {
+            scheme.loopInterval = Integer.valueOf(loopIntervalText);
+        }
+        setSaveEnabled(true);
+        // createdTime 42 gives 42.lua.zip and 42.lua in the script dir. The old zip is deleted
+        // before the export writes a new one.
+        final File recordFile = new File(PluginRuntime.instance.storage
+                .getScriptDir(), String.valueOf(scheme.createdTime) + ".lua.zip");
+        FileUtils.delete(recordFile);
+        final File dir = new File(PluginRuntime.instance.storage
+                .getScriptDir(), String.valueOf(scheme.createdTime) + ".lua");
+        FileUtils.delete(recordFile);
+        exporter.listener = new MotionRecord.Listener() {};
+        exporter.events = schemes;
+        exporter.zipFile = recordFile;
+        exporter.scriptFile = dir;
+        exporter.progress = 0;
+        exporter.startTime = 0L;
+        // A running export is cancelled before the new task is stored and started, so only one
+        // task uses the exporter's fields.
+        TaskRunner.Task previousTask = exporter.task;
+        if (previousTask != null) {
+            previousTask.cancel();
+        }
+        TaskRunner.execute(exporter.task = new MotionExportTask(exporter));
+    }
+
+    @Override
+    public void hideLoading() {
+        // Discards the recorded events and reports a click carrying the current settings. The name
+        // property uses the same text as the negative button label.
+        schemes.clear();
+        view.dismiss();
+        PluginButton controller = view.activityWatcher.getFloatingButton();
+        controller.setVisible(true);
+        boolean animationEnabled = PluginRuntime.instance.preferences.isTransitionMode();
+        AnalyticsTracker tracker = PluginRuntime.instance.analytics;
+        TrackingEvent.Builder builder = new TrackingEvent.Builder();
+        ParamMap properties = builder.properties;
+        properties.put("name", properties.toValue((Object) "\u653e\u5f03"));
+        builder.page(PluginRuntime.instance.activityWatcher.pageHistory.getCurrentPageName());
+        builder.event(TrackingEvent.EventType.CLICK);
+        ParamMap content = new ParamMap();
+        content.put("scheme_name", content.toValue((Object) scheme.name));
+        content.put("loop_count", content.toValue(Integer.valueOf(scheme.loopCount)));
+        content.put("loop_interval", content.toValue(Integer.valueOf(scheme.loopInterval)));
+        content.put("source", content.toValue(
+                (Object) (animationEnabled ? "\u8fde\u70b9\u5668\u8fc7\u6e21\u9875\u9762" : "\u8fde\u70b9\u5668\u9875\u9762")));
+        builder.content(content);
+        tracker.track(builder.build(), 0L, false);
+    }
+
+    @Override
+    public void bindView() {
+        view.titleText.setText("\u4fdd\u5b58\u65b9\u6848");
+        view.negativeText.setText("\u653e\u5f03");
+        view.positiveText.setText("\u4fdd\u5b58");
+
+        // Pick the first numbered default name that is not taken yet
+        int defaultSchemeIndex = schemeStore.size();
+        String name;
+        do {
+            // Counting starts after the record count. With 3 records index 4 is tried first, then
+            // 5 if that name is taken, and so on.
+            defaultSchemeIndex++;
+            name = NameFormatter.concat("\u65b9\u6848", defaultSchemeIndex);
+        } while (schemeStore.hasRecord(name));
+
+        defaultName = name;
+        view.nameEdit.setText(name);
+        view.nameEdit.setHint(defaultName);
+
+        defaultInterval = 0;
+        view.loopIntervalEdit.setText(String.valueOf(0));
+        view.loopIntervalEdit.setHint(String.valueOf(defaultInterval));
+
+        loopCount = 0;
+        infiniteLoop = true;
+
+        String text = String.valueOf(0);
+        view.loopCountEdit.setText(text);
+        view.loopCountEdit.setHint(text);
+
+        view.setLoopInputsEnabled(infiniteLoop);
+
+        view.setLoading(false);
+        // 8 is View.GONE.
+        view.closeLayout.setVisibility(8);
+    }
+
+    @Override
+    public void openLink(String toggle) {
+        if (Strings.isEmpty(toggle))
+            return;
+        // Only one leading '0' is removed per call, so "05" becomes "5" and "007" becomes "07".
+        char[] chars = toggle.toCharArray();
+        if (chars[0] == '0') {
+            view.loopCountEdit.setText(toggle.substring(1));
+        }
+    }
+
+    @Override
+    public void reportSaveExposure() {
+        PageHistory pageHistory = view.activityWatcher.pageHistory;
+        pageHistory.pages.add(PageHistory.Page.MOTION_PLAYER_SAVE);
+        boolean animationEnabled = PluginRuntime.instance.preferences.isTransitionMode();
+        AnalyticsTracker tracker = PluginRuntime.instance.analytics;
+        TrackingEvent.Builder builder = new TrackingEvent.Builder();
+        builder.name(pageHistory.getCurrentPageName());
+        builder.page(pageHistory.getCurrentPageName());
+        builder.event(TrackingEvent.EventType.EXPOSURE);
+        ParamMap content = new ParamMap();
+        content.put("previous_page", content.toValue((Object) pageHistory.getPreviousPageName()));
+        content.put("source", content.toValue(
+                (Object) (animationEnabled ? "\u8fde\u70b9\u5668\u8fc7\u6e21\u9875\u9762" : "\u8fde\u70b9\u5668\u9875\u9762")));
+        builder.content(content);
+        tracker.track(builder.build(), 0L, false);
+    }
+
+    @Override
+    public void copyText(String text) {
+        if (Strings.isEmpty(text))
+            return;
+        char[] chars = text.toCharArray();
+        // Text of three or more characters above 600 is clamped, so "750" becomes "600". Shorter
+        // text is never parsed.
+        if (chars.length >= 3) {
+            if (Integer.parseInt(text) > 600) {
+                view.loopIntervalEdit.setText("600");
+            }
+        }
+    }
+
+    @Override
+    public void showMessage(String toggle) {
+        // Each call flips the loop mode. The argument is stored in interval only when switching to
+        // infinite, and in finite mode the hint shows loopCount.
+        infiniteLoop = !infiniteLoop;
+        if (infiniteLoop) {
+            interval = toggle;
+        }
+        String text = infiniteLoop ? "" : String.valueOf(interval);
+        view.loopCountEdit.setText(text);
+        text = infiniteLoop ? "\u65e0\u9650" : String.valueOf(loopCount);
+        view.loopCountEdit.setHint(text);
+        view.setLoopInputsEnabled(infiniteLoop);
+    }
+
+    @Override
+    public void onClear() {
+        schemes.clear();
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onDismiss() {
+        // Cancels the pending timer so the mask callback does not run after the dialog closes.
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+    }
+
+    @Override
+    public void refreshList() {
+    }
+
+    @Override
+    public void navigateTo(String name) {
+        if (Strings.isEmpty(name))
+            return;
+        // An empty name returns early and leaves the previous nameExists value unchanged.
+        boolean nameExists = ScriptManager.Holder.INSTANCE.recordsByName.containsKey(name);
+        view.setNameErrorVisible(nameExists);
+        this.nameExists = nameExists;
+    }
+
+    @Override
+    public void showRecord(RecordSettingDialog fragment) {
+        view = fragment;
+    }
+
+    /**
+     * Enabling shows loading with a transparent mask, and after 400 ms the mask stops being
+     * transparent. Any earlier timer is cancelled first so only one callback is pending.
+     */
+    public final void setSaveEnabled(boolean enable) {
+        if (enable) {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
+            countDownTimer = new CountDownTimer(400L) {
+
+                @Override
+                public void onFinish() {
+                    view.setMaskTransparent(false);
+                }
+            };
+            view.setLoading(enable);
+            view.setMaskTransparent(enable);
+            countDownTimer.start();
+        } else {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
+            view.setLoading(false);
+        }
+    }
+
+}

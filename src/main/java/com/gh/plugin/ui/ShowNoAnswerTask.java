@@ -1,0 +1,24 @@
+package com.gh.plugin.ui;
+
+import android.graphics.Color;
+import android.view.View;
+
+public class ShowNoAnswerTask implements Runnable {
+    public final CheatingWarningPresenter owner;
+
+    public ShowNoAnswerTask(CheatingWarningPresenter owner) {
+        this.owner =owner;
+    }
+
+    @Override
+    public void run() {
+        // Shows the dialog, then switches it to the no-answer state: grey text and the action view
+        // removed.
+        owner.cheatingDialog.show();
+        FloatingAnswerDialog dialog = owner.cheatingDialog;
+        dialog.answerText.setTextColor(Color.parseColor("#B3B3B3"));
+        dialog.answerText.setText("系统未匹配到答案");
+        dialog.actionView.setVisibility(View.GONE);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.gh.plugin.ui;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Tag {
+}

@@ -1,0 +1,89 @@
+package com.gh.plugin.ui;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.aliyun.sls.android.producer.Log;
+
+/**
+ * Runs the tracker's work on the given looper, chosen by msg.what.
+ */
+public class TrackerHandler extends Handler {
+    public final AnalyticsTracker tracker;
+
+    public TrackerHandler(AnalyticsTracker tracker, Looper looper) {
+        super(looper);
+        this.tracker = tracker;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            case 1: {
+                // Rescheduled before the work, so the 60-second cycle continues even if flushing
+                // throws.
+                tracker.handler.sendEmptyMessageDelayed(1, 60000L);
+                AnalyticsTracker.flushLogQueue(this.tracker);
+                this.tracker.flush(false);
+                long runTime = AppContext.instance.runTimeTracker.getRunTime();
+                // The run time is saved on every tick.
+                AppContext.instance.preferenceStore.getPrefs().putLong("appRunTimeRecord", runTime);
+                return;
+            }
+            // Same as case 2 except that it flushes with true.
+            case 3: {
+                TrackingEvent event = (TrackingEvent) msg.obj;
+                if (event != null)
+                    tracker.eventQueue.add(event);
+                this.tracker.flush(true);
+                return;
+            }
+            // Bypasses the queue and sends at once. The event is dropped when null or when
+            // reporting is off, and lastSendTime changes only after a send.
+            case 5: {
+                TrackingEvent event = (TrackingEvent) msg.obj;
+                if (event != null) {
+                    if (AppContext.instance.reportEnabled) {
+                        Log log = tracker.createLog();
+                        log.putContent("content", event.toString());
+                        tracker.sendLog(log, true);
+                        tracker.lastSendTime = AppContext.instance.runTimeTracker.getRunTime();
+                    }
+                }
+                return;
+            }
+            case 6: {
+                TrackingEvent event = (TrackingEvent) msg.obj;
+                if (event != null) {
+                    if (AppContext.instance.reportEnabled) {
+                        Log log = tracker.createLog();
+                        log.putContent("content", event.toString());
+                        tracker.sendLog(log, false);
+                        tracker.lastSendTime = AppContext.instance.runTimeTracker.getRunTime();
+                    }
+                }
+                return;
+            }
+            case 2: {
+                TrackingEvent event = (TrackingEvent) msg.obj;
+                if (event != null)
+                    tracker.eventQueue.add(event);
+                this.tracker.flush(false);
+                return;
+            }
+            // Queues the entry and drains the log queue before the general flush.
+            case 4: {
+                LogEntry entry = (LogEntry) msg.obj;
+                if (entry != null)
+                    tracker.logQueue.add(entry);
+                AnalyticsTracker.flushLogQueue(this.tracker);
+                this.tracker.flush(false);
+                return;
+            }
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.gh.plugin.ui;
+
+import com.gh.plugin.main.dialog.webview.CustomWebView;
+
+/**
+ * Scroll listener tied to the one WebViewDialog given at construction.
+ */
+public class WebViewCallback implements CustomWebView.OnScrollListener {
+
+    public final WebViewDialog dialog;
+
+    public WebViewCallback(WebViewDialog dialog) {
+        this.dialog = dialog;
+    }
+
+}
