@@ -15,17 +15,17 @@ import android.view.animation.ScaleAnimation;
  * The content view can fade and scale in on show and out on dismiss. Plain show() and dismiss()
  * skip the animation.
  */
-public abstract class AnimatedDialog extends ConfirmDialog implements Animation.AnimationListener {
+public abstract class AnimatedDialog extends BaseDialog implements Animation.AnimationListener {
 
     public AnimationSet showAnimation;
     public AnimationSet dismissAnimation;
 
     public interface ShowAnimationListener {
-        void onAnimationFinished(ConfirmDialog dialog, Animation animation);
+        void onAnimationFinished(BaseDialog dialog, Animation animation);
     }
 
     public interface DismissAnimationListener {
-        void onAnimationFinished(ConfirmDialog dialog, Animation animation);
+        void onAnimationFinished(BaseDialog dialog, Animation animation);
     }
 
     public ShowAnimationListener showListener;
@@ -35,7 +35,7 @@ public abstract class AnimatedDialog extends ConfirmDialog implements Animation.
 
     public Interpolator interpolator = new AnticipateOvershootInterpolator(0.1F);
 
-    public AnimatedDialog(Activity activity, ResourceHelper resourceHelper, int resId) {
+    public AnimatedDialog(Activity activity, PluginResources resourceHelper, int resId) {
         super(activity, resourceHelper, resId);
         // Show animation: a 100 ms fade from 0 to 1 while scaling from 0.85 to 1 around the
         // centre. fillAfter is false, so the view ends in its normal state.

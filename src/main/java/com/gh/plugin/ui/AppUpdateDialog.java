@@ -19,12 +19,12 @@ import com.gh.plugin.main.R;
  * Update prompt whose texts, colors, icon and button callbacks come from a DialogConfig. Fields
  * left unset keep the layout defaults.
  */
-public class AppUpdateDialog extends com.gh.plugin.ui.ConfirmDialog {
+public class AppUpdateDialog extends com.gh.plugin.ui.BaseDialog {
   /**
    * Field initializers run after super(...) returns, so this copies whatever the base constructor
    * left in resourceHelper.
    */
-  public ResourceHelper viewFactory = resourceHelper;
+  public PluginResources viewFactory = resourceHelper;
   public RelativeLayout maskView;
   public ConstraintLayout rootLayout;
   public TextView titleView;
@@ -41,7 +41,7 @@ public class AppUpdateDialog extends com.gh.plugin.ui.ConfirmDialog {
    */
   public AppUpdateDialog(
           Activity ownerActivity,
-          ResourceHelper viewFactory,
+          PluginResources viewFactory,
           DialogConfig config,
           DialogCallbackAdapter callbackAdapter
   ) {
@@ -142,8 +142,8 @@ public class AppUpdateDialog extends com.gh.plugin.ui.ConfirmDialog {
     public int positiveTextColor = -1;
     public boolean cancelable;
     public Drawable icon;
-    public ConfirmDialog.OnClickListener negativeClickListener;
-    public ConfirmDialog.OnClickListener positiveClickListener;
+    public BaseDialog.OnClickListener negativeClickListener;
+    public BaseDialog.OnClickListener positiveClickListener;
     public DialogInterface.OnShowListener onShowListener;
     public DialogInterface.OnDismissListener onDismissListener;
   }

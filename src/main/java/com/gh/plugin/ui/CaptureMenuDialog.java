@@ -28,7 +28,7 @@ import com.gh.plugin.main.R;
  * dragged vertically, and it drives a start, countdown, record and pause state machine whose
  * changes are passed on to menuListener.
  */
-public class CaptureMenuDialog extends ConfirmDialog {
+public class CaptureMenuDialog extends BaseDialog {
 
     /**
      * Last vertical window offset, kept static so every new instance opens where the user last
@@ -125,12 +125,12 @@ public class CaptureMenuDialog extends ConfirmDialog {
 
         animationListener = new AnimationListener() {
             @Override
-            public void onShowStarted(ConfirmDialog dialog) {
+            public void onShowStarted(BaseDialog dialog) {
 
             }
 
             @Override
-            public void onDismissed(ConfirmDialog dialog) {
+            public void onDismissed(BaseDialog dialog) {
                 // Setting the task's finished flag ends its background loop once the dialog is
                 // gone.
                 if (countdownTask != null) {
@@ -139,7 +139,7 @@ public class CaptureMenuDialog extends ConfirmDialog {
             }
 
             @Override
-            public void onShown(ConfirmDialog dialog) {
+            public void onShown(BaseDialog dialog) {
 
                 // Using the taller of the two menus keeps either mode from being dragged past the
                 // bottom of the screen. Heights are only known after layout, hence this runs in

@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 public class CheatingWarningPresenter implements Callback<FloatingAnswerDialog> {
 
-    public final PreferenceStore preferences = PluginRuntime.instance.preferences;
+    public final PreferenceStore preferences = AppContext.instance.preferences;
     public Dialog2 dialog;
     public FloatingAnswerDialog cheatingDialog;
 
@@ -30,11 +30,11 @@ public class CheatingWarningPresenter implements Callback<FloatingAnswerDialog> 
      */
     public void dismissDialog() {
         if (cheatingDialog != null) {
-            ActivityWatcher watcher = PluginRuntime.instance.activityWatcher;
+            ActivityWatcher watcher = AppContext.instance.activityWatcher;
             Activity ownerActivity = cheatingDialog.getOwnerActivity();
             // The registry is keyed by owner activity, then by dialog id. An activity with no
             // entry is skipped.
-            HashMap<Integer, ManagedDialog> dialogs = watcher.dialogsByActivity.get(ownerActivity);
+            HashMap<Integer, BaseDialog> dialogs = watcher.dialogsByActivity.get(ownerActivity);
             if (dialogs != null) {
                 dialogs.remove(Integer.valueOf(cheatingDialog.dialogId));
             }
@@ -59,12 +59,12 @@ public class CheatingWarningPresenter implements Callback<FloatingAnswerDialog> 
         // The page is pushed first, so the current name is this page and the previous name is the
         // page before it.
         pageHistory.pages.add(PageHistory.Page.KNOWLEDGE_CONTEST_CHEATING);
-        AnalyticsTracker tracker = PluginRuntime.instance.analytics;
-        TrackingEvent.Builder builder = new TrackingEvent.Builder();
+        AnalyticsTracker tracker = AppContext.instance.analytics;
+        AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
         builder.name(pageHistory.getCurrentPageName());
         builder.page(pageHistory.getCurrentPageName());
-        builder.event(TrackingEvent.EventType.EXPOSURE);
-        ParamMap content = new ParamMap();
+        builder.event(AnalyticsEvent.EventType.EXPOSURE);
+        AnalyticsParams content = new AnalyticsParams();
         content.put("previous_page", content.toValue((Object) pageHistory.getPreviousPageName()));
         builder.content(content);
         tracker.track(builder.build(), 0L, false);

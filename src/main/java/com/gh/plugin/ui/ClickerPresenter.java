@@ -159,7 +159,7 @@ public class ClickerPresenter implements DualBooleanCallback<SchemeListView> {
             AnalyticsParams builderParams = analyticsBuilder.params;
             builderParams.put("name", builderParams.wrap((Object) "点击器"));
             analyticsBuilder.page(tracker.getCurrentPageName());
-            analyticsBuilder.event(AnalyticsEvent.EventAction.EXPOSURE);
+            analyticsBuilder.event(AnalyticsEvent.EventType.EXPOSURE);
             AnalyticsParams analyticsParams = new AnalyticsParams();
             analyticsParams.put("previous_page", analyticsParams.wrap((Object) tracker.getPreviousPageName()));
             // A visibility of 0 (View.VISIBLE) on the empty layout is reported as the "no scheme
@@ -174,7 +174,7 @@ public class ClickerPresenter implements DualBooleanCallback<SchemeListView> {
                 AnalyticsParams trackBuilderParams = trackBuilders.params;
                 trackBuilderParams.put("name", trackBuilderParams.wrap((Object) "点击器"));
                 trackBuilders.page(tracker.getCurrentPageName());
-                trackBuilders.event(AnalyticsEvent.EventAction.CLICK);
+                trackBuilders.event(AnalyticsEvent.EventType.CLICK);
                 AnalyticsParams paramss = new AnalyticsParams();
                 paramss.put("previous_page", paramss.wrap((Object) tracker.getPreviousPageName()));
                 paramss.put("page_type", paramss.wrap((Object) (view.emptyRoot.getVisibility() == 0 ? "未创建方案界面" : "已创建方案界面")));
@@ -193,7 +193,7 @@ public class ClickerPresenter implements DualBooleanCallback<SchemeListView> {
         DialogHolder holder = host.pageView;
         holder.animateOut(true, true, new AnimatedDialog.DismissAnimationListener() {
             @Override
-            public void onAnimationFinished(ConfirmDialog dialog, Animation animation) {
+            public void onAnimationFinished(BaseDialog dialog, Animation animation) {
                 dialog.dismiss();
                 holder.getOwnerActivity();
                 PluginResources resources = holder.resources;
@@ -217,7 +217,7 @@ public class ClickerPresenter implements DualBooleanCallback<SchemeListView> {
         analyticsParams.put("page_type", analyticsParams.wrap((Object) (AppContext.instance.preferenceStore.isEmpty() ? "未创建方案界面" : "已创建方案界面")));
         analyticsParams.put("previous_page", analyticsParams.wrap((Object) AppContext.instance.mainModule.pageTracker.getPreviousPageName()));
         analyticsBuilder.content(analyticsParams);
-        analyticsBuilder.event(AnalyticsEvent.EventAction.CLICK);
+        analyticsBuilder.event(AnalyticsEvent.EventType.CLICK);
         tracking.track(analyticsBuilder.build(), 0L, false);
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
  */
 public class ClickerTipManager implements ActionCallbacks, View.OnClickListener {
 
-    public PluginResources style = PluginRuntime.instance.activityWatcher.resources;
+    public PluginResources style = AppContext.instance.activityWatcher.resources;
     public boolean useDialog;
     public ClickerMenuDialog mainDialog;
     public PromptDialog tipDialog;
@@ -84,7 +84,7 @@ public class ClickerTipManager implements ActionCallbacks, View.OnClickListener 
         // Must be created first, because the menu dialog and the guide bubble both receive it.
         pointPanel = new PointManager(this, showGuide, callback);
 
-        mainDialog = new ClickerMenuDialog(PluginRuntime.instance.contextHolder.getContext(),
+        mainDialog = new ClickerMenuDialog(AppContext.instance.contextHolder.getContext(),
             style, 6, this, pointPanel, showGuide);
 
         if (useDialog) {
@@ -96,7 +96,7 @@ public class ClickerTipManager implements ActionCallbacks, View.OnClickListener 
             builder.positiveText = "\u77e5\u9053\u4e86";
             builder.hideNegativeButton = true;
             builder.positiveClickListener = new DismissClickListener2(this);
-            tipDialog = builder.create(PluginRuntime.instance.contextHolder.getContext(), null);
+            tipDialog = builder.create(AppContext.instance.contextHolder.getContext(), null);
         }
 
         // One point is added before init() so the panel starts with a point that the bubble is
@@ -104,14 +104,14 @@ public class ClickerTipManager implements ActionCallbacks, View.OnClickListener 
         if (showGuide) {
             ClickPosition firstPoint = new ClickPosition();
             pointPanel.points.add(firstPoint);
-            if (PluginRuntime.instance.preferences.isBubbleDisabled()) {
-                PluginRuntime.instance.preferences.isBubbleDisabled();
-                guideBubble = new PointGuideDialog(PluginRuntime.instance.contextHolder.getContext(),
+            if (AppContext.instance.preferences.isBubbleDisabled()) {
+                AppContext.instance.preferences.isBubbleDisabled();
+                guideBubble = new PointGuideDialog(AppContext.instance.contextHolder.getContext(),
 		    style, false, firstPoint, pointPanel);
                 guideBubble.showHint = false;
             } else {
-                PluginRuntime.instance.preferences.isBubbleDisabled();
-                PluginRuntime runtime = PluginRuntime.instance;
+                AppContext.instance.preferences.isBubbleDisabled();
+                AppContext runtime = AppContext.instance;
                 PreferenceStore preferences = runtime.preferences;
                 // The bubble is shown at most 3 times, and only within one day of the stored time
                 boolean withinOneDay = runtime.clock.currentTimeMillis()
@@ -120,15 +120,15 @@ public class ClickerTipManager implements ActionCallbacks, View.OnClickListener 
                 // shows and 3 is stored, so later setups build the bubble without a hint.
                 if (preferences.getPrefs().getInt("clickerPointBubbleShowCount", 0) < 3
                         && withinOneDay) {
-                    guideBubble = new PointGuideDialog(PluginRuntime.instance.contextHolder.getContext(),
+                    guideBubble = new PointGuideDialog(AppContext.instance.contextHolder.getContext(),
 		        style, true, firstPoint, pointPanel);
-                    PluginRuntime.instance.preferences
+                    AppContext.instance.preferences
 			    .getPrefs()
 			    .putInt("clickerPointBubbleShowCount",
-                                 PluginRuntime.instance.preferences.getPrefs().getInt(
+                                 AppContext.instance.preferences.getPrefs().getInt(
 			        "clickerPointBubbleShowCount", 0) + 1);
                 } else {
-                    guideBubble = new PointGuideDialog(PluginRuntime.instance.contextHolder.getContext(), style,
+                    guideBubble = new PointGuideDialog(AppContext.instance.contextHolder.getContext(), style,
 		        false, firstPoint, pointPanel);
                     guideBubble.showHint = false;
                 }

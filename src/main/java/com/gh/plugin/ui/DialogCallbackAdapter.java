@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  * cancellation both go to onDismissListener, so callers cannot tell them apart. Null listeners are
  * skipped.
  */
-public class DialogCallbackAdapter implements ConfirmDialog.AnimationListener {
+public class DialogCallbackAdapter implements BaseDialog.AnimationListener {
   public final AppUpdateDialog dialog;
 
   public DialogCallbackAdapter(AppUpdateDialog dialog) {
@@ -15,7 +15,7 @@ public class DialogCallbackAdapter implements ConfirmDialog.AnimationListener {
   }
 
   @Override
-  public void onDismissed(ConfirmDialog dialog) {
+  public void onDismissed(BaseDialog dialog) {
     DialogInterface.OnDismissListener onDismissListener = this.dialog.config.onDismissListener;
     if (onDismissListener != null) {
       onDismissListener.onDismiss(dialog);
@@ -23,7 +23,7 @@ public class DialogCallbackAdapter implements ConfirmDialog.AnimationListener {
   }
 
   @Override
-  public void onCancelled(ConfirmDialog dialog) {
+  public void onCancelled(BaseDialog dialog) {
     DialogInterface.OnDismissListener onDismissListener = this.dialog.config.onDismissListener;
     if (onDismissListener != null) {
       onDismissListener.onDismiss(dialog);
@@ -31,7 +31,7 @@ public class DialogCallbackAdapter implements ConfirmDialog.AnimationListener {
   }
 
   @Override
-  public void onShown(ConfirmDialog dialog) {
+  public void onShown(BaseDialog dialog) {
     DialogInterface.OnShowListener onShowListener = this.dialog.config.onShowListener;
     if (onShowListener != null) {
       onShowListener.onShow(dialog);

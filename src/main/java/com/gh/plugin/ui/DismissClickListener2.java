@@ -2,7 +2,7 @@ package com.gh.plugin.ui;
 
 import android.view.View;
 
-public class DismissClickListener2 implements ConfirmDialog.OnClickListener {
+public class DismissClickListener2 implements BaseDialog.OnClickListener {
     public final ClickerTipManager host;
 
     public DismissClickListener2(ClickerTipManager host) {
@@ -10,7 +10,7 @@ public class DismissClickListener2 implements ConfirmDialog.OnClickListener {
     }
 
     @Override
-    public void onClick(ConfirmDialog dialog, View v) {
+    public void onClick(BaseDialog dialog, View v) {
         // Dismiss first, then bring the guide bubble back.
         dialog.dismiss();
         host.guideBubble.show();

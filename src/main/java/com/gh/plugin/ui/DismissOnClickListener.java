@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Dismisses the dialog on click. The constructor argument is not used.
  */
-public class DismissOnClickListener implements ConfirmDialog.OnClickListener {
+public class DismissOnClickListener implements BaseDialog.OnClickListener {
     public DismissOnClickListener(NotificationCache notificationCache) {
     }
 
     @Override
-    public void onClick(ConfirmDialog dialog, View v) {
+    public void onClick(BaseDialog dialog, View v) {
         dialog.dismiss();
     }
 }

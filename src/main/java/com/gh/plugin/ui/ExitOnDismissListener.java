@@ -2,7 +2,7 @@ package com.gh.plugin.ui;
 
 import android.view.View;
 
-public class ExitOnDismissListener implements ConfirmDialog.OnClickListener {
+public class ExitOnDismissListener implements BaseDialog.OnClickListener {
 
     public final UpdatePresenter owner;
 
@@ -11,7 +11,7 @@ public class ExitOnDismissListener implements ConfirmDialog.OnClickListener {
     }
 
     @Override
-    public void onDismiss(ConfirmDialog confirmDialog, View view) {
+    public void onDismiss(BaseDialog confirmDialog, View view) {
         confirmDialog.dismiss();
         // The dialog is dismissed before the whole process exits with status 0.
         System.exit(0);

@@ -8,7 +8,7 @@ import android.view.View;
 import com.blankj.utilcode.util.Utils;
 import com.gh.plugin.main.logic.packconfig.model.PackConfig;
 
-public class FeedbackClickListener implements ConfirmDialog.OnClickListener {
+public class FeedbackClickListener implements BaseDialog.OnClickListener {
 
     public final FeedbackPresenter owner;
 
@@ -17,7 +17,7 @@ public class FeedbackClickListener implements ConfirmDialog.OnClickListener {
     }
 
     @Override
-    public void onClick(ConfirmDialog dialog, View v) {
+    public void onClick(BaseDialog dialog, View v) {
         dialog.dismiss();
         String replacement;
         String url;

@@ -58,22 +58,22 @@ public class FeedbackPresenter implements Callback<FeedbackDialog> {
         Analytics record = AppContext.instance.analytics;
 
         {
-            TrackingEvent.Builder item = new TrackingEvent.Builder();
+            AnalyticsEvent.AnalyticsEventBuilder item = new AnalyticsEvent.AnalyticsEventBuilder();
             String someone = pageHistory.getCurrentPageName();
             item.name(someone);
 
             String someone1 = pageHistory.getCurrentPageName();
             item.page(someone1);
 
-            TrackingEvent.EventType exposure = TrackingEvent.EventType.EXPOSURE;
+            AnalyticsEvent.EventType exposure = AnalyticsEvent.EventType.EXPOSURE;
             item.event(exposure);
 
-            ParamMap data = new ParamMap();
+            AnalyticsParams data = new AnalyticsParams();
             String my = pageHistory.getPreviousPageName();
             data.put("previous_page", data.wrap((Object) my));
 
             item.content(data);
-            TrackingEvent event = item.build();
+            AnalyticsEvent event = item.build();
             // Reported with zero uptime and as a non-error event.
             long uptime = 0;
             boolean isError = false;
@@ -145,37 +145,37 @@ public class FeedbackPresenter implements Callback<FeedbackDialog> {
         Analytics record = AppContext.instance.analytics;
 
         {
-            TrackingEvent.Builder item = new TrackingEvent.Builder();
+            AnalyticsEvent.AnalyticsEventBuilder item = new AnalyticsEvent.AnalyticsEventBuilder();
 
             String name;
             // Any feedback type other than MAIN_ACC, including null, takes the second label.
             if (getFeedbackType() == PageHistory.Page.MAIN_ACC) name = "加速器-复制游戏包ID";
             else name = "连点器-复制游戏包ID";
-            ParamMap properties = item.properties;
+            AnalyticsParams properties = item.properties;
             properties.put("name", properties.wrap((Object) name));
 
             String someone2 = AppContext.instance.trackingHolder.pageHistory.getCurrentPageName();
             item.page(someone2);
 
-            TrackingEvent.EventType click = TrackingEvent.EventType.CLICK;
+            AnalyticsEvent.EventType click = AnalyticsEvent.EventType.CLICK;
             item.event(click);
 
             {
-                ParamMap data = new ParamMap();
+                AnalyticsParams data = new AnalyticsParams();
                 String tag = "COPY";
                 data.put("tag", data.wrap((Object) tag));
 
                 item.properties.put("content", data);
             }
 
-            ParamMap params;
+            AnalyticsParams params;
             {
-                params = new ParamMap();
+                params = new AnalyticsParams();
             }
 
             item.properties.put("content", params);
 
-            TrackingEvent event = item.build();
+            AnalyticsEvent event = item.build();
             long uptime = 0;
             boolean isError = false;
             record.report(event, uptime, isError);

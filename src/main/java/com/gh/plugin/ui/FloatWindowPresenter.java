@@ -140,23 +140,23 @@ public class FloatWindowPresenter implements Callback<MainDialog2> {
         // it is reset.
         if (!sHintShown) {
             boolean accelerating = settings.isAccelerating();
-            TrackingEvent.Builder builder = new TrackingEvent.Builder();
-            TrackingParameter params = builder.params;
+            AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
+            AnalyticsParams params = builder.params;
             params.put("name", params.toValue("悬浮窗"));
             builder.page(AppContext.instance.pageContext.pageHistory.getCurrentPageName());
-            builder.event(TrackingEvent.EventType.ACTION);
-            TrackingParameter content = new TrackingParameter();
+            builder.event(AnalyticsEvent.EventType.ACTION);
+            AnalyticsParams content = new AnalyticsParams();
             content.put("first_start", content.toValue(firstStart));
             builder.content(content);
             AppContext.instance.analytics.track(builder.build(), 0, !accelerating);
             // When accelerating, a second event records the current speedup value.
             if (accelerating) {
-                TrackingEvent.Builder speedupBuilder = new TrackingEvent.Builder();
-                TrackingParameter speedupParams = speedupBuilder.params;
+                AnalyticsEvent.AnalyticsEventBuilder speedupBuilder = new AnalyticsEvent.AnalyticsEventBuilder();
+                AnalyticsParams speedupParams = speedupBuilder.params;
                 speedupParams.put("name", speedupParams.toValue("开始加速"));
-                speedupBuilder.event(TrackingEvent.EventType.ACTION);
+                speedupBuilder.event(AnalyticsEvent.EventType.ACTION);
                 speedupBuilder.page(AppContext.instance.pageContext.pageHistory.getCurrentPageName());
-                TrackingParameter speedupContent = new TrackingParameter();
+                AnalyticsParams speedupContent = new AnalyticsParams();
                 speedupContent.put("speedup", speedupContent.toValue(AppContext.instance.preferences.getSpeedup()));
                 speedupBuilder.content(speedupContent);
                 AppContext.instance.analytics.track(speedupBuilder.build(), 0, true);

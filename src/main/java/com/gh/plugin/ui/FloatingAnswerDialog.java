@@ -20,13 +20,13 @@ import com.tencent.mmkv.MMKV;
  * MMKV when a drag ends. On restore, the coordinates are swapped if the screen orientation has
  * changed since they were saved.
  */
-public class FloatingAnswerDialog extends ConfirmDialog {
+public class FloatingAnswerDialog extends BaseDialog {
   public boolean dragged; //是否在拖动
   public float lastX;
   public float lastY;
   public long lastClickTime = 0L;
   public final CheatingWarningPresenter presenter;
-  public final ResourceHelper viewFactory = resourceHelper;
+  public final PluginResources viewFactory = resourceHelper;
   public TextView answerContentView, answerIndexView;
   public RelativeLayout closeButton;
   public float downRawX, downRawY, rawX, rawY;

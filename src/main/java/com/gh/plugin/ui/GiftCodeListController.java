@@ -235,13 +235,13 @@ public class GiftCodeListController {
 
                 // 埋点 [点击] 复制按钮
                 EventTracker tracker = AppContext.instance.tracker;
-                TrackingEvent.Builder builder = new TrackingEvent.Builder();
-                ParamMap nameData = builder.data;
+                AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
+                AnalyticsParams nameData = builder.data;
                 nameData.put("name", nameData.wrap("复制按钮"));
-                builder.event(TrackingEvent.EventType.CLICK);
-                ParamMap pageData = builder.data;
+                builder.event(AnalyticsEvent.EventType.CLICK);
+                AnalyticsParams pageData = builder.data;
                 pageData.put("page", pageData.wrap("礼包码界面"));
-                ParamMap content = new ParamMap();
+                AnalyticsParams content = new AnalyticsParams();
                 content.put("tag", content.wrap("COPY"));
                 content.put("previous_page", content.wrap(AppContext.instance.pages.previousPage.getName()));
                 builder.content(content);

@@ -107,22 +107,22 @@ public class GiftCodePresenter implements DualBooleanCallback<GiftCodeListContro
             // Pushed before the page names below are read.
             history.pageStack.add(page);
             Analytics analytics = AppContext.instance.analytics;
-            TrackingEvent.Builder exposure = new TrackingEvent.Builder();
+            AnalyticsEvent.AnalyticsEventBuilder exposure = new AnalyticsEvent.AnalyticsEventBuilder();
             exposure.name(history.getCurrentPageName());
             exposure.page(history.getCurrentPageName());
-            exposure.event(TrackingEvent.EventType.EXPOSURE);
-            MapBuilder exposureContent = new MapBuilder();
+            exposure.event(AnalyticsEvent.EventType.EXPOSURE);
+            AnalyticsParams exposureContent = new AnalyticsParams();
             exposureContent.add("previous_page", exposureContent.toElement((Object) history.getPreviousPageName()));
             exposure.content(exposureContent);
             analytics.track(exposure.build(), 0L, false);
             // The click event is sent only for a toggle without animation.
             if (!animated) {
                 Analytics analytics2 = AppContext.instance.analytics;
-                TrackingEvent.Builder click = new TrackingEvent.Builder();
+                AnalyticsEvent.AnalyticsEventBuilder click = new AnalyticsEvent.AnalyticsEventBuilder();
                 click.name(history.getCurrentPageName());
                 click.page(history.getCurrentPageName());
-                click.event(TrackingEvent.EventType.CLICK);
-                MapBuilder clickContent = new MapBuilder();
+                click.event(AnalyticsEvent.EventType.CLICK);
+                AnalyticsParams clickContent = new AnalyticsParams();
                 clickContent.add("previous_page", clickContent.toElement((Object) history.getPreviousPageName()));
                 click.content(clickContent);
                 analytics2.track(click.build(), 0L, false);

@@ -49,7 +49,7 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
     public List<View[]> tabViews = new ArrayList<>();
     public List<View> pageViews = new ArrayList<>();
     public LinkedHashMap<Integer, Object> pageMap = new LinkedHashMap<>();
-    public ResourceHelper inflater = resourceHelper;
+    public PluginResources inflater = resourceHelper;
 
     //对话框布局样式
     @Override

@@ -398,12 +398,12 @@ public class MainDialog2 extends BaseDialog {
                 acceleratorManager.setEnabled(!acceleratorManager.enabled);
             }
             AnalyticsTracker tracker = AppContext.instance.analyticsTracker;
-            TrackingEvent.Builder builder = new TrackingEvent.Builder();
-            JsonNode body = builder.body;
+            AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
+            AnalyticsParams body = builder.body;
             body.put("name", body.toElement((Object) "悬浮窗"));
             builder.page(AppContext.instance.appInfo.deviceInfo.getDeviceId());
-            builder.event(TrackingEvent.EventType.CLICK);
-            JsonNode content = new JsonNode();
+            builder.event(AnalyticsEvent.EventType.CLICK);
+            AnalyticsParams content = new AnalyticsParams();
             content.put("first_start", content.toElement(Boolean.valueOf(AppContext.instance.preferenceStore.firstStart)));
             // first_click reports the static sFeatureEnabled flag, which is then cleared. Only the
             // first reported click in a process can carry true.
@@ -542,12 +542,12 @@ public class MainDialog2 extends BaseDialog {
                                 }
                             }
                             AnalyticsTracker tracker = AppContext.instance.analyticsTracker;
-                            TrackingEvent.Builder builder = new TrackingEvent.Builder();
-                            JsonNode body = builder.body;
+                            AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
+                            AnalyticsParams body = builder.body;
                             body.put("name", body.toElement((Object) "悬浮窗"));
                             builder.page(AppContext.instance.appInfo.deviceInfo.getDeviceId());
-                            builder.event(TrackingEvent.EventType.CLICK);
-                            JsonNode content = new JsonNode();
+                            builder.event(AnalyticsEvent.EventType.CLICK);
+                            AnalyticsParams content = new AnalyticsParams();
                             content.put("first_start", content.toElement(Boolean.valueOf(AppContext.instance.preferenceStore.firstStart)));
                             content.put("first_click", content.toElement(Boolean.valueOf(FloatWindowPresenter.sFeatureEnabled)));
                             builder.body.put("content", content);

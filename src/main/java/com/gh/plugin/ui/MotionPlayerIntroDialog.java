@@ -48,11 +48,11 @@ public class MotionPlayerIntroDialog extends ResponsiveDialogLayout implements V
         PageHistory pageHistory = dialog.pageHistory;
         pageHistory.pages.add(PageHistory.Page.MOTION_PLAYER_INTRODUCTION);
         AnalyticsTracker analyticsTracker = AppContext.instance.analytics;
-        TrackingEvent.Builder builder = new TrackingEvent.Builder();
+        AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
         builder.name(pageHistory.getCurrentPageName());
         builder.page(pageHistory.getCurrentPageName());
-        builder.eventType(TrackingEvent.EventType.EXPOSURE);
-        ParamMap paramMap = new ParamMap();
+        builder.eventType(AnalyticsEvent.EventType.EXPOSURE);
+        AnalyticsParams paramMap = new AnalyticsParams();
         paramMap.put("previous_page", paramMap.wrap((Object) pageHistory.getPreviousPageName()));
         builder.extra(paramMap);
         // An exposure event is sent on every reset, not only on the first show.
@@ -66,11 +66,11 @@ public class MotionPlayerIntroDialog extends ResponsiveDialogLayout implements V
             dismissAnimated(true, true, new DismissAnimationListener2(MotionPlayerIntroDialog.this));
         } else if (id == R.id.id_tv_video_introduce) {
             AnalyticsTracker analyticsTracker = AppContext.instance.analytics;
-            TrackingEvent.Builder builder = new TrackingEvent.Builder();
+            AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
             builder.params.put("name", builder.params.wrap((Object) "视频教程"));
             builder.params.put("page", builder.params.wrap((Object) "点击器页面"));
-            builder.eventType(TrackingEvent.EventType.CLICK);
-            ParamMap jsonObject = new ParamMap();
+            builder.eventType(AnalyticsEvent.EventType.CLICK);
+            AnalyticsParams jsonObject = new AnalyticsParams();
             jsonObject.put("page_type", jsonObject.wrap((Object) "QA页面"));
             jsonObject.put("previous_page", jsonObject.wrap((Object) PageHistory.getPageName(PageHistory.Page.MAIN_ACC)));
             builder.params.put("content", jsonObject);

@@ -203,21 +203,21 @@ public class MotionPlayerPresenter implements PagePresenter<SchemeMainView> {
             // exposure event is tracked on every show.
             if (!isOWnerSelected) {
                 Analytics analytics = AppContext.instance.analytics;
-                TrackingEvent.Builder builder = new TrackingEvent.Builder();
+                AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
                 builder.name(pageHistory.getCurrentPageName());
                 builder.page(pageHistory.getCurrentPageName());
-                builder.event(TrackingEvent.EventType.CLICK);
-                ParamMap params = new ParamMap();
+                builder.event(AnalyticsEvent.EventType.CLICK);
+                AnalyticsParams params = new AnalyticsParams();
                 params.put("previous_page", params.toValue((Object) pageHistory.getPreviousPageName()));
                 builder.content(params);
                 analytics.track(builder.build(), 0L, false);
             }
             Analytics analytics = AppContext.instance.analytics;
-            TrackingEvent.Builder builder = new TrackingEvent.Builder();
+            AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
             builder.name(pageHistory.getCurrentPageName());
             builder.page(pageHistory.getCurrentPageName());
-            builder.event(TrackingEvent.EventType.EXPOSURE);
-            ParamMap params = new ParamMap();
+            builder.event(AnalyticsEvent.EventType.EXPOSURE);
+            AnalyticsParams params = new AnalyticsParams();
             params.put("previous_page", params.toValue((Object) pageHistory.getPreviousPageName()));
             builder.content(params);
             analytics.track(builder.build(), 0L, false);
@@ -267,11 +267,11 @@ public class MotionPlayerPresenter implements PagePresenter<SchemeMainView> {
                     if (pageHistory.getCurrentPage() != PageHistory.Page.MAIN_MOTION_PLAYER_GUIDANCE) {
                         pageHistory.pages.add(PageHistory.Page.MAIN_MOTION_PLAYER_GUIDANCE);
                         Analytics analytics = AppContext.instance.analytics;
-                        TrackingEvent.Builder builder = new TrackingEvent.Builder();
+                        AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
                         builder.name(pageHistory.getCurrentPageName());
                         builder.page(pageHistory.getCurrentPageName());
-                        builder.event(TrackingEvent.EventType.EXPOSURE);
-                        ParamMap params = new ParamMap();
+                        builder.event(AnalyticsEvent.EventType.EXPOSURE);
+                        AnalyticsParams params = new AnalyticsParams();
                         params.put("previous_page", params.toValue((Object) pageHistory.getPreviousPageName()));
                         builder.content(params);
                         analytics.track(builder.build(), 0L, false);
@@ -281,11 +281,11 @@ public class MotionPlayerPresenter implements PagePresenter<SchemeMainView> {
                     if (pageHistory.getCurrentPage() != PageHistory.Page.MAIN_MOTION_PLAYER) {
                         pageHistory.pages.add(PageHistory.Page.MAIN_MOTION_PLAYER);
                         Analytics analytics = AppContext.instance.analytics;
-                        TrackingEvent.Builder builder = new TrackingEvent.Builder();
+                        AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
                         builder.name(pageHistory.getCurrentPageName());
                         builder.page(pageHistory.getCurrentPageName());
-                        builder.event(TrackingEvent.EventType.EXPOSURE);
-                        ParamMap params = new ParamMap();
+                        builder.event(AnalyticsEvent.EventType.EXPOSURE);
+                        AnalyticsParams params = new AnalyticsParams();
                         params.put("previous_page", params.toValue((Object) pageHistory.getPreviousPageName()));
                         builder.content(params);
                         analytics.track(builder.build(), 0L, false);
@@ -301,11 +301,11 @@ public class MotionPlayerPresenter implements PagePresenter<SchemeMainView> {
                 PageHistory.Page.MAIN_MOTION_PLAYER).show(true);
         // 埋点代码
         Analytics analytics = AppContext.instance.analytics;
-        TrackingEvent.Builder builder = new TrackingEvent.Builder();
-        ParamMap properties = builder.properties;
+        AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
+        AnalyticsParams properties = builder.properties;
         properties.put("name", properties.toValue((Object) "帮助与反馈"));
         builder.page(AppContext.instance.session.pageHistory.getCurrentPageName());
-        builder.event(TrackingEvent.EventType.CLICK);
+        builder.event(AnalyticsEvent.EventType.CLICK);
         analytics.track(builder.build(), 0L, false);
     }
 
@@ -315,7 +315,7 @@ public class MotionPlayerPresenter implements PagePresenter<SchemeMainView> {
         // dialogs never animate together.
         dialog.dismissAnimated(true, true, new AnimatedDialog.DismissAnimationListener() {
             @Override
-            public void onAnimationFinished(ConfirmDialog dismissed, Animation animation) {
+            public void onAnimationFinished(BaseDialog dismissed, Animation animation) {
                 dismissed.dismiss();
                 MotionCapturerDialog dialog1 = new MotionCapturerDialog(dialog.getOwnerActivity(), dialog.pluginResources);
                 dialog1.show();
@@ -326,12 +326,12 @@ public class MotionPlayerPresenter implements PagePresenter<SchemeMainView> {
         AppContext.instance.pluginHost.getCache().put("createRecordFromEmptyRecordView", newbie);
         // 埋点代码
         Analytics analytics = AppContext.instance.analytics;
-        TrackingEvent.Builder builder = new TrackingEvent.Builder();
+        AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
         String btnName = newbie ? "开始设置" : "新建方案";
-        ParamMap properties = builder.properties;
+        AnalyticsParams properties = builder.properties;
         properties.put("name", properties.toValue((Object) btnName));
         builder.page(AppContext.instance.session.pageHistory.getCurrentPageName());
-        builder.event(TrackingEvent.EventType.CLICK);
+        builder.event(AnalyticsEvent.EventType.CLICK);
         analytics.track(builder.build(), 0L, false);
     }
 

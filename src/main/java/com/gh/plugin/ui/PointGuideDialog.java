@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.gh.plugin.main.R;
 
-public class PointGuideDialog extends ConfirmDialog {
+public class PointGuideDialog extends BaseDialog {
     // first point view
     public RelativeLayout firstPointRoot;
     public RelativeLayout firstPointLayout;
@@ -27,7 +27,7 @@ public class PointGuideDialog extends ConfirmDialog {
     public RelativeLayout normalPointLayout;
     public TextView normalPointIndex;
     public ImageView normalPointImage;
-    public ResourceHelper contextHelper = this.resourceHelper;
+    public PluginResources contextHelper = this.resourceHelper;
     // The point data model
     public ClickPosition pointBean;
     // true -> first point, false -> normal point
@@ -60,7 +60,7 @@ public class PointGuideDialog extends ConfirmDialog {
     };
     public float moveDistanceX, moveDistanceY;
 
-    public PointGuideDialog(Activity context, ResourceHelper contextHelper, boolean isFirstPoint, ClickPosition pointBean, PointManager pointManager) {
+    public PointGuideDialog(Activity context, PluginResources contextHelper, boolean isFirstPoint, ClickPosition pointBean, PointManager pointManager) {
         super(context, contextHelper, 16);
         this.isFirstPoint = isFirstPoint;
         this.pointBean = pointBean;

@@ -121,16 +121,16 @@ public class PointSettingDialog extends ResponsiveDialogLayout implements View.O
             AlertDialogs.AlertBuilder create = AlertDialogs.createBuilder();
             create.content = "确定删除该点位吗？";
             create.negativeText = "取消";
-            create.negativeClickListener = new ConfirmDialog.OnClickListener() {
+            create.negativeClickListener = new BaseDialog.OnClickListener() {
                 @Override
-                public void onClick(ConfirmDialog dialog, View view) {
+                public void onClick(BaseDialog dialog, View view) {
                     dialog.dismiss();
                 }
             };
             create.positiveText = "确定";
-            create.positiveClickListener = new ConfirmDialog.OnClickListener() {
+            create.positiveClickListener = new BaseDialog.OnClickListener() {
                 @Override
-                public void onClick(ConfirmDialog dialog, View view) {
+                public void onClick(BaseDialog dialog, View view) {
                     dialog.dismiss();
                     PointSettingDialog.this.dismiss();
                     // All point dialogs are hidden before the lists change. Only the remaining

@@ -31,7 +31,7 @@ public class PreviewAnimatorListener extends AnimatorListenerAdapter{
 
         // A stored file name chooses a custom top image; when none is stored, the bundled asset is
         // used.
-        String topWeltFileName = PluginCore.instance.config.getStore().getString("topWeltFileName");
+        String topWeltFileName = AppContext.instance.config.getStore().getString("topWeltFileName");
 
         RequestBuilder bitmapRequest;
         if (!CompatUtils.isEmpty(topWeltFileName)) {
@@ -54,9 +54,9 @@ public class PreviewAnimatorListener extends AnimatorListenerAdapter{
                 AlertDialogs.Builder builder = AlertDialogs.builder();
                 builder.content = image_dama;
                 builder.positiveText = "确定";
-                builder.positiveClickListener = new ConfirmDialog.OnClickListener() {
+                builder.positiveClickListener = new BaseDialog.OnClickListener() {
                     @Override
-                    public void onDismiss(ConfirmDialog confirmDialog, View view) {
+                    public void onDismiss(BaseDialog confirmDialog, View view) {
                         confirmDialog.dismiss();
                     }
                 };

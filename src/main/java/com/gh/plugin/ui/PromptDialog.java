@@ -126,12 +126,12 @@ public class PromptDialog extends BaseDialog {
         // as rendered.
         AnalyticsTracker analytics = AppContext.instance.analytics;
 
-        TrackingEvent.Builder builder = new TrackingEvent.Builder();
+        AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
         builder.properties.put("name", builder.properties.toElement("弹窗"));
-        builder.event(TrackingEvent.EventType.EXPOSURE);
+        builder.event(AnalyticsEvent.EventType.EXPOSURE);
         builder.page(AppContext.instance.session.user.getUserId());
 
-        ParamMap params = new ParamMap();
+        AnalyticsParams params = new AnalyticsParams();
         params.put("title", params.toElement(getTitleText()));
         params.put("content", params.toElement(getContentText()));
 
@@ -207,12 +207,12 @@ public class PromptDialog extends BaseDialog {
                 }
 
                 AnalyticsTracker analytics = AppContext.instance.analytics;
-                TrackingEvent.Builder builder = new TrackingEvent.Builder();
+                AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
                 builder.properties.put("name", builder.properties.toElement("弹窗"));
-                builder.event(TrackingEvent.EventType.CLICK);
+                builder.event(AnalyticsEvent.EventType.CLICK);
                 builder.page(AppContext.instance.session.user.getUserId());
 
-                ParamMap params = new ParamMap();
+                AnalyticsParams params = new AnalyticsParams();
                 params.put("title", params.toElement(getTitleText()));
                 params.put("content", params.toElement(getContentText()));
                 params.put("negative_btn_text", params.toElement(negativeTextView.getText().toString()));
@@ -232,12 +232,12 @@ public class PromptDialog extends BaseDialog {
                 }
 
                 AnalyticsTracker analytics = AppContext.instance.analytics;
-                TrackingEvent.Builder builder = new TrackingEvent.Builder();
+                AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
                 builder.properties.put("name", builder.properties.toElement("弹窗"));
-                builder.event(TrackingEvent.EventType.CLICK);
+                builder.event(AnalyticsEvent.EventType.CLICK);
                 builder.page(AppContext.instance.session.user.getUserId());
 
-                ParamMap params = new ParamMap();
+                AnalyticsParams params = new AnalyticsParams();
                 params.put("title", params.toElement(getTitleText()));
                 params.put("content", params.toElement(getContentText()));
                 params.put("negative_btn_text", params.toElement(negativeTextView.getText().toString()));

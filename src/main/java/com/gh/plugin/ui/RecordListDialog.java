@@ -101,11 +101,11 @@ public class RecordListDialog extends BasePanelDialog implements View.OnClickLis
             AppContext.instance.preferenceStore.getPrefs().putBoolean("createRecordFromEmptyRecordView", false);
 
             AnalyticsTracker analytics = AppContext.instance.analytics;
-            TrackingEvent.Builder builder = new TrackingEvent.Builder();
-            ParamMap params = builder.params;
+            AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
+            AnalyticsParams params = builder.params;
             params.param("name", params.wrap((Object) "新建方案"));
             builder.page(AppContext.instance.sessionInfo.deviceInfo.getId());
-            builder.event(TrackingEvent.EventType.CLICK);
+            builder.event(AnalyticsEvent.EventType.CLICK);
             analytics.track(builder.build(), 0L, false);
         } else if (id == R.id.rl_goback_btn) {
             dismissAnimated(true, true, new DismissAnimationListener(this));
@@ -119,16 +119,16 @@ public class RecordListDialog extends BasePanelDialog implements View.OnClickLis
         // run.
         if (!inflateViews())
             return;
-        this.animationListener = new ConfirmDialog.AnimationListener() {
+        this.animationListener = new BaseDialog.AnimationListener() {
 
             @Override
-            public void onDismiss(ConfirmDialog dialog) {
+            public void onDismiss(BaseDialog dialog) {
                 RecordListDialog.this.controller.onDismiss();
             }
 
 
             @Override
-            public void onHide(ConfirmDialog dialog) {
+            public void onHide(BaseDialog dialog) {
                 // Only checks the controller. A null controller raises a NullPointerException when
                 // the dialog is hidden.
                 if (RecordListDialog.this.controller == null)
@@ -137,7 +137,7 @@ public class RecordListDialog extends BasePanelDialog implements View.OnClickLis
 
 
             @Override
-            public void onShow(ConfirmDialog dialog) {
+            public void onShow(BaseDialog dialog) {
                 RecordListDialog.this.controller.onShow();
             }
         };
@@ -318,7 +318,7 @@ public class RecordListDialog extends BasePanelDialog implements View.OnClickLis
                         action2 = 4;
                     }
                     AlertDialogs.Builder alertBuilder;
-                    ConfirmDialog dialog;
+                    BaseDialog dialog;
                     switch (action2) {
                         default:
                             break;
@@ -377,13 +377,13 @@ public class RecordListDialog extends BasePanelDialog implements View.OnClickLis
                     }
                     // Sent on every up that reaches here, including the -1 case that does nothing.
                     AnalyticsTracker analytics = AppContext.instance.analytics;
-                    TrackingEvent.Builder builder = new TrackingEvent.Builder();
-                    ParamMap params = builder.params;
+                    AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
+                    AnalyticsParams params = builder.params;
                     params.param("name", params.wrap((Object) "方案设置"));
                     builder.page(AppContext.instance.sessionInfo.deviceInfo.getId());
-                    builder.event(TrackingEvent.EventType.CLICK);
+                    builder.event(AnalyticsEvent.EventType.CLICK);
 
-                    ParamMap content = new ParamMap();
+                    AnalyticsParams content = new AnalyticsParams();
                     content.param("scheme_name", content.wrap((Object) currentItem.name));
                     builder.content(content);
 

@@ -35,7 +35,7 @@ public class RecordSettingDialog extends BaseDialog implements View.OnClickListe
          */
         public Object color;
 
-        public ResourceHelper inflater;
+        public PluginResources inflater;
 
         public Builder setColor(int colorRef) {
             this.color = colorRef;
@@ -78,11 +78,11 @@ public class RecordSettingDialog extends BaseDialog implements View.OnClickListe
     public ImageView loadingIcon;
 
     public SettingContract presenter;
-    public ResourceHelper inflater;
+    public PluginResources inflater;
     public Builder builder;
 
     private RecordSettingDialog(
-            Builder builder, Activity owner, ResourceHelper inflater, SettingContract presenter
+            Builder builder, Activity owner, PluginResources inflater, SettingContract presenter
     ) {
         super(owner, inflater, 7);
         this.presenter = presenter;

@@ -17,7 +17,7 @@ public abstract class ResponsiveDialogLayout extends AnimatedDialog {
     public int verticalMargin;
     public int lastOrientation = -1;
 
-    public ResponsiveDialogLayout(Activity activity, ResourceHelper helper, int theme) {
+    public ResponsiveDialogLayout(Activity activity, PluginResources helper, int theme) {
         super(activity, helper, theme);
     }
 

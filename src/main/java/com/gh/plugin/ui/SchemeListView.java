@@ -25,7 +25,7 @@ import java.util.List;
  * clicks; updateState decides which of the two is shown.
  */
 public class SchemeListView implements View.OnClickListener{
-    public ResourceHelper inflater;
+    public PluginResources inflater;
 
     public RelativeLayout emptyRoot;
     public RelativeLayout emptyIntroButton;
@@ -90,7 +90,7 @@ public class SchemeListView implements View.OnClickListener{
                 Analytics analytics = AppContext.instance.analytics;
                 AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
                 builder.properties.property("name", builder.properties.toValue("功能介绍按钮（问号）"));
-                builder.event(AnalyticsEvent.EventAction.CLICK);
+                builder.event(AnalyticsEvent.EventType.CLICK);
                 builder.properties.property("page", builder.properties.toValue("点击器页面"));
                 AnalyticsParams params = new AnalyticsParams();
                 // This case serves both top bars, so page_type is read from the scheme store at
@@ -168,7 +168,7 @@ public class SchemeListView implements View.OnClickListener{
                 builder.properties.property(
                         "page", builder.properties.toValue("点击器页面")
                 );// 统计对应事件点所属页面名称
-                builder.event(AnalyticsEvent.EventAction.CLICK); // 事件类型
+                builder.event(AnalyticsEvent.EventType.CLICK); // 事件类型
                 AnalyticsParams params = new AnalyticsParams();
                 // This icon exists only on the empty page, so page_type is fixed rather than read
                 // from the scheme store.
@@ -261,7 +261,7 @@ public class SchemeListView implements View.OnClickListener{
      * Must run before updateState, setNotificationVisible, setLogoVisible or SchemeItemDecoration
      * offsets, since all fields are null until then.
      */
-    public void bindViews(View view, ResourceHelper inflater) {
+    public void bindViews(View view, PluginResources inflater) {
         this.inflater = inflater;
         // 空白页
         emptyRoot = (RelativeLayout) view.findViewById(R.id.rl_empty_root);
@@ -315,7 +315,7 @@ public class SchemeListView implements View.OnClickListener{
      * so a changed list needs a new adapter.
      */
     public static class SchemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener{
-        public ResourceHelper inflater;
+        public PluginResources inflater;
         public List<ClickSchemeInfo> schemes;
         public List<Boolean> selections;
         public SchemeListView host;
@@ -448,7 +448,7 @@ public class SchemeListView implements View.OnClickListener{
                             Analytics analytics = AppContext.instance.analytics;
                             AnalyticsEvent.AnalyticsEventBuilder eventBuilder = new AnalyticsEvent.AnalyticsEventBuilder();
                             eventBuilder.properties.property("name", eventBuilder.properties.toValue("删除方案按钮"));
-                            eventBuilder.event(AnalyticsEvent.EventAction.CLICK);
+                            eventBuilder.event(AnalyticsEvent.EventType.CLICK);
                             eventBuilder.properties.property("page", eventBuilder.properties.toValue("点击器页面"));
                             AnalyticsParams params = new AnalyticsParams();
                             params.property("page_type", params.toValue("已创建方案界面"));
@@ -471,7 +471,7 @@ public class SchemeListView implements View.OnClickListener{
          * unselected. Example: index 1 with 3 schemes gives [false, true, false].
          */
         public SchemeAdapter(
-                ResourceHelper inflater, List<ClickSchemeInfo> schemes, SchemeListView host,
+                PluginResources inflater, List<ClickSchemeInfo> schemes, SchemeListView host,
                 int index
         ) {
             this.inflater = inflater;

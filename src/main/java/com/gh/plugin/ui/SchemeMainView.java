@@ -262,10 +262,10 @@ public class SchemeMainView implements View.OnClickListener {
                 MainDialog dialog = presenter.dialogRef.dialog;
                 new MotionPlayerIntroDialog(dialog.getOwnerActivity(), dialog.pluginResources).showAnimated(false);
                 AppContext app = AppContext.instance;
-                TrackingEvent.Builder track = new TrackingEvent.Builder();
-                ParamMap params = track.params;
+                AnalyticsEvent.AnalyticsEventBuilder track = new AnalyticsEvent.AnalyticsEventBuilder();
+                AnalyticsParams params = track.params;
                 params.put("name", params.toValue((Object) "\u67e5\u770b\u8bf4\u4ecb\u7ecd"));
-                track.setType(TrackingEvent.EventType.CLICK);
+                track.setType(AnalyticsEvent.EventType.CLICK);
                 track.setPage(app.appState.pageTracker.getCurrentPageName());
                 app.analytics.track(track.build(), 0L, false);
                 return;
@@ -315,12 +315,12 @@ public class SchemeMainView implements View.OnClickListener {
                 }
                 // 统计
                 AppContext app = AppContext.instance;
-                TrackingEvent.Builder track = new TrackingEvent.Builder();
-                ParamMap params = track.params;
+                AnalyticsEvent.AnalyticsEventBuilder track = new AnalyticsEvent.AnalyticsEventBuilder();
+                AnalyticsParams params = track.params;
                 params.put("name", params.toValue((Object) clickName));
                 track.setPage(app.appState.pageTracker.getCurrentPageName());
-                track.setType(TrackingEvent.EventType.CLICK);
-                ParamMap content = new ParamMap();
+                track.setType(AnalyticsEvent.EventType.CLICK);
+                AnalyticsParams content = new AnalyticsParams();
                 content.put("scheme_name", content.toValue((Object) presenter.selectedRecord.name));
                 track.setContent(content);
                 app.analytics.track(track.build(), 0L, false);
@@ -340,12 +340,12 @@ public class SchemeMainView implements View.OnClickListener {
 
                     // 统计
                     AppContext app = AppContext.instance;
-                    TrackingEvent.Builder track = new TrackingEvent.Builder();
-                    ParamMap params = track.params;
+                    AnalyticsEvent.AnalyticsEventBuilder track = new AnalyticsEvent.AnalyticsEventBuilder();
+                    AnalyticsParams params = track.params;
                     params.put("name", params.toValue((Object) "\u7ec8\u6b62"));
                     track.setPage(app.appState.pageTracker.getCurrentPageName());
-                    track.setType(TrackingEvent.EventType.CLICK);
-                    ParamMap content = new ParamMap();
+                    track.setType(AnalyticsEvent.EventType.CLICK);
+                    AnalyticsParams content = new AnalyticsParams();
                     content.put("scheme_name", content.toValue((Object) presenter.selectedRecord.name));
                     track.setContent(content);
                     app.analytics.track(track.build(), 0L, false);
@@ -358,11 +358,11 @@ public class SchemeMainView implements View.OnClickListener {
                 new RecordListDialog(dialog.getOwnerActivity(), dialog.pluginResources).showAnimated(true);
                 // 统计
                 AppContext app = AppContext.instance;
-                TrackingEvent.Builder track = new TrackingEvent.Builder();
-                ParamMap params = track.params;
+                AnalyticsEvent.AnalyticsEventBuilder track = new AnalyticsEvent.AnalyticsEventBuilder();
+                AnalyticsParams params = track.params;
                 params.put("name", params.toValue((Object) "\u65b9\u6848\u9009\u62e9"));
                 track.setPage(app.appState.pageTracker.getCurrentPageName());
-                track.setType(TrackingEvent.EventType.CLICK);
+                track.setType(AnalyticsEvent.EventType.CLICK);
                 app.analytics.track(track.build(), 0L, false);
                 return;
             }
@@ -404,11 +404,11 @@ public class SchemeMainView implements View.OnClickListener {
 
                 // 统计
                 AppContext app = AppContext.instance;
-                TrackingEvent.Builder track = new TrackingEvent.Builder();
-                ParamMap params = track.params;
+                AnalyticsEvent.AnalyticsEventBuilder track = new AnalyticsEvent.AnalyticsEventBuilder();
+                AnalyticsParams params = track.params;
                 params.put("name", params.toValue((Object) clickName));
                 track.setPage(app.appState.pageTracker.getCurrentPageName());
-                track.setType(TrackingEvent.EventType.CLICK);
+                track.setType(AnalyticsEvent.EventType.CLICK);
                 app.analytics.track(track.build(), 0L, false);
                 return;
             }

@@ -210,17 +210,17 @@ public class SchemeNameDialog extends BaseDialog implements View.OnClickListener
                 editState.currentSchemeName = schemeName;
 
                 AnalyticsTracker tracker = AppContext.instance.analyticsTracker;
-                TrackingEvent.Builder cBuilder = new TrackingEvent.Builder();
+                AnalyticsEvent.AnalyticsEventBuilder cBuilder = new AnalyticsEvent.AnalyticsEventBuilder();
                 String eventName = saveAsCopy ? "另存为" : "保存";
                 // "name" and "page" go into the same top-level params map; the scheme details are
                 // nested under "content".
-                ParamMap nameParams = cBuilder.params;
+                AnalyticsParams nameParams = cBuilder.params;
                 nameParams.put("name", nameParams.wrap(eventName));
-                cBuilder.event(TrackingEvent.EventType.CLICK);
-                ParamMap pageParams = cBuilder.params;
+                cBuilder.event(AnalyticsEvent.EventType.CLICK);
+                AnalyticsParams pageParams = cBuilder.params;
                 pageParams.put("page", pageParams.wrap("点击器保存方案页面"));
 
-                ParamMap contentMap = new ParamMap();
+                AnalyticsParams contentMap = new AnalyticsParams();
                 contentMap.put("scheme_name", contentMap.wrap(scheme.schemeName));
                 contentMap.put("loop_count", contentMap.wrap(Integer.valueOf(scheme.schemeLoopCnt)));
                 int clickInterval = scheme.clickInterval;

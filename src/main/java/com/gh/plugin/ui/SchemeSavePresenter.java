@@ -55,10 +55,10 @@ public class SchemeSavePresenter implements
         setSaveEnabled(true);
         // createdTime 42 gives 42.lua.zip and 42.lua in the script dir. The old zip is deleted
         // before the export writes a new one.
-        final File recordFile = new File(PluginRuntime.instance.storage
+        final File recordFile = new File(AppContext.instance.storage
                 .getScriptDir(), String.valueOf(scheme.createdTime) + ".lua.zip");
         FileUtils.delete(recordFile);
-        final File dir = new File(PluginRuntime.instance.storage
+        final File dir = new File(AppContext.instance.storage
                 .getScriptDir(), String.valueOf(scheme.createdTime) + ".lua");
         FileUtils.delete(recordFile);
         exporter.listener = new MotionRecord.Listener() {};
@@ -84,14 +84,14 @@ public class SchemeSavePresenter implements
         view.dismiss();
         PluginButton controller = view.activityWatcher.getFloatingButton();
         controller.setVisible(true);
-        boolean animationEnabled = PluginRuntime.instance.preferences.isTransitionMode();
-        AnalyticsTracker tracker = PluginRuntime.instance.analytics;
-        TrackingEvent.Builder builder = new TrackingEvent.Builder();
-        ParamMap properties = builder.properties;
+        boolean animationEnabled = AppContext.instance.preferences.isTransitionMode();
+        AnalyticsTracker tracker = AppContext.instance.analytics;
+        AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
+        AnalyticsParams properties = builder.properties;
         properties.put("name", properties.toValue((Object) "\u653e\u5f03"));
-        builder.page(PluginRuntime.instance.activityWatcher.pageHistory.getCurrentPageName());
-        builder.event(TrackingEvent.EventType.CLICK);
-        ParamMap content = new ParamMap();
+        builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
+        builder.event(AnalyticsEvent.EventType.CLICK);
+        AnalyticsParams content = new AnalyticsParams();
         content.put("scheme_name", content.toValue((Object) scheme.name));
         content.put("loop_count", content.toValue(Integer.valueOf(scheme.loopCount)));
         content.put("loop_interval", content.toValue(Integer.valueOf(scheme.loopInterval)));
@@ -154,13 +154,13 @@ public class SchemeSavePresenter implements
     public void reportSaveExposure() {
         PageHistory pageHistory = view.activityWatcher.pageHistory;
         pageHistory.pages.add(PageHistory.Page.MOTION_PLAYER_SAVE);
-        boolean animationEnabled = PluginRuntime.instance.preferences.isTransitionMode();
-        AnalyticsTracker tracker = PluginRuntime.instance.analytics;
-        TrackingEvent.Builder builder = new TrackingEvent.Builder();
+        boolean animationEnabled = AppContext.instance.preferences.isTransitionMode();
+        AnalyticsTracker tracker = AppContext.instance.analytics;
+        AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
         builder.name(pageHistory.getCurrentPageName());
         builder.page(pageHistory.getCurrentPageName());
-        builder.event(TrackingEvent.EventType.EXPOSURE);
-        ParamMap content = new ParamMap();
+        builder.event(AnalyticsEvent.EventType.EXPOSURE);
+        AnalyticsParams content = new AnalyticsParams();
         content.put("previous_page", content.toValue((Object) pageHistory.getPreviousPageName()));
         content.put("source", content.toValue(
                 (Object) (animationEnabled ? "\u8fde\u70b9\u5668\u8fc7\u6e21\u9875\u9762" : "\u8fde\u70b9\u5668\u9875\u9762")));

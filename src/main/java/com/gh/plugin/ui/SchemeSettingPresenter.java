@@ -78,11 +78,11 @@ public class SchemeSettingPresenter implements RecordView<RecordSettingDialog> {
         PageHistory pages = view.dialogManager.pageTracker;
         pages.pages.add(PageHistory.Page.MOTION_PLAYER_SETTING);
         AppContext app = AppContext.instance;
-        TrackingEvent.Builder track = new TrackingEvent.Builder();
+        AnalyticsEvent.AnalyticsEventBuilder track = new AnalyticsEvent.AnalyticsEventBuilder();
         track.setName(pages.getCurrentPageName());
         track.setPage(pages.getCurrentPageName());
-        track.setType(TrackingEvent.EventType.EXPOSURE);
-        ParamMap content = new ParamMap();
+        track.setType(AnalyticsEvent.EventType.EXPOSURE);
+        AnalyticsParams content = new AnalyticsParams();
         String previousPage = pages.getPreviousPageName();
         content.put( "previous_page", content.toValue((Object) previousPage));
         track.setContent(content);
@@ -182,12 +182,12 @@ public class SchemeSettingPresenter implements RecordView<RecordSettingDialog> {
 
         // 统计
         AppContext app = AppContext.instance;
-        TrackingEvent.Builder track = new TrackingEvent.Builder();
-        ParamMap name = track.params;
+        AnalyticsEvent.AnalyticsEventBuilder track = new AnalyticsEvent.AnalyticsEventBuilder();
+        AnalyticsParams name = track.params;
         name.put("name", name.toValue((Object) "\u5220\u9664"));
         track.setPage(app.appState.pageTracker.getCurrentPageName());
-        track.setType(TrackingEvent.EventType.CLICK);
-        ParamMap params = new ParamMap();
+        track.setType(AnalyticsEvent.EventType.CLICK);
+        AnalyticsParams params = new AnalyticsParams();
         params.put( "scheme_name", params.toValue((Object) scheme.name));
         params.put( "loop_count", params.toValue(Integer.valueOf(scheme.loopCount)));
         params.put( "loop_interval", params.toValue(Integer.valueOf(scheme.loopInterval)));
@@ -253,12 +253,12 @@ public class SchemeSettingPresenter implements RecordView<RecordSettingDialog> {
 
         // 统计
         AppContext app = AppContext.instance;
-        TrackingEvent.Builder track = new TrackingEvent.Builder();
-        ParamMap clickName = track.params;
+        AnalyticsEvent.AnalyticsEventBuilder track = new AnalyticsEvent.AnalyticsEventBuilder();
+        AnalyticsParams clickName = track.params;
         clickName.put("name", clickName.toValue((Object) "\u4fdd\u5b58"));
         track.setPage(app.appState.pageTracker.getCurrentPageName());
-        track.setType(TrackingEvent.EventType.CLICK);
-        ParamMap params = new ParamMap();
+        track.setType(AnalyticsEvent.EventType.CLICK);
+        AnalyticsParams params = new AnalyticsParams();
         params.put( "scheme_name", params.toValue((Object) scheme.name));
         params.put( "loop_count", params.toValue(Integer.valueOf(scheme.loopCount)));
         params.put( "loop_interval", params.toValue(Integer.valueOf(scheme.loopInterval)));

@@ -3,7 +3,7 @@ package com.gh.plugin.ui;
 import android.graphics.Color;
 import android.view.View;
 
-public class ShowDialogClickListener implements ConfirmDialog.OnClickListener {
+public class ShowDialogClickListener implements BaseDialog.OnClickListener {
     public final DialogContext dialogHolder;
 
     public final DataItem targetData;
@@ -19,7 +19,7 @@ public class ShowDialogClickListener implements ConfirmDialog.OnClickListener {
      * dispatcher, nothing is registered.
      */
     @Override
-    public void onClick(final ConfirmDialog dialog, View v) {
+    public void onClick(final BaseDialog dialog, View v) {
         ActionHolder actionHolder = ((ActionHolder.Holder) null).instance;
 
         DismissAction dismissAction = new DismissAction() {

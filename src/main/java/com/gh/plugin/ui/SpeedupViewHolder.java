@@ -88,20 +88,20 @@ public class SpeedupViewHolder implements View.OnClickListener{
                 boolean activated = !page.accelerator.activated;
                 page.viewHolder.activatedStateIcon.setSelected(activated);
                 page.accelerator.setActivated(activated);
-                TrackEvent.Builder builder = new TrackEvent.Builder();
+                AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
                 // The event name follows the new state, and the mode label follows globalMode.
                 // getSpeedup() is read after setActivated has run.
                 String name = activated ? "\u5f00\u59cb\u52a0\u901f" : "\u6682\u505c\u52a0\u901f";
-                EventParams params = builder.params;
+                AnalyticsParams params = builder.params;
                 params.add("name", params.createElement((Object) name));
-                builder.setPage(PluginContext.instance.pages.current.getName());
-                builder.setType(TrackEvent.Type.CLICK);
-                EventParams extra = new EventParams();
+                builder.setPage(AppContext.instance.pages.current.getName());
+                builder.setType(AnalyticsEvent.EventType.CLICK);
+                AnalyticsParams extra = new AnalyticsParams();
                 extra.add("mode", extra.createElement((Object) (page.accelerator.globalMode
                         ? "\u5168\u5c40\u52a0\u901f" : "\u975e\u5168\u5c40\u52a0\u901f")));
                 extra.add("speedup", extra.createElement((Object) page.getSpeedup()));
                 builder.setExtra(extra.toString());
-                PluginContext.instance.tracker.track(builder.build(), 0L, false);
+                AppContext.instance.tracker.track(builder.build(), 0L, false);
                 return;
             }
             case R.id.rl_topbar_setting_btn: {
@@ -111,13 +111,13 @@ public class SpeedupViewHolder implements View.OnClickListener{
                         presenter.host.host.getOwnerActivity(),
                         presenter.host.host.state
                 ).showAnimated(true);
-                TrackEvent.Builder builder = new TrackEvent.Builder();
-                EventParams params = builder.params;
+                AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
+                AnalyticsParams params = builder.params;
                 params.add("name", params.createElement((Object) "\u52a0\u901f\u8bbe\u7f6e"));
-                builder.setPage(PluginContext.instance.pages.current.getName());
-                builder.setType(TrackEvent.Type.CLICK);
-                builder.setExtra(new EventParams().toString());
-                PluginContext.instance.tracker.track(builder.build(), 0L, false);
+                builder.setPage(AppContext.instance.pages.current.getName());
+                builder.setType(AnalyticsEvent.EventType.CLICK);
+                builder.setExtra(new AnalyticsParams().toString());
+                AppContext.instance.tracker.track(builder.build(), 0L, false);
                 return;
             }
             case R.id.rl_topbar_feedback_btn: {
@@ -128,13 +128,13 @@ public class SpeedupViewHolder implements View.OnClickListener{
                         presenter.host.host.state,
                         PageHistory.Page.MAIN_ACC
                 ).showAnimated(true);
-                TrackEvent.Builder builder = new TrackEvent.Builder();
-                EventParams params = builder.params;
+                AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
+                AnalyticsParams params = builder.params;
                 params.add("name", params.createElement((Object) "\u5e2e\u52a9\u548c\u53cd\u9988"));
-                builder.setPage(PluginContext.instance.pages.current.getName());
-                builder.setType(TrackEvent.Type.CLICK);
-                builder.setExtra(new EventParams().toString());
-                PluginContext.instance.tracker.track(builder.build(), 0L, false);
+                builder.setPage(AppContext.instance.pages.current.getName());
+                builder.setType(AnalyticsEvent.EventType.CLICK);
+                builder.setExtra(new AnalyticsParams().toString());
+                AppContext.instance.tracker.track(builder.build(), 0L, false);
                 return;
             }
             case R.id.rl_topbar_notification_bg: {
@@ -150,15 +150,15 @@ public class SpeedupViewHolder implements View.OnClickListener{
                         if (type != 3 || AppUtils.isInstalled("com.gh.gamecenter")) {
                             return;
                         }
-                        url = PluginContext.instance.config.getAssistantDownloadUrl();
+                        url = AppContext.instance.config.getAssistantDownloadUrl();
                     } else {
                         // With the package installed, the deep link carries this app's package
                         // name in place of ${packageName}. Otherwise the game's download URL is
                         // used.
                         url = AppUtils.isInstalled("com.gh.gamecenter")
                                 ? "ghzhushou://download?packageName=${packageName}"
-                                .replace("${packageName}", PluginContext.instance.tracker.appInfo.packageName)
-                                : PluginContext.instance.config.getGameInfo().getDownloadUrl();
+                                .replace("${packageName}", AppContext.instance.tracker.appInfo.packageName)
+                                : AppContext.instance.config.getGameInfo().getDownloadUrl();
                     }
                     page.openUri(Uri.parse(url));
                     return;
@@ -181,7 +181,7 @@ public class SpeedupViewHolder implements View.OnClickListener{
      * Must run before any click or visibility call. A field stays null if its id is absent from
      * the view.
      */
-    public void bindViews(View view, ResourceHelper r) {
+    public void bindViews(View view, PluginResources r) {
         seekBar = (SeekBar)view.findViewById(R.id.acc_seekbar);
         scaleText = (TextView)view.findViewById(R.id.tv_acc_scale);
 

@@ -26,68 +26,68 @@ public class StartupTimer implements Runnable {
                 // Read once, so all six events carry the same first_start value.
                 boolean firstStart = context.appData.firstStart;
 
-                TrackingEvent.Builder startEvent = new TrackingEvent.Builder();
+                AnalyticsEvent.AnalyticsEventBuilder startEvent = new AnalyticsEvent.AnalyticsEventBuilder();
                 // The start event's name depends on firstStart; the five milestone names are
                 // fixed.
                 String startName = firstStart ? "首次启动" : "游戏启动";
-                MapBuilder startProperties = startEvent.properties;
+                AnalyticsParams startProperties = startEvent.properties;
                 startProperties.add("name", startProperties.toElement((Object) startName));
-                startEvent.event(TrackingEvent.EventType.ACTION);
-                MapBuilder startContent = new MapBuilder();
+                startEvent.event(AnalyticsEvent.EventType.ACTION);
+                AnalyticsParams startContent = new AnalyticsParams();
                 startContent.add("first_start", startContent.toElement(Boolean.valueOf(firstStart)));
                 startEvent.content(startContent);
                 // Delay 0 matches this event's unchanged timestamp.
                 analytics.track(startEvent.build(), 0L, true);
 
-                TrackingEvent.Builder minute1Event = new TrackingEvent.Builder();
-                MapBuilder minute1Properties = minute1Event.properties;
+                AnalyticsEvent.AnalyticsEventBuilder minute1Event = new AnalyticsEvent.AnalyticsEventBuilder();
+                AnalyticsParams minute1Properties = minute1Event.properties;
                 minute1Properties.add("name", minute1Properties.toElement((Object) "启动1分钟"));
-                minute1Event.event(TrackingEvent.EventType.ACTION);
+                minute1Event.event(AnalyticsEvent.EventType.ACTION);
                 // The timestamp offset and the delay passed to track are the same 60000 ms (1
                 // minute). Each later milestone adds another 60000 ms, up to 300000 ms (5
                 // minutes).
                 minute1Event.timestamp(AppContext.instance.clock.now() + 60000L);
-                MapBuilder minute1Content = new MapBuilder();
+                AnalyticsParams minute1Content = new AnalyticsParams();
                 minute1Content.add("first_start", minute1Content.toElement(Boolean.valueOf(firstStart)));
                 minute1Event.content(minute1Content);
                 analytics.track(minute1Event.build(), 60000L, true);
 
-                TrackingEvent.Builder minute2Event = new TrackingEvent.Builder();
-                MapBuilder minute2Properties = minute2Event.properties;
+                AnalyticsEvent.AnalyticsEventBuilder minute2Event = new AnalyticsEvent.AnalyticsEventBuilder();
+                AnalyticsParams minute2Properties = minute2Event.properties;
                 minute2Properties.add("name", minute2Properties.toElement((Object) "启动2分钟"));
-                minute2Event.event(TrackingEvent.EventType.ACTION);
+                minute2Event.event(AnalyticsEvent.EventType.ACTION);
                 minute2Event.timestamp(AppContext.instance.clock.now() + 120000L);
-                MapBuilder minute2Content = new MapBuilder();
+                AnalyticsParams minute2Content = new AnalyticsParams();
                 minute2Content.add("first_start", minute2Content.toElement(Boolean.valueOf(firstStart)));
                 minute2Event.content(minute2Content);
                 analytics.track(minute2Event.build(), 120000L, true);
 
-                TrackingEvent.Builder minute3Event = new TrackingEvent.Builder();
-                MapBuilder minute3Properties = minute3Event.properties;
+                AnalyticsEvent.AnalyticsEventBuilder minute3Event = new AnalyticsEvent.AnalyticsEventBuilder();
+                AnalyticsParams minute3Properties = minute3Event.properties;
                 minute3Properties.add("name", minute3Properties.toElement((Object) "启动3分钟"));
-                minute3Event.event(TrackingEvent.EventType.ACTION);
+                minute3Event.event(AnalyticsEvent.EventType.ACTION);
                 minute3Event.timestamp(AppContext.instance.clock.now() + 180000L);
-                MapBuilder minute3Content = new MapBuilder();
+                AnalyticsParams minute3Content = new AnalyticsParams();
                 minute3Content.add("first_start", minute3Content.toElement(Boolean.valueOf(firstStart)));
                 minute3Event.content(minute3Content);
                 analytics.track(minute3Event.build(), 180000L, true);
 
-                TrackingEvent.Builder minute4Event = new TrackingEvent.Builder();
-                MapBuilder minute4Properties = minute4Event.properties;
+                AnalyticsEvent.AnalyticsEventBuilder minute4Event = new AnalyticsEvent.AnalyticsEventBuilder();
+                AnalyticsParams minute4Properties = minute4Event.properties;
                 minute4Properties.add("name", minute4Properties.toElement((Object) "启动4分钟"));
-                minute4Event.event(TrackingEvent.EventType.ACTION);
+                minute4Event.event(AnalyticsEvent.EventType.ACTION);
                 minute4Event.timestamp(AppContext.instance.clock.now() + 240000L);
-                MapBuilder minute4Content = new MapBuilder();
+                AnalyticsParams minute4Content = new AnalyticsParams();
                 minute4Content.add("first_start", minute4Content.toElement(Boolean.valueOf(firstStart)));
                 minute4Event.content(minute4Content);
                 analytics.track(minute4Event.build(), 240000L, true);
 
-                TrackingEvent.Builder minute5Event = new TrackingEvent.Builder();
-                MapBuilder minute5Properties = minute5Event.properties;
+                AnalyticsEvent.AnalyticsEventBuilder minute5Event = new AnalyticsEvent.AnalyticsEventBuilder();
+                AnalyticsParams minute5Properties = minute5Event.properties;
                 minute5Properties.add("name", minute5Properties.toElement((Object) "启动5分钟"));
-                minute5Event.event(TrackingEvent.EventType.ACTION);
+                minute5Event.event(AnalyticsEvent.EventType.ACTION);
                 minute5Event.timestamp(AppContext.instance.clock.now() + 300000L);
-                MapBuilder minute5Content = new MapBuilder();
+                AnalyticsParams minute5Content = new AnalyticsParams();
                 minute5Content.add("first_start", minute5Content.toElement(Boolean.valueOf(firstStart)));
                 minute5Event.content(minute5Content);
                 analytics.track(minute5Event.build(), 300000L, true);

@@ -38,27 +38,27 @@ public class StrategyExposureListener implements DualBooleanCallback<StrategyAre
     // exposure event is sent. A click event with the same name and previous page follows only when
     // offScreen is false.
     if (onStage) {
-      PageTracker pageTracker = PluginContext.instance.pages.pageTracker;
+      PageTracker pageTracker = AppContext.instance.pages.pageTracker;
       PageTracker.PageName pageName = PageTracker.PageName.MAIN_STRATEGYAREA;
       pageTracker.visitedPages.add(pageName);
-      EventReporter reporter = PluginContext.instance.eventReporter;
-      TrackEvent.Builder exposure = new TrackEvent.Builder();
-      JsonData exposureProperties = exposure.properties;
+      EventReporter reporter = AppContext.instance.eventReporter;
+      AnalyticsEvent.AnalyticsEventBuilder exposure = new AnalyticsEvent.AnalyticsEventBuilder();
+      AnalyticsParams exposureProperties = exposure.properties;
       exposureProperties.put("name", exposureProperties.wrap((Object) "攻略专区"));
       exposure.setPageName(pageTracker.getCurrentPage());
-      exposure.setType(TrackEvent.Type.EXPOSURE);
-      JsonData exposureExtra = new JsonData();
+      exposure.setType(AnalyticsEvent.EventType.EXPOSURE);
+      AnalyticsParams exposureExtra = new AnalyticsParams();
       exposureExtra.put("previous_page", exposureExtra.wrap((Object) pageTracker.getPreviousPage()));
       exposure.setExtra(exposureExtra);
       reporter.report(exposure.build(), 0L, false);
       if (!offScreen) {
-        EventReporter clickReporter = PluginContext.instance.eventReporter;
-        TrackEvent.Builder click = new TrackEvent.Builder();
-        JsonData clickProperties = click.properties;
+        EventReporter clickReporter = AppContext.instance.eventReporter;
+        AnalyticsEvent.AnalyticsEventBuilder click = new AnalyticsEvent.AnalyticsEventBuilder();
+        AnalyticsParams clickProperties = click.properties;
         clickProperties.put("name", clickProperties.wrap((Object) "攻略专区"));
         click.setPageName(pageTracker.getCurrentPage());
-        click.setType(TrackEvent.Type.CLICK);
-        JsonData clickExtra = new JsonData();
+        click.setType(AnalyticsEvent.EventType.CLICK);
+        AnalyticsParams clickExtra = new AnalyticsParams();
         clickExtra.put("previous_page", clickExtra.wrap((Object) pageTracker.getPreviousPage()));
         click.setExtra(clickExtra);
         clickReporter.report(click.build(), 0L, false);

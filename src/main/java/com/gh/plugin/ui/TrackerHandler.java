@@ -34,7 +34,7 @@ public class TrackerHandler extends Handler {
             }
             // Same as case 2 except that it flushes with true.
             case 3: {
-                TrackingEvent event = (TrackingEvent) msg.obj;
+                AnalyticsEvent event = (AnalyticsEvent) msg.obj;
                 if (event != null)
                     tracker.eventQueue.add(event);
                 this.tracker.flush(true);
@@ -43,7 +43,7 @@ public class TrackerHandler extends Handler {
             // Bypasses the queue and sends at once. The event is dropped when null or when
             // reporting is off, and lastSendTime changes only after a send.
             case 5: {
-                TrackingEvent event = (TrackingEvent) msg.obj;
+                AnalyticsEvent event = (AnalyticsEvent) msg.obj;
                 if (event != null) {
                     if (AppContext.instance.reportEnabled) {
                         Log log = tracker.createLog();
@@ -55,7 +55,7 @@ public class TrackerHandler extends Handler {
                 return;
             }
             case 6: {
-                TrackingEvent event = (TrackingEvent) msg.obj;
+                AnalyticsEvent event = (AnalyticsEvent) msg.obj;
                 if (event != null) {
                     if (AppContext.instance.reportEnabled) {
                         Log log = tracker.createLog();
@@ -67,7 +67,7 @@ public class TrackerHandler extends Handler {
                 return;
             }
             case 2: {
-                TrackingEvent event = (TrackingEvent) msg.obj;
+                AnalyticsEvent event = (AnalyticsEvent) msg.obj;
                 if (event != null)
                     tracker.eventQueue.add(event);
                 this.tracker.flush(false);

@@ -12,9 +12,9 @@ import com.gh.plugin.ui.Callback;
 import com.gh.plugin.ui.JsonBuildException;
 import com.gh.plugin.ui.JsonObjectBuilder;
 import com.gh.plugin.ui.PageHistory;
-import com.gh.plugin.ui.ParamMap;
+import com.gh.plugin.ui.AnalyticsParams;
 import com.gh.plugin.ui.PluginWebViewClient;
-import com.gh.plugin.ui.TrackingEvent;
+import com.gh.plugin.ui.AnalyticsEvent;
 import com.gh.plugin.ui.ViewUtils;
 import com.gh.plugin.ui.WebViewChromeClient;
 import com.gh.plugin.ui.WebViewDialog;
@@ -89,13 +89,13 @@ public class WebViewPresent implements Callback<WebViewDialog> {
         pageHistory.pages.add(PageHistory.Page.WEBVIEW);
         this.dialog.host.getDialog().flags |= 1;
         AnalyticsTracker tracker = AppContext.instance.analytics;
-        TrackingEvent.Builder builder;
+        AnalyticsEvent.AnalyticsEventBuilder builder;
         // page exposure
-        builder = new TrackingEvent.Builder();
+        builder = new AnalyticsEvent.AnalyticsEventBuilder();
         builder.name(pageHistory.getCurrentPageName());
         builder.page(pageHistory.getCurrentPageName());
-        builder.event(TrackingEvent.EventType.EXPOSURE);
-        ParamMap content = new ParamMap();
+        builder.event(AnalyticsEvent.EventType.EXPOSURE);
+        AnalyticsParams content = new AnalyticsParams();
         content.put("previous_page", content.value((Object) pageHistory.getPreviousPageName()));
         builder.params.put("content", content);
         tracker.track(builder.build(), 0, false);
@@ -105,11 +105,11 @@ public class WebViewPresent implements Callback<WebViewDialog> {
             // closes.
             pageEnterTime = AppContext.instance.clock.now();
             tracker = AppContext.instance.analytics;
-            builder = new TrackingEvent.Builder();
+            builder = new AnalyticsEvent.AnalyticsEventBuilder();
             builder.params.put("name", builder.params.value((Object) "攻略专区"));
             builder.params.put("page", builder.params.value((Object) PageHistory.getPageName(PageHistory.Page.MAIN_STRATEGYAREA)));
-            builder.event(TrackingEvent.EventType.EXPOSURE);
-            content = new ParamMap();
+            builder.event(AnalyticsEvent.EventType.EXPOSURE);
+            content = new AnalyticsParams();
             content.put("actual_name", content.value((Object) AppContext.instance.session.getActualName()));
             builder.params.put("content", content);
             tracker.track(builder.build(), 0, false);
@@ -129,18 +129,18 @@ public class WebViewPresent implements Callback<WebViewDialog> {
 
     public final void reportStayDuration() {
         AnalyticsTracker tracker;
-        TrackingEvent.Builder builder;
-        ParamMap content;
+        AnalyticsEvent.AnalyticsEventBuilder builder;
+        AnalyticsParams content;
         // strategy area timing
         if (strategyArea) {
             final long now = AppContext.instance.clock.now();
             final long elapsedTime = AppContext.instance.clock.now() - pageEnterTime;
             tracker = AppContext.instance.analytics;
-            builder = new TrackingEvent.Builder();
+            builder = new AnalyticsEvent.AnalyticsEventBuilder();
             builder.params.put("name", builder.params.value((Object) "攻略专区"));
             builder.params.put("page", builder.params.value((Object) PageHistory.getPageName(PageHistory.Page.MAIN_STRATEGYAREA)));
-            builder.event(TrackingEvent.EventType.TIMING);
-            content = new ParamMap();
+            builder.event(AnalyticsEvent.EventType.TIMING);
+            content = new AnalyticsParams();
             content.put("actual_name", content.value((Object) AppContext.instance.session.getActualName()));
             // Whole seconds, truncated: 59999 ms is reported as 59.
             content.put("duration", content.value(Long.valueOf(elapsedTime / 1000L)));
