@@ -86,9 +86,9 @@ public class PluginEntry {
 
         AppContext.instance.start(hostApplication,
                 hostApplicationName,
-                hostApplicationName,
                 targetPackageName,
                 nativeLibraryDir,
+                optimizedDir,
                 isSplash,
                 idRef);
 

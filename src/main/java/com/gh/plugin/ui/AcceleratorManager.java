@@ -52,11 +52,11 @@ public class AcceleratorManager {
      * value are non-zero.
      */
     public final boolean isAccelerationActive() {
-        PluginConfigHelper config = AppContext.instance.pluginConfig;
-        if (config.epConfig.openDebugMode)
+        PluginConfigHelper config = AppContext.instance.configHelper;
+        if (config.config.openDebugMode)
             return true;
         if (config.getDecelerationScale() != 0.0F) {
-            EpPluginConfig epConfig = config.epConfig;
+            EpPluginConfig epConfig = config.config;
             if ((epConfig.openDebugMode ? 0.75F : epConfig.accConfig.decelerationScale) != 0.0F)
                 return true;
         }
@@ -68,7 +68,7 @@ public class AcceleratorManager {
      * when active.
      */
     public final int getLevelCount() {
-        PluginConfigHelper config = AppContext.instance.pluginConfig;
+        PluginConfigHelper config = AppContext.instance.configHelper;
         int count = config.getMaxScaleUnlock() - config.getMinScale();
         return isAccelerationActive() ? count + 1 : count;
     }
@@ -76,9 +76,9 @@ public class AcceleratorManager {
     public final void saveState() {
         PreferenceStore store = AppContext.instance.preferenceStore;
         store.putInt(isAccelerationActive() ? 1 : 0);
-        if (AppContext.instance.pluginConfig.isIqooModeOpen())
+        if (AppContext.instance.configHelper.isIqooModeOpen())
             store.putInt(getLevelCount());
-        store.getPrefs().putBoolean("acceleratorState", true);
+        store.getStore().putBoolean("acceleratorState", true);
     }
 
     /**
@@ -86,9 +86,9 @@ public class AcceleratorManager {
      * maximum.
      */
     public int getUpperLimit() {
-        if (AppContext.instance.preferenceStore.getPrefs().getBoolean("acceleratorUpperLimit", false))
+        if (AppContext.instance.preferenceStore.getStore().getBoolean("acceleratorUpperLimit", false))
             return getLevelCount();
-        PluginConfigHelper config = AppContext.instance.pluginConfig;
+        PluginConfigHelper config = AppContext.instance.configHelper;
         int count = config.getMaxScaleNumber() - config.getMinScale();
         return isAccelerationActive() ? count + 1 : count;
     }
@@ -102,7 +102,7 @@ public class AcceleratorManager {
         if (!this.accEnabled)
             return;
         try {
-            int appMode = AppContext.instance.preferenceStore.getPrefs().getInt("acceleratorMode", 0);
+            int appMode = AppContext.instance.preferenceStore.getStore().getInt("acceleratorMode", 0);
             this.nativeCore.initAcc(new NativeHelper(), appMode);
         } catch (Exception exception) {
             exception.toString();
@@ -131,7 +131,14 @@ public class AcceleratorManager {
         // Enabling restores the saved scale. Disabling applies index 1 when acceleration is
         // active, else 0.
         applyScale(enabled ? AppContext.instance.preferenceStore.getSavedScale() : (isAccelerationActive() ? 1 : 0));
-        AppContext.instance.preferenceStore.getPrefs().putBoolean("acceleratorState", enabled);
+        AppContext.instance.preferenceStore.getStore().putBoolean("acceleratorState", enabled);
+    }
+
+    /**
+     * Global mode is the accelerator mode kept in prefs and handed to the hook at init (1 = global).
+     */
+    public boolean isGlobalMode() {
+        return AppContext.instance.preferenceStore.getStore().getInt("acceleratorMode", 0) == 1;
     }
 
     public final float roundScale(float scale) {

@@ -31,6 +31,7 @@ import com.gh.plugin.main.logic.model.AccConfig;
 import com.gh.plugin.main.logic.model.EpPluginConfig;
 import com.gh.plugin.main.logic.packconfig.model.MainPluginConfig;
 import com.gh.plugin.main.logic.packconfig.model.PackConfig;
+import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
 
 import java.io.BufferedReader;
@@ -117,9 +118,8 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
 
     public boolean dialogSuppressed;
     public boolean firstResumeDone;
-    public PageHistory session = new PageHistory();
-    public PluginResources sessionState;
-    public final UpdateChecker stateLock = new UpdateChecker();
+    public PageHistory pageHistory = new PageHistory();
+    public PluginResources resources;
 
     public final void startBackgroundInit() {
         if (!initStarted) {
@@ -207,11 +207,11 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
         AppContext.instance.networkTime.elapsedAtSync = SystemClock.elapsedRealtime();
 
         AppContext appContext = AppContext.instance;
-        AssetReader assetReader = new AssetReader();
+        AssetDecryptor assetReader = new AssetDecryptor();
         AppContext current = AppContext.instance;
         PackConfig packConfig;
         if (current.debugMode) {
-            String assetName = current.scriptPaths.packConfigAsset;
+            String assetName = current.storageDir.packConfigAsset;
             HashMap<String, String> map = new HashMap<>();
             try {
                 InputStream stream = AppContext.instance.getContext().getAssets().open(assetName);
@@ -238,7 +238,7 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
                 packConfig = null;
             }
         } else {
-            String json = assetReader.readText(current.getContext().getAssets(), "ghplugin/gh_config");
+            String json = assetReader.readDecryptedAsset(current.getContext().getAssets(), "ghplugin/gh_config");
             if (json != null) {
                 // Parses the config once as JSON; the formatted text is discarded
                 try {
@@ -260,7 +260,7 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                packConfig = new JsonConverter().fromJson(json, PackConfig.class);
+                packConfig = new Gson().fromJson(json, PackConfig.class);
             } else {
                 packConfig = null;
             }
@@ -268,7 +268,7 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
         String packConfigLog = "packConfig=" + packConfig;
         appContext.packConfig = packConfig;
 
-        File crashDir = new File(AppContext.instance.scriptPaths.rootDir, "crashLog");
+        File crashDir = new File(AppContext.instance.storageDir.rootDir, "crashLog");
         if (CompatUtils.hasPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
             CrashLogger.startLoggingCrash(crashDir, new CrashLogger.CrashLogCallback() {});
         }
@@ -378,7 +378,7 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
                         delay = 2000;
                     }
 
-                    if (Accelerator.nativeLoaded) {
+                    if (AcceleratorManager.isLoaded) {
                         return;
                     }
 
@@ -414,28 +414,17 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
             public Void call() {
                 EpNetworkTime networkTime = AppContext.instance.networkTime;
                 long currentTimeMillis = System.currentTimeMillis();
-                long savedNetworkTime = networkTime.timeStore.readLong("networkTime", currentTimeMillis);
-                long savedLocalTime = networkTime.timeStore.readLong("localTime", currentTimeMillis);
-                networkTime.syncedTime = System.currentTimeMillis() - savedLocalTime + savedNetworkTime;
-                networkTime.syncElapsedTime = SystemClock.elapsedRealtime();
+                long savedNetworkTime = networkTime.timeSynPrefs.getLong("networkTime", currentTimeMillis);
+                long savedLocalTime = networkTime.timeSynPrefs.getLong("localTime", currentTimeMillis);
+                networkTime.syncedNetworkTime = System.currentTimeMillis() - savedLocalTime + savedNetworkTime;
+                networkTime.elapsedAtSync = SystemClock.elapsedRealtime();
                 networkTime.synced = true;
 
-                PreferenceStore prefs = AppContext.instance.preferences;
-                int abi = new AbiDetector().detect();
-                PluginPaths paths = AppContext.instance.scriptPaths;
-                String mmkvEntry = String.format(Locale.getDefault(), "lib/%s/%s", paths.getAbiName(abi), "libmmkv.so");
-                File apkFile = paths.apkFile;
-                File mmkvLib = new File(paths.libDir, "libmmkv.so");
-                // Extract libmmkv.so from the package when missing or of a different size
-                if (!mmkvLib.exists() || !mmkvLib.isFile() || CompatUtils.getEntrySize(apkFile, mmkvEntry) != mmkvLib.length()) {
-                    CompatUtils.extractEntry(apkFile, mmkvLib, mmkvEntry);
-                }
+                PreferenceStore prefs = AppContext.instance.preferenceStore;
+                StorageDir paths = AppContext.instance.storageDir;
                 File rootDir = paths.rootDir;
                 String mmkvRoot = new File(rootDir, "mmkv").getAbsolutePath();
-                StorageLogLevel logLevel = StorageLogLevel.LevelNone;
-                System.loadLibrary("mmkv");
-                MMKV.jniInitialize(mmkvRoot, 4);
-                MMKV.rootDir = mmkvRoot;
+                MMKV.initialize(mmkvRoot);
                 if (prefs.appFirstStart = prefs.getStore().getBoolean("appFirstStart", true)) {
                     prefs.getStore().putBoolean("appFirstStart", false);
                     long firstStartTime = AppContext.instance.networkTime.getCurrentTime();
@@ -443,21 +432,20 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
                 }
                 PreferenceStore.initialized = true;
 
-                AnalyticsTracker analytics = AppContext.instance.analytics;
+                AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
                 if (!analytics.started) {
                     analytics.started = true;
                     DeviceInfo info = new DeviceInfo();
                     analytics.deviceInfo = info;
-                    info.platform = "android";
-                    info.osVersion = Build.VERSION.RELEASE;
-                    info.sdkInt = Build.VERSION.SDK_INT;
+                    info.os = "android";
+                    info.androidVersion = Build.VERSION.RELEASE;
                     PackageManager packageManager = Utils.getApp().getPackageManager();
                     String packageName = Utils.getApp().getPackageName();
                     ApplicationInfo applicationInfo = Utils.getApp().getApplicationInfo();
                     DeviceInfo appInfo = analytics.deviceInfo;
                     appInfo.packageName = packageName;
                     appInfo.appName = applicationInfo.loadLabel(packageManager).toString();
-                    analytics.deviceInfo.contextPackageName = AppContext.instance.getContext().getPackageName();
+                    analytics.deviceInfo.gamePackageName = AppContext.instance.getContext().getPackageName();
                     try {
                         PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
                         analytics.deviceInfo.versionName = packageInfo.versionName;
@@ -467,17 +455,16 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
                         analytics.deviceInfo.versionName = "0.0.0";
                     }
                     DeviceInfo sdkInfo = analytics.deviceInfo;
-                    sdkInfo.sdkVersion = "1.6.21";
-                    PreferenceStore uuidPrefs = AppContext.instance.preferences;
+                    sdkInfo.pluginVersion = "1.6.21";
+                    PreferenceStore uuidPrefs = AppContext.instance.preferenceStore;
                     String uuid = uuidPrefs.getStore().getString("uuid", "");
                     if (CompatUtils.isEmpty((CharSequence) uuid)) {
                         uuid = UUID.randomUUID().toString().trim().replaceAll("[-]*", "");
                         uuidPrefs.getStore().putString("uuid", uuid);
                     }
                     sdkInfo.uuid = uuid;
-                    analytics.deviceInfo.userId = AppContext.instance.preferences.getUserId();
                 }
-                new AnalyticsStartHandler(analytics, Looper.getMainLooper()).sendEmptyMessageDelayed(0, 10L);
+                new TrackerHandler(analytics, Looper.getMainLooper()).sendEmptyMessageDelayed(0, 10L);
                 try {
                     LogProducerConfig qaConfig = new LogProducerConfig("cn-qingdao.log.aliyuncs.com",
                             "plugin-statistics", "plugin_qa", "YOUR_ACCESS_KEY_ID", "YOUR_ACCESS_KEY_SECRET");
@@ -486,7 +473,7 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
                     qaConfig.setPacketTimeout(15000);
                     qaConfig.setMaxBufferLimit(134217728);
                     qaConfig.setSendThreadCount(5);
-                    analytics.qaLogClient = new LogProducerClient(qaConfig, new QaLogCallback(analytics));
+                    analytics.qaLogClient = new LogProducerClient(qaConfig, new LogProducerCallbackImpl(analytics));
                     LogProducerConfig mainConfig = new LogProducerConfig("cn-qingdao.log.aliyuncs.com",
                             "plugin-statistics", "plugin_main", "YOUR_ACCESS_KEY_ID", "YOUR_ACCESS_KEY_SECRET");
                     mainConfig.setPacketLogBytes(25165824);
@@ -494,7 +481,7 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
                     mainConfig.setPacketTimeout(15000);
                     mainConfig.setMaxBufferLimit(134217728);
                     mainConfig.setSendThreadCount(5);
-                    analytics.mainLogClient = new LogProducerClient(mainConfig, new MainLogCallback(analytics));
+                    analytics.mainLogClient = new LogProducerClient(mainConfig, new LogProducerCallbackImpl(analytics));
                 } catch (LogProducerException e) {
                     e.printStackTrace();
                     e.getMessage();
@@ -502,7 +489,7 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
                 analytics.startTime = AppContext.instance.networkTime.getCurrentTime();
                 analytics.handler.sendEmptyMessageDelayed(1, 60000L);
                 AnalyticsTracker.ready = true;
-                AppContext.instance.preferences.onStorageReady();
+                AppContext.instance.preferenceStore.onStorageReady();
 
                 ConfigFetcher fetcher = new ConfigFetcher();
                 EpPluginConfig cached = fetcher.getCached();
@@ -522,15 +509,15 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
             }
         }, TaskExecutors.get()).then(new Task() {
             @Override
-            public Object execute(TaskScheduler scheduler) {
+            public Object then(TaskScheduler scheduler) {
                 attached = true;
                 checkAndLoadAcc();
-                if (attached && !stateLock.isBusy()) {
+                if (attached) {
                     AppContext appContext = AppContext.instance;
-                    Accelerator accelerator = appContext.accelerator;
+                    AcceleratorManager accelerator = appContext.acceleratorManager;
                     if (!accelerator.scaleApplied) {
                         PluginConfigHelper config = appContext.configHelper;
-                        PreferenceStore prefs = appContext.preferences;
+                        PreferenceStore prefs = appContext.preferenceStore;
                         long now = appContext.networkTime.getCurrentTime();
                         AccConfig accConfig = config.config.accConfig;
 
@@ -546,14 +533,14 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
                                 prefs.setResetTime(0L);
                             }
                         } else {
-                            accelerator.clearResetSchedule();
+                            accelerator.saveState();
                             prefs.setResetCount(0);
                             prefs.setResetTime(0L);
                             prefs.setUpperLimitChanged(false);
                         }
 
                         if (prefs.getStore().getBoolean("acceleratorAutoReset", false)) {
-                            accelerator.clearResetSchedule();
+                            accelerator.saveState();
                         }
 
                         if (config.isAccelerateCacheEnabled()) {
@@ -579,13 +566,13 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
                                         break;
                                 }
                                 if (shouldReset) {
-                                    accelerator.clearResetSchedule();
+                                    accelerator.saveState();
                                     prefs.setResetCount(prefs.getStore().getInt("acceleratorAutoResetCount", 0) + 1);
                                     prefs.setResetTime(now);
                                 }
                             }
                         } else {
-                            accelerator.clearResetSchedule();
+                            accelerator.saveState();
                         }
 
                         boolean minScaleNumberChanged = config.previousConfig == null
@@ -605,7 +592,7 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
                         if (config.previousConfig == null
                                 || accConfig.autoReset != config.previousConfig.accConfig.autoReset) {
                             prefs.getStore().putBoolean("acceleratorAutoReset", false);
-                            accelerator.clearResetSchedule();
+                            accelerator.saveState();
                         }
 
                         if (config.previousConfig == null
@@ -623,7 +610,7 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
                         if (config.previousConfig == null
                                 || accConfig.unlockAccUpperLimit != config.previousConfig.accConfig.unlockAccUpperLimit) {
                             prefs.setUpperLimitChanged(false);
-                            accelerator.clearResetSchedule();
+                            accelerator.saveState();
                         }
 
                         boolean decelerationChanged = config.previousConfig == null
@@ -637,11 +624,11 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
                                 || accConfig.accScaleMaxUnlock != config.previousConfig.accConfig.accScaleMaxUnlock;
 
                         if (decelerationChanged) {
-                            accelerator.clearResetSchedule();
+                            accelerator.saveState();
                         }
 
                         if (config.isIqooModeJustOpened()) {
-                            accelerator.clearResetSchedule();
+                            accelerator.saveState();
                             prefs.setAcceleratorEnabled(true);
                         }
 
@@ -727,10 +714,13 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
                             }
                         }
                         accelerator.scaleValues = limits;
-                        accelerator.currentScaleIndex = AppContext.instance.preferences.getCurrentScaleIndex();
-                        accelerator.scaleUpdateEnabled = AppContext.instance.preferences.getScaleUpdate();
+                        accelerator.currentScaleIndex = AppContext.instance.preferenceStore.getSavedScale();
+                        accelerator.scaleUpdateEnabled = AppContext.instance.preferenceStore.isAccelerating();
 
                         accelerator.scaleApplied = true;
+                        accelerator.accEnabled = true;
+                        accelerator.initNative();
+                        accelerator.setEnabled(accelerator.scaleUpdateEnabled);
                     }
                 }
                 scheduleDialogCheck();
@@ -830,10 +820,10 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
     }
 
     public final void checkAndLoadAcc() {
-        if (Accelerator.nativeLoaded) {
+        if (AcceleratorManager.isLoaded) {
             return;
         }
-        if (AppContext.instance.preferences == null || !PreferenceStore.initialized) {
+        if (AppContext.instance.preferenceStore == null || !PreferenceStore.initialized) {
             return;
         }
         if (!nativeDetected) {
@@ -848,7 +838,7 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
             File libAccDebugFile1;
             File libAccDebugFile2;
             if (debugMode) {
-                PackageInfo packageInfo = CompatUtils.getArchivePackageInfo(appContext.scriptPaths.pluginFile.getAbsolutePath());
+                PackageInfo packageInfo = CompatUtils.getArchivePackageInfo(appContext.storageDir.pluginFile.getAbsolutePath());
                 String gameId = packageInfo != null ? packageInfo.packageName : null;
                 sdcardDebugDir = new File(Utils.getApp().getExternalFilesDir(null), "ghplugin");
                 mainPluginLibraryDebugDir = new File(sdcardDebugDir, StringHelper.join(StringHelper.newBuilder(gameId), File.separator, "lib"));
@@ -865,7 +855,7 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
                 libAccDebugFile1 = new File(mainPluginLibraryDebugDir, "libacc.so");
                 libAccDebugFile2 = new File("/sdcard/Android/debug/" + Utils.getApp().getPackageName() + "/files/ghplugin/com.gh.plugin.main/lib/libacc.so");
             }
-            File libAccLocalFile = AppContext.instance.scriptPaths.getNativeLibFile();
+            File libAccLocalFile = AppContext.instance.storageDir.getNativeLibFile();
             String sdcardDirLog = "installLibraryDebug => sdcardDebugDir : " + sdcardDebugDir;
             String libraryDirLog = "installLibraryDebug => mainPluginLibraryDebugDir : " + mainPluginLibraryDebugDir;
             String debugFile1Log = "installLibraryDebug => libaccDebugFile1 : " + libAccDebugFile1;
@@ -893,7 +883,7 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
         }
         if (!installed) {
             // Fall back to extracting libacc.so from the package
-            PluginPaths paths = AppContext.instance.scriptPaths;
+            StorageDir paths = AppContext.instance.storageDir;
             File libFile = paths.getNativeLibFile();
             int abi = new AbiDetector().detect();
             boolean needsExtract = !libFile.exists() || !libFile.isFile()
@@ -903,7 +893,7 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
             }
         }
         System.loadLibrary("acc");
-        Accelerator.nativeLoaded = true;
+        AcceleratorManager.isLoaded = true;
     }
 
     public BaseDialog getDialog(Activity activity, int id) {

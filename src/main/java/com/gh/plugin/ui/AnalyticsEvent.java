@@ -77,7 +77,7 @@ public class AnalyticsEvent {
                 properties.put("page", properties.wrap(""));
             }
             if (properties.get("timestamp") == null) {
-                timestamp(AppContext.clock.instance.now());
+                timestamp(AppContext.instance.networkTime.getCurrentTime());
             }
             // The event shares the builder's map, so later calls on this builder also change the
             // built event.

@@ -24,13 +24,13 @@ public abstract class AnimatedDialog extends BaseDialog implements Animation.Ani
         void onAnimationFinished(BaseDialog dialog, Animation animation);
     }
 
-    public interface DismissAnimationListener {
+    public interface AnimationEndListener {
         void onAnimationFinished(BaseDialog dialog, Animation animation);
     }
 
     public ShowAnimationListener showListener;
 
-    public DismissAnimationListener dismissListener;
+    public AnimationEndListener dismissListener;
     public boolean keepShowing;
 
     public Interpolator interpolator = new AnticipateOvershootInterpolator(0.1F);
@@ -134,7 +134,7 @@ public abstract class AnimatedDialog extends BaseDialog implements Animation.Ani
      * With animation, the real dismiss waits for onAnimationEnd. If keepShowing is true, the
      * dialog stays up and only the listener is called.
      */
-    public void dismissAnimated(boolean withAnimation, boolean keepShowing, DismissAnimationListener dismissListener) {
+    public void dismissAnimated(boolean withAnimation, boolean keepShowing, AnimationEndListener dismissListener) {
         this.dismissListener = dismissListener;
         this.keepShowing = keepShowing;
         if (withAnimation) {

@@ -5,6 +5,6 @@ import androidx.activity.OnBackPressedDispatcher;
 /**
  * A lifecycle host that also exposes the dispatcher where back-press callbacks are registered.
  */
-public interface BackPressedHost extends LifecycleHost {
+public interface BackPressedHost {
     OnBackPressedDispatcher getOnBackPressedDispatcher();
 }

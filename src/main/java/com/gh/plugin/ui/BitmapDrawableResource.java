@@ -25,10 +25,10 @@ public final class BitmapDrawableResource implements Resource<BitmapDrawable>, I
     }
 
     public BitmapDrawableResource(Resources resources, Resource<Bitmap> bitmapResource) {
-        ViewUtils.checkNotNull(resources,
+        CompatUtils.checkNotNull(resources,
                 "Argument must not be null");
         this.resources = resources;
-        ViewUtils.checkNotNull(bitmapResource,
+        CompatUtils.checkNotNull(bitmapResource,
                 "Argument must not be null");
         this.bitmapResource = bitmapResource;
     }

@@ -12,7 +12,7 @@ public class ByteBufferMediaDataSource extends MediaDataSource {
     
     public final ByteBuffer buffer;
     
-    public ByteBufferMediaDataSource(MediaDecoder.ContextHolder holder, ByteBuffer buffer) {
+    public ByteBufferMediaDataSource(ByteBuffer buffer) {
         this.buffer = buffer;
     }
     

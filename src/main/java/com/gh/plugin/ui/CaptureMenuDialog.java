@@ -112,7 +112,7 @@ public class CaptureMenuDialog extends BaseDialog {
 
         if (sharedWindowY == Integer.MIN_VALUE) {
             // Defaults to a sixth of the screen height, e.g. 390 for a 2340 px screen.
-            sharedWindowY = Math.round(ViewUtils.getScreenHeight() / 6);
+            sharedWindowY = Math.round(CompatUtils.getScreenHeight() / 6);
         }
 
         Window window = getWindow();
@@ -125,12 +125,12 @@ public class CaptureMenuDialog extends BaseDialog {
 
         animationListener = new AnimationListener() {
             @Override
-            public void onShowStarted(BaseDialog dialog) {
+            public void onShow(BaseDialog dialog) {
 
             }
 
             @Override
-            public void onDismissed(BaseDialog dialog) {
+            public void onDismiss(BaseDialog dialog) {
                 // Setting the task's finished flag ends its background loop once the dialog is
                 // gone.
                 if (countdownTask != null) {
@@ -139,7 +139,7 @@ public class CaptureMenuDialog extends BaseDialog {
             }
 
             @Override
-            public void onShown(BaseDialog dialog) {
+            public void onLayout(BaseDialog dialog) {
 
                 // Using the taller of the two menus keeps either mode from being dragged past the
                 // bottom of the screen. Heights are only known after layout, hence this runs in
@@ -151,7 +151,7 @@ public class CaptureMenuDialog extends BaseDialog {
                     height = h1 > h2 ? h1 : h2;
                 }
 
-                maxOffsetY = ViewUtils.getScreenHeight() - height;
+                maxOffsetY = CompatUtils.getScreenHeight() - height;
 
                 // The dialog always opens unfolded.
                 setMenuMode(1);
@@ -164,7 +164,7 @@ public class CaptureMenuDialog extends BaseDialog {
 
         // 1 dp threshold: a press that moves less than this on both axes counts as a tap, and
         // anything more counts as a drag.
-        touchSlop = ViewUtils.dpToPx(1f);
+        touchSlop = pluginResources.dpToPx(1f);
 
         foldMenu.setOnTouchListener(new View.OnTouchListener() {
             @SuppressLint("ClickableViewAccessibility")
@@ -303,9 +303,9 @@ public class CaptureMenuDialog extends BaseDialog {
                                     if (countdownTask != null) {
                                         countdownTask.cancel();
                                     }
-                                    countdownTask = new RecordCountdownTask(CaptureMenuDialog.this, 3);
+                                    countdownTask = new ScopedSession(CaptureMenuDialog.this, 3);
                                     countdownTask.finished = false;
-                                    TaskExecutor.execute(countdownTask);
+                                    TaskExecutors.execute(countdownTask);
                                     break;
 
                                 case STATE_START_ING:
@@ -383,7 +383,7 @@ public class CaptureMenuDialog extends BaseDialog {
             }
         });
 
-        ViewUtils.setClickListener(manuRecordLimitation, new View.OnClickListener() {
+        CompatUtils.setClickListener(manuRecordLimitation, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CaptureMenuDialog.this.menuListener.showLoading();
@@ -521,7 +521,7 @@ public class CaptureMenuDialog extends BaseDialog {
      * Returns false when inflation fails, leaving the view fields unset.
      */
     @Override
-    public boolean inflateViews() {
+    public boolean initViews() {
         try {
             setContentView(layoutProvider.inflateView(true,R.layout.dialog_motionplayer_cupturer_menu));
 
@@ -561,10 +561,10 @@ public class CaptureMenuDialog extends BaseDialog {
 
     /**
      * Counts down on a background task and posts each remaining second to the main thread.
-     * Subclasses must be RecordCountdownTask, because the tick, onCancel and onSuccess cast to it
-     * to reach the dialog.
+     * Subclasses must be ScopedSession, because the tick, onCancel and onSuccess cast to it to
+     * reach the dialog.
      */
-    public abstract class CountdownTask extends TaskExecutor.TaskBase {
+    public abstract class CountdownTask extends TaskExecutors.TaskBase {
 
         public boolean finished;
 
@@ -582,10 +582,10 @@ public class CaptureMenuDialog extends BaseDialog {
                 public void run() {
                     // Zero is not shown, so the label keeps 1 until onSuccess changes the state.
                     int seconds = CountdownTask.this.secondsRemaining;
-                    RecordCountdownTask task = (RecordCountdownTask) CountdownTask.this;
+                    ScopedSession task = (ScopedSession) CountdownTask.this;
                     if (seconds > 0) {
-                        task.dialog.startTerminateLabel.setText(String.valueOf(seconds));
-                        task.dialog.updateButtons();
+                        task.outer.startTerminateLabel.setText(String.valueOf(seconds));
+                        task.outer.updateButtons();
                     }
                 }
             };
@@ -597,7 +597,7 @@ public class CaptureMenuDialog extends BaseDialog {
             // Polling every 60 ms lets cancel() take effect within about 60 ms. t0 is reset after
             // the check, so each second can run up to about 60 ms long. Starting at 3 shows 3, 2,
             // 1 over roughly 3 s.
-            long t0 = Clock.now();
+            long t0 = TimeUtils.now();
 
             mainHandler.post(tickRunnable);
 
@@ -605,10 +605,10 @@ public class CaptureMenuDialog extends BaseDialog {
             // reaches zero and only stops through cancel().
             while (secondsRemaining != 0 && !finished) {
 
-                if ((Clock.now() - t0) >= 1000) {
+                if ((TimeUtils.now() - t0) >= 1000) {
                     secondsRemaining -- ;
                     mainHandler.post(tickRunnable);
-                    t0 = Clock.now();
+                    t0 = TimeUtils.now();
                 }
 
                 SystemClock.sleep(60);
@@ -626,29 +626,29 @@ public class CaptureMenuDialog extends BaseDialog {
 
         @Override
         public void onCancel() {
-            StringHelper.builder("onCancel: ").append(Thread.currentThread()).toString();
+            StringHelper.newBuilder("onCancel: ").append(Thread.currentThread()).toString();
 
-            RecordCountdownTask task = (RecordCountdownTask) this;
-            CaptureMenuDialog dialog = task.dialog;
+            ScopedSession task = (ScopedSession) this;
+            CaptureMenuDialog dialog = task.outer;
             // Back to idle with the listener notified, the same outcome as stopping a recording.
             dialog.state = STATE_START;
             dialog.updateButtons();
 
-            task.dialog.menuListener.showLoading();
+            task.outer.menuListener.showLoading();
         }
 
         @Override
         public void onSuccess(Object result) {
-            RecordCountdownTask task = (RecordCountdownTask) this;
-            CaptureMenuDialog dialog = task.dialog;
+            ScopedSession task = (ScopedSession) this;
+            CaptureMenuDialog dialog = task.outer;
             // Countdown done: recording begins and the menu folds to the strip, which now shows
             // the status line.
             dialog.state = STATE_RECORDING;
             dialog.updateButtons();
 
-            task.dialog.setMenuMode(0);
+            task.outer.setMenuMode(0);
 
-            task.dialog.menuListener.showRetry();
+            task.outer.menuListener.showRetry();
         }
 
         @Override
@@ -662,7 +662,7 @@ public class CaptureMenuDialog extends BaseDialog {
      * Takes x and y in unfoldMenu's coordinates. Callers treat null as no button hit.
      */
     public static View findMenuButtonAt(CaptureMenuDialog dialog, int x, int y) {
-        return TouchHitTester.findViewAt(x, y, dialog.unfoldMenu, dialog.menuButtons);
+        return TouchHitTester.hitTest(x, y, dialog.unfoldMenu, dialog.menuButtons);
     }
 
 }

@@ -16,7 +16,7 @@ public class CaptureRunnable implements Runnable {
     public void run() {
         // This reports progress using the timestamp taken when the runnable was created, then
         // stores that timestamp as pauseStart.
-        int count = task.manager.count;
+        int count = task.manager.loopCount;
         long remaining = task.baseTime;
         task.writer.onProgress(position, task.info, count, remaining);
         task.pauseStart = timestamp;

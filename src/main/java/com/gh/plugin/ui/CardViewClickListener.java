@@ -12,6 +12,6 @@ public class CardViewClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         CardView target = this.target;
-        CardView.focusEditText(target, target.nameInput);
+        CardView.requestInputFocus(target, target.nameInput);
     }
 }

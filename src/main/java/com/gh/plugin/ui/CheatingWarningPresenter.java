@@ -6,21 +6,20 @@ import java.util.HashMap;
 
 public class CheatingWarningPresenter implements Callback<FloatingAnswerDialog> {
 
-    public final PreferenceStore preferences = AppContext.instance.preferences;
-    public Dialog2 dialog;
+    public final PreferenceStore settings = AppContext.instance.preferenceStore;
     public FloatingAnswerDialog cheatingDialog;
 
     @Override
-    public void check() {
+    public void onCreate() {
     }
 
     @Override
-    public void bindView() {
+    public void onPause() {
 
     }
 
     @Override
-    public void onCancel() {
+    public void onStop() {
 
     }
 
@@ -34,7 +33,7 @@ public class CheatingWarningPresenter implements Callback<FloatingAnswerDialog> 
             Activity ownerActivity = cheatingDialog.getOwnerActivity();
             // The registry is keyed by owner activity, then by dialog id. An activity with no
             // entry is skipped.
-            HashMap<Integer, BaseDialog> dialogs = watcher.dialogsByActivity.get(ownerActivity);
+            HashMap<Integer, BaseDialog> dialogs = watcher.dialogCache.get(ownerActivity);
             if (dialogs != null) {
                 dialogs.remove(Integer.valueOf(cheatingDialog.dialogId));
             }
@@ -43,7 +42,7 @@ public class CheatingWarningPresenter implements Callback<FloatingAnswerDialog> 
         ActivityWatcher activityWatcher = cheatingDialog.activityWatcher;
         if (!activityWatcher.dialogSuppressed) {
             // Content is refreshed before show so the main dialog reflects current state.
-            activityWatcher.getMainDialog().contentPanel.refresh();
+            activityWatcher.getMainDialog().refreshContent();
             cheatingDialog.activityWatcher.getMainDialog().show();
         }
     }
@@ -54,19 +53,25 @@ public class CheatingWarningPresenter implements Callback<FloatingAnswerDialog> 
     }
 
     @Override
+    public void onDestroy() {
+    }
+
+    /**
+     * Pushes this page and sends its exposure. Nothing in the plug-in calls it.
+     */
     public void reportExposure() {
         PageHistory pageHistory = cheatingDialog.activityWatcher.pageHistory;
         // The page is pushed first, so the current name is this page and the previous name is the
         // page before it.
         pageHistory.pages.add(PageHistory.Page.KNOWLEDGE_CONTEST_CHEATING);
-        AnalyticsTracker tracker = AppContext.instance.analytics;
+        AnalyticsTracker tracker = AppContext.instance.analyticsTracker;
         AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
         builder.name(pageHistory.getCurrentPageName());
         builder.page(pageHistory.getCurrentPageName());
         builder.event(AnalyticsEvent.EventType.EXPOSURE);
         AnalyticsParams content = new AnalyticsParams();
-        content.put("previous_page", content.toValue((Object) pageHistory.getPreviousPageName()));
-        builder.content(content);
+        content.put("previous_page", content.wrap((Object) pageHistory.getPreviousPageName()));
+        builder.contentParams(content);
         tracker.track(builder.build(), 0L, false);
     }
 }

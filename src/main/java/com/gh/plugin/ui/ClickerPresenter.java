@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.blankj.utilcode.util.Utils;
 import com.gh.plugin.main.R;
+import com.gh.plugin.main.dialog.clicker.bean.ClickerSchemeBean;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -20,37 +21,37 @@ import java.util.List;
  * analytics.
  */
 public class ClickerPresenter implements DualBooleanCallback<SchemeListView> {
-    public GiftCodeItem pageState;
+    public NotificationInfo pageState;
     public SchemeListView view;
     public PageManager host;
-    public final PluginConfig2 dataStore;
+    public final PluginConfigHelper dataStore;
 
     public ClickerPresenter(PageManager host) {
         this.host = host;
-        dataStore = AppContext.instance.pluginConfig;
+        dataStore = AppContext.instance.configHelper;
     }
 
-    public List<ClickSchemeInfo> getPointList() {
-        PreferenceStore store = AppContext.instance.preferenceStore;
+    public List<ClickerSchemeBean> getPointList() {
+        ClickSchemeStore store = AppContext.instance.schemeStore;
         if (store == null) {
             // throw null raises a NullPointerException when the store is missing.
             throw null;
         }
 
-        LinkedList<ClickSchemeInfo> serialPoints = new LinkedList<>();
-        // Every key in the store is read back as a ClickSchemeInfo.
-        for (String key : store.getKeys()) {
-            ClickSchemeInfo info = store.getJsonParser().getObject(key, ClickSchemeInfo.class, null);
+        LinkedList<ClickerSchemeBean> serialPoints = new LinkedList<>();
+        // Every name in the store, in the order saved, is read back as a scheme.
+        for (String key : store.getSchemeNames()) {
+            ClickerSchemeBean info = store.get(key);
             serialPoints.add(info);
         }
 
-        // The list is reversed from key order: keys A, B, C come back as C, B, A.
+        // The list is reversed from save order: A, B, C saved come back as C, B, A (newest first).
         Collections.reverse(serialPoints);
         return serialPoints;
     }
 
     @Override
-    public void refreshView() {
+    public void onCreate() {
         SchemeListView view = this.view;
         // Landscape uses its own background and lifts the start button 40 dp from the bottom.
         if (CompatUtils.isLandscape(view.dialog.getOwnerActivity())) {
@@ -75,7 +76,7 @@ public class ClickerPresenter implements DualBooleanCallback<SchemeListView> {
 
         view.schemeList.setLayoutManager(new LinearLayoutManager(view.dialog.getOwnerActivity()));
         view.schemeList.setAdapter(view.createAdapter());
-        view.schemeList.a(view.new SpacingDecoration(8));
+        view.schemeList.addItemDecoration(view.new SchemeItemDecoration(8));
 
         pageState = dataStore.getNotificationState();
         // A non-cancelable state hides both the logo and the notification. Type 4 shows the logo
@@ -99,32 +100,26 @@ public class ClickerPresenter implements DualBooleanCallback<SchemeListView> {
     }
 
     @Override
-    public void updateTitle() {
+    public void onPause() {
         SchemeListView view = this.view;
         if (view == null) {
             throw null;
         }
         // An empty store selects state 1. Otherwise the item states are cleared, the adapter is
         // rebound, and state 2 is shown.
-        if (AppContext.instance.preferenceStore.isEmpty()) {
+        if (AppContext.instance.schemeStore.isEmpty()) {
             view.updateState(1);
         } else {
-            view.createAdapter().itemStates.clear();
+            view.createAdapter().selections.clear();
             view.schemeList.setAdapter(view.createAdapter());
             LinearLayoutManager manager = (LinearLayoutManager) view.schemeList.getLayoutManager();
-            manager.g_3 = SchemeListView.selectedIndex;
-            manager.h_2 = 0;
-            LinearLayoutManager.d anchor = manager.a_10;
-            if (anchor != null) {
-                anchor.a = -1;
-            }
-            manager.a_12();
+            manager.scrollToPositionWithOffset(SchemeListView.selectedIndex, 0);
             view.updateState(2);
         }
     }
 
     @Override
-    public void onPause() {
+    public void onStop() {
         // Throws a NullPointerException when no view is attached, and does nothing otherwise.
         if (view == null) {
             throw null;
@@ -139,7 +134,7 @@ public class ClickerPresenter implements DualBooleanCallback<SchemeListView> {
     }
 
     @Override
-    public void onResume() {
+    public void onDestroy() {
         if (view == null) {
             throw null;
         }
@@ -150,13 +145,13 @@ public class ClickerPresenter implements DualBooleanCallback<SchemeListView> {
         // An exposure event is sent on every show. A click event is also sent, but only when the
         // page is not being restored.
         if (isShow) {
-            PageTracker tracker = AppContext.instance.mainModule.pageTracker;
+            PageHistory tracker = AppContext.instance.activityWatcher.pageHistory;
             // MAIN_CLICK is added before the current and previous page names are read below.
-            tracker.pages.add(PageTracker.Page.MAIN_CLICK);
+            tracker.pages.add(PageHistory.Page.MAIN_CLICK);
 
-            Analytics tracking = AppContext.instance.analytics;
+            AnalyticsTracker tracking = AppContext.instance.analyticsTracker;
             AnalyticsEvent.AnalyticsEventBuilder analyticsBuilder = new AnalyticsEvent.AnalyticsEventBuilder();
-            AnalyticsParams builderParams = analyticsBuilder.params;
+            AnalyticsParams builderParams = analyticsBuilder.properties;
             builderParams.put("name", builderParams.wrap((Object) "点击器"));
             analyticsBuilder.page(tracker.getCurrentPageName());
             analyticsBuilder.event(AnalyticsEvent.EventType.EXPOSURE);
@@ -165,20 +160,20 @@ public class ClickerPresenter implements DualBooleanCallback<SchemeListView> {
             // A visibility of 0 (View.VISIBLE) on the empty layout is reported as the "no scheme
             // created" screen.
             analyticsParams.put("page_type", analyticsParams.wrap((Object) (view.emptyRoot.getVisibility() == 0 ? "未创建方案界面" : "已创建方案界面")));
-            analyticsBuilder.params.put("content", analyticsParams);
+            analyticsBuilder.properties.put("content", analyticsParams);
             tracking.track(analyticsBuilder.build(), 0L, false);
 
             if (!isRestore) {
-                Analytics trackings = AppContext.instance.analytics;
+                AnalyticsTracker trackings = AppContext.instance.analyticsTracker;
                 AnalyticsEvent.AnalyticsEventBuilder trackBuilders = new AnalyticsEvent.AnalyticsEventBuilder();
-                AnalyticsParams trackBuilderParams = trackBuilders.params;
+                AnalyticsParams trackBuilderParams = trackBuilders.properties;
                 trackBuilderParams.put("name", trackBuilderParams.wrap((Object) "点击器"));
                 trackBuilders.page(tracker.getCurrentPageName());
                 trackBuilders.event(AnalyticsEvent.EventType.CLICK);
                 AnalyticsParams paramss = new AnalyticsParams();
                 paramss.put("previous_page", paramss.wrap((Object) tracker.getPreviousPageName()));
                 paramss.put("page_type", paramss.wrap((Object) (view.emptyRoot.getVisibility() == 0 ? "未创建方案界面" : "已创建方案界面")));
-                trackBuilders.params.put("content", paramss);
+                trackBuilders.properties.put("content", paramss);
                 trackings.track(trackBuilders.build(), 0L, false);
             }
         }
@@ -190,41 +185,69 @@ public class ClickerPresenter implements DualBooleanCallback<SchemeListView> {
      * sent right away, without waiting for the animation.
      */
     public void showCreateDialog(boolean isEmpty, boolean isFloat) {
-        DialogHolder holder = host.pageView;
-        holder.animateOut(true, true, new AnimatedDialog.DismissAnimationListener() {
+        MainDialog holder = host.pageView;
+        holder.dismissAnimated(true, true, new AnimatedDialog.AnimationEndListener() {
             @Override
             public void onAnimationFinished(BaseDialog dialog, Animation animation) {
                 dialog.dismiss();
                 holder.getOwnerActivity();
-                PluginResources resources = holder.resources;
+                PluginResources resources = holder.pluginResources;
                 boolean isCreateScheme = isEmpty;
                 ClickerTipManager tip = new ClickerTipManager(true, isCreateScheme);
                 tip.show3();
                 SchemeListView.runningTasks.add(tip);
-                AppContext.instance.mainModule.getMainDialog().show();
+                AppContext.instance.activityWatcher.getMainDialog().show();
             }
         });
-        Analytics tracking = AppContext.instance.analytics;
+        AnalyticsTracker tracking = AppContext.instance.analyticsTracker;
         AnalyticsEvent.AnalyticsEventBuilder analyticsBuilder = new AnalyticsEvent.AnalyticsEventBuilder();
         // isFloat only chooses which button name is reported to analytics.
         String pluginName = isFloat ? "新建icon（加号）" : "创建方案按钮";
-        AnalyticsParams nameParams = analyticsBuilder.params;
+        AnalyticsParams nameParams = analyticsBuilder.properties;
         nameParams.put("name", nameParams.wrap((Object) pluginName));
-        AnalyticsParams pageParams = analyticsBuilder.params;
+        AnalyticsParams pageParams = analyticsBuilder.properties;
         pageParams.put("page", pageParams.wrap((Object) "点击器页面"));
         AnalyticsParams analyticsParams = new AnalyticsParams();
         // Here page_type comes from whether the store is empty, not from which layout is visible.
-        analyticsParams.put("page_type", analyticsParams.wrap((Object) (AppContext.instance.preferenceStore.isEmpty() ? "未创建方案界面" : "已创建方案界面")));
-        analyticsParams.put("previous_page", analyticsParams.wrap((Object) AppContext.instance.mainModule.pageTracker.getPreviousPageName()));
-        analyticsBuilder.content(analyticsParams);
+        analyticsParams.put("page_type", analyticsParams.wrap((Object) (AppContext.instance.schemeStore.isEmpty() ? "未创建方案界面" : "已创建方案界面")));
+        analyticsParams.put("previous_page", analyticsParams.wrap((Object) AppContext.instance.activityWatcher.pageHistory.getPreviousPageName()));
+        analyticsBuilder.contentParams(analyticsParams);
         analyticsBuilder.event(AnalyticsEvent.EventType.CLICK);
         tracking.track(analyticsBuilder.build(), 0L, false);
+    }
+
+    /**
+     * A new scheme is still open over the game: creating another one closes it, so the user is
+     * asked first.
+     */
+    public void notifySchemeRunning() {
+        PromptDialog.Builder builder = PromptDialog.createBuilder();
+        builder.content = "当前有新建的方案尚未关闭，新建方案将关闭它（未保存的修改会丢失），是否继续？";
+        builder.negativeText = "取消";
+        builder.negativeClickListener = new BaseDialog.OnClickListener() {
+            @Override
+            public void onClick(BaseDialog dialog, android.view.View v) {
+                dialog.dismiss();
+            }
+        };
+        builder.positiveText = "继续";
+        builder.positiveClickListener = new BaseDialog.OnClickListener() {
+            @Override
+            public void onClick(BaseDialog dialog, android.view.View v) {
+                dialog.dismiss();
+                SchemeListView.dismissFirstTask();
+                SchemeListView.selectedIndex = -1;
+                showCreateDialog(view.emptyRoot.getVisibility() == 0, true);
+            }
+        };
+        builder.dismissOnTouch = false;
+        builder.create(view.dialog.getOwnerActivity(), view.inflater).show();
     }
 
     public final void openUri(Uri uri) {
         // Opens the URI with a VIEW intent.
         Intent intent = new Intent("android.intent.action.VIEW", uri);
         intent.setFlags(268435456);
-        Utils.a().startActivity(intent);
+        Utils.getApp().startActivity(intent);
     }
 }

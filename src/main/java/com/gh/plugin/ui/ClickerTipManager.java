@@ -3,6 +3,9 @@ package com.gh.plugin.ui;
 import android.view.Gravity;
 import android.view.View;
 
+import com.gh.plugin.main.dialog.clicker.bean.ClickerPointBean;
+import com.gh.plugin.main.dialog.clicker.bean.ClickerSchemeBean;
+
 /**
  * Builds a PointManager, the menu dialog and, when showGuide is set, a first point with its guide
  * bubble. Most lifecycle callbacks just forward to pointPanel.
@@ -15,13 +18,13 @@ public class ClickerTipManager implements ActionCallbacks, View.OnClickListener 
     public PromptDialog tipDialog;
     public boolean showGuide;
     public PointGuideDialog guideBubble;
-    public ClickSchemeInfo callback;
+    public ClickerSchemeBean callback;
     public PointManager pointPanel;
 
     /**
      * useDialog stays false here, so a shown guide always uses the bubble.
      */
-    public ClickerTipManager(boolean showGuide, ClickSchemeInfo callback) {
+    public ClickerTipManager(boolean showGuide, ClickerSchemeBean callback) {
         this.showGuide = showGuide;
         this.callback = callback;
         setup();
@@ -73,8 +76,8 @@ public class ClickerTipManager implements ActionCallbacks, View.OnClickListener 
         mainDialog.dismiss();
         // The bubble list may be null or empty; each bubble is dismissed before the panel's own
         // dismiss handling.
-        if (pointPanel.guideBubbles != null && !pointPanel.guideBubbles.isEmpty()) {
-            for (PointGuideDialog bubble : pointPanel.guideBubbles)
+        if (pointPanel.pointDialogs != null && !pointPanel.pointDialogs.isEmpty()) {
+            for (PointGuideDialog bubble : pointPanel.pointDialogs)
                 bubble.dismiss();
         }
         pointPanel.onDismiss();
@@ -84,7 +87,7 @@ public class ClickerTipManager implements ActionCallbacks, View.OnClickListener 
         // Must be created first, because the menu dialog and the guide bubble both receive it.
         pointPanel = new PointManager(this, showGuide, callback);
 
-        mainDialog = new ClickerMenuDialog(AppContext.instance.contextHolder.getContext(),
+        mainDialog = new ClickerMenuDialog(AppContext.instance.activityTracker.getCurrentActivity(),
             style, 6, this, pointPanel, showGuide);
 
         if (useDialog) {
@@ -96,44 +99,44 @@ public class ClickerTipManager implements ActionCallbacks, View.OnClickListener 
             builder.positiveText = "\u77e5\u9053\u4e86";
             builder.hideNegativeButton = true;
             builder.positiveClickListener = new DismissClickListener2(this);
-            tipDialog = builder.create(AppContext.instance.contextHolder.getContext(), null);
+            tipDialog = builder.create(AppContext.instance.activityTracker.getCurrentActivity(), null);
         }
 
         // One point is added before init() so the panel starts with a point that the bubble is
         // anchored to.
         if (showGuide) {
-            ClickPosition firstPoint = new ClickPosition();
+            ClickerPointBean firstPoint = new ClickerPointBean();
             pointPanel.points.add(firstPoint);
-            if (AppContext.instance.preferences.isBubbleDisabled()) {
-                AppContext.instance.preferences.isBubbleDisabled();
-                guideBubble = new PointGuideDialog(AppContext.instance.contextHolder.getContext(),
+            if (AppContext.instance.preferenceStore.hadLongClickPoint()) {
+                AppContext.instance.preferenceStore.hadLongClickPoint();
+                guideBubble = new PointGuideDialog(AppContext.instance.activityTracker.getCurrentActivity(),
 		    style, false, firstPoint, pointPanel);
-                guideBubble.showHint = false;
+                guideBubble.isFirstPoint = false;
             } else {
-                AppContext.instance.preferences.isBubbleDisabled();
+                AppContext.instance.preferenceStore.hadLongClickPoint();
                 AppContext runtime = AppContext.instance;
-                PreferenceStore preferences = runtime.preferences;
+                PreferenceStore preferences = runtime.preferenceStore;
                 // The bubble is shown at most 3 times, and only within one day of the stored time
-                boolean withinOneDay = runtime.clock.currentTimeMillis()
-                        - preferences.getFirstLaunchTime() <= 86400000L;
+                boolean withinOneDay = runtime.networkTime.getCurrentTime()
+                        - preferences.getFirstInstallTime() <= 86400000L;
                 // The count rises only when a bubble with its hint is built. At count 2 the hint
                 // shows and 3 is stored, so later setups build the bubble without a hint.
-                if (preferences.getPrefs().getInt("clickerPointBubbleShowCount", 0) < 3
+                if (preferences.getStore().getInt("clickerPointBubbleShowCount", 0) < 3
                         && withinOneDay) {
-                    guideBubble = new PointGuideDialog(AppContext.instance.contextHolder.getContext(),
+                    guideBubble = new PointGuideDialog(AppContext.instance.activityTracker.getCurrentActivity(),
 		        style, true, firstPoint, pointPanel);
-                    AppContext.instance.preferences
-			    .getPrefs()
+                    AppContext.instance.preferenceStore
+			    .getStore()
 			    .putInt("clickerPointBubbleShowCount",
-                                 AppContext.instance.preferences.getPrefs().getInt(
+                                 AppContext.instance.preferenceStore.getStore().getInt(
 			        "clickerPointBubbleShowCount", 0) + 1);
                 } else {
-                    guideBubble = new PointGuideDialog(AppContext.instance.contextHolder.getContext(), style,
+                    guideBubble = new PointGuideDialog(AppContext.instance.activityTracker.getCurrentActivity(), style,
 		        false, firstPoint, pointPanel);
-                    guideBubble.showHint = false;
+                    guideBubble.isFirstPoint = false;
                 }
             }
-            pointPanel.guideBubbles.add(guideBubble);
+            pointPanel.pointDialogs.add(guideBubble);
         }
         // Runs last, after the first point and bubble are registered.
         pointPanel.init();

@@ -11,21 +11,28 @@ public class CompositeListener implements ExposureCallback {
     public List<ExposureCallback> listeners = new ArrayList<>();
 
     @Override
-    public void onItemsInserted(List<DataItem> list, int i) {
+    public void onItemsInserted(List<ScriptRecord> list, int i) {
         for (ExposureCallback onItemsInserted : this.listeners) {
             onItemsInserted.onItemsInserted(list, i);
         }
     }
 
     @Override
-    public void onItemsRangeInserted(List<DataItem> list, int i, int i2) {
+    public void onItemsRangeInserted(List<ScriptRecord> list, int i, int i2) {
         for (ExposureCallback onItemsRangeInserted : this.listeners) {
             onItemsRangeInserted.onItemsRangeInserted(list, i, i2);
         }
     }
 
+    /**
+     * Tells the listeners that the record at position has been removed from list.
+     */
+    public void restore(List<ScriptRecord> list, int position) {
+        onItemsRemoved(list, position);
+    }
+
     @Override
-    public void onItemsRemoved(List<DataItem> list, int i) {
+    public void onItemsRemoved(List<ScriptRecord> list, int i) {
         for (ExposureCallback onItemsRemoved : this.listeners) {
             onItemsRemoved.onItemsRemoved(list, i);
         }

@@ -22,7 +22,7 @@ public class ContentUriLoader implements ModelLoader {
         Uri uri = (Uri) model;
         // Only thumbnail-sized requests are served. Any other size returns null, so callers must
         // handle a null LoadData.
-        if (ViewUtils.isThumbnailSize(width, height)) {
+        if (CompatUtils.isThumbnailSize(width, height)) {
             return new LoadData<>(new ObjectKey(uri), ThumbnailFetcher.create(appContext, uri,
                     new ThumbnailFetcher.ImageQuery(appContext.getContentResolver())));
         }
@@ -35,7 +35,7 @@ public class ContentUriLoader implements ModelLoader {
         Uri uri = (Uri) model;
         // Rejects any media store Uri that has "video" anywhere in its path segments, not only the
         // first.
-        return ViewUtils.isMediaStoreUri(uri) && !uri.getPathSegments().contains("video");
+        return CompatUtils.isMediaStoreUri(uri) && !uri.getPathSegments().contains("video");
     }
 
     public static class ContentStreamFactory implements ModelLoaderFactory<Uri, InputStream> {

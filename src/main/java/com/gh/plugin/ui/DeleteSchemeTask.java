@@ -2,17 +2,17 @@ package com.gh.plugin.ui;
 
 import android.database.sqlite.SQLiteDatabase;
 
-public class DeleteSchemeTask extends AsyncTaskBase {
-    public final SchemeRepository owner;
-    public final DataItem record;
-    public final ResultCallback callback;
+public class DeleteSchemeTask extends TaskExecutors.TaskBase {
+    public final ScriptManager owner;
+    public final ScriptRecord record;
+    public final ResultCallback2<ScriptRecord> callback;
 
     public int index;
     public boolean deleted;
 
-    public DeleteSchemeTask(SchemeRepository owner
-            , DataItem record
-            , ResultCallback callback
+    public DeleteSchemeTask(ScriptManager owner
+            , ScriptRecord record
+            , ResultCallback2<ScriptRecord> callback
     ) {
         this.owner = owner;
         this.record = record;
@@ -34,13 +34,13 @@ public class DeleteSchemeTask extends AsyncTaskBase {
             DatabaseManager.getInstance().closeDatabase();
         }
         deleted = rowsDeleted > 0;
-        // When no row is deleted, the in-memory lists stay as they were and onFailure gets the
+        // When no row is deleted, the in-memory lists stay as they were and onFail gets the
         // exception.
         if (!deleted) {
             throw new DatasetException("dataset delete item error");
         }
 
-        index = SchemeRepository.indexOfRecord(owner, record);
+        index = ScriptManager.indexOfRecord(owner, record);
         owner.records.remove(index);
         owner.recordsByName.remove(record.name);
 
@@ -51,11 +51,11 @@ public class DeleteSchemeTask extends AsyncTaskBase {
     public void onSuccess(Object data) {
         // Uses the index computed before removal so the queue knows where the record was.
         owner.taskQueue.restore(owner.records, index);
-        callback.onSuccess(record);
+        callback.onResult(record);
     }
 
     @Override
-    public void onFailure(Throwable throwable) {
+    public void onFail(Throwable throwable) {
         callback.onError(throwable);
     }
 

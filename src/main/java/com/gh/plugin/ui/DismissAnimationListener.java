@@ -21,6 +21,6 @@ implements AnimatedDialog.AnimationEndListener
     /**
      * The owner argument is not stored.
      */
-    public DismissAnimationListener(DialogOwner owner) {
+    public DismissAnimationListener(BaseDialog owner) {
     }
 }

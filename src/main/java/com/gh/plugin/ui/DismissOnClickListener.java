@@ -6,7 +6,7 @@ import android.view.View;
  * Dismisses the dialog on click. The constructor argument is not used.
  */
 public class DismissOnClickListener implements BaseDialog.OnClickListener {
-    public DismissOnClickListener(NotificationCache notificationCache) {
+    public DismissOnClickListener(FeedbackPresenter presenter) {
     }
 
     @Override

@@ -28,7 +28,7 @@ public class DismissTouchListener implements View.OnTouchListener {
 
             if (!rect.contains(x, y) && TouchHitTester.canDismiss()) {
                 dialog.dismissAnimated(true, true,
-                        new DismissAnimationListener2(dialog));
+                        new DismissAnimationListener(dialog));
             }
         }
         // Every event is consumed here, including ones that don't dismiss.

@@ -35,7 +35,7 @@ public class EditTextFocusListener implements View.OnFocusChangeListener {
         } else if (owner.nameEdit.getText() == null || TextUtils.isEmpty(owner.nameEdit.getText().toString())) {
             // Only on losing focus with empty text: the hint returns with the scheme name. A null
             // name keeps the previous hint text.
-            String schemeName = owner.scheme.name;
+            String schemeName = owner.mSchemeBean.schemeName;
             if (schemeName != null) {
                 owner.nameHintView.setText(schemeName);
             }

@@ -6,7 +6,7 @@ import android.os.SystemClock;
  * Adds running time to timer.timestamp until it passes 1200000 or the timer is cancelled, then
  * finishes the recording.
  */
-public class ElapsedWaitTask extends TaskRunner.TaskBase {
+public class ElapsedWaitTask extends TaskExecutors.TaskBase {
 
     public final MotionRecorder.PauseController timer;
 
@@ -15,7 +15,7 @@ public class ElapsedWaitTask extends TaskRunner.TaskBase {
     }
 
     @Override
-    public Object execute() throws InterruptedException {
+    public Object doInBackground() throws InterruptedException {
         long start = TimeUtils.now();
         long now;
         while (true) {

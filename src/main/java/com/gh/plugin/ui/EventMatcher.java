@@ -10,7 +10,7 @@ public interface EventMatcher {
      * @param event 事件对象
      * @return 是否接受
      */
-    public boolean acceptsEvent(Event event);
+    public boolean acceptsEvent(Object event);
 
     /**
      * 判断当前是否接受该事件类型.

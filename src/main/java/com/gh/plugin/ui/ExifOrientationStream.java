@@ -36,7 +36,7 @@ public final class ExifOrientationStream extends FilterInputStream {
         super(in);
         // Values from -1 to 8 are accepted; the value is kept as a single byte.
         if (orientation < -1 || orientation > 8) {
-            throw new IllegalArgumentException(Strings.concat("Cannot add invalid orientation: ", orientation));
+            throw new IllegalArgumentException(StringHelper.concat("Cannot add invalid orientation: ", orientation));
         }
         this.orientation = (byte) orientation;
     }

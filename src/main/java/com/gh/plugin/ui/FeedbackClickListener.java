@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.Utils;
 import com.gh.plugin.main.logic.packconfig.model.PackConfig;
 
@@ -22,21 +24,21 @@ public class FeedbackClickListener implements BaseDialog.OnClickListener {
         String replacement;
         String url;
         String placeholder;
-        if (AppPackages.isInstalled("com.gh.gamecenter")) {
+        if (AppUtils.isAppInstalled("com.gh.gamecenter")) {
             owner.onOpenGhzs();
             AppContext context = AppContext.instance;
-            GameInfo gameInfo = context.analytics.gameInfo;
-            String gameName = gameInfo.gameName;
-            String version = gameInfo.version;
+            DeviceInfo gameInfo = context.analyticsTracker.deviceInfo;
+            String gameName = gameInfo.appName;
+            String version = gameInfo.versionName;
             PackConfig packConfig = context.packConfig;
             String pluginAppPlatform = packConfig.pluginAppPlatform;
             String pluginId = packConfig.pluginId;
-            replacement = context.pluginHost.getPackageMd5();
+            replacement = gameInfo.getPackageMd5();
             // 读取 com.gh.gamecenter 的版本号
             String ghzsVersion = "";
             // ghzsVersion stays "" when the lookup throws. That sorts before "4.3.0", so the older
             // suggestion URL is used.
-            if (!AppPackages.isBlank("com.gh.gamecenter")) {
+            if (!StringUtils.isSpace("com.gh.gamecenter")) {
                 try {
                     PackageInfo packageInfo = Utils.getApp().getPackageManager().getPackageInfo("com.gh.gamecenter", 0);
                     ghzsVersion = packageInfo != null ? packageInfo.versionName : null;
@@ -63,7 +65,7 @@ public class FeedbackClickListener implements BaseDialog.OnClickListener {
         } else {
             // Without the app, the official site URL is used. Its download source query is swapped
             // for "feedback.html".
-            url = AppContext.instance.pluginConfig.getGhzsOfficeUrl();
+            url = AppContext.instance.configHelper.getOfficeWebPageUrl();
             placeholder = "?source=articlejump_download";
             replacement = "feedback.html";
         }

@@ -8,6 +8,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+
+import com.blankj.utilcode.util.AppUtils;
 
 import com.gh.plugin.main.R;
 
@@ -27,102 +30,49 @@ public class FeedbackDialog extends ResponsiveDialogLayout implements View.OnCli
     public TextView pluginVersionValue;
     public TextView pluginVersionDesc;
 
-    public PluginResources dialogStyle = resources;
+    public PluginResources dialogStyle = pluginResources;
     public PluginConfigHelper settings;
 
     public FeedbackPresenter controller;
-    public MainMenu.PageName listener;
+    public PageHistory.Page listener;
 
-    public FeedbackDialog(Activity activity, PluginResources resources, MainMenu.PageName listener) {
+    public FeedbackDialog(Activity activity, PluginResources resources, PageHistory.Page listener) {
         super(activity, resources, 9);
         this.controller = new FeedbackPresenter();
         this.controller.dialog = this;
         this.listener = listener;
         // Settings are read once here, so AppContext.instance must be set up before this dialog is
         // built.
-        this.settings = AppContext.instance.pluginSettings;
+        this.settings = AppContext.instance.configHelper;
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When shown is false, no click, touch or animation handlers are installed.
-        if (!this.shown) {
+        // When initialized is false, no click, touch or animation handlers are installed.
+        if (!this.initialized) {
             return;
         }
 
         this.animationListener = new BaseDialog.AnimationListener() {
-            @Override public void onAnimationStart(BaseDialog dialog) {
-                // Nothing to do when the animation starts
+            @Override public void onShow(BaseDialog dialog) {
+                // Nothing to do when the dialog shows
             }
 
-            @Override public void onAnimationCancel(BaseDialog dialog) {
-                // Nothing to do when the animation is canceled
+            @Override public void onDismiss(BaseDialog dialog) {
+                // Nothing to do when the dialog is dismissed
             }
 
-            // After the show animation ends, the version row is rebuilt in code. Its current
+            // Once the dialog is laid out, the version row is rebuilt in code. Its current
             // constraints are copied, then the description is pinned to the parent's start and the
             // value to its end, both centered vertically.
-            @Override public void onAnimationEnd(BaseDialog dialog) {
+            @Override public void onLayout(BaseDialog dialog) {
                 if (!CompatUtils.shouldSkipTransition(getOwnerActivity())) {
                     // Copy the constraints of the version row, then re-anchor its two labels
                     ConstraintSet constraintSet = new ConstraintSet();
 
                     ConstraintLayout constraintLayout = pluginVersionLayout;
 
-                    final int childCount = constraintLayout.getChildCount();
-                    constraintSet.constraints.clear();
-
-                    for (int i = 0; i < childCount; i++) {
-                        View child = constraintLayout.getChildAt(i);
-                        ConstraintLayout.LayoutParams param = (ConstraintLayout.LayoutParams) child.getLayoutParams();
-
-                        final int viewIdentifier = child.getId();
-                        // -1 is View.NO_ID; ConstraintSet keys every child by its id.
-                        if (viewIdentifier == -1) {
-                            throw new RuntimeException("All children of ConstraintLayout must have ids to use ConstraintSet");
-                        }
-
-                        if (!constraintSet.constraints.containsKey(viewIdentifier)) {
-                            constraintSet.constraints.put(
-                                viewIdentifier, new ConstraintSet.Constraint());
-                        }
-                        ConstraintSet.Constraint constraint = constraintSet.constraints.get(viewIdentifier);
-                        constraint.fillFrom(viewIdentifier, param);
-                        constraint.visibility = child.getVisibility();
-
-                        constraint.alpha = child.getAlpha();
-
-                        constraint.rotation = child.getRotation();
-                        constraint.rotationX = child.getRotationX();
-                        constraint.rotationY = child.getRotationY();
-                        constraint.scaleX = child.getScaleX();
-                        constraint.scaleY = child.getScaleY();
-                        float pivotX = child.getPivotX();
-                        float pivotY = child.getPivotY();
-                        // A zero pivot is not recorded, so the set's default pivot stays in place.
-                        if ((pivotX != 0.0) || (pivotY != 0.0)) {
-                            constraint.transformPivotX = pivotX;
-                            constraint.transformPivotY = pivotY;
-                        }
-                        constraint.translationX = child.getTranslationX();
-                        constraint.translationY = child.getTranslationY();
-
-                        constraint.translationZ = child.getTranslationZ();
-                        // Elevation is copied only when the constraint asks for it.
-                        if (constraint.applyElevation) {
-                            constraint.elevation = child.getElevation();
-                        }
-
-                        // Barriers also keep their referenced ids, direction and gone-widget
-                        // handling.
-                        if ((child instanceof Barrier)) {
-                            Barrier barrier = (Barrier) child;
-                            constraint.barrierAllowsGoneWidgets = barrier.widget.allowsGoneWidget;
-                            constraint.referenceIds = barrier.getReferencedIds();
-                            constraint.barrierDirection = barrier.getType();
-                        }
-
-                    }
+                    constraintSet.clone(constraintLayout);
 
                     // In ConstraintSet, 6 is START, 7 END, 3 TOP, 4 BOTTOM, 5 BASELINE and 0 the
                     // parent. Here the description's start goes to the parent's start and its end
@@ -212,35 +162,35 @@ public class FeedbackDialog extends ResponsiveDialogLayout implements View.OnCli
                 break;
             case R.id.rl_goback_btn: {
                 FeedbackDialog dialog = this.controller.dialog;
-                dialog.dismissAnimated(true, true, new GoBackAction(dialog));
+                dialog.dismissAnimated(true, true, new DismissAnimationListener(dialog));
                 break;
             }
             case R.id.rl_goto_ghgamecenter_feedback: {
                 FeedbackPresenter presenter = this.controller;
                 // Only the prompt message depends on whether the package is installed; the confirm
                 // and cancel actions are the same either way.
-                String message = PackageUtils.isAppInstalled("com.gh.gamecenter")
+                String message = AppUtils.isAppInstalled("com.gh.gamecenter")
                     ? "即将进入蓝鲸中心App反馈页面"
                     : "即将进入蓝鲸中心官网反馈页面";
-                PromptDialog.Builder builder = PromptDialog.builder();
+                PromptDialog.Builder builder = PromptDialog.createBuilder();
                 builder.title = "打开蓝鲸中心";
-                builder.message = message;
+                builder.content = message;
                 builder.negativeText = "取消";
                 builder.positiveText = "确认";
-                builder.positiveAction = new FeedbackConfirmAction(presenter);
-                builder.negativeAction = new FeedbackCancelAction(presenter);
-                builder.create(presenter.dialog.getOwnerActivity(), presenter.dialog.resources).show();
+                builder.positiveClickListener = new FeedbackClickListener(presenter);
+                builder.negativeClickListener = new DismissOnClickListener(presenter);
+                builder.create(presenter.dialog.getOwnerActivity(), presenter.dialog.pluginResources).show();
 
                 // Track the click on the feedback entry
-                Analytics analytics = AppContext.instance.analytics;
-                AnalyticsEvent.Builder event = new AnalyticsEvent.Builder();
-                AnalyticsParams attributes = event.attributes;
-                attributes.put("name", attributes.value("问题反馈"));
-                event.page(AppContext.instance.mainPanel.pageHistory.getCurrentPageName());
-                event.event(AnalyticsEvent.EventAction.CLICK);
+                AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
+                AnalyticsEvent.AnalyticsEventBuilder event = new AnalyticsEvent.AnalyticsEventBuilder();
+                AnalyticsParams attributes = event.properties;
+                attributes.put("name", attributes.wrap("问题反馈"));
+                event.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
+                event.event(AnalyticsEvent.EventType.CLICK);
                 // The content attribute is sent as an empty parameter set.
                 AnalyticsParams content = new AnalyticsParams();
-                event.attributes.put("content", content);
+                event.properties.put("content", content);
                 analytics.track(event.build(), 0L, false);
                 break;
             }
@@ -272,7 +222,7 @@ public class FeedbackDialog extends ResponsiveDialogLayout implements View.OnCli
         super.onAttachWindow(window);
 
         // Window setup runs after the base class has handled the attach.
-        this.setupWindow(window);
+        this.applyWindowStyle(window);
     }
 
     @Override public View getContentView2() {

@@ -29,19 +29,28 @@ public class FeedbackPresenter implements Callback<FeedbackDialog> {
     }
 
     @Override
-    public void onAttached() {
+    public void onCreate() {
         // do nothing.
     }
 
     @Override
-    public void onDetached() {
+    public void onPause() {
         // do nothing.
     }
 
     @Override
+    public void onStop() {
+        // do nothing.
+    }
+
+    @Override
+    public void onDestroy() {
+        // do nothing.
+    }
+
     public void reportExposure() {
-        boolean enabled = AppContext.instance.info.isTipEnabled();
-        String message = AppContext.instance.info.getTipText();
+        boolean enabled = AppContext.instance.configHelper.isWarmPromptEnabled();
+        String message = AppContext.instance.configHelper.getWarmPromptContent();
 
         // The tip shows only when it is enabled and its text is non-empty; otherwise the view is
         // hidden.
@@ -52,10 +61,10 @@ public class FeedbackPresenter implements Callback<FeedbackDialog> {
             dialog.warmPromptContent.setText(formatted);
         }
 
-        PageHistory pageHistory = dialog.host.pageHistory;
+        PageHistory pageHistory = dialog.activityWatcher.pageHistory;
         // Appends null when getFeedbackType finds no matching page.
         pageHistory.pages.add(getFeedbackType());
-        Analytics record = AppContext.instance.analytics;
+        AnalyticsTracker record = AppContext.instance.analyticsTracker;
 
         {
             AnalyticsEvent.AnalyticsEventBuilder item = new AnalyticsEvent.AnalyticsEventBuilder();
@@ -72,12 +81,12 @@ public class FeedbackPresenter implements Callback<FeedbackDialog> {
             String my = pageHistory.getPreviousPageName();
             data.put("previous_page", data.wrap((Object) my));
 
-            item.content(data);
+            item.contentParams(data);
             AnalyticsEvent event = item.build();
             // Reported with zero uptime and as a non-error event.
             long uptime = 0;
             boolean isError = false;
-            record.report(event, uptime, isError);
+            record.track(event, uptime, isError);
         }
     }
 
@@ -88,7 +97,17 @@ public class FeedbackPresenter implements Callback<FeedbackDialog> {
 
     public FeedbackDialog dialog;
 
-    @Override
+    /**
+     * Tracks that the feedback confirmation opens the GH app.
+     */
+    public void onOpenGhzs() {
+        AnalyticsEvent.AnalyticsEventBuilder item = new AnalyticsEvent.AnalyticsEventBuilder();
+        item.properties.put("name", item.properties.wrap("打开蓝鲸中心"));
+        item.page(dialog.activityWatcher.pageHistory.getCurrentPageName());
+        item.event(AnalyticsEvent.EventType.CLICK);
+        AppContext.instance.analyticsTracker.track(item.build(), 0L, false);
+    }
+
     public void showVersion() {
         dialog.pluginVersionValue.setText("1.6.21");
 
@@ -109,13 +128,13 @@ public class FeedbackPresenter implements Callback<FeedbackDialog> {
     public void copyProblemInfo() {
         AppContext context = AppContext.instance;
 
-        DeviceInfo deviceInfo = context.analytics.deviceInfo;
+        DeviceInfo deviceInfo = context.analyticsTracker.deviceInfo;
         String appName = deviceInfo.appName;
         String versionName = deviceInfo.versionName;
         PackConfig packConfig = context.packConfig;
         String pluginAppPlatform = packConfig.pluginAppPlatform;
         String pluginId = packConfig.pluginId;
-        String packageMd5 = context.gameInfo.getPackageMd5();
+        String packageMd5 = deviceInfo.getPackageMd5();
         Locale locale = Locale.getDefault();
         // The order must match the five %s placeholders: name, platform, version, ID, then package
         // MD5.
@@ -135,14 +154,14 @@ public class FeedbackPresenter implements Callback<FeedbackDialog> {
         inst.clipboardManager.setPrimaryClip(clipData);
         FeedbackDialog dialog = this.dialog;
         Activity getOwnerActivity = dialog.getOwnerActivity();
-        Context context2 = dialog.context;
+        PluginResources context2 = dialog.pluginResources;
         String tips = "复制成功";
         // The toast stays up for 2000 ms, two seconds.
         long duration = 2000L;
-        TipsToast make = TipsToast.make(getOwnerActivity, context2, tips, duration);
-        make.dialog.show();
+        ToastHelper make = ToastHelper.makeText(getOwnerActivity, context2, tips, duration);
+        make.popup.show();
 
-        Analytics record = AppContext.instance.analytics;
+        AnalyticsTracker record = AppContext.instance.analyticsTracker;
 
         {
             AnalyticsEvent.AnalyticsEventBuilder item = new AnalyticsEvent.AnalyticsEventBuilder();
@@ -154,7 +173,7 @@ public class FeedbackPresenter implements Callback<FeedbackDialog> {
             AnalyticsParams properties = item.properties;
             properties.put("name", properties.wrap((Object) name));
 
-            String someone2 = AppContext.instance.trackingHolder.pageHistory.getCurrentPageName();
+            String someone2 = AppContext.instance.activityWatcher.pageHistory.getCurrentPageName();
             item.page(someone2);
 
             AnalyticsEvent.EventType click = AnalyticsEvent.EventType.CLICK;
@@ -178,7 +197,7 @@ public class FeedbackPresenter implements Callback<FeedbackDialog> {
             AnalyticsEvent event = item.build();
             long uptime = 0;
             boolean isError = false;
-            record.report(event, uptime, isError);
+            record.track(event, uptime, isError);
         }
     }
 

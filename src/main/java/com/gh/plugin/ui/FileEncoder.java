@@ -1,5 +1,7 @@
 package com.gh.plugin.ui;
 
+import com.bumptech.glide.load.Options;
+
 import java.io.File;
 
 /** An interface for writing data to some persistent data store (i.e. a local File cache). */

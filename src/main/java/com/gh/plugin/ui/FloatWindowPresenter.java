@@ -3,8 +3,6 @@ package com.gh.plugin.ui;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.tencent.mmkv.MMKV;
-
 import java.util.List;
 
 /**
@@ -16,39 +14,39 @@ public class FloatWindowPresenter implements Callback<MainDialog2> {
     public static boolean sFeatureEnabled = true;
     public static boolean sConfigLoaded;
     public MainDialog2 floatWindow;
-    public ListenerHub.Listener refreshListener;
+    public Notifier.Listener refreshListener;
     public boolean iconShown = true;
     public int orientation = 0;
     public final PreferenceStore settings;
 
     public FloatWindowPresenter() {
-        settings = AppContext.instance.preferences;
+        settings = AppContext.instance.preferenceStore;
     }
 
     public final boolean canShowIcon() {
         // The icon shows only when iconShown is set and the hub reports availability for these
         // arguments.
-        return iconShown && AppContext.instance.listenerHub.isAvailable(true, -1);
+        return iconShown && AppContext.instance.notifier.isEnabled(true, -1);
     }
 
     @Override
-    public void onAttached() {
+    public void onCreate() {
         // A new listener is created on each attach. It must stay in refreshListener so that
-        // onDetached removes the same instance.
-        refreshListener = new ListenerHub.Listener() {
+        // onDestroy removes the same instance.
+        refreshListener = new Notifier.Listener() {
             @Override
-            public void onChanged() {
-                floatWindow.setIconVisible(canShowIcon());
+            public void onUpdate() {
+                floatWindow.setRedDotVisible(canShowIcon());
             }
         };
-        AppContext.instance.listenerHub.addListener(refreshListener);
+        AppContext.instance.notifier.addListener(refreshListener);
 
-        floatWindow.setIconVisible(canShowIcon());
+        floatWindow.setRedDotVisible(canShowIcon());
     }
 
     @Override
-    public void onDetached() {
-        List<ListenerHub.Listener> listeners = AppContext.instance.listenerHub.listeners;
+    public void onDestroy() {
+        List<Notifier.Listener> listeners = AppContext.instance.notifier.listeners;
         // The hub's list may be null, and then there is nothing to remove.
         if (listeners != null) {
             listeners.remove(refreshListener);
@@ -61,19 +59,18 @@ public class FloatWindowPresenter implements Callback<MainDialog2> {
         int x = Integer.MIN_VALUE;
         int y = Integer.MIN_VALUE;
 
-        MMKV mmkv = settings.getMmkv();
         // Without a saved orientation the saved X and Y are never read.
-        int savedOrientation = mmkv.decodeInt("iconLocationOrientation", Integer.MIN_VALUE);
+        int savedOrientation = settings.getStore().getInt("iconLocationOrientation", Integer.MIN_VALUE);
         if (savedOrientation != Integer.MIN_VALUE) {
-            int currentOrientation = CompatUtils.getRotation(floatWindow.getOwnerActivity());
+            int currentOrientation = CompatUtils.getOrientation(floatWindow.getOwnerActivity());
             if (currentOrientation == savedOrientation) {
                 // the orientation is not changed, so use saved position directly
-                x = settings.getSavedX();
-                y = settings.getSavedY();
+                x = settings.getIconX();
+                y = settings.getIconY();
             } else {
                 // the orientation changes, so use swapped position as the default value
-                x = settings.getSavedY();
-                y = settings.getSavedX();
+                x = settings.getIconY();
+                y = settings.getIconX();
             }
         }
 
@@ -107,18 +104,18 @@ public class FloatWindowPresenter implements Callback<MainDialog2> {
         if (window != null) {
             WindowManager.LayoutParams lp = window.getAttributes();
             // Clamping comes after the defaults, so saved, swapped or default values always end up
-            // inside floatWindow.bounds.
-            if (x < floatWindow.bounds.left) {
-                x = floatWindow.bounds.left;
+            // inside floatWindow.iconDraggableRect.
+            if (x < floatWindow.iconDraggableRect.left) {
+                x = floatWindow.iconDraggableRect.left;
             }
-            if (x > floatWindow.bounds.right) {
-                x = floatWindow.bounds.right;
+            if (x > floatWindow.iconDraggableRect.right) {
+                x = floatWindow.iconDraggableRect.right;
             }
-            if (y < floatWindow.bounds.top) {
-                y = floatWindow.bounds.top;
+            if (y < floatWindow.iconDraggableRect.top) {
+                y = floatWindow.iconDraggableRect.top;
             }
-            if (y > floatWindow.bounds.bottom) {
-                y = floatWindow.bounds.bottom;
+            if (y > floatWindow.iconDraggableRect.bottom) {
+                y = floatWindow.iconDraggableRect.bottom;
             }
             lp.x = x;
             lp.y = y;
@@ -127,39 +124,39 @@ public class FloatWindowPresenter implements Callback<MainDialog2> {
     }
 
     @Override
-    public void onShown() {
-        floatWindow.setIconVisible(canShowIcon());
+    public void onPause() {
+        floatWindow.setRedDotVisible(canShowIcon());
 
         // The icon page is added to the page history on every show, not only the first.
-        floatWindow.context.pageHistory.pages.add(PageHistory.Page.ICON);
+        floatWindow.activityWatcher.pageHistory.pages.add(PageHistory.Page.ICON);
 
-        PreferenceStore settings = AppContext.instance.preferences;
-        boolean firstStart = settings.firstStart;
+        PreferenceStore settings = AppContext.instance.preferenceStore;
+        boolean firstStart = settings.appFirstStart;
 
         // The flag is static, so at most one set of show events is sent across all instances until
         // it is reset.
         if (!sHintShown) {
             boolean accelerating = settings.isAccelerating();
             AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
-            AnalyticsParams params = builder.params;
-            params.put("name", params.toValue("悬浮窗"));
-            builder.page(AppContext.instance.pageContext.pageHistory.getCurrentPageName());
+            AnalyticsParams params = builder.properties;
+            params.put("name", params.wrap("悬浮窗"));
+            builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
             builder.event(AnalyticsEvent.EventType.ACTION);
             AnalyticsParams content = new AnalyticsParams();
-            content.put("first_start", content.toValue(firstStart));
-            builder.content(content);
-            AppContext.instance.analytics.track(builder.build(), 0, !accelerating);
+            content.put("first_start", content.wrap(firstStart));
+            builder.contentParams(content);
+            AppContext.instance.analyticsTracker.track(builder.build(), 0, !accelerating);
             // When accelerating, a second event records the current speedup value.
             if (accelerating) {
                 AnalyticsEvent.AnalyticsEventBuilder speedupBuilder = new AnalyticsEvent.AnalyticsEventBuilder();
-                AnalyticsParams speedupParams = speedupBuilder.params;
-                speedupParams.put("name", speedupParams.toValue("开始加速"));
+                AnalyticsParams speedupParams = speedupBuilder.properties;
+                speedupParams.put("name", speedupParams.wrap("开始加速"));
                 speedupBuilder.event(AnalyticsEvent.EventType.ACTION);
-                speedupBuilder.page(AppContext.instance.pageContext.pageHistory.getCurrentPageName());
+                speedupBuilder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
                 AnalyticsParams speedupContent = new AnalyticsParams();
-                speedupContent.put("speedup", speedupContent.toValue(AppContext.instance.preferences.getSpeedup()));
-                speedupBuilder.content(speedupContent);
-                AppContext.instance.analytics.track(speedupBuilder.build(), 0, true);
+                speedupContent.put("speedup", speedupContent.wrap(AppContext.instance.preferenceStore.getSpeedup()));
+                speedupBuilder.contentParams(speedupContent);
+                AppContext.instance.analyticsTracker.track(speedupBuilder.build(), 0, true);
             }
         }
 
@@ -171,7 +168,7 @@ public class FloatWindowPresenter implements Callback<MainDialog2> {
     }
 
     @Override
-    public void onDismissed() {
+    public void onStop() {
     }
 
 }

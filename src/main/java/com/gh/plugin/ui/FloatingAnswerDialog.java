@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
@@ -26,7 +27,7 @@ public class FloatingAnswerDialog extends BaseDialog {
   public float lastY;
   public long lastClickTime = 0L;
   public final CheatingWarningPresenter presenter;
-  public final PluginResources viewFactory = resourceHelper;
+  public final PluginResources viewFactory = pluginResources;
   public TextView answerContentView, answerIndexView;
   public RelativeLayout closeButton;
   public float downRawX, downRawY, rawX, rawY;
@@ -69,11 +70,13 @@ public class FloatingAnswerDialog extends BaseDialog {
   }
 
   @Override
-  public void configureWindow(Window window) {
-    super.configureWindow(window);
+  public void onAttachWindow(Window window) {
+    super.onAttachWindow(window);
     // With TOP | START gravity, LayoutParams x and y are offsets from the top-left corner.
     // Dragging and restorePosition both rely on this.
     window.setGravity(Gravity.TOP | Gravity.START);
+    // The window is the size of the box, so the game keeps the touches around it.
+    window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
   }
 
   @Override
@@ -104,10 +107,10 @@ public class FloatingAnswerDialog extends BaseDialog {
   }
 
   @Override
-  public void onDestroy() {
-    super.onDestroy();
+  public void onDismissed() {
+    super.onDismissed();
     // The presenter is notified only after the base teardown has finished.
-    presenter.onDisappear();
+    presenter.onDestroy();
   }
 
   /**
@@ -161,7 +164,7 @@ public class FloatingAnswerDialog extends BaseDialog {
     int y;
     if (savedOrientation != Integer.MIN_VALUE) {
       // 屏幕方向与保存时不同则交换坐标
-      if (CompatUtils.getScreenOrientation(presenter.cheatingDialog.getOwnerActivity()) == savedOrientation) {
+      if (CompatUtils.getOrientation(presenter.cheatingDialog.getOwnerActivity()) == savedOrientation) {
         x = presenter.settings.getIconX();
         y = presenter.settings.getIconY();
       } else {
@@ -236,13 +239,13 @@ public class FloatingAnswerDialog extends BaseDialog {
             Window dialogWindow = presenter.cheatingDialog.getWindow();
             if (dialogWindow != null) {
               WindowManager.LayoutParams attributes = dialogWindow.getAttributes();
-              int orientation = CompatUtils.getScreenOrientation(presenter.cheatingDialog.getOwnerActivity());
+              int orientation = CompatUtils.getOrientation(presenter.cheatingDialog.getOwnerActivity());
               presenter.settings.getMmkv().encode("iconLocationOrientation", orientation);
               presenter.settings.getMmkv().encode("iconLocationX", attributes.x);
               presenter.settings.getMmkv().encode("iconLocationY", attributes.y);
             }
-          } else if (!dragged && Clock.now() - lastClickTime > 400) {
-            lastClickTime = Clock.now();
+          } else if (!dragged && AppContext.instance.networkTime.getCurrentTime() - lastClickTime > 400) {
+            lastClickTime = AppContext.instance.networkTime.getCurrentTime();
           }
           break;
         default:

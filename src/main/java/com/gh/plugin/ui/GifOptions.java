@@ -1,5 +1,7 @@
 package com.gh.plugin.ui;
 
+import com.bumptech.glide.load.Option;
+
 /**
  * Options for decoding gifs.
  */
@@ -10,7 +12,7 @@ public final class GifOptions {
      *
      * @see DecodeFormat
      */
-    public static final Option<DecodeFormat> DECODE_FORMAT = Option.of(
+    public static final Option<DecodeFormat> DECODE_FORMAT = Option.memory(
             "com.bumptech.glide.load.resource.gif.GifOptions.DecodeFormat", DecodeFormat.DEFAULT);
 
     /**
@@ -18,6 +20,6 @@ public final class GifOptions {
      * to false.
      */
     public static final Option<Boolean> DISABLE_ANIMATION =
-            Option.of("com.bumptech.glide.load.resource.gif.GifOptions" + ".DisableAnimation",
+            Option.memory("com.bumptech.glide.load.resource.gif.GifOptions" + ".DisableAnimation",
                     false);
 }

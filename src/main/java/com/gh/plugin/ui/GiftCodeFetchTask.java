@@ -10,51 +10,58 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import com.gh.plugin.main.logic.model.GiftCodeData;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 public class GiftCodeFetchTask implements Callable<Object> {
     @Override
     public Object call() {
         AppContext context = AppContext.instance;
-        GiftCodeState stateGiftCode = context.stateGiftCode;
-        String gameId = context.pluginMainInfo.gameId;
-        final String url = context.pluginHost.pluginInfo.pluginConfig.GiftCodeUrl.replace("${game_id}", gameId);
+        Notifier stateGiftCode = context.notifier;
+        String gameId = context.packConfig.gameId;
+        final String url = context.configHelper.config.pluginConfig.GiftCodeUrl.replace("${game_id}", gameId);
         Uri uri = Uri.parse(url);
         long duration = 0;
         long failedDuration = 0;
         String msg = "";
-        HttpClient httpClient = AppContext.instance.httpClient;
-        HttpClient.Builder clientBuilder = new HttpClient.Builder(httpClient);
+        OkHttpClient httpClient = AppContext.instance.httpClient;
+        OkHttpClient.Builder clientBuilder = httpClient.newBuilder();
         clientBuilder.connectTimeout(12L, TimeUnit.SECONDS);
         clientBuilder.readTimeout(12L, TimeUnit.SECONDS);
         clientBuilder.writeTimeout(12L, TimeUnit.SECONDS);
-        HttpClient giftCodeHttpClient = new HttpClient(clientBuilder);
-        HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
+        OkHttpClient giftCodeHttpClient = clientBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.get();
         requestBuilder.url(uri.toString());
-        final HttpRequest request = requestBuilder.build();
+        final Request request = requestBuilder.build();
         long startTimeMs = SystemClock.elapsedRealtime();
-        HttpCall call = giftCodeHttpClient.newCall(request);
+        Call call = giftCodeHttpClient.newCall(request);
         try {
-            try (HttpResponse response = call.execute()) {
-                HttpResponseBody responseBody = response.body;
+            try (Response response = call.execute()) {
+                ResponseBody responseBody = response.body();
                 if (responseBody != null && response.isSuccessful()) {
                     duration = SystemClock.elapsedRealtime() - startTimeMs;
                     final InputStreamReader body = new InputStreamReader(responseBody.byteStream());
-                    final Type listType = new GiftCodeListToken(stateGiftCode).type;
-                    final JsonParser jsonParser = new JsonParser();
-                    final JsonTokenReader jsonReader = jsonParser.newJsonReader(body);
-                    final Object parsed = jsonParser.fromJson(jsonReader, listType);
-                    JsonParser.assertFullConsumption(parsed, jsonReader);
+                    final Type listType = new TypeToken<List<GiftCodeData>>() {}.getType();
+                    final Object parsed = new Gson().fromJson(body, listType);
                     final List dataList = (List) parsed;
 
                     final PreferenceStore preferenceStore = AppContext.instance.preferenceStore;
                     final List giftCodeDataListOld = preferenceStore.getGiftCodes();
                     if (!CompatUtils.listEquals(dataList, giftCodeDataListOld))
                         stateGiftCode.changed = true;
-                    preferenceStore.edit().putObject("giftcodeDataList", new GiftCodeList(dataList));
+                    preferenceStore.getMmkv().encode("giftcodeDataList", new GiftCodeList(dataList));
                     stateGiftCode.fetched = true;
                     if (stateGiftCode.listeners != null)
-                        for (GiftCodeState.Listener listener : stateGiftCode.listeners) {
-                            listener.onFetched();
+                        for (Notifier.Listener listener : stateGiftCode.listeners) {
+                            listener.onUpdate();
                         }
                 }
             }
@@ -65,37 +72,37 @@ public class GiftCodeFetchTask implements Callable<Object> {
             e.toString();
         }
         if (stateGiftCode.fetched) {
-            Analytics analytics = AppContext.instance.analytics;
-            AnalyticsEventBuilder eventBuilder = new AnalyticsEventBuilder();
-            AnalyticsParams eventParams = eventBuilder.params;
-            eventParams.add("name", eventParams.toElement((Object) "访问接口"));
-            eventBuilder.scene(AppContext.instance.session.currentScene.getName());
+            AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
+            AnalyticsEvent.AnalyticsEventBuilder eventBuilder = new AnalyticsEvent.AnalyticsEventBuilder();
+            AnalyticsParams eventParams = eventBuilder.properties;
+            eventParams.put("name", eventParams.wrap((Object) "访问接口"));
+            eventBuilder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
             AnalyticsParams content = new AnalyticsParams();
-            content.add("url", content.toElement((Object) uri.toString()));
-            content.add("status", content.toElement((Object) "success"));
-            content.add("duration", content.toElement(Long.valueOf(duration)));
-            content.add("msg", content.toElement((Object) ""));
-            eventBuilder.content(content);
-            eventBuilder.event(AnalyticsEvent.Action.CLICK);
+            content.put("url", content.wrap((Object) uri.toString()));
+            content.put("status", content.wrap((Object) "success"));
+            content.put("duration", content.wrap(Long.valueOf(duration)));
+            content.put("msg", content.wrap((Object) ""));
+            eventBuilder.contentParams(content);
+            eventBuilder.event(AnalyticsEvent.EventType.CLICK);
             analytics.track(eventBuilder.build(), 0L, false);
         } else {
-            Analytics analytics = AppContext.instance.analytics;
-            AnalyticsEventBuilder eventBuilder = new AnalyticsEventBuilder();
-            AnalyticsParams eventParams = eventBuilder.params;
-            eventParams.add("name", eventParams.toElement((Object) "访问接口"));
-            eventBuilder.scene(AppContext.instance.session.currentScene.getName());
+            AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
+            AnalyticsEvent.AnalyticsEventBuilder eventBuilder = new AnalyticsEvent.AnalyticsEventBuilder();
+            AnalyticsParams eventParams = eventBuilder.properties;
+            eventParams.put("name", eventParams.wrap((Object) "访问接口"));
+            eventBuilder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
             AnalyticsParams content = new AnalyticsParams();
-            content.add("url", content.toElement((Object) uri.toString()));
-            content.add("status", content.toElement((Object) "failed"));
-            content.add("duration", content.toElement(Long.valueOf(failedDuration)));
-            content.add("msg", content.toElement((Object) msg));
-            eventBuilder.content(content);
-            eventBuilder.event(AnalyticsEvent.Action.CLICK);
+            content.put("url", content.wrap((Object) uri.toString()));
+            content.put("status", content.wrap((Object) "failed"));
+            content.put("duration", content.wrap(Long.valueOf(failedDuration)));
+            content.put("msg", content.wrap((Object) msg));
+            eventBuilder.contentParams(content);
+            eventBuilder.event(AnalyticsEvent.EventType.CLICK);
             analytics.track(eventBuilder.build(), 0L, false);
         }
         return null;
     }
 
-    public GiftCodeFetchTask(GiftCodeService owner) {}
+    public GiftCodeFetchTask(NetworkTimeSyncTask owner) {}
 
 }

@@ -53,7 +53,7 @@ public class GiftCodeListController {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int adapterPosition = parent.a_8(view);
+            int adapterPosition = parent.getChildAdapterPosition(view);
             // Every row except the first gets the top gap, so there is no gap above the list. A
             // single-row list gets only the 12 dp bottom margin.
             if (adapterPosition != 0) {
@@ -94,13 +94,13 @@ public class GiftCodeListController {
             try {
                 switch (viewType) {
                     case 0: // 通知
-                        viewHolder = new NotificationViewHolder(this, inflater.inflate(true, R.layout.main_giftcode_list_item_notification, parent, false));
+                        viewHolder = new NotificationViewHolder(this, inflater.inflateView(true, R.layout.main_giftcode_list_item_notification, parent, false));
                         break;
                     case 1: // 礼包码
-                        viewHolder = new GiftCodeViewHolder(this, inflater.inflate(true, R.layout.main_giftcode_list_item_giftcode_digest, parent, false));
+                        viewHolder = new GiftCodeViewHolder(this, inflater.inflateView(true, R.layout.main_giftcode_list_item_giftcode_digest, parent, false));
                         break;
                     case 2: // 底部加载
-                        viewHolder = new FooterViewHolder(inflater.inflate(true, R.layout.main_giftcode_list_item_footer, parent, false));
+                        viewHolder = new FooterViewHolder(inflater.inflateView(true, R.layout.main_giftcode_list_item_footer, parent, false));
                         break;
                 }
 
@@ -122,7 +122,7 @@ public class GiftCodeListController {
                     NotificationViewHolder notificationViewHolder = (NotificationViewHolder) holder;
 
                     // 更新布局
-                    DataUserInfo userInfo = host.userInfo;
+                    NotificationInfo userInfo = host.userInfo;
                     // Type 4 shows only the image. Every other type hides the image and shows the
                     // title text.
                     if (userInfo.type == 4) {
@@ -136,7 +136,7 @@ public class GiftCodeListController {
                     break;
                 case 1: // 礼包码
                     GiftCodeViewHolder giftCodeViewHolder = (GiftCodeViewHolder) holder;
-                    int index = giftCodeViewHolder.a();
+                    int index = giftCodeViewHolder.getAdapterPosition();
                     // When hasLoaded is set, one row comes before the gift codes, so the data
                     // index is one less than the row position. For example, row 3 reads
                     // giftCodes[2].
@@ -160,13 +160,11 @@ public class GiftCodeListController {
                     // toward zero. A code that started 3 days and 1 hour ago gives -3 and hides
                     // the NEW badge. One that started 2.9 days ago gives -2 and keeps it.
                     long betweenDays = (date.getTime()- curDate.getTime()) / (1000 * 3600 * 24);
-                    if (betweenDays <= -3){
-                        giftCodeViewHolder.ivGiftNew.setVisibility(View.GONE);
-                    }
+                    giftCodeViewHolder.ivGiftNew.setVisibility(betweenDays <= -3 ? View.GONE : View.VISIBLE);
                     break;
                 case 2: // 底部加载
                     FooterViewHolder footerViewHolder = (FooterViewHolder) holder;
-                    lastPosition = holder.a();
+                    lastPosition = holder.getAdapterPosition();
                     // When there is nothing more to load, the footer stays in place and shows the
                     // end text. The spinner is stopped and set INVISIBLE, so it still keeps its
                     // space in the layout.
@@ -211,7 +209,7 @@ public class GiftCodeListController {
             if (viewHolder == null) {
                 return;
             }
-            int position = viewHolder.a();
+            int position = viewHolder.getAdapterPosition();
 
             Object[] arrayOfObjects = {"view.getId() = ", view.getId()};
             int id = view.getId();
@@ -231,24 +229,24 @@ public class GiftCodeListController {
                 ClipData clipData = ClipData.newPlainText("Lable", code);
                 clipboardHelper.clipboardManager.setPrimaryClip(clipData);
                 // requireNonNull throws if the dialog has no owner activity.
-                ToastHelper.makeText(Objects.requireNonNull(host.view.dialog.getOwnerActivity()), host.view.dialog.pageIdentify, "复制成功", 2000L).toast.show();
+                ToastHelper.makeText(Objects.requireNonNull(host.view.listState.getOwnerActivity()), host.view.resourceHelper, "复制成功", 2000L).popup.show();
 
                 // 埋点 [点击] 复制按钮
-                EventTracker tracker = AppContext.instance.tracker;
+                AnalyticsTracker tracker = AppContext.instance.analyticsTracker;
                 AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
-                AnalyticsParams nameData = builder.data;
+                AnalyticsParams nameData = builder.properties;
                 nameData.put("name", nameData.wrap("复制按钮"));
                 builder.event(AnalyticsEvent.EventType.CLICK);
-                AnalyticsParams pageData = builder.data;
+                AnalyticsParams pageData = builder.properties;
                 pageData.put("page", pageData.wrap("礼包码界面"));
                 AnalyticsParams content = new AnalyticsParams();
                 content.put("tag", content.wrap("COPY"));
-                content.put("previous_page", content.wrap(AppContext.instance.pages.previousPage.getName()));
-                builder.content(content);
+                content.put("previous_page", content.wrap(AppContext.instance.activityWatcher.pageHistory.getPreviousPageName()));
+                builder.contentParams(content);
                 tracker.track(builder.build(), 0L, false);
 
             } else if (id == R.id.rl_notification_root) {
-                DataUserInfo userInfo = host.userInfo;
+                NotificationInfo userInfo = host.userInfo;
 
                 String routeUrl = "";
 
@@ -256,7 +254,7 @@ public class GiftCodeListController {
                 switch (userInfo.type) {
                     case 0:
                         routeUrl = userInfo.webUrl;
-                        WebViewDialog webViewDialog = host.callback.owner.dialogs.getWebViewDialog();
+                        WebViewDialog webViewDialog = host.callback.pageView.activityWatcher.getConfigDialog();
                         Object[] myObjects={"webViewDialog:",webViewDialog};
                         webViewDialog.showUrl(routeUrl, true,false);
                         return;
@@ -264,14 +262,14 @@ public class GiftCodeListController {
                         if (PackageChecker.isInstalled("com.gh.gamecenter")) {
                             // String.replace swaps the literal ${packageName} placeholder; it does
                             // not treat the text as a regex.
-                            routeUrl = "ghzhushou://download?packageName=${packageName}".replace("${packageName}", AppContext.instance.tracker.gameInfo.packageName);
+                            routeUrl = "ghzhushou://download?packageName=${packageName}".replace("${packageName}", AppContext.instance.analyticsTracker.deviceInfo.packageName);
                         } else {
-                            routeUrl = AppContext.instance.config.getGameCenter().getUrl();
+                            routeUrl = AppContext.instance.configHelper.getAssistantDownloadUrl();
                         }
                         break;
                     case 3:
                         if (!PackageChecker.isInstalled("com.gh.gamecenter")) {
-                            routeUrl = AppContext.instance.config.getDownloadUrl();
+                            routeUrl = AppContext.instance.configHelper.getAssistantDownloadUrl();
                         } else {
                             return;
                         }
@@ -309,7 +307,7 @@ public class GiftCodeListController {
 
                 // The holder is stored as the tag so onClick can find the clicked row's position.
                 rlNotificationRoot.setTag(this);
-                CompatUtils.setOnClickListener(rlNotificationRoot, adapter);
+                CompatUtils.setClickListener(rlNotificationRoot, adapter);
 
             }
         }
@@ -330,7 +328,7 @@ public class GiftCodeListController {
 
                 // The holder is stored as the tag so onClick can find which gift code to copy.
                 rlCopy.setTag(this);
-                CompatUtils.setOnClickListener(rlCopy, adapter);
+                CompatUtils.setClickListener(rlCopy, adapter);
             }
         }
 

@@ -33,19 +33,19 @@ public class GiftCodePresenter implements DualBooleanCallback<GiftCodeListContro
 
     public GiftCodePresenter(PageManager callback) {
         this.callback = callback;
-        this.dataSource = AppContext.instance.pluginConfig;
+        this.dataSource = AppContext.instance.configHelper;
     }
 
     @Override
-    public void onAttach() {
+    public void onPause() {
     }
 
     @Override
-    public void onShow() {
+    public void onCreate() {
         this.view.recyclerView.setLayoutManager(new LinearLayoutManager(this.view.listState.getOwnerActivity()));
         this.view.recyclerView.setAdapter(this.view.getAdapter());
-        this.view.recyclerView.addDecoration(this.view.new SpaceItemDecoration(8));
-        ClipboardHelper.register(this.view.listState.getOwnerActivity());
+        this.view.recyclerView.addItemDecoration(this.view.new SpacingDecoration(8));
+        ClipboardHelper.setup(this.view.listState.getOwnerActivity());
         this.userInfo = this.dataSource.getNotificationState();
         if (this.userInfo.enabled) {
             this.hasLoaded = true;
@@ -58,15 +58,15 @@ public class GiftCodePresenter implements DualBooleanCallback<GiftCodeListContro
             }
         }
         this.hasPendingRefresh = true;
-        // Added on every onShow, before the one-time load below.
+        // Added on every onCreate, before the one-time load below.
         this.itemTypes.add(2);
-        // The gift codes load only once per presenter. Later onShow calls skip this block.
+        // The gift codes load only once per presenter. Later onCreate calls skip this block.
         if (!this.hasRequested) {
             GiftCodeListController.GiftCodeAdapter loadingAdapter = this.view.getAdapter();
-            loadingAdapter.loading = true;
-            loadingAdapter.update(loadingAdapter.items, null);
+            loadingAdapter.hasMore = true;
+            loadingAdapter.notifyItemChanged(loadingAdapter.lastPosition, null);
             this.hasRequested = true;
-            List<GiftCodeData> list = AppContext.instance.appData.getGiftCodes();
+            List<GiftCodeData> list = AppContext.instance.preferenceStore.getGiftCodes();
             // This is the index of the type-2 row just appended. For example, with [0, 2] the
             // index is 1, and 3 codes give [0, 1, 1, 1] with rows 1 to 3 changed.
             int iPosition = this.itemTypes.size() - 1;
@@ -88,43 +88,43 @@ public class GiftCodePresenter implements DualBooleanCallback<GiftCodeListContro
             }
             this.giftCodes.addAll(list);
             GiftCodeListController.GiftCodeAdapter loadedAdapter = this.view.getAdapter();
-            loadedAdapter.loading = false;
-            loadedAdapter.update(loadedAdapter.items, null);
-            this.view.getAdapter().delegate.notifyItemRangeChanged(iPosition, nInsertedTypeCount, null);
+            loadedAdapter.hasMore = false;
+            loadedAdapter.notifyItemChanged(loadedAdapter.lastPosition, null);
+            this.view.getAdapter().notifyItemRangeChanged(iPosition, nInsertedTypeCount, null);
         }
     }
 
     @Override
-    public void onHide() {
+    public void onStop() {
     }
 
     @Override
     public void onToggle(boolean visible, boolean animated) {
         // Only becoming visible is tracked. Each such call pushes MAIN_GIFTCODE again.
         if (visible) {
-            PageHistory history = AppContext.instance.pageState.pageTracker;
+            PageHistory history = AppContext.instance.activityWatcher.pageHistory;
             PageHistory.Page page = PageHistory.Page.MAIN_GIFTCODE;
             // Pushed before the page names below are read.
-            history.pageStack.add(page);
-            Analytics analytics = AppContext.instance.analytics;
+            history.pages.add(page);
+            AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
             AnalyticsEvent.AnalyticsEventBuilder exposure = new AnalyticsEvent.AnalyticsEventBuilder();
             exposure.name(history.getCurrentPageName());
             exposure.page(history.getCurrentPageName());
             exposure.event(AnalyticsEvent.EventType.EXPOSURE);
             AnalyticsParams exposureContent = new AnalyticsParams();
-            exposureContent.add("previous_page", exposureContent.toElement((Object) history.getPreviousPageName()));
-            exposure.content(exposureContent);
+            exposureContent.put("previous_page", exposureContent.wrap((Object) history.getPreviousPageName()));
+            exposure.contentParams(exposureContent);
             analytics.track(exposure.build(), 0L, false);
             // The click event is sent only for a toggle without animation.
             if (!animated) {
-                Analytics analytics2 = AppContext.instance.analytics;
+                AnalyticsTracker analytics2 = AppContext.instance.analyticsTracker;
                 AnalyticsEvent.AnalyticsEventBuilder click = new AnalyticsEvent.AnalyticsEventBuilder();
                 click.name(history.getCurrentPageName());
                 click.page(history.getCurrentPageName());
                 click.event(AnalyticsEvent.EventType.CLICK);
                 AnalyticsParams clickContent = new AnalyticsParams();
-                clickContent.add("previous_page", clickContent.toElement((Object) history.getPreviousPageName()));
-                click.content(clickContent);
+                clickContent.put("previous_page", clickContent.wrap((Object) history.getPreviousPageName()));
+                click.contentParams(clickContent);
                 analytics2.track(click.build(), 0L, false);
             }
         }
@@ -135,7 +135,7 @@ public class GiftCodePresenter implements DualBooleanCallback<GiftCodeListContro
     }
 
     @Override
-    public void onDetach() {
+    public void onDestroy() {
     }
 
     public final void openUri(Uri uri) {
@@ -143,6 +143,6 @@ public class GiftCodePresenter implements DualBooleanCallback<GiftCodeListContro
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity from a
         // context that is not an Activity.
         intent.setFlags(268435456);
-        Utils.a().startActivity(intent);
+        Utils.getApp().startActivity(intent);
     }
 }

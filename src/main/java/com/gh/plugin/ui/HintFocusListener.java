@@ -20,7 +20,7 @@ public class HintFocusListener implements View.OnFocusChangeListener {
             // 8 is View.GONE. The hint is hidden while the field has focus.
             pointSettingDialog.clickTimeHint.setVisibility(8);
             PointSettingDialog pointSettingDialog2 = this.dialog;
-            PointSettingDialog.focusAndShow(pointSettingDialog2, pointSettingDialog2.clickTimeEdit);
+            PointSettingDialog.showKeyboard(pointSettingDialog2, pointSettingDialog2.clickTimeEdit);
         } else if (pointSettingDialog.clickTimeEdit.getText() == null || TextUtils.isEmpty(this.dialog.clickTimeEdit.getText().toString())) {
             // A saved time of 0 leaves the hint's current text in place.
             if (this.dialog.savedClickTime != 0) {

@@ -38,7 +38,8 @@ public class ImageCache {
         if (instance == null) {
             synchronized (ImageCache.class) {
                 if (instance == null) {
-                    CacheBackend cache = new LruBitmapCache(cacheSize);
+                    CacheBackend cache = new CacheBackend() {
+                    };
                     instance = new ImageCache(cache);
                 }
             }

@@ -1,5 +1,7 @@
 package com.gh.plugin.ui;
 
+import com.bumptech.glide.util.Util;
+
 import java.util.Queue;
 
 /**
@@ -23,7 +25,7 @@ public class KeyCache<A, B> {
         /**
          * Shared by all KeyCache instances; every access synchronizes on the pool itself.
          */
-        public static final Queue<CacheKey<?>> keyPool = Pools.createQueue(0);
+        public static final Queue<CacheKey<?>> keyPool = Util.createQueue(0);
         public int width;
         public int height;
         public A key;

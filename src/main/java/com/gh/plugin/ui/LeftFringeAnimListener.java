@@ -8,6 +8,9 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.blankj.utilcode.util.Utils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 
@@ -31,7 +34,7 @@ public class LeftFringeAnimListener extends AnimatorListenerAdapter {
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         // Only x moves. The setAttributes call below is what pushes the changed params to the
         // window.
-        params.x = dialog.fringeRect.left;
+        params.x = dialog.iconDraggableRect.left;
 
         final Window window = dialog.getWindow();
         window.setAttributes(params);
@@ -39,38 +42,35 @@ public class LeftFringeAnimListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         //隐藏加载页面
-        dialog.loadingView.setVisibility(View.GONE);
+        dialog.normalLayout.setVisibility(View.GONE);
         //重置
-        dialog.fringeView.setTranslationX(0.0f);
-        dialog.fringeView.setTranslationY(0.0f);
-        dialog.contentView.setVisibility(View.VISIBLE);
+        dialog.rootLayout.setTranslationX(0.0f);
+        dialog.rootLayout.setTranslationY(0.0f);
+        dialog.fringeLeftLayout.setVisibility(View.VISIBLE);
 
-        ConfigReadable config = AppContext.instance.store.getConfig();
-        String path = config.getString("leftWeltFileName");
+        String path = AppContext.instance.preferenceStore.getStore().getString("leftWeltFileName", "");
         // A configured image file takes priority, and the bundled asset is loaded only when no
         // path is set.
-        if (!ViewUtils.isEmpty(path)) {
-            RequestManager requestM = ViewUtils.requestManager(Utils.a());
+        if (!CompatUtils.isEmpty(path)) {
+            RequestManager requestM = Glide.with(Utils.getApp());
             File file = new File(path);
-            ImageRequest request = (ImageRequest) requestM.asRequest();
-            request.model = file;
-            request.isModelSet = true;
+            RequestBuilder<?> request = requestM.asBitmap().load(file);
             // 按原始尺寸加载
-            request.override(Integer.MIN_VALUE, Integer.MIN_VALUE).into(dialog.imageView);
+            request.override(Integer.MIN_VALUE, Integer.MIN_VALUE).into(dialog.fringeLeftIcon);
             return;
         }
         //加载默认图片
-        if (!dialog.isImageReady()) {
+        if (!dialog.hasAssetImageDir()) {
             return;
         }
-        Bitmap bitmapFromAssetsFile = dialog.loadBitmap("ghplugin/image/icon_fringe_left.png");
+        Bitmap bitmapFromAssetsFile = dialog.loadAssetBitmap("ghplugin/image/icon_fringe_left.png");
         // A missing or unreadable asset shows a one-button prompt that cannot be closed by
         // touching outside it.
         if (bitmapFromAssetsFile == null) {
             PromptDialog.Builder builder = PromptDialog.createBuilder();
             builder.content = "图片受损，请重新安装！";
             builder.positiveText = "确定";
-            builder.positiveClickListener = new BaseDialog.DialogClickListener() {
+            builder.positiveClickListener = new BaseDialog.OnClickListener() {
                 @Override
                 public void onClick(BaseDialog baseDialog, View view) {
                     baseDialog.dismiss();
@@ -78,13 +78,13 @@ public class LeftFringeAnimListener extends AnimatorListenerAdapter {
             };
             builder.hideNegativeButton = true;
             builder.dismissOnTouch = false;
-            PromptDialog promptDialog = builder.create(dialog.getOwnerActivity(), dialog.inflater);
+            PromptDialog promptDialog = builder.create(dialog.getOwnerActivity(), dialog.pluginResources);
             promptDialog.show();
             return;
         }
         String log = "load image bitmapFromAssetsFile = " + bitmapFromAssetsFile;
-        RequestManager requestManager = ViewUtils.requestManager(Utils.a());
-        ImageRequest request = (ImageRequest) requestManager.asRequest().load(bitmapFromAssetsFile);
-        request.override(Integer.MIN_VALUE, Integer.MIN_VALUE).into(dialog.imageView);
+        RequestManager requestManager = Glide.with(Utils.getApp());
+        RequestBuilder<?> request = requestManager.asBitmap().load(bitmapFromAssetsFile);
+        request.override(Integer.MIN_VALUE, Integer.MIN_VALUE).into(dialog.fringeLeftIcon);
     }
 }

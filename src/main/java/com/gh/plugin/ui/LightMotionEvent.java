@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Record of one motion event: action, replay delay and per-pointer data.
  */
-public class LightMotionEvent extends LightEvent {
+public class LightMotionEvent {
   public int action;
   public int pointerCount;
   public List<MotionEvent.PointerProperties> pointerProperties;
@@ -18,7 +18,7 @@ public class LightMotionEvent extends LightEvent {
   public String toString()
   {
     StringBuilder builder = new StringBuilder();
-    builder.append(StringHelper.of("LightMotionEvent { action=").append(this.action).toString());
+    builder.append(StringHelper.newBuilder("LightMotionEvent { action=").append(this.action).toString());
     builder.append(", delay=" + this.delayMillis);
     builder.append(", pointerCount=" + this.pointerCount);
     // Both lists must hold at least pointerCount entries. Fewer entries throw

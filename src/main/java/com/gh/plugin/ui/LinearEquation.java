@@ -144,10 +144,10 @@ public class LinearEquation implements Constraint.Relation {
     public String toString() {
         // Renders "subject = constant + terms", with 0 when no subject is set. Null and zero
         // entries are skipped, coefficients of 1 are omitted, and an empty right side prints 0.0.
-        String s = StringHelper.join((variable == null) ? "0" : StringHelper.builder("").append(variable).toString(), " = ");
+        String s = StringHelper.join((variable == null) ? "0" : StringHelper.newBuilder("").append(variable).toString(), " = ");
         boolean shouldPrefixWithPlus = false;
         if (constant != 0) {
-            s = StringHelper.builder(s).append(constant).toString();
+            s = StringHelper.newBuilder(s).append(constant).toString();
             shouldPrefixWithPlus = true;
         }
 
@@ -165,11 +165,11 @@ public class LinearEquation implements Constraint.Relation {
             String name = variable.toString();
             if (!shouldPrefixWithPlus) {
                 if (amount < 0) {
-                    s = StringHelper.builder(s).append("- ").toString();
+                    s = StringHelper.newBuilder(s).append("- ").toString();
                     amount *= -1;
                 }
             } else {
-                s = StringHelper.builder(s).append((amount > 0) ? " + " : " - ").toString();
+                s = StringHelper.newBuilder(s).append((amount > 0) ? " + " : " - ").toString();
                 if (amount < 0) {
                     amount *= -1;
                 }

@@ -2,20 +2,20 @@ package com.gh.plugin.ui;
 
 public class LoopResetTask implements Runnable {
 
-    public final ListHolder host;
+    public final RecordSession host;
 
     @Override
     public void run() {
         // The count is read from the manager before the panel is reset and is shown as the loop
         // total.
         int loopCount = host.manager.loopCount;
-        LoopPanel panel = ((LoopPanel.LoopCallback) host.writer).owner;
-        panel.statusView.setActionVisibility(4);
-        panel.statusView.setProgressVisibility(4);
-        LoopStatusView statusView = panel.statusView;
-        statusView.loopLabel.setText("\u5df2\u5faa\u73af\u6b21\u6570");
-        statusView.loopCountText.setText(String.valueOf(loopCount));
-        LoopPanel.onLoopFinished(panel);
+        MotionPlayerPresenter panel = ((MotionPlayerPresenter.ListListener) host.writer).presenter;
+        panel.view.updateStartPauseState(4);
+        panel.view.updateStateText(4);
+        SchemeMainView statusView = panel.view;
+        statusView.loopCountDesc.setText("\u5df2\u5faa\u73af\u6b21\u6570");
+        statusView.loopCount.setText(String.valueOf(loopCount));
+        MotionPlayerPresenter.bindClickable(panel);
 
         // The player is refreshed once and then cleared, so a later run skips it.
         if (host.player != null) {
@@ -24,7 +24,7 @@ public class LoopResetTask implements Runnable {
         }
     }
 
-    public LoopResetTask(ListHolder host) {
+    public LoopResetTask(RecordSession host) {
         this.host = host;
     }
 }

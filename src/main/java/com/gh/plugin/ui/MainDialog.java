@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.gh.plugin.main.R;
@@ -49,12 +50,12 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
     public List<View[]> tabViews = new ArrayList<>();
     public List<View> pageViews = new ArrayList<>();
     public LinkedHashMap<Integer, Object> pageMap = new LinkedHashMap<>();
-    public PluginResources inflater = resourceHelper;
+    public PluginResources inflater = pluginResources;
 
     //对话框布局样式
     @Override
-    public void configureWindow(Window window) {
-        super.configureWindow(window);
+    public void onAttachWindow(Window window) {
+        super.onAttachWindow(window);
         applyWindowStyle(window);
         // Set last so the full-screen size overrides any size applied by the earlier calls.
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -73,17 +74,17 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When created is false, binding, presenter initialization and the mask listener are all
+        // When initialized is false, binding, presenter initialization and the mask listener are all
         // skipped.
-        if (!created) {return;}
-        bindContent();
-        presenter.initialize();
+        if (!initialized) {return;}
+        applyLayoutParams();
+        presenter.onCreate();
         //给蒙板层绑定任何子视图都未处理的触摸事件的方法
         maskLayout.setOnTouchListener(new MaskTouchListener(this));
     }
 
     @Override
-    public void updateIndicatorPosition() {
+    public void onLayoutReady() {
         // Centres the indicator under the first tab. The division is on ints, so Math.round has
         // nothing left to round: a 201 px tab with a 40 px indicator gives 80.
         float startX = Math.round((tab1Button.getWidth() - indicator.getWidth()) / 2);
@@ -127,17 +128,21 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
     public void dismissAndShowParent() {
         // The parent is shown only after the hide animation ends, so the two windows never overlap
         // on screen.
-        dismissAnimated(true, true, new DismissAnimationListener() {
+        dismissAnimated(true, true, new AnimationEndListener() {
             @Override
             public void onAnimationFinished(BaseDialog dialog, Animation anim) {
                 dialog.dismiss();
-                MainDialog.this.dialogNavigator.getPreviousDialog().show();
+                MainDialog.this.activityWatcher.getMainDialog().show();
             }
         });
     }
     //region 底边选项卡相关方法
     public void setTabRedDotVisible(int tabIndex, boolean isVisible) {
-        // Each entry is {button, title, red dot}. tabIndex must be 0–3 or get() throws.
+        // Each entry is {button, title, red dot}. Pages past the fourth, and pages not added
+        // (index -1), have no tab and no dot.
+        if (tabIndex < 0 || tabIndex >= tabViews.size()) {
+            return;
+        }
         View[] controllerViews = tabViews.get(tabIndex);
         View redDot = controllerViews[2];
         redDot.setVisibility(isVisible ? View.VISIBLE : View.GONE);
@@ -162,7 +167,7 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
             // button.
             if (tabBtnIdx + 1 <= pageKeys.size()) {
                 tabButton.setVisibility(View.VISIBLE);
-                CompatUtils.applyClickListener(tabButton, this);
+                CompatUtils.setClickListener(tabButton, this);
 
                 int resId = images[tabBtnIdx];
 
@@ -190,12 +195,12 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
             tempViewInstance.presenter = presenter;
             presenter.view = tempViewInstance;
 
-            MainDialog hostDialog = presenter.host.mainDialog;
+            MainDialog hostDialog = presenter.host.pageView;
             View pageView = inflater.inflateView(true, R.layout.main_page_acc);
 
             tempViewInstance.bindViews(pageView, inflater);
             pageViews.add(pageView);
-        } catch (InflateException e) {
+        } catch (ResourceErrors.InflateException e) {
             e.printStackTrace();
         }
     }
@@ -213,13 +218,13 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
 
             tempViewInstance.presenter = presenter;
             presenter.view = tempViewInstance;
-            tempViewInstance.host = presenter.owner.host;
+            tempViewInstance.host = presenter.owner.pageView;
 
             View pageView = inflater.inflateView(true, R.layout.main_page_motionplayer);
             pageViews.add(pageView);
 
             tempViewInstance.bindViews(pageView, inflater);
-        } catch (InflateException e) {
+        } catch (ResourceErrors.InflateException e) {
             e.printStackTrace();
         }
     }
@@ -237,7 +242,7 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
 
             tempViewInstance.viewModel = presenter;
             presenter.view = tempViewInstance;
-            tempViewInstance.scrollHelper = presenter.host.scrollHelper;
+            tempViewInstance.dialog = presenter.host.pageView;
 
             View pageView = inflater.inflateView(true, R.layout.main_page_newsfeed);
 
@@ -246,7 +251,7 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
             tempViewInstance.recyclerView = (RecyclerView) pageView.findViewById(R.id.rv_main_newsfeed_list);
 
             pageViews.add(pageView);
-        } catch (InflateException e) {
+        } catch (ResourceErrors.InflateException e) {
             e.printStackTrace();
         }
     }
@@ -265,11 +270,12 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
             tempViewInstance.handler = presenter;
             presenter.presenter = tempViewInstance;
 
-            MainDialog hostDialog = presenter.tracker.mainDialog;
+            MainDialog hostDialog = presenter.tracker.pageView;
             View pageView = inflater.inflateView(true, R.layout.main_page_strategyarea);
+            pageView.setOnClickListener(tempViewInstance);
 
             pageViews.add(pageView);
-        } catch (InflateException e) {
+        } catch (ResourceErrors.InflateException e) {
             e.printStackTrace();
         }
     }
@@ -287,13 +293,13 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
 
             tempViewInstance.presenter = presenter;
             presenter.view = tempViewInstance;
-            tempViewInstance.dialog = presenter.host.dialog;
+            tempViewInstance.dialog = presenter.host.pageView;
 
             View pageView = inflater.inflateView(true, R.layout.main_page_clicker);
             pageViews.add(pageView);
 
             tempViewInstance.bindViews(pageView, inflater);
-        } catch (InflateException e) {
+        } catch (ResourceErrors.InflateException e) {
             e.printStackTrace();
         }
     }
@@ -311,7 +317,7 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
 
             tempViewInstance.host = presenter;
             presenter.view = tempViewInstance;
-            tempViewInstance.listState = presenter.callback.listState;
+            tempViewInstance.listState = presenter.callback.pageView;
 
             View pageView = inflater.inflateView(true, R.layout.main_page_giftcode);
             pageViews.add(pageView);
@@ -319,7 +325,7 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
             tempViewInstance.resourceHelper = inflater;
             tempViewInstance.recyclerView = (RecyclerView) pageView.findViewById(R.id.rv_main_giftcode_list);
 
-        } catch (InflateException e) {
+        } catch (ResourceErrors.InflateException e) {
             e.printStackTrace();
         }
     }
@@ -469,7 +475,7 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
             indicator = (ImageView) findViewById(R.id.iv_viewpager_indicator); //底部指示器
             viewPager = (CustomViewPager) findViewById(R.id.root_viewpager); //标签页的内容
             return true;
-        } catch (InflateException e) {
+        } catch (ResourceErrors.InflateException e) {
             e.printStackTrace();
         }
 
@@ -487,12 +493,13 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
 
     @Override
     public void onStart() {
-        presenter.onStart();
+        // Every show: the pages are told again which one is selected.
+        presenter.onPause();
     }
 
     @Override
     public void onPause() {
-        presenter.onPause();
+        presenter.onStop();
     }
 
     @Override
@@ -504,7 +511,6 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
     @Override
     public void onReset() {
         super.onReset();
-        presenter.onReset();
     }
 
     //endregion
@@ -512,7 +518,7 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
     /**
      * 底部选项卡页面内容的适配器类
      */
-    public static class PageAdapter extends PagerAdapterBase {
+    public static class PageAdapter extends PagerAdapter {
         public List<View> pageViews;
 
         public PageAdapter(List<View> pages) {

@@ -26,6 +26,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.blankj.utilcode.util.Utils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.gh.plugin.main.R;
 import com.gh.plugin.main.logic.model.AccConfig;
 
@@ -70,7 +73,7 @@ public class MainDialog2 extends BaseDialog {
     public Rect iconFringeRect;
     public double validClickThreshold = CLICK_SLOP;
     /**
-     * Read and advanced by jitterPosition, which uses it modulo 3 to cycle the vertical nudge.
+     * Read and advanced by refreshContent, which uses it modulo 3 to cycle the vertical nudge.
      */
     public int jitterIndex = 0;
 
@@ -102,7 +105,7 @@ public class MainDialog2 extends BaseDialog {
         super(activity, null, 1);
         presenter = new FloatWindowPresenter();
         presenter.floatWindow = this;
-        pluginResources = hostResources;
+        pluginResources = super.pluginResources;
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -130,11 +133,7 @@ public class MainDialog2 extends BaseDialog {
         }
         clearPendingAnimations();
         resetIconState();
-        ListenerRegistry registry = AppContext.instance.listenerRegistry;
-        List<ListenerRegistry.Listener> listeners = registry.listeners;
-        if (listeners != null) {
-            listeners.remove(presenter.registryListener);
-        }
+        presenter.onDestroy();
     }
 
     @Override
@@ -148,7 +147,9 @@ public class MainDialog2 extends BaseDialog {
         mainHandler.postDelayed(iconInvalidator, 40L);
         resetIconState();
         scheduleEdgeSnap();
-        presenter.refresh();
+        // The hub listener is added on every show, as onHide removes it.
+        presenter.onCreate();
+        presenter.onPause();
     }
 
 
@@ -195,12 +196,12 @@ public class MainDialog2 extends BaseDialog {
     public final void updateDraggableRect() {
         int screenWidth;
         int screenHeight;
-        if (ViewUtils.isLandscape(getOwnerActivity())) {
-            screenWidth = Math.max(ViewUtils.getScreenWidth(), ViewUtils.getScreenHeight());
-            screenHeight = Math.min(ViewUtils.getScreenWidth(), ViewUtils.getScreenHeight());
+        if (CompatUtils.isLandscape(getOwnerActivity())) {
+            screenWidth = Math.max(CompatUtils.getScreenWidth(), CompatUtils.getScreenHeight());
+            screenHeight = Math.min(CompatUtils.getScreenWidth(), CompatUtils.getScreenHeight());
         } else {
-            screenWidth = Math.min(ViewUtils.getScreenWidth(), ViewUtils.getScreenHeight());
-            screenHeight = Math.max(ViewUtils.getScreenWidth(), ViewUtils.getScreenHeight());
+            screenWidth = Math.min(CompatUtils.getScreenWidth(), CompatUtils.getScreenHeight());
+            screenHeight = Math.max(CompatUtils.getScreenWidth(), CompatUtils.getScreenHeight());
         }
 
         screenBounds = new Rect(0, 0, screenWidth, screenHeight);
@@ -333,12 +334,12 @@ public class MainDialog2 extends BaseDialog {
             if ((launchFlags & 1) == 1) {
                 return;
             }
-            AccConfig accConfig = AppContext.instance.pluginState.config.accConfig;
+            AccConfig accConfig = AppContext.instance.configHelper.config.accConfig;
             boolean sideDock = accConfig.openAccSettingPage && accConfig.iconWelt;
             // Docking is skipped when the accelerator setting page has docking on, or the
             // accelerator is unavailable, unless the stored "acceleratorIconWelt" preference is
             // true.
-            if ((sideDock || !AppContext.instance.pluginState.isAccAvailable())
+            if ((sideDock || !AppContext.instance.configHelper.isAccAvailable())
                     && !AppContext.instance.preferenceStore.getStore().getBoolean("acceleratorIconWelt", false)) {
                 return;
             }
@@ -370,8 +371,8 @@ public class MainDialog2 extends BaseDialog {
             // The tip is shown at most once per process, because the static sConfigLoaded flag
             // stays set afterwards. "." does not match a newline, so a break is inserted after
             // every 15 characters of each line: a 20-character line becomes 15 + 5.
-            if (!FloatWindowPresenter.sConfigLoaded && AppContext.instance.pluginState.isTipsEnabled() && AppContext.instance.preferenceStore.isPromptEnabled()) {
-                TipsToast.makeText(presenter.floatWindow.getOwnerActivity(), presenter.floatWindow.hostResources, AppContext.instance.pluginState.getTipsText().replaceAll("\\n", "\n").replaceAll("<br>", "\n").replaceAll("(.{15})", "$1\n"), 6000L).popup.show();
+            if (!FloatWindowPresenter.sConfigLoaded && AppContext.instance.configHelper.isWarmPromptEnabled() && AppContext.instance.preferenceStore.isPromptEnabled()) {
+                ToastHelper.makeText(presenter.floatWindow.getOwnerActivity(), presenter.floatWindow.pluginResources, AppContext.instance.configHelper.getWarmPromptContent().replaceAll("\\n", "\n").replaceAll("<br>", "\n").replaceAll("(.{15})", "$1\n"), 6000L).popup.show();
                 FloatWindowPresenter.sConfigLoaded = true;
                 int cnt = AppContext.instance.preferenceStore.getPromptCount() + 1;
                 AppContext.instance.preferenceStore.setPromptCount(cnt);
@@ -384,10 +385,10 @@ public class MainDialog2 extends BaseDialog {
                 int lf = presenter.floatWindow.launchFlags & 1;
                 presenter.floatWindow.dismiss();
                 if (lf == 1) {
-                    WebViewDialog primary = presenter.floatWindow.dialogHolder.getPrimaryDialog();
+                    WebViewDialog primary = presenter.floatWindow.activityWatcher.getConfigDialog();
                     primary.showAnimated(true);
                 } else {
-                    AnimatedDialog secondary = presenter.floatWindow.dialogHolder.getSecondaryDialog();
+                    AnimatedDialog secondary = presenter.floatWindow.activityWatcher.getInfoDialog();
                     secondary.showAnimated(true);
                     if (!AppContext.instance.preferenceStore.getStore().getBoolean("shortCutPromptEnd", false)) {
                         AppContext.instance.preferenceStore.getStore().putBoolean("shortCutPromptEnd", true);
@@ -395,20 +396,20 @@ public class MainDialog2 extends BaseDialog {
                 }
             } else if (presenter.floatWindow.dockState == DOCK_STATE_NONE) {
                 AcceleratorManager acceleratorManager = AppContext.instance.acceleratorManager;
-                acceleratorManager.setEnabled(!acceleratorManager.enabled);
+                acceleratorManager.setEnabled(!acceleratorManager.scaleUpdateEnabled);
             }
             AnalyticsTracker tracker = AppContext.instance.analyticsTracker;
             AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
-            AnalyticsParams body = builder.body;
-            body.put("name", body.toElement((Object) "悬浮窗"));
-            builder.page(AppContext.instance.appInfo.deviceInfo.getDeviceId());
+            AnalyticsParams body = builder.properties;
+            body.put("name", body.wrap((Object) "悬浮窗"));
+            builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
             builder.event(AnalyticsEvent.EventType.CLICK);
             AnalyticsParams content = new AnalyticsParams();
-            content.put("first_start", content.toElement(Boolean.valueOf(AppContext.instance.preferenceStore.firstStart)));
+            content.put("first_start", content.wrap(Boolean.valueOf(AppContext.instance.preferenceStore.appFirstStart)));
             // first_click reports the static sFeatureEnabled flag, which is then cleared. Only the
             // first reported click in a process can carry true.
-            content.put("first_click", content.toElement(Boolean.valueOf(FloatWindowPresenter.sFeatureEnabled)));
-            builder.body.put("content", content);
+            content.put("first_click", content.wrap(Boolean.valueOf(FloatWindowPresenter.sFeatureEnabled)));
+            builder.properties.put("content", content);
             tracker.track(builder.build(), 0L, false);
             FloatWindowPresenter.sFeatureEnabled = false;
         }
@@ -418,7 +419,7 @@ public class MainDialog2 extends BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!viewReady) {
+        if (!initialized) {
             return;
         }
 
@@ -466,38 +467,38 @@ public class MainDialog2 extends BaseDialog {
                             // be matched to the layout it was taken in.
                             if (iconWindow != null) {
                                 WindowManager.LayoutParams attributes = iconWindow.getAttributes();
-                                int orientation = ViewUtils.getOrientation(presenter.floatWindow.getOwnerActivity());
-                                presenter.preferenceStore.getStore().putInt("iconLocationOrientation", orientation);
-                                presenter.preferenceStore.getStore().putInt("iconLocationX", attributes.x);
-                                presenter.preferenceStore.getStore().putInt("iconLocationY", attributes.y);
+                                int orientation = CompatUtils.getOrientation(presenter.floatWindow.getOwnerActivity());
+                                presenter.settings.getStore().putInt("iconLocationOrientation", orientation);
+                                presenter.settings.getStore().putInt("iconLocationX", attributes.x);
+                                presenter.settings.getStore().putInt("iconLocationY", attributes.y);
                             }
                             scheduleEdgeSnap();
                         } else if (!longClicked && TimeUtils.now() - lastClickTime > 400) {
                             presenter.iconShown = false;
-                            if (!FloatWindowPresenter.sConfigLoaded && AppContext.instance.pluginState.isTipsEnabled() && AppContext.instance.preferenceStore.isPromptEnabled()) {
-                                TipsToast.makeText(presenter.floatWindow.getOwnerActivity(), presenter.floatWindow.hostResources, AppContext.instance.pluginState.getTipsText().replaceAll("\\n", "\n").replaceAll("<br>", "\n").replaceAll("(.{15})", "$1\n"), 6000L).popup.show();
+                            if (!FloatWindowPresenter.sConfigLoaded && AppContext.instance.configHelper.isWarmPromptEnabled() && AppContext.instance.preferenceStore.isPromptEnabled()) {
+                                ToastHelper.makeText(presenter.floatWindow.getOwnerActivity(), presenter.floatWindow.pluginResources, AppContext.instance.configHelper.getWarmPromptContent().replaceAll("\\n", "\n").replaceAll("<br>", "\n").replaceAll("(.{15})", "$1\n"), 6000L).popup.show();
                                 FloatWindowPresenter.sConfigLoaded = true;
                                 int cnt = AppContext.instance.preferenceStore.getPromptCount() + 1;
                                 AppContext.instance.preferenceStore.setPromptCount(cnt);
                             }
                             // When the strategy area is enabled, it takes precedence over the Lua,
                             // accelerator and menu actions.
-                            if (AppContext.instance.pluginState.isStrategyAreaEnabled()) {
-                                String url = AppContext.instance.pluginState.config.pluginConfig.strategyArea.StrategyAreaUrl;
+                            if (AppContext.instance.configHelper.shouldShowAccPage()) {
+                                String url = AppContext.instance.configHelper.config.pluginConfig.strategyArea.StrategyAreaUrl;
                                 presenter.floatWindow.dismiss();
-                                WebViewDialog webDialog = presenter.floatWindow.dialogHolder.getPrimaryDialog();
+                                WebViewDialog webDialog = presenter.floatWindow.activityWatcher.getConfigDialog();
                                 String log = "webViewDialog:" + webDialog;
                                 webDialog.showUrl(url, true, true);
                             } else {
                                 if (LuaSetup.Holder.instance.isRunning()) {
-                                    LuaEngine engine = LuaSetup.Holder.instance.engine;
-                                    if (engine != null) {
-                                        engine.stop((ScriptCallback) null);
+                                    ScriptPlayer player = LuaSetup.Holder.instance.player;
+                                    if (player != null) {
+                                        player.stop((StopCallback) null);
                                     }
                                     presenter.floatWindow.updateIconImage();
                                 } else if (AppContext.instance.preferenceStore.isAccMode()) {
                                     AcceleratorManager acceleratorManager = AppContext.instance.acceleratorManager;
-                                    acceleratorManager.setEnabled(!acceleratorManager.enabled);
+                                    acceleratorManager.setEnabled(!acceleratorManager.scaleUpdateEnabled);
                                     presenter.floatWindow.updateIconImage();
                                     // presenter.orientation is used here as a count of
                                     // accelerator-mode taps. The hint appears on taps 2, 4 and 6,
@@ -508,12 +509,12 @@ public class MainDialog2 extends BaseDialog {
                                     presenter.orientation++;
                                     if (!AppContext.instance.preferenceStore.getStore().getBoolean("shortCutPromptEnd", false)) {
                                         PreferenceStore preferenceStore = AppContext.instance.preferenceStore;
-                                        boolean inOneDay = AppContext.instance.timeProvider.currentTimeMillis() - preferenceStore.getFirstInstallTime() <= 86400000L;
+                                        boolean inOneDay = AppContext.instance.networkTime.getCurrentTime() - preferenceStore.getFirstInstallTime() <= 86400000L;
                                         boolean beUnderThree = preferenceStore.getStore().getInt("shortCutPromptShowCont", 0) < 3;
                                         if (beUnderThree && inOneDay) {
                                             int clickCount = presenter.orientation;
                                             if (clickCount % 2 == 0 && clickCount < 7) {
-                                                TipsToast.makeText(presenter.floatWindow.getOwnerActivity(), presenter.floatWindow.hostResources, "试试长按图标呼出界面吧！", 6000L).popup.show();
+                                                ToastHelper.makeText(presenter.floatWindow.getOwnerActivity(), presenter.floatWindow.pluginResources, "试试长按图标呼出界面吧！", 6000L).popup.show();
                                             }
                                         }
                                         if (presenter.orientation == 6) {
@@ -531,26 +532,26 @@ public class MainDialog2 extends BaseDialog {
                                         if (ClickerMenuDialog.secondMenuVisible) {
                                             ClickerMenuDialog.toggleSecondMenu();
                                         }
-                                        menuDialog = presenter.floatWindow.dialogHolder.getPrimaryDialog();
+                                        menuDialog = presenter.floatWindow.activityWatcher.getConfigDialog();
                                     } else {
                                         if (ClickerMenuDialog.secondMenuVisible) {
                                             ClickerMenuDialog.toggleSecondMenu();
                                         }
-                                        menuDialog = presenter.floatWindow.dialogHolder.getSecondaryDialog();
+                                        menuDialog = presenter.floatWindow.activityWatcher.getInfoDialog();
                                     }
                                     menuDialog.showAnimated(true);
                                 }
                             }
                             AnalyticsTracker tracker = AppContext.instance.analyticsTracker;
                             AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
-                            AnalyticsParams body = builder.body;
-                            body.put("name", body.toElement((Object) "悬浮窗"));
-                            builder.page(AppContext.instance.appInfo.deviceInfo.getDeviceId());
+                            AnalyticsParams body = builder.properties;
+                            body.put("name", body.wrap((Object) "悬浮窗"));
+                            builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
                             builder.event(AnalyticsEvent.EventType.CLICK);
                             AnalyticsParams content = new AnalyticsParams();
-                            content.put("first_start", content.toElement(Boolean.valueOf(AppContext.instance.preferenceStore.firstStart)));
-                            content.put("first_click", content.toElement(Boolean.valueOf(FloatWindowPresenter.sFeatureEnabled)));
-                            builder.body.put("content", content);
+                            content.put("first_start", content.wrap(Boolean.valueOf(AppContext.instance.preferenceStore.appFirstStart)));
+                            content.put("first_click", content.wrap(Boolean.valueOf(FloatWindowPresenter.sFeatureEnabled)));
+                            builder.properties.put("content", content);
                             tracker.track(builder.build(), 0L, false);
                             FloatWindowPresenter.sFeatureEnabled = false;
                             lastClickTime = TimeUtils.now();
@@ -605,9 +606,6 @@ public class MainDialog2 extends BaseDialog {
                 return true;
             }
         });
-        // Started only after the touch handlers are installed. onCreate returns early before this
-        // when the view is not ready.
-        presenter.start();
     }
 
     /**
@@ -615,50 +613,50 @@ public class MainDialog2 extends BaseDialog {
      * the stored "iconImageFileName" path; then the asset image; then the built-in default.
      */
     public void updateIconImage() {
-        ImageRequest request;
+        RequestBuilder<?> request;
         if (LuaSetup.Holder.instance.isRunning()) {
-            ImageRequests requests = ViewUtils.requestsFor(Utils.getApp());
+            RequestManager requests = Glide.with(Utils.getApp());
             Resources resources = pluginResources.resources;
             request = requests.load(resources.getDrawable(R.mipmap.icon_motionplayer_shortcut_activated));
         } else if (AppContext.instance.preferenceStore.isAccMode()) {
             Resources resources = pluginResources.resources;
             int resId;
-            if (AppContext.instance.acceleratorManager.enabled) {
+            if (AppContext.instance.acceleratorManager.scaleUpdateEnabled) {
                 resId = R.mipmap.icon_acc_shortcut_activated;
             } else {
                 resId = R.mipmap.icon_acc_shortcut_unactivated;
             }
             Drawable drawable = resources.getDrawable(resId);
-            request = ViewUtils.requestsFor(Utils.getApp()).load(drawable);
+            request = Glide.with(Utils.getApp()).load(drawable);
         } else {
-            String fileName = AppContext.instance.preferenceStore.getStore().getString("iconImageFileName");
-            if (!ViewUtils.isEmpty((CharSequence) fileName)) {
-                ImageRequestManager manager = ViewUtils.requestsFor(Utils.getApp());
+            String fileName = AppContext.instance.preferenceStore.getStore().getString("iconImageFileName", "");
+            if (!CompatUtils.isEmpty((CharSequence) fileName)) {
+                RequestManager manager = Glide.with(Utils.getApp());
                 File file = new File(fileName);
-                request = (ImageRequest) manager.asBitmap().load(file);
+                request = manager.asBitmap().load(file);
             } else if (hasAssetImageDir()) {
                 Bitmap bitmap = loadAssetBitmap("ghplugin/image/icon_icon.png");
                 // An asset image directory that exists but cannot be decoded shows a dialog that
                 // cannot be cancelled and returns without changing the current icon.
                 if (bitmap == null) {
-                    MessageDialog.Builder builder = MessageDialog.builder();
-                    builder.message = "图片受损，请重新安装！";
+                    PromptDialog.Builder builder = PromptDialog.createBuilder();
+                    builder.content = "图片受损，请重新安装！";
                     builder.positiveText = "确定";
-                    builder.positiveListener = new BaseDialog.OnButtonClickListener() {
+                    builder.positiveClickListener = new BaseDialog.OnClickListener() {
                         @Override
                         public void onClick(BaseDialog dialog, View view) {
                             dialog.dismiss();
                         }
                     };
-                    builder.singleButton = true;
-                    builder.cancelable = false;
-                    builder.build(getOwnerActivity(), pluginResources).show();
+                    builder.hideNegativeButton = true;
+                    builder.dismissOnTouch = false;
+                    builder.create(getOwnerActivity(), pluginResources).show();
                     return;
                 }
                 String log = "load image bitmapFromAssetsFile = " + bitmap;
-                request = (ImageRequest) ViewUtils.requestsFor(Utils.getApp()).asBitmap().load(bitmap);
+                request = Glide.with(Utils.getApp()).asBitmap().load(bitmap);
             } else {
-                ImageRequests requests = ViewUtils.requestsFor(Utils.getApp());
+                RequestManager requests = Glide.with(Utils.getApp());
                 Resources resources = pluginResources.resources;
                 request = requests.load(resources.getDrawable(R.mipmap.icon_icon));
             }
@@ -703,7 +701,7 @@ public class MainDialog2 extends BaseDialog {
         // the presenter lays out the icon against them.
         validClickThreshold = pluginResources.dpToPx(2.0F);
         updateDraggableRect();
-        presenter.applyLayout();
+        presenter.restorePosition();
     }
 
     @Override
@@ -725,9 +723,9 @@ public class MainDialog2 extends BaseDialog {
     }
 
     @Override
-    public boolean initContentView() {
+    public boolean initViews() {
         try {
-            View view = pluginResources.inflate(false, R.layout.dialog_icon);
+            View view = pluginResources.inflateView(false, R.layout.dialog_icon);
             String log = "contentLayout = " + view;
             setContentView(view);
             rootLayout = (RelativeLayout) findViewById(R.id.rl_root);
@@ -744,7 +742,7 @@ public class MainDialog2 extends BaseDialog {
             fringeTopRedDot = (ImageView) findViewById(R.id.iv_fringe_top_reddot);
             fringeTopIcon = (ImageView) findViewById(R.id.iv_fringe_top);
             return true;
-        } catch (PluginLoader.ResourceException e) {
+        } catch (ResourceErrors.InflateException e) {
             e.printStackTrace();
             return false;
         }
@@ -753,7 +751,7 @@ public class MainDialog2 extends BaseDialog {
     /**
      * 在可拖动区域内上下轻微移动图标位置
      */
-    public void jitterPosition() {
+    public void refreshContent() {
         Random random = new Random();
         random.nextInt(3);
         random.nextInt(3);

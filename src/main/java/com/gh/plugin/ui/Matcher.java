@@ -3,6 +3,6 @@ package com.gh.plugin.ui;
 /**
  * Filter predicate over a proxy, a property name and a receiver.
  */
-public interface Matcher extends SerializeFilter {
+public interface Matcher {
   boolean matches(Object proxy, String name, Object receiver);
 }

@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.Utils;
 import java.text.DecimalFormat;
 import java.util.List;
 
-public class MotionPlayerPresenter implements PagePresenter<SchemeMainView> {
+public class MotionPlayerPresenter implements DualBooleanCallback<SchemeMainView> {
 
     public final PluginConfigHelper service;
     public PageManager owner;
@@ -26,15 +26,15 @@ public class MotionPlayerPresenter implements PagePresenter<SchemeMainView> {
 
     public MotionPlayerPresenter(PageManager owner) {
         this.owner = owner;
-        this.service = AppContext.instance.pluginConfig;
+        this.service = AppContext.instance.configHelper;
     }
 
     @Override
-    public void onAttached() {
+    public void onStop() {
     }
 
     @Override
-    public void onInit() {
+    public void onCreate() {
         // 设置介绍按钮文本
         String description = "查看介绍说明";
         SpannableString content = new SpannableString(description);
@@ -42,21 +42,21 @@ public class MotionPlayerPresenter implements PagePresenter<SchemeMainView> {
         content.setSpan(new UnderlineSpan(), 0, 6, 0); // 设置下划线
         view.gotoIntroduceText.setText(content);
         // 绑定事件
-        ClickBinder.bindClick(view.emptyIntroduceBtn, view);
-        ClickBinder.bindClick(view.gotoIntroduceText, view);
-        ClickBinder.bindClick(view.emptyFeedbackBtn, view);
-        ClickBinder.bindClick(view.emptyStartBtn, view);
+        CompatUtils.setClickListener(view.emptyIntroduceBtn, view);
+        CompatUtils.setClickListener(view.gotoIntroduceText, view);
+        CompatUtils.setClickListener(view.emptyFeedbackBtn, view);
+        CompatUtils.setClickListener(view.emptyStartBtn, view);
         view.setStateInfoVisible(view.notificationShown ? 1 : 0);
-        ClickBinder.bindClick(view.createBtn, view);
-        ClickBinder.bindClick(view.topbarFeedbackBtn, view);
-        ClickBinder.bindClick(view.topbarNotificationContainer, view);
-        ClickBinder.bindClick(view.emptyNotificationContainer, view);
-        ClickBinder.bindClick(view.recordInfo, view);
-        ClickBinder.bindClick(view.startPauseBtn, view);
-        ClickBinder.bindClick(view.stopBtn, view);
-        ClickBinder.bindClick(view.openRecordListBtn, view);
+        CompatUtils.setClickListener(view.createBtn, view);
+        CompatUtils.setClickListener(view.topbarFeedbackBtn, view);
+        CompatUtils.setClickListener(view.topbarNotificationContainer, view);
+        CompatUtils.setClickListener(view.emptyNotificationContainer, view);
+        CompatUtils.setClickListener(view.recordInfo, view);
+        CompatUtils.setClickListener(view.startPauseBtn, view);
+        CompatUtils.setClickListener(view.stopBtn, view);
+        CompatUtils.setClickListener(view.openRecordListBtn, view);
         // 设置反馈按钮
-        boolean isOpenFeedback = service.packConfig.pluginConfig.openFeedbackPage;
+        boolean isOpenFeedback = service.config.pluginConfig.openFeedbackPage;
         view.topbarFeedbackBtn.setVisibility(isOpenFeedback ? View.VISIBLE : View.GONE);
         // 设置通知按钮
         config = service.getNotificationState();
@@ -69,7 +69,7 @@ public class MotionPlayerPresenter implements PagePresenter<SchemeMainView> {
                 view.setNotificationVisible(true);
                 String title = config.title;
                 view.topbarNotificationText.setText(title);
-                view.emptyNotificationText.setText(title);
+                view.emptyNotification.setText(title);
             }
         } else {
             view.setNotificationVisible(false);
@@ -83,8 +83,8 @@ public class MotionPlayerPresenter implements PagePresenter<SchemeMainView> {
                 if (result != null) {
                     int loopCount = result.loopCount;
                     // A loop count below 1 means unlimited and is shown as "∞".
-                    view.loopCountText.setText(loopCount < 1 ? "∞" : "" + loopCount);
-                    view.loopCountLabel.setText("循环次数");
+                    view.loopCount.setText(loopCount < 1 ? "∞" : "" + loopCount);
+                    view.loopCountDesc.setText("循环次数");
                     long interval = result.loopInterval;
                     String intervalText;
                     // Up to 60 seconds shows as seconds, so 45 becomes "45s". Longer intervals are
@@ -92,7 +92,7 @@ public class MotionPlayerPresenter implements PagePresenter<SchemeMainView> {
                     if (interval <= 60L) {
                         intervalText = interval + "s";
                     } else {
-                        String minutes = TimeFormat.format(interval * 1000L, "m.s");
+                        String minutes = DateFormatter.format(interval * 1000L, "m.s");
                         try {
                             // The value is rounded to one decimal. A trailing zero then drops the
                             // fraction, so "2.0" becomes "2" and then "2m". If parsing fails, the
@@ -104,10 +104,10 @@ public class MotionPlayerPresenter implements PagePresenter<SchemeMainView> {
                             }
                         } catch (NumberFormatException ignored) {
                         }
-                        intervalText = Strings.append(minutes, "m");
+                        intervalText = StringHelper.concat(minutes, "m");
                     }
-                    view.loopIntervalText.setText(intervalText);
-                    view.recordNameText.setText(result.name);
+                    view.loopInterval.setText(intervalText);
+                    view.recordName.setText(result.name);
                     updateViewState(2); // 任务不为空
                 } else {
                     updateViewState(1); // 任务为空
@@ -117,12 +117,12 @@ public class MotionPlayerPresenter implements PagePresenter<SchemeMainView> {
         recordsObserver = new ResultCallback2<List<ScriptRecord>>() {
             @Override
             public void onError(Throwable e) {
-                view.setLoadState(1);
+                view.showLoadingState(1);
             }
 
             @Override
             public void onResult(List<ScriptRecord> list) {
-                view.setLoadState(2);
+                view.showLoadingState(2);
                 // An empty list selects null, which leads to the empty state. Otherwise the first
                 // record is selected.
                 if (list.size() < 1) {
@@ -132,19 +132,21 @@ public class MotionPlayerPresenter implements PagePresenter<SchemeMainView> {
                 }
             }
         };
-        LuaScriptThread thread = LuaSetup.Holder.INSTANCE.thread;
-        view.setPlayState(thread != null ? thread.state : 0);
-        progressCallback = new IntroMarker() {
+        ScriptPlayer thread = LuaSetup.Holder.instance.player;
+        view.updateStateText(thread != null ? thread.state : 0);
+        progressCallback = new ListListener(this) {
+            @Override
             public void onStateChanged(int state, ScriptRecord record, long position) {
-                view.setPlayState(state);
+                view.updateStateText(state);
                 // loopInterval is in seconds; times 1000 gives the total in the same unit as
                 // position.
-                view.setPlayProgress(position, record.loopInterval * 1000);
+                view.showTime(position, record.loopInterval * 1000);
             }
 
+            @Override
             public void onProgress(int state, ScriptRecord record, int loops, long position) {
-                view.setPlayState(state);
-                view.setPlayProgress(position, selectedRecord.duration);
+                view.updateStateText(state);
+                view.showTime(position, selectedRecord.castTime);
                 // Remaining loops are only refreshed in states 6 and 8. With 5 loops and 2 done,
                 // "2" loops gives 3 remaining.
                 if (state == 6 || state == 8) {
@@ -152,11 +154,11 @@ public class MotionPlayerPresenter implements PagePresenter<SchemeMainView> {
                     TextView loopCountText;
                     String text;
                     if (loopCount > 0) {
-                        view.loopCountLabel.setText("剩余循环次数");
-                        loopCountText = view.loopCountText;
+                        view.loopCountDesc.setText("剩余循环次数");
+                        loopCountText = view.loopCount;
                         text = String.valueOf(loopCount - loops);
                     } else {
-                        loopCountText = view.loopCountText;
+                        loopCountText = view.loopCount;
                         text = "∞";
                     }
                     loopCountText.setText(text);
@@ -166,23 +168,23 @@ public class MotionPlayerPresenter implements PagePresenter<SchemeMainView> {
         // The loading state is set before the listener and the load. When records are already
         // loaded, onResult runs synchronously and replaces it at once.
         updateViewState(0);
-        view.setLoadState(0);
+        view.showLoadingState(0);
         // The listener is registered before records are requested, so the select() made by
         // recordsObserver has a listener to reach.
         SchemeManager.instance.addListener(recordListener);
-        RecordRepository repository = RecordRepository.Holder.INSTANCE;
+        ScriptManager repository = ScriptManager.Holder.instance;
         ResultCallback2<List<ScriptRecord>> observer = recordsObserver;
         if (repository.loaded) {
             observer.onResult(repository.records);
         } else {
             TaskExecutors.execute(new LoadRecordsTask(repository, observer));
         }
-        LuaSetup setup = LuaSetup.Holder.INSTANCE;
+        LuaSetup setup = LuaSetup.Holder.instance;
         // The play state is read again after the progress callback is attached, so a change made
         // meanwhile is still reflected.
         setup.listener = progressCallback;
-        LuaScriptThread current = setup.thread;
-        view.updatePlayButton(current != null ? current.state : 0);
+        ScriptPlayer current = setup.player;
+        view.updateStartPauseState(current != null ? current.state : 0);
     }
 
     public final void disableClicks() {
@@ -193,7 +195,7 @@ public class MotionPlayerPresenter implements PagePresenter<SchemeMainView> {
     @Override
     public void onToggle(boolean shown, boolean isOWnerSelected) {
         if (shown) {
-            PageHistory pageHistory = AppContext.instance.session.pageHistory;
+            PageHistory pageHistory = AppContext.instance.activityWatcher.pageHistory;
             // The empty view being visible means the guidance page is the one on screen.
             PageHistory.Page currentPage = view.emptyRoot.getVisibility() == View.VISIBLE
                     ? PageHistory.Page.MAIN_MOTION_PLAYER_GUIDANCE : PageHistory.Page.MAIN_MOTION_PLAYER;
@@ -202,24 +204,24 @@ public class MotionPlayerPresenter implements PagePresenter<SchemeMainView> {
             // A click event is tracked only when the page was not selected by its owner. An
             // exposure event is tracked on every show.
             if (!isOWnerSelected) {
-                Analytics analytics = AppContext.instance.analytics;
+                AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
                 AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
                 builder.name(pageHistory.getCurrentPageName());
                 builder.page(pageHistory.getCurrentPageName());
                 builder.event(AnalyticsEvent.EventType.CLICK);
                 AnalyticsParams params = new AnalyticsParams();
-                params.put("previous_page", params.toValue((Object) pageHistory.getPreviousPageName()));
-                builder.content(params);
+                params.put("previous_page", params.wrap((Object) pageHistory.getPreviousPageName()));
+                builder.contentParams(params);
                 analytics.track(builder.build(), 0L, false);
             }
-            Analytics analytics = AppContext.instance.analytics;
+            AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
             AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
             builder.name(pageHistory.getCurrentPageName());
             builder.page(pageHistory.getCurrentPageName());
             builder.event(AnalyticsEvent.EventType.EXPOSURE);
             AnalyticsParams params = new AnalyticsParams();
-            params.put("previous_page", params.toValue((Object) pageHistory.getPreviousPageName()));
-            builder.content(params);
+            params.put("previous_page", params.wrap((Object) pageHistory.getPreviousPageName()));
+            builder.contentParams(params);
             analytics.track(builder.build(), 0L, false);
         }
     }
@@ -233,7 +235,7 @@ public class MotionPlayerPresenter implements PagePresenter<SchemeMainView> {
     }
 
     @Override
-    public void onDetached() {
+    public void onDestroy() {
     }
 
     /**
@@ -244,50 +246,50 @@ public class MotionPlayerPresenter implements PagePresenter<SchemeMainView> {
         if (state == 0) {
             view.loadingRoot.setVisibility(View.VISIBLE);
             view.emptyRoot.setVisibility(View.GONE);
-            view.contentRoot.setVisibility(View.GONE);
+            view.normalRoot.setVisibility(View.GONE);
         } else if (state == 1) {
             view.loadingRoot.setVisibility(View.GONE);
             view.emptyRoot.setVisibility(View.VISIBLE);
-            view.contentRoot.setVisibility(View.GONE);
+            view.normalRoot.setVisibility(View.GONE);
         } else if (state == 2) {
             view.loadingRoot.setVisibility(View.GONE);
             view.emptyRoot.setVisibility(View.GONE);
-            view.contentRoot.setVisibility(View.VISIBLE);
+            view.normalRoot.setVisibility(View.VISIBLE);
         }
         // 埋点代码
         int selectedIndex = owner.selectedIndex;
         // Tracking only happens while page key 1 is the selected page.
         boolean isSelectedPage = owner.pageKeys.get(selectedIndex).intValue() == 1;
         if (isSelectedPage) { // 如果为当前选中页面
-            PageHistory pageHistory = AppContext.instance.session.pageHistory;
+            PageHistory pageHistory = AppContext.instance.activityWatcher.pageHistory;
             switch (state) {
                 case 1:
                     // The page is pushed and exposed only if it is not already current. Repeated
                     // calls with the same state therefore add no duplicate history or events.
                     if (pageHistory.getCurrentPage() != PageHistory.Page.MAIN_MOTION_PLAYER_GUIDANCE) {
                         pageHistory.pages.add(PageHistory.Page.MAIN_MOTION_PLAYER_GUIDANCE);
-                        Analytics analytics = AppContext.instance.analytics;
+                        AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
                         AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
                         builder.name(pageHistory.getCurrentPageName());
                         builder.page(pageHistory.getCurrentPageName());
                         builder.event(AnalyticsEvent.EventType.EXPOSURE);
                         AnalyticsParams params = new AnalyticsParams();
-                        params.put("previous_page", params.toValue((Object) pageHistory.getPreviousPageName()));
-                        builder.content(params);
+                        params.put("previous_page", params.wrap((Object) pageHistory.getPreviousPageName()));
+                        builder.contentParams(params);
                         analytics.track(builder.build(), 0L, false);
                     }
                     break;
                 case 2:
                     if (pageHistory.getCurrentPage() != PageHistory.Page.MAIN_MOTION_PLAYER) {
                         pageHistory.pages.add(PageHistory.Page.MAIN_MOTION_PLAYER);
-                        Analytics analytics = AppContext.instance.analytics;
+                        AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
                         AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
                         builder.name(pageHistory.getCurrentPageName());
                         builder.page(pageHistory.getCurrentPageName());
                         builder.event(AnalyticsEvent.EventType.EXPOSURE);
                         AnalyticsParams params = new AnalyticsParams();
-                        params.put("previous_page", params.toValue((Object) pageHistory.getPreviousPageName()));
-                        builder.content(params);
+                        params.put("previous_page", params.wrap((Object) pageHistory.getPreviousPageName()));
+                        builder.contentParams(params);
                         analytics.track(builder.build(), 0L, false);
                     }
                     break;
@@ -298,13 +300,13 @@ public class MotionPlayerPresenter implements PagePresenter<SchemeMainView> {
     public void showHelp() {
         MainDialog pageView = owner.pageView;
         new FeedbackDialog(pageView.getOwnerActivity(), pageView.pluginResources,
-                PageHistory.Page.MAIN_MOTION_PLAYER).show(true);
+                PageHistory.Page.MAIN_MOTION_PLAYER).showAnimated(true);
         // 埋点代码
-        Analytics analytics = AppContext.instance.analytics;
+        AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
         AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
         AnalyticsParams properties = builder.properties;
-        properties.put("name", properties.toValue((Object) "帮助与反馈"));
-        builder.page(AppContext.instance.session.pageHistory.getCurrentPageName());
+        properties.put("name", properties.wrap((Object) "帮助与反馈"));
+        builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
         builder.event(AnalyticsEvent.EventType.CLICK);
         analytics.track(builder.build(), 0L, false);
     }
@@ -313,7 +315,7 @@ public class MotionPlayerPresenter implements PagePresenter<SchemeMainView> {
         MainDialog dialog = owner.pageView;
         // The capturer dialog is opened only after the dismiss animation finishes, so the two
         // dialogs never animate together.
-        dialog.dismissAnimated(true, true, new AnimatedDialog.DismissAnimationListener() {
+        dialog.dismissAnimated(true, true, new AnimatedDialog.AnimationEndListener() {
             @Override
             public void onAnimationFinished(BaseDialog dismissed, Animation animation) {
                 dismissed.dismiss();
@@ -323,14 +325,14 @@ public class MotionPlayerPresenter implements PagePresenter<SchemeMainView> {
         });
         // The cache records whether creation started from the empty view (true) or the "新建方案"
         // button (false).
-        AppContext.instance.pluginHost.getCache().put("createRecordFromEmptyRecordView", newbie);
+        AppContext.instance.preferenceStore.getStore().putBoolean("createRecordFromEmptyRecordView", newbie);
         // 埋点代码
-        Analytics analytics = AppContext.instance.analytics;
+        AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
         AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
         String btnName = newbie ? "开始设置" : "新建方案";
         AnalyticsParams properties = builder.properties;
-        properties.put("name", properties.toValue((Object) btnName));
-        builder.page(AppContext.instance.session.pageHistory.getCurrentPageName());
+        properties.put("name", properties.wrap((Object) btnName));
+        builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
         builder.event(AnalyticsEvent.EventType.CLICK);
         analytics.track(builder.build(), 0L, false);
     }
@@ -341,6 +343,18 @@ public class MotionPlayerPresenter implements PagePresenter<SchemeMainView> {
         // FLAG_ACTIVITY_NEW_TASK.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Utils.getApp().startActivity(intent);
+    }
+
+    /**
+     * The player's listener for this page: the runnables the player posts reach the page through
+     * presenter.
+     */
+    public static abstract class ListListener implements IntroMarker {
+        public final MotionPlayerPresenter presenter;
+
+        public ListListener(MotionPlayerPresenter presenter) {
+            this.presenter = presenter;
+        }
     }
 
     public static void bindClickable(MotionPlayerPresenter presenter) {

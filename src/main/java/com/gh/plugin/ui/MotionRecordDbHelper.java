@@ -10,7 +10,7 @@ public class MotionRecordDbHelper extends SQLiteOpenHelper {
     public MotionRecordDbHelper() {
         // An older database version on disk is upgraded by dropping the table. A newer one throws,
         // because onDowngrade is not overridden.
-        super(Utils.a().getApplicationContext(), "uacc_plugin.db", null, 1000);
+        super(Utils.getApp().getApplicationContext(), "uacc_plugin.db", null, 1000);
     }
 
     @Override

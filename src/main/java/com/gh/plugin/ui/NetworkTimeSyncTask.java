@@ -14,6 +14,15 @@ import java.io.InputStreamReader;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 /**
  * Runs at startup: syncs network time, loads the plugin config with retries and fallbacks, reports
  * the attempt, then schedules follow-up tasks. Always returns null.
@@ -22,22 +31,22 @@ public class NetworkTimeSyncTask implements Callable {
 
     @Override
     public Object call() {
-        final EpNetworkTime epNetworkTime = AppContext.instance.getNetworkTime();
+        final EpNetworkTime epNetworkTime = AppContext.instance.networkTime;
 
-        if (AppContext.instance.isTimeSyncEnabled()) {
+        if (AppContext.instance.networkEnabled) {
             // 未重新同步或同步失败时，按本地保存的时间推算网络时间
             boolean fail = true;
             // 距上次同步超过一小时才重新请求网络时间
-            long localTime = epNetworkTime.getTimeSynPrefs().getLong("localTime", 0L);
+            long localTime = epNetworkTime.timeSynPrefs.getLong("localTime", 0L);
             // Math.abs makes a local clock set backward also trigger a fresh request.
             if (Math.abs(System.currentTimeMillis() - localTime) >= 3600_000L) {
-                MainPluginConfig config = AppContext.instance.getPackConfig().getMainPluginConfig();
-                String baseUrl = config.getBaseUrl();
-                if (AppContext.instance.isTestEnv()) {
+                MainPluginConfig config = AppContext.instance.packConfig.mainPluginConfig;
+                String baseUrl = config.baseUrl;
+                if (AppContext.instance.debugMode) {
                     baseUrl = "https://plugin.service.example/api";
                 }
-                String url = config.getNetworkTimeUrl();
-                if (AppContext.instance.isTestEnv()) {
+                String url = config.networkTimeUrl;
+                if (AppContext.instance.debugMode) {
                     // In the test environment the placeholder is kept, so the replace below fills
                     // in the test base URL.
                     url = "${baseUrl}/v1d0/control/getTime";
@@ -45,40 +54,39 @@ public class NetworkTimeSyncTask implements Callable {
                 url = url.replace("${baseUrl}", baseUrl);
 
                 // One-second timeouts keep startup from waiting long on the time service.
-                HttpClient client = AppContext.instance.getHttpClient().newBuilder()
+                OkHttpClient client = AppContext.instance.httpClient.newBuilder()
                     .connectTimeout(1L, TimeUnit.SECONDS)
                     .writeTimeout(1L, TimeUnit.SECONDS)
                     .readTimeout(1L, TimeUnit.SECONDS)
                     .build();
-                HttpRequest request = new HttpRequest.Builder()
+                Request request = new Request.Builder()
                     .get()
                     .url(url)
-                    .body(RequestBodies.EMPTY_BODY)
                     .build();
 
-                try (HttpResponse response = client.newCall(request).execute()) {
+                try (Response response = client.newCall(request).execute()) {
                     if (!response.isSuccessful()) {
-                        throw new IOException("response error code:" + response.code);
+                        throw new IOException("response error code:" + response.code());
                     }
                     ResponseBody body = response.body();
                     if (body == null) {
                         throw new IOException("response body is null");
                     } else {
-                        JsonParser jsonParser = new JsonParser();
+                        Gson jsonParser = new Gson();
                         InputStreamReader inputStreamReader = new InputStreamReader(body.byteStream());
                         EpNetworkTime.TimeInfo timeInfo = jsonParser.fromJson(inputStreamReader, EpNetworkTime.TimeInfo.class);
                         // The service reports seconds, stored as milliseconds: 1,000 becomes
                         // 1,000,000.
-                        epNetworkTime.setSyncedNetworkTime(timeInfo.getNetworkTime() * 1000L);
-                        epNetworkTime.setSavedNetworkTime(System.currentTimeMillis());
-                        epNetworkTime.setElapsedAtSync(SystemClock.elapsedRealtime());
-                        epNetworkTime.getTimeSynPrefs().putLong("networkTime", epNetworkTime.getSyncedNetworkTime());
+                        epNetworkTime.syncedNetworkTime = timeInfo.networkTime * 1000L;
+                        epNetworkTime.savedNetworkTime = System.currentTimeMillis();
+                        epNetworkTime.elapsedAtSync = SystemClock.elapsedRealtime();
+                        epNetworkTime.timeSynPrefs.put("networkTime", epNetworkTime.syncedNetworkTime);
                         // localTime is the reference both for the one-hour check and for the
                         // fallback estimate below.
-                        epNetworkTime.getTimeSynPrefs().putLong("localTime", epNetworkTime.getSavedNetworkTime());
+                        epNetworkTime.timeSynPrefs.put("localTime", epNetworkTime.savedNetworkTime);
                         fail = false;
                     }
-                } catch (JsonParseException | JsonReadException | IOException ex) {
+                } catch (JsonSyntaxException | JsonIOException | IOException ex) {
                     ex.toString();
                 }
             }
@@ -88,27 +96,26 @@ public class NetworkTimeSyncTask implements Callable {
             // equals local time.
             if (fail) {
                 long fallbackTime = System.currentTimeMillis();
-                long networkTime = epNetworkTime.getTimeSynPrefs().getLong("networkTime", fallbackTime);
-                long savedLocalTime = epNetworkTime.getTimeSynPrefs().getLong("localTime", fallbackTime);
-                epNetworkTime.setSyncedNetworkTime((System.currentTimeMillis() - savedLocalTime) + networkTime);
-                epNetworkTime.setElapsedAtSync(SystemClock.elapsedRealtime());
-                epNetworkTime.setSynced(true);
+                long networkTime = epNetworkTime.timeSynPrefs.getLong("networkTime", fallbackTime);
+                long savedLocalTime = epNetworkTime.timeSynPrefs.getLong("localTime", fallbackTime);
+                epNetworkTime.syncedNetworkTime = (System.currentTimeMillis() - savedLocalTime) + networkTime;
+                epNetworkTime.elapsedAtSync = SystemClock.elapsedRealtime();
+                epNetworkTime.synced = true;
             }
         }
 
-        AppContext.instance.getAnalytics().setEnabled(true);
+        AppContext.instance.analyticsTracker.setEnabled(true);
 
         ConfigFetcher configFetcher = new ConfigFetcher();
         boolean success;
         EpPluginConfig config;
-        HttpClient client = AppContext.instance.getHttpClient().newBuilder()
+        OkHttpClient client = AppContext.instance.httpClient.newBuilder()
             .connectTimeout(3L, TimeUnit.SECONDS)
             .readTimeout(3L, TimeUnit.SECONDS)
             .writeTimeout(3L, TimeUnit.SECONDS)
             .build();
         String url = configFetcher.getUrl();
-        HttpRequest request = new HttpRequest.Builder()
-            .body(RequestBodies.EMPTY_BODY)
+        Request request = new Request.Builder()
             .get()
             .url(url)
             .build();
@@ -123,9 +130,9 @@ public class NetworkTimeSyncTask implements Callable {
         // Stops after the first success, after five attempts, or once totalTime reaches 2000 ms.
         while (totalTime < 2000L && tryTimes <= 4 && !success) {
             tryTimes++;
-            try (HttpResponse response = client.newCall(request).execute()) {
+            try (Response response = client.newCall(request).execute()) {
                 if (!response.isSuccessful()) {
-                    throw new IOException("response error code:" + response.code);
+                    throw new IOException("response error code:" + response.code());
                 }
                 ResponseBody body = response.body();
                 if (body == null) {
@@ -148,20 +155,20 @@ public class NetworkTimeSyncTask implements Callable {
                 // Marking the start lets reset below rewind to the first byte before saving to
                 // cache; ByteArrayInputStream ignores the read limit.
                 inputStream1.mark(0);
-                JsonParser jsonParser = new JsonParser();
+                Gson jsonParser = new Gson();
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream1);
                 config = jsonParser.fromJson(inputStreamReader, EpPluginConfig.class);
-                AppContext.instance.getConfigManager().setConfig(config);
+                AppContext.instance.configHelper.setConfig(config);
 
                 // config is replaced by fetchConfig's result, and that result becomes the current
                 // config.
-                config = configFetcher.fetchConfig();
-                AppContext.instance.getConfigManager().setCurrentConfig(config);
+                config = configFetcher.getCached();
+                AppContext.instance.configHelper.previousConfig = config;
 
                 inputStream1.reset();
                 configFetcher.saveCache(inputStream1);
                 success = true;
-            } catch (JsonParseException | JsonReadException | IOException ex) {
+            } catch (JsonSyntaxException | JsonIOException | IOException ex) {
                 // Only the latest failure's time and message are reported.
                 failDuration = SystemClock.elapsedRealtime() - start;
                 errMsg = ex.toString();
@@ -175,36 +182,36 @@ public class NetworkTimeSyncTask implements Callable {
         }
 
         if (success) {
-            Analytics analytics = AppContext.instance.getAnalytics();
+            AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
             AnalyticsEvent.AnalyticsEventBuilder analyticsEventBuilder = new AnalyticsEvent.AnalyticsEventBuilder();
-            AnalyticsParams params = analyticsEventBuilder.params;
-            params.put("name", params.value((Object) "访问接口"));
-            analyticsEventBuilder.page(AppContext.instance.getAppInfo().getPageInfo().getPageName());
+            AnalyticsParams params = analyticsEventBuilder.properties;
+            params.put("name", params.wrap((Object) "访问接口"));
+            analyticsEventBuilder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
             AnalyticsParams object = new AnalyticsParams();
-            object.put("url", object.value((Object) url));
-            object.put("status", object.value((Object) "success"));
-            object.put("duration", object.value(duration));
-            object.put("msg", object.value((Object) ""));
+            object.put("url", object.wrap((Object) url));
+            object.put("status", object.wrap((Object) "success"));
+            object.put("duration", object.wrap(duration));
+            object.put("msg", object.wrap((Object) ""));
 
-            analyticsEventBuilder.params.put("content", object);
+            analyticsEventBuilder.properties.put("content", object);
 
-            analyticsEventBuilder.event(AnalyticsEvent.EventAction.CLICK);
+            analyticsEventBuilder.event(AnalyticsEvent.EventType.CLICK);
             AnalyticsEvent event = analyticsEventBuilder.build();
             analytics.track(event, 0L, false);
         } else {
-            Analytics analytics = AppContext.instance.getAnalytics();
+            AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
             AnalyticsEvent.AnalyticsEventBuilder analyticsEventBuilder = new AnalyticsEvent.AnalyticsEventBuilder();
-            AnalyticsParams params = analyticsEventBuilder.params;
-            params.put("name", params.value((Object) "访问接口"));
-            analyticsEventBuilder.page(AppContext.instance.getAppInfo().getPageInfo().getPageName());
+            AnalyticsParams params = analyticsEventBuilder.properties;
+            params.put("name", params.wrap((Object) "访问接口"));
+            analyticsEventBuilder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
             AnalyticsParams object = new AnalyticsParams();
-            object.put("url", object.value((Object) url));
-            object.put("status", object.value((Object) "failed"));
-            object.put("duration", object.value(failDuration));
-            object.put("msg", object.value((Object) errMsg));
-            analyticsEventBuilder.params.put("content", object);
+            object.put("url", object.wrap((Object) url));
+            object.put("status", object.wrap((Object) "failed"));
+            object.put("duration", object.wrap(failDuration));
+            object.put("msg", object.wrap((Object) errMsg));
+            analyticsEventBuilder.properties.put("content", object);
 
-            analyticsEventBuilder.event(AnalyticsEvent.EventAction.CLICK);
+            analyticsEventBuilder.event(AnalyticsEvent.EventType.CLICK);
             AnalyticsEvent event = analyticsEventBuilder.build();
             analytics.track(event, 0L, false);
         }
@@ -213,16 +220,16 @@ public class NetworkTimeSyncTask implements Callable {
         // loaded.
         int source = 0;
         if (!success) {
-            config = configFetcher.fetchConfig();
+            config = configFetcher.getCached();
             if (config != null) {
-                AppContext.instance.getConfigManager().setConfig(config);
-                AppContext.instance.getConfigManager().setCurrentConfig(config);
+                AppContext.instance.configHelper.setConfig(config);
+                AppContext.instance.configHelper.previousConfig = config;
                 source = 1;
             } else {
-                config = configFetcher.getCachedConfig();
+                config = configFetcher.getDefault();
                 if (config != null) {
-                    AppContext.instance.getConfigManager().setConfig(config);
-                    AppContext.instance.getConfigManager().setCurrentConfig(config);
+                    AppContext.instance.configHelper.setConfig(config);
+                    AppContext.instance.configHelper.previousConfig = config;
                     source = 2;
                 } else {
                     source = 3;
@@ -231,14 +238,14 @@ public class NetworkTimeSyncTask implements Callable {
         }
         // ConfigLoadTask runs whenever the network load failed, even if no config was found.
         if (source != 0) {
-            TaskScheduler.schedule(new ConfigLoadTask(this, configFetcher), TaskExecutor.getExecutor());
+            TaskScheduler.submit(new ConfigLoadTask(this, configFetcher), TaskExecutors.get());
         }
-        TaskScheduler.schedule(new StartupTask(this), TaskExecutor.getExecutor());
-        TaskScheduler.schedule(new GiftCodeFetchTask(this), TaskExecutor.getExecutor());
+        TaskScheduler.submit(new StartupTask(this), TaskExecutors.get());
+        TaskScheduler.submit(new GiftCodeFetchTask(this), TaskExecutors.get());
         AppContext.instance.getInitializer().run();
         return null;
     }
 
-    public NetworkTimeSyncTask(PluginStartup startup) {
+    public NetworkTimeSyncTask(ActivityWatcher watcher) {
     }
 }

@@ -1,10 +1,10 @@
 package com.gh.plugin.ui;
 
 /**
- * Opens the news feed page (2) first, then the gift code page (5), which needs both the setting
- * and available codes.
+ * Updates the red dots of the news feed tab (2) first, then of the gift code tab (5), which needs
+ * both the setting and available codes.
  */
-public class NewsFeedOpener implements PageLoader.Listener {
+public class NewsFeedOpener implements Notifier.Listener {
 
     public final PageManager host;
 
@@ -13,17 +13,17 @@ public class NewsFeedOpener implements PageLoader.Listener {
     }
 
     @Override
-    public void openStartPages() {
+    public void onUpdate() {
         // news feed page
         if(host.settings.config.openNewsFeedPage){
-            host.pageView.showPage(
+            host.pageView.setTabRedDotVisible(
                     host.indexOfPage(2),
                     host.isPageAvailable(2)
             );
         }
         // gift code page
         if(host.settings.isGiftCodeOpen() && host.hasGiftCodes()){
-            host.pageView.showPage(
+            host.pageView.setTabRedDotVisible(
                     host.indexOfPage(5),
                     host.isPageAvailable(5)
             );

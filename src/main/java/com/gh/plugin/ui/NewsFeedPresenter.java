@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.blankj.utilcode.util.Utils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.gh.plugin.main.logic.model.ArticleDigestData;
 import com.gh.plugin.main.logic.model.NewsFeedConfig;
 
@@ -19,6 +21,11 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * Presenter for the news feed list. itemTypes holds one view type per adapter row (0 header, 1
  * topics, 2 article, 3 footer), and articles holds only the type-2 rows.
@@ -27,7 +34,7 @@ public class NewsFeedPresenter implements DualBooleanCallback<NewsFeedList> {
     // 是否是第一次加载
     public static volatile boolean firstLoad = true;
 
-    public final PluginConfig2 appState;
+    public final PluginConfigHelper appState;
     public final List<Integer> itemTypes;
     public final List<ArticleDigestData> articles;
     public NewsFeedList view;
@@ -37,7 +44,7 @@ public class NewsFeedPresenter implements DualBooleanCallback<NewsFeedList> {
     public boolean hasTopics;
     public boolean hasFooter;
 
-    public GiftCodeItem state;
+    public NotificationInfo state;
     public List<NewsFeedConfig.TopicData> topics;
 
     public boolean loading;
@@ -54,7 +61,7 @@ public class NewsFeedPresenter implements DualBooleanCallback<NewsFeedList> {
         this.host = host;
         this.itemTypes = Collections.synchronizedList(new CopyOnWriteArrayList<>());
         this.articles = Collections.synchronizedList(new CopyOnWriteArrayList<>());
-        this.appState = AppContext.instance.pluginConfig;
+        this.appState = AppContext.instance.configHelper;
     }
 
     public final boolean isAppInstalled() {
@@ -77,14 +84,14 @@ public class NewsFeedPresenter implements DualBooleanCallback<NewsFeedList> {
     }
 
     @Override
-    public void initList() {
+    public void onCreate() {
         NewsFeedList view = this.view;
         view.recyclerView.setLayoutManager(new LinearLayoutManager(view.dialog.getOwnerActivity()));
         view.recyclerView.setAdapter(view.getAdapter());
-        state = appState.getFeedState();
+        state = appState.getNotificationState();
         Integer integer;
         // Header and topic rows are added only when absent, so each appears at most once.
-        if (state.showHeader) {
+        if (state.enabled) {
             hasHeader = true;
             integer = 0;
             int index = itemTypes.indexOf(integer);
@@ -95,7 +102,7 @@ public class NewsFeedPresenter implements DualBooleanCallback<NewsFeedList> {
             }
         }
         // 添加功能列表
-        topics = appState.remoteConfig.newsFeedConfig.topicList;
+        topics = appState.config.newsFeedConfig.topicList;
         if (topics.size() > 0) {
             hasTopics = true;
             // 添加索引 1，头部后面
@@ -115,13 +122,13 @@ public class NewsFeedPresenter implements DualBooleanCallback<NewsFeedList> {
         // back around new articles.
         itemTypes.add(3);
         // 加载数据
-        if (appState.remoteConfig.newsFeedConfig.articleList) {
+        if (appState.config.newsFeedConfig.articleList) {
             loadArticles();
         }
     }
 
     @Override
-    public void onStart() {
+    public void onPause() {
         view.onStart();
     }
 
@@ -143,49 +150,49 @@ public class NewsFeedPresenter implements DualBooleanCallback<NewsFeedList> {
     public void onToggle(boolean croft, boolean anim) {
         if (croft) {
             // 上报资讯攻略 panel 曝光
-            PageTracker pageTracker = AppContext.instance.navigation.pageTracker;
-            PageTracker.PageName pageName = PageTracker.PageName.MAIN_NEWSFEED;
+            PageHistory pageTracker = AppContext.instance.activityWatcher.pageHistory;
+            PageHistory.Page pageName = PageHistory.Page.MAIN_NEWSFEED;
             pageTracker.pages.add(pageName);
             AnalyticsTracker tracker = AppContext.instance.analyticsTracker;
-            AnalyticsEvent.Builder exposure = new AnalyticsEvent.Builder();
-            exposure.name(pageTracker.currentPage());
-            exposure.page(pageTracker.currentPage());
-            exposure.action(AnalyticsEvent.EventAction.EXPOSURE);
+            AnalyticsEvent.AnalyticsEventBuilder exposure = new AnalyticsEvent.AnalyticsEventBuilder();
+            exposure.name(pageTracker.getCurrentPageName());
+            exposure.page(pageTracker.getCurrentPageName());
+            exposure.event(AnalyticsEvent.EventType.EXPOSURE);
             AnalyticsParams exposureParams = new AnalyticsParams();
-            exposureParams.add("previous_page", exposureParams.wrap(pageTracker.previousPage()));
-            exposure.params(exposureParams);
+            exposureParams.put("previous_page", exposureParams.wrap(pageTracker.getPreviousPageName()));
+            exposure.contentParams(exposureParams);
             tracker.track(exposure.build(), 0L, false);
             // anim 为 false 时同时上报点击
             if (!anim) {
                 AnalyticsTracker clickTracker = AppContext.instance.analyticsTracker;
-                AnalyticsEvent.Builder click = new AnalyticsEvent.Builder();
-                click.name(pageTracker.currentPage());
-                click.page(pageTracker.currentPage());
-                click.action(AnalyticsEvent.EventAction.CLICK);
+                AnalyticsEvent.AnalyticsEventBuilder click = new AnalyticsEvent.AnalyticsEventBuilder();
+                click.name(pageTracker.getCurrentPageName());
+                click.page(pageTracker.getCurrentPageName());
+                click.event(AnalyticsEvent.EventType.CLICK);
                 AnalyticsParams clickParams = new AnalyticsParams();
-                clickParams.add("previous_page", clickParams.wrap(pageTracker.previousPage()));
-                click.params(clickParams);
+                clickParams.put("previous_page", clickParams.wrap(pageTracker.getPreviousPageName()));
+                click.contentParams(clickParams);
                 clickTracker.track(click.build(), 0L, false);
             }
-            startTime = AppContext.instance.clock.now();
+            startTime = AppContext.instance.networkTime.getCurrentTime();
         } else {
             // Integer division by 1000 truncates, so a difference of 2999 is reported as 2.
-            long time = AppContext.instance.clock.now() - startTime;
+            long time = AppContext.instance.networkTime.getCurrentTime() - startTime;
             AnalyticsTracker tracker = AppContext.instance.analyticsTracker;
-            AnalyticsEvent.Builder builder = new AnalyticsEvent.Builder();
+            AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
             AnalyticsParams properties = builder.properties;
-            properties.add("name", properties.wrap("资讯攻略"));
-            builder.page(AppContext.instance.navigation.pageTracker.currentPage());
-            builder.action(AnalyticsEvent.EventAction.TIMING);
+            properties.put("name", properties.wrap("资讯攻略"));
+            builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
+            builder.event(AnalyticsEvent.EventType.TIMING);
             AnalyticsParams params = new AnalyticsParams();
-            params.add("duration", params.wrap(time / 1000));
-            builder.params(params);
+            params.put("duration", params.wrap(time / 1000));
+            builder.contentParams(params);
             tracker.track(builder.build(), 0L, false);
         }
     }
 
     @Override
-    public void onReload() {
+    public void onDestroy() {
         view.onReload();
     }
 
@@ -206,7 +213,7 @@ public class NewsFeedPresenter implements DualBooleanCallback<NewsFeedList> {
      */
     public void loadArticles() {
         // 全局配置 未开启
-        if (!appState.remoteConfig.newsFeedConfig.articleList) {
+        if (!appState.config.newsFeedConfig.articleList) {
             return;
         }
         // 正在加载
@@ -235,10 +242,10 @@ public class NewsFeedPresenter implements DualBooleanCallback<NewsFeedList> {
                 int nextPage = page + 1;
                 AppContext appContext = AppContext.instance;
 
-                String gameId = appContext.gameInfo.gameId;
+                String gameId = appContext.packConfig.gameId;
                 // clearQuery drops any query already in the configured URL, so filter and page are
                 // never duplicated.
-                Uri uri = Uri.parse(appContext.pluginConfig.remoteConfig.newsFeedConfig.articleUrl)
+                Uri uri = Uri.parse(appContext.configHelper.config.newsFeedConfig.articleUrl)
                         .buildUpon()
                         .clearQuery()
                         .appendQueryParameter("filter", "game_id:" + gameId)
@@ -248,29 +255,25 @@ public class NewsFeedPresenter implements DualBooleanCallback<NewsFeedList> {
                         .build();
                 uri.toString();
 
-                HttpClient.Builder clientBuilder = new HttpClient.Builder(AppContext.instance.httpClient);
+                OkHttpClient.Builder clientBuilder = AppContext.instance.httpClient.newBuilder();
                 clientBuilder.connectTimeout(12, TimeUnit.SECONDS);
                 clientBuilder.readTimeout(12, TimeUnit.SECONDS);
                 clientBuilder.writeTimeout(12, TimeUnit.SECONDS);
-                HttpClient client = new HttpClient(clientBuilder);
-                HttpRequest.Builder builder = new HttpRequest.Builder();
+                OkHttpClient client = clientBuilder.build();
+                Request.Builder builder = new Request.Builder();
                 builder.get();
                 builder.url(uri.toString());
-                Dialog2 call = client.newCall(builder.build());
+                Call call = client.newCall(builder.build());
 
                 if (AppContext.instance.networkEnabled) {
-                    try (HttpResponse response = call.execute()) {
-                        if (response.body == null) {
+                    try (Response response = call.execute()) {
+                        if (response.body() == null) {
                             throw new IOException("response body is null");
                         }
                         if (response.isSuccessful()) {
-                            InputStreamReader reader = new InputStreamReader(response.body.byteStream());
-                            ArticleDigestCallback callback = new ArticleDigestCallback(NewsFeedPresenter.this);
-                            Type type = callback.type;
-                            JsonParser parser = new JsonParser();
-                            JsonElement element = parser.parse(reader);
-                            Object data = parser.fromJson(element, type);
-                            JsonParser.checkValid(data, element);
+                            InputStreamReader reader = new InputStreamReader(response.body().byteStream());
+                            Type type = new TypeToken<List<ArticleDigestData>>() {}.getType();
+                            Object data = new Gson().fromJson(reader, type);
 
                             // 有新数据到来，update itemTypes and articles 这方面的工作
                             List<ArticleDigestData> newItems = (List<ArticleDigestData>) data;
@@ -296,14 +299,14 @@ public class NewsFeedPresenter implements DualBooleanCallback<NewsFeedList> {
                             endReached = false;
                             // The adapter is notified on the main thread only after both lists are
                             // updated.
-                            CompatUtils.mainExecutor().execute(new ArticlesLoadedTask(NewsFeedPresenter.this, articleOffset, numberOfNewItems));
+                            CompatUtils.getExecutor().execute(new NotifyRangeRunnable(NewsFeedPresenter.this, articleOffset, numberOfNewItems));
                         } else {
                             // Only a 404 ends paging. Other failures leave endReached unchanged,
                             // so loading can be retried.
-                            if (response.code == 404) {
+                            if (response.code() == 404) {
                                 // no more data
                                 endReached = true;
-                                CompatUtils.mainExecutor().execute(new ReportTask(NewsFeedPresenter.this));
+                                CompatUtils.getExecutor().execute(() -> view.getAdapter().setLoading(false));
                             }
                         }
                     } catch (Exception ex) {
@@ -312,6 +315,8 @@ public class NewsFeedPresenter implements DualBooleanCallback<NewsFeedList> {
                         // Cleared even after an exception, so the next call is not blocked.
                         loading = false;
                     }
+                } else {
+                    loading = false;
                 }
                 return null;
             }
@@ -337,7 +342,7 @@ public class NewsFeedPresenter implements DualBooleanCallback<NewsFeedList> {
             if (isAppInstalled()) {
                 openUri(url);
             } else {
-                urlAsString = AppContext.instance.pluginConfig.getFallbackUrl();
+                urlAsString = AppContext.instance.configHelper.getOfficeWebPageUrl();
                 openUri(Uri.parse(urlAsString));
             }
         } else {
@@ -366,17 +371,17 @@ public class NewsFeedPresenter implements DualBooleanCallback<NewsFeedList> {
 
         // 上报事件
         AnalyticsTracker tracker = AppContext.instance.analyticsTracker;
-        AnalyticsEvent.Builder builder = new AnalyticsEvent.Builder();
+        AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
         builder.name(data.name);
-        builder.page(AppContext.instance.navigation.pageTracker.currentPage());
-        builder.action(AnalyticsEvent.EventAction.CLICK);
+        builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
+        builder.event(AnalyticsEvent.EventType.CLICK);
         AnalyticsParams params = new AnalyticsParams();
-        params.add("url", params.wrap(data.url));
-        params.add("type", params.wrap(data.jumpType));
-        params.add("icon", params.wrap(data.icon));
+        params.put("url", params.wrap(data.url));
+        params.put("type", params.wrap(data.jumpType));
+        params.put("icon", params.wrap(data.icon));
         // 标记来源为功能按钮
-        params.add("tag", params.wrap("功能按钮"));
-        builder.params(params);
+        params.put("tag", params.wrap("功能按钮"));
+        builder.contentParams(params);
         tracker.track(builder.build(), 0L, false);
 
     }
@@ -392,8 +397,16 @@ public class NewsFeedPresenter implements DualBooleanCallback<NewsFeedList> {
     }
 
     public final void openWebView(String url) {
-        WebViewDialog dialog = host.container.dialogs.getWebViewDialog();
+        WebViewDialog dialog = host.pageView.activityWatcher.getConfigDialog();
         String message = "webViewDialog:" + dialog;
-        dialog.show(url, true, false);
+        dialog.showUrl(url, true, false);
+    }
+
+    /**
+     * Opens the article at an adapter position in the web view, through article_details_url.
+     */
+    public void openArticle(int position) {
+        ArticleDigestData article = getArticle(position);
+        openWebView(appState.config.newsFeedConfig.articleDetailsUrl.replace("${article_id}", article.m_id));
     }
 }

@@ -17,13 +17,13 @@ public class NotifyRangeRunnable implements Runnable {
     public void run() {
         // Position and count are fixed when the runnable is built. The adapter is read from
         // host.view again for each call rather than cached.
-        host.view.getAdapter().a(false);
-        RecyclerView.e notify = host.view.getAdapter();
+        host.view.getAdapter().setLoading(false);
+        RecyclerView.Adapter notify = host.view.getAdapter();
         int position = positionStart;
         int itemCount = this.itemCount;
-        notify.a_3.a(position, itemCount, null);
+        notify.notifyItemRangeChanged(position, itemCount, null);
 
         notify = host.view.getAdapter();
-        notify.a_3.a();
+        notify.notifyDataSetChanged();
     }
 }

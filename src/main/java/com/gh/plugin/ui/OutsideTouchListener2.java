@@ -32,9 +32,9 @@ public class OutsideTouchListener2 implements View.OnTouchListener {
             // 100..300 becomes 92..308, so only clearly outside touches dismiss.
             rect.inset(tolerance, tolerance);
 
-            if (!rect.contains(x, y) && TouchHitTester.isTouchAllowed()) {
+            if (!rect.contains(x, y) && TouchHitTester.canDismiss()) {
                 AccSettingDialog targetDialog = dialog.presenter.settingDialog;
-                targetDialog.dismissAnimated(true, true, new DialogDismissListener(targetDialog));
+                targetDialog.dismissAnimated(true, true, new DismissAnimationListener(targetDialog));
             }
         }
         // Always consumes the event, so nothing beneath the mask receives it.

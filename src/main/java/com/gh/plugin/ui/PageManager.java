@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Creates the pages of the panel and forwards lifecycle events to them
  */
-public class PageManager implements Callback<ListStateHolder> {
+public class PageManager implements Callback<MainDialog> {
     /**
      * Whether the red dot may still show on the news feed, strategy and gift code tabs
      */
@@ -33,11 +33,11 @@ public class PageManager implements Callback<ListStateHolder> {
      * Page keys in tab order
      */
     public List<Integer> pageKeys = new ArrayList<>();
-    public String[] pageTitles = new String[4];
-    public int[] pageTypes = new int[4];
+    public String[] pageTitles = new String[6];
+    public int[] pageTypes = new int[6];
 
-    public final PluginConfigHelper settings = AppContext.instance.pluginSettings;
-    public ListStateHolder pageView;
+    public final PluginConfigHelper settings = AppContext.instance.configHelper;
+    public MainDialog pageView;
     public Notifier.Listener pageListener;
 
     private PageManager() {
@@ -52,7 +52,7 @@ public class PageManager implements Callback<ListStateHolder> {
     }
 
     public boolean hasGiftCodes() {
-        return AppContext.instance.pluginConfig.getNotificationState().size() > 0;
+        return AppContext.instance.preferenceStore.getGiftCodes().size() > 0;
     }
 
     /**
@@ -61,6 +61,8 @@ public class PageManager implements Callback<ListStateHolder> {
      * feed enabled, key 4 is tab 0 and key 2 is tab 1.
      */
     @Override public void onCreate() {
+        // A new panel in another activity rebuilds the pages of this shared presenter.
+        pages.clear();
         if (this.settings.config.openAcceleratorPage) {
             AcceleratorPage accelerator = new AcceleratorPage(this);
             pages.put(0, accelerator);
@@ -70,7 +72,7 @@ public class PageManager implements Callback<ListStateHolder> {
         }
 
         if (this.settings.isMotionPlayerOpen()) {
-            SchemePresenter motionPlayer = new SchemePresenter(this);
+            MotionPlayerPresenter motionPlayer = new MotionPlayerPresenter(this);
             pages.put(1, motionPlayer);
             this.pageView.addMotionPlayerPage(motionPlayer);
             pageTitles[pages.size() - 1] = "连点器";
@@ -85,7 +87,7 @@ public class PageManager implements Callback<ListStateHolder> {
             pageTypes[pages.size() - 1] = 4;
         }
 
-        // The gift code tab also needs at least one entry in the notification state.
+        // The gift code tab also needs at least one stored gift code.
         if (this.settings.isGiftCodeOpen() && hasGiftCodes()) {
             GiftCodePresenter giftCode = new GiftCodePresenter(this);
             pages.put(5, giftCode);
@@ -228,7 +230,7 @@ public class PageManager implements Callback<ListStateHolder> {
 
             // The pager does not move, so selectedIndex keeps the previous tab.
             String url = this.settings.config.pluginConfig.strategyArea.StrategyAreaUrl;
-            WebViewDialog webViewDialog = this.pageView.host.getWebViewDialog();
+            WebViewDialog webViewDialog = this.pageView.activityWatcher.getConfigDialog();
             String dialogTag = "webViewDialog:" + webViewDialog;
             webViewDialog.showUrl(url, true, true);
         }
@@ -248,30 +250,30 @@ public class PageManager implements Callback<ListStateHolder> {
         // Track the tab click
         boolean isStrategyPage = this.pageTitles[index].equals(this.settings.getStrategyAreaName());
         boolean isClickerPage = this.pageTitles[index].equals("点击器");
-        AnalyticsEvent.Builder event = new AnalyticsEvent.Builder();
+        AnalyticsEvent.AnalyticsEventBuilder event = new AnalyticsEvent.AnalyticsEventBuilder();
         event.name(isStrategyPage ? "攻略专区" :
             this.pageTitles[index]);
-        event.event(AnalyticsEvent.EventAction.CLICK);
-        event.page(this.pageView.host.pageHistory.getCurrentPageName());
+        event.event(AnalyticsEvent.EventType.CLICK);
+        event.page(this.pageView.activityWatcher.pageHistory.getCurrentPageName());
 
         AnalyticsParams params = new AnalyticsParams();
-        params.put("previous_page", params.value(this.pageView.host.pageHistory.getPreviousPageName()));
-        event.attributes.put("content", params);
+        params.put("previous_page", params.wrap(this.pageView.activityWatcher.pageHistory.getPreviousPageName()));
+        event.properties.put("content", params);
         // Strategy and clicker clicks replace the content set, so previous_page is repeated in
         // each.
         if (isStrategyPage) {
             params = new AnalyticsParams();
-            params.put("actual_name", params.value(this.pageTitles[index]));
-            params.put("previous_page", params.value(this.pageView.host.pageHistory.getPreviousPageName()));
-            event.attributes.put("content", params);
+            params.put("actual_name", params.wrap(this.pageTitles[index]));
+            params.put("previous_page", params.wrap(this.pageView.activityWatcher.pageHistory.getPreviousPageName()));
+            event.properties.put("content", params);
         } else if (isClickerPage) {
             params = new AnalyticsParams();
-            String pageType = AppContext.instance.pluginConfig.isIqooModeOpen() ? "未创建方案界面" : "已创建方案界面";
-            params.put("page_type", params.value(pageType));
-            params.put("previous_page", params.value(this.pageView.host.pageHistory.getPreviousPageName()));
-            event.attributes.put("content", params);
+            String pageType = AppContext.instance.schemeStore.isEmpty() ? "未创建方案界面" : "已创建方案界面";
+            params.put("page_type", params.wrap(pageType));
+            params.put("previous_page", params.wrap(this.pageView.activityWatcher.pageHistory.getPreviousPageName()));
+            event.properties.put("content", params);
         }
-        AppContext.instance.analytics.track(event.build(), 0L, false);
+        AppContext.instance.analyticsTracker.track(event.build(), 0L, false);
     }
 
     @Override public void onDestroy() {
@@ -294,7 +296,7 @@ public class PageManager implements Callback<ListStateHolder> {
         int curPageIndex = this.pageView.getCurrentPageIndex();
         // Update tab colors and notify the pages once the pager shows the page
         if (curPageIndex == index) {
-            ListStateHolder view = this.pageView;
+            MainDialog view = this.pageView;
             int selectedColor = Color.parseColor("#ff596c84");
             // Same color at alpha 0x80, about half opacity, for unselected tabs.
             int normalColor = Color.parseColor("#80596c84");

@@ -13,6 +13,6 @@ public class PanelClickListener implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         // Ignores which view was clicked and always targets the panel's clickTimeEdit.
-        PointSettingDialog.focusEdit(panel, panel.clickTimeEdit);
+        PointSettingDialog.requestEditFocus(panel, panel.clickTimeEdit);
     }
 }

@@ -249,6 +249,11 @@ public class PluginConfigHelper {
         return notificationState;
     }
 
+    // 助手下载地址（通知栏类型 2、3）
+    public String getAssistantDownloadUrl() {
+        return config.otherApi.ghzsAppDownloadUrl;
+    }
+
     // 商店页面 URL
     public String getOfficeWebPageUrl() {
         String url = config.otherApi.ghzsOfficeWebPageUrl;
@@ -261,5 +266,10 @@ public class PluginConfigHelper {
 
     public String getClickerIntroVideoUrl() {
         return config.pluginConfig.clickerIntroduceVideoUrl;
+    }
+
+    // 加速器可用: the accelerator page is on and the speed hook is loaded
+    public boolean isAccAvailable() {
+        return config.openAcceleratorPage && AcceleratorManager.isLoaded;
     }
 }

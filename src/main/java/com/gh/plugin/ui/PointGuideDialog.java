@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gh.plugin.main.R;
+import com.gh.plugin.main.dialog.clicker.bean.ClickerPointBean;
 
 public class PointGuideDialog extends BaseDialog {
     // first point view
@@ -27,13 +28,15 @@ public class PointGuideDialog extends BaseDialog {
     public RelativeLayout normalPointLayout;
     public TextView normalPointIndex;
     public ImageView normalPointImage;
-    public PluginResources contextHelper = this.resourceHelper;
+    public PluginResources contextHelper = this.pluginResources;
     // The point data model
-    public ClickPosition pointBean;
+    public ClickerPointBean pointBean;
     // true -> first point, false -> normal point
     public boolean isFirstPoint;
     // current point index, starting at 1
     public int pointIndex;
+    // the last point of the scheme shows the active icon
+    public boolean lastPoint;
     public Handler handler;
     public float downX, downY;
     public double touchSlop;
@@ -51,16 +54,16 @@ public class PointGuideDialog extends BaseDialog {
                 // long click -> switch to normal point
                 switchPointView(false);
             }
-            final ClickPosition listedPoint = (ClickPosition) pointManager.points.get(pointIndex - 1);
+            final ClickerPointBean listedPoint = (ClickerPointBean) pointManager.points.get(pointIndex - 1);
             final PreferenceStore preferenceStore = AppContext.instance.preferenceStore;
             if (!preferenceStore.hadLongClickPoint())
-                preferenceStore.edit().putBoolean("hadLongClickPoint", true);
+                preferenceStore.getStore().putBoolean("hadLongClickPoint", true);
             new PointSettingDialog(getOwnerActivity(), contextHelper, pointBean, pointManager, pointIndex).showAnimated(false);
         }
     };
     public float moveDistanceX, moveDistanceY;
 
-    public PointGuideDialog(Activity context, PluginResources contextHelper, boolean isFirstPoint, ClickPosition pointBean, PointManager pointManager) {
+    public PointGuideDialog(Activity context, PluginResources contextHelper, boolean isFirstPoint, ClickerPointBean pointBean, PointManager pointManager) {
         super(context, contextHelper, 16);
         this.isFirstPoint = isFirstPoint;
         this.pointBean = pointBean;
@@ -86,12 +89,17 @@ public class PointGuideDialog extends BaseDialog {
         final Window window = dialog.getWindow();
         if (window != null) {
             final WindowManager.LayoutParams attributes = window.getAttributes();
-            dialog.pointBean.x = attributes.x;
-            dialog.pointBean.y = attributes.y;
+            dialog.pointBean.xLocation = attributes.x;
+            dialog.pointBean.yLocation = attributes.y;
         }
     }
 
-    public void setPointIcon(boolean active) {
+    public void setLastPoint(boolean active) {
+        lastPoint = active;
+        // before the first show the views are not there yet; onReset applies the icon then
+        if (normalPointImage == null) return;
+        // a hidden window is shown again without onReset, so the renumbered index is written here
+        normalPointIndex.setText(String.valueOf(pointIndex));
         final Drawable drawable = active ? contextHelper.resources.getDrawable(R.mipmap.point_active) : contextHelper.resources.getDrawable(R.mipmap.point_normal);
         normalPointImage.setImageDrawable(drawable);
     }
@@ -131,6 +139,8 @@ public class PointGuideDialog extends BaseDialog {
                             if (!longPressTriggered) {
                                 final int x = getWindow().getAttributes().x;
                                 switchPointView(false);
+                                // saved again after the switch moved the window down to the marker
+                                saveWindowPosition(PointGuideDialog.this);
                                 final int x2 = getWindow().getAttributes().x;
                             }
                             break;
@@ -203,16 +213,16 @@ public class PointGuideDialog extends BaseDialog {
     }
 
     @Override
-    public void applyWindow(final Window window) {
-        super.applyWindow(window);
+    public void onAttachWindow(final Window window) {
+        super.onAttachWindow(window);
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         final DialogWindowHelper dialogWindowHelper = DialogWindowHelper.getInstance();
         dialogWindowHelper.applyWindow(window, true);
         if (isFirstPoint) {
             shiftWindowY(true);
         } else {
-            final int pointX = pointBean.x;
-            final int pointY = pointBean.y;
+            final int pointX = pointBean.xLocation;
+            final int pointY = pointBean.yLocation;
             final Window window2 = getWindow();
             if (window2 != null) {
                 final WindowManager.LayoutParams attributes = window2.getAttributes();
@@ -252,7 +262,7 @@ public class PointGuideDialog extends BaseDialog {
                 switchPointView(true);
             }
             return true;
-        } catch (LayoutLoader.InflateException e) {
+        } catch (ResourceErrors.InflateException e) {
             e.printStackTrace();
             return false;
         }
@@ -274,6 +284,7 @@ public class PointGuideDialog extends BaseDialog {
     public void onReset() {
         super.onReset();
         normalPointIndex.setText(String.valueOf(pointIndex));
+        setLastPoint(lastPoint);
     }
 
 }

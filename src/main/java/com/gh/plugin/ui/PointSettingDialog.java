@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gh.plugin.main.R;
+import com.gh.plugin.main.dialog.clicker.bean.ClickerPointBean;
 
 /**
  * Settings dialog for one click point: count, interval and click time. Edits stay in cnt, interval
@@ -29,7 +30,7 @@ public class PointSettingDialog extends ResponsiveDialogLayout implements View.O
     public int cnt;
     public int interval;
     public int clickTime;
-    public ClickPosition point;
+    public ClickerPointBean point;
     public PointManager pointManager;
     public int pointIndex;
 
@@ -60,13 +61,13 @@ public class PointSettingDialog extends ResponsiveDialogLayout implements View.O
      * The saved fields keep the values the point had when the dialog opened, so the edited copies
      * can change freely.
      */
-    public PointSettingDialog(Activity activity, PluginResources config, ClickPosition pointBean, PointManager pointManager, int pointIndex) {
+    public PointSettingDialog(Activity activity, PluginResources config, ClickerPointBean pointBean, PointManager pointManager, int pointIndex) {
         super(activity, config, 19);
         this.config = config;
         this.point = pointBean;
-        cnt = point.clickCount;
-        interval = point.clickInterval;
-        clickTime = point.clickTime;
+        cnt = point.mClickCnt;
+        interval = point.mClickInterval;
+        clickTime = point.mClickTime;
         this.pointManager = pointManager;
         this.pointIndex = pointIndex;
         this.savedCnt = cnt;
@@ -104,9 +105,9 @@ public class PointSettingDialog extends ResponsiveDialogLayout implements View.O
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.rl_positive_btn) {
-            point.clickCount = cnt;
-            point.clickInterval = interval;
-            point.clickTime = clickTime;
+            point.mClickCnt = cnt;
+            point.mClickInterval = interval;
+            point.mClickTime = clickTime;
             StringHelper.newBuilder("mPointBean = ")
                     .append(point)
                     .toString();
@@ -118,7 +119,7 @@ public class PointSettingDialog extends ResponsiveDialogLayout implements View.O
         } else if (id == R.id.tv_delete) {
             // Deletion is confirmed first. The settings dialog closes only after the user
             // confirms.
-            AlertDialogs.AlertBuilder create = AlertDialogs.createBuilder();
+            PromptDialog.Builder create = PromptDialog.createBuilder();
             create.content = "确定删除该点位吗？";
             create.negativeText = "取消";
             create.negativeClickListener = new BaseDialog.OnClickListener() {
@@ -135,7 +136,7 @@ public class PointSettingDialog extends ResponsiveDialogLayout implements View.O
                     PointSettingDialog.this.dismiss();
                     // All point dialogs are hidden before the lists change. Only the remaining
                     // ones are shown again after renumbering.
-                    for (PointDialog pointDialog : pointManager.pointDialogs) {
+                    for (PointGuideDialog pointDialog : pointManager.pointDialogs) {
                         pointDialog.hide();
                     }
                     int index = pointIndex - 1;
@@ -147,7 +148,7 @@ public class PointSettingDialog extends ResponsiveDialogLayout implements View.O
                     String dialogListLog = "mPointDialogList = " + pointManager.pointDialogs;
                     // renumber the remaining points and mark the last one
                     for (int i = 0; i < pointManager.points.size(); i++) {
-                        PointDialog pointDialog = pointManager.pointDialogs.get(i);
+                        PointGuideDialog pointDialog = pointManager.pointDialogs.get(i);
                         pointDialog.pointIndex = i + 1;
                         if (i == pointManager.points.size() - 1) {
                             pointDialog.setLastPoint(true);
@@ -161,7 +162,7 @@ public class PointSettingDialog extends ResponsiveDialogLayout implements View.O
             // Touching outside does not close the confirmation, so the user must answer with a
             // button.
             create.dismissOnTouch = false;
-            create.create(this.getOwnerActivity(), resources).show();
+            create.create(this.getOwnerActivity(), config).show();
 
             // Returning here skips the dismiss at the end, so the settings dialog stays open
             // behind the confirmation.
@@ -251,16 +252,16 @@ public class PointSettingDialog extends ResponsiveDialogLayout implements View.O
         CompatUtils.setClickListener(negativeButton, this);
         CompatUtils.setClickListener(positiveButton, this);
 
-        setupLayout();
+        applyLayoutParams();
 
         maskLayout.setOnTouchListener(new PointMaskTouchListener(this));
     }
 
 
     @Override
-    public void applyWindow(Window window) {
-        super.applyWindow(window);
-        adjustWindow(window);
+    public void onAttachWindow(Window window) {
+        super.onAttachWindow(window);
+        applyWindowStyle(window);
     }
 
     @Override

@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.blankj.utilcode.util.Utils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 
@@ -21,58 +24,55 @@ public class PreviewAnimatorListener extends AnimatorListenerAdapter{
     public void onAnimationEnd(Animator animation) {
         // The preview is finished, so the animating copy is hidden. Zeroing the translation puts
         // the content back where the layout places it.
-        dialog.animView.setVisibility(View.GONE);
+        dialog.normalLayout.setVisibility(View.GONE);
         //重置布局
-        dialog.contentLayout.setTranslationX(0);
-        dialog.contentLayout.setTranslationY(0);
+        dialog.rootLayout.setTranslationX(0);
+        dialog.rootLayout.setTranslationY(0);
 
         //为其添加一个角标
-        dialog.cornerMark.setVisibility(View.VISIBLE);
+        dialog.fringeTopLayout.setVisibility(View.VISIBLE);
 
         // A stored file name chooses a custom top image; when none is stored, the bundled asset is
         // used.
-        String topWeltFileName = AppContext.instance.config.getStore().getString("topWeltFileName");
+        String topWeltFileName = AppContext.instance.preferenceStore.getStore().getString("topWeltFileName", "");
 
-        RequestBuilder bitmapRequest;
+        RequestBuilder<?> bitmapRequest;
         if (!CompatUtils.isEmpty(topWeltFileName)) {
-            RequestManager requestManager = CompatUtils.with(Utils.a());
+            RequestManager requestManager = Glide.with(Utils.getApp());
             File file = new File(topWeltFileName);
-            bitmapRequest = (RequestBuilder) requestManager.asBitmap();
-            // The file model is set directly on the builder fields rather than through load().
-            bitmapRequest.model = file;
-            bitmapRequest.isModelSet = true;
+            bitmapRequest = requestManager.asBitmap().load(file);
         } else {
             //load local resources image to ImageView
-            if (!dialog.canLoadImage()) {
+            if (!dialog.hasAssetImageDir()) {
                 return;
             }
-            Bitmap bitmapFromAssetsFile = dialog.getBitmapFromAssets("ghplugin/image/icon_fringe_top.png");
+            Bitmap bitmapFromAssetsFile = dialog.loadAssetBitmap("ghplugin/image/icon_fringe_top.png");
             // A missing asset shows a one-button alert that does not close on an outside touch,
             // and the image load is skipped.
             if (bitmapFromAssetsFile == null) {
                 String image_dama = "图片受损，请重新安装！";
-                AlertDialogs.Builder builder = AlertDialogs.builder();
+                PromptDialog.Builder builder = PromptDialog.createBuilder();
                 builder.content = image_dama;
                 builder.positiveText = "确定";
                 builder.positiveClickListener = new BaseDialog.OnClickListener() {
                     @Override
-                    public void onDismiss(BaseDialog confirmDialog, View view) {
+                    public void onClick(BaseDialog confirmDialog, View view) {
                         confirmDialog.dismiss();
                     }
                 };
                 builder.hideNegativeButton = true;
                 builder.dismissOnTouch = false;
-                builder.create(dialog.getOwnerActivity(), dialog.parentView).show();
+                builder.create(dialog.getOwnerActivity(), dialog.pluginResources).show();
                 return;
             }
             String message = "load image bitmapFromAssetsFile = " + bitmapFromAssetsFile;
 
-            bitmapRequest = (RequestBuilder) CompatUtils.with(Utils.a()).asBitmap().load(bitmapFromAssetsFile);
+            bitmapRequest = Glide.with(Utils.getApp()).asBitmap().load(bitmapFromAssetsFile);
         }
         // Glide reads Integer.MIN_VALUE as its original-size marker, so the bitmap is not
         // rescaled.
         bitmapRequest.override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                .into(dialog.topWeltImage);
+                .into(dialog.fringeTopIcon);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class PreviewAnimatorListener extends AnimatorListenerAdapter{
         final WindowManager.LayoutParams attrs = dialog.getWindow().getAttributes();
         // Lines up the window's y with the preview's top edge. The change only applies once the
         // attributes are passed back through setAttributes.
-        attrs.y = dialog.previewRect.top;
+        attrs.y = dialog.iconDraggableRect.top;
         dialog.getWindow().setAttributes(attrs);
     }
 }

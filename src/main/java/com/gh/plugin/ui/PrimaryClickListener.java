@@ -12,6 +12,6 @@ public class PrimaryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Any click moves focus to the owner dialog's interval field.
-        PointSettingDialog.focusEdit(this.owner, this.owner.intervalEdit);
+        PointSettingDialog.requestEditFocus(this.owner, this.owner.intervalEdit);
     }
 }

@@ -52,11 +52,11 @@ public class PromptDialog extends BaseDialog {
 
         public String negativeText;
         public int negativeTextColor = -1;
-        public DialogClickListener negativeClickListener;
+        public BaseDialog.OnClickListener negativeClickListener;
 
         public String positiveText;
         public int positiveTextColor = -1;
-        public DialogClickListener positiveClickListener;
+        public BaseDialog.OnClickListener positiveClickListener;
 
         public boolean hideNegativeButton;
         public boolean hidePositiveButton;
@@ -104,14 +104,14 @@ public class PromptDialog extends BaseDialog {
     }
 
     @Override
-    public void onWindowReady(Window window) {
-        super.onWindowReady(window);
+    public void onAttachWindow(Window window) {
+        super.onAttachWindow(window);
 
         applyWindowStyle(window);
     }
 
     @Override
-    public void onRelease() {
+    public void onHide() {
     }
 
     @Override
@@ -124,16 +124,16 @@ public class PromptDialog extends BaseDialog {
 
         // Title and content are read back from the views, so the exposure event carries the text
         // as rendered.
-        AnalyticsTracker analytics = AppContext.instance.analytics;
+        AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
 
         AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
-        builder.properties.put("name", builder.properties.toElement("弹窗"));
+        builder.properties.put("name", builder.properties.wrap("弹窗"));
         builder.event(AnalyticsEvent.EventType.EXPOSURE);
-        builder.page(AppContext.instance.session.user.getUserId());
+        builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
 
         AnalyticsParams params = new AnalyticsParams();
-        params.put("title", params.toElement(getTitleText()));
-        params.put("content", params.toElement(getContentText()));
+        params.put("title", params.wrap(getTitleText()));
+        params.put("content", params.wrap(getContentText()));
 
         builder.properties.put("content", params);
         analytics.track(builder.build(), 0L, false);
@@ -199,51 +199,51 @@ public class PromptDialog extends BaseDialog {
 
         // Buttons do not dismiss by themselves, so the click listener must call dismiss. The
         // listener runs before tracking, which still reads both button texts.
-        ViewUtils.bindClick(negativeLayout, new View.OnClickListener(){
+        CompatUtils.setClickListener(negativeLayout, new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 if (config.negativeClickListener != null) {
                     config.negativeClickListener.onClick(PromptDialog.this, v);
                 }
 
-                AnalyticsTracker analytics = AppContext.instance.analytics;
+                AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
                 AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
-                builder.properties.put("name", builder.properties.toElement("弹窗"));
+                builder.properties.put("name", builder.properties.wrap("弹窗"));
                 builder.event(AnalyticsEvent.EventType.CLICK);
-                builder.page(AppContext.instance.session.user.getUserId());
+                builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
 
                 AnalyticsParams params = new AnalyticsParams();
-                params.put("title", params.toElement(getTitleText()));
-                params.put("content", params.toElement(getContentText()));
-                params.put("negative_btn_text", params.toElement(negativeTextView.getText().toString()));
-                params.put("negative_btn_hits", params.toElement(1));
-                params.put("positive_btn_text", params.toElement(positiveTextView.getText().toString()));
-                params.put("positive_btn_hits", params.toElement(1));
+                params.put("title", params.wrap(getTitleText()));
+                params.put("content", params.wrap(getContentText()));
+                params.put("negative_btn_text", params.wrap(negativeTextView.getText().toString()));
+                params.put("negative_btn_hits", params.wrap(1));
+                params.put("positive_btn_text", params.wrap(positiveTextView.getText().toString()));
+                params.put("positive_btn_hits", params.wrap(1));
 
                 builder.properties.put("content", params);
                 analytics.track(builder.build(), 0L, false);
             }
         });
-        ViewUtils.bindClick(positiveLayout, new View.OnClickListener(){
+        CompatUtils.setClickListener(positiveLayout, new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 if (config.positiveClickListener != null) {
                     config.positiveClickListener.onClick(PromptDialog.this, v);
                 }
 
-                AnalyticsTracker analytics = AppContext.instance.analytics;
+                AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
                 AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
-                builder.properties.put("name", builder.properties.toElement("弹窗"));
+                builder.properties.put("name", builder.properties.wrap("弹窗"));
                 builder.event(AnalyticsEvent.EventType.CLICK);
-                builder.page(AppContext.instance.session.user.getUserId());
+                builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
 
                 AnalyticsParams params = new AnalyticsParams();
-                params.put("title", params.toElement(getTitleText()));
-                params.put("content", params.toElement(getContentText()));
-                params.put("negative_btn_text", params.toElement(negativeTextView.getText().toString()));
-                params.put("negative_btn_hits", params.toElement(1));
-                params.put("positive_btn_text", params.toElement(positiveTextView.getText().toString()));
-                params.put("positive_btn_hits", params.toElement(1));
+                params.put("title", params.wrap(getTitleText()));
+                params.put("content", params.wrap(getContentText()));
+                params.put("negative_btn_text", params.wrap(negativeTextView.getText().toString()));
+                params.put("negative_btn_hits", params.wrap(1));
+                params.put("positive_btn_text", params.wrap(positiveTextView.getText().toString()));
+                params.put("positive_btn_hits", params.wrap(1));
 
                 builder.properties.put("content", params);
                 analytics.track(builder.build(), 0L, false);

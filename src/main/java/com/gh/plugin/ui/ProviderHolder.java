@@ -1,6 +1,6 @@
 package com.gh.plugin.ui;
 
-public class ProviderHolder extends HolderBase {
+public class ProviderHolder {
     public interface Marker {}
 
     /**

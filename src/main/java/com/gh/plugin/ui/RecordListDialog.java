@@ -25,7 +25,7 @@ import java.util.List;
  * rows handle taps in touch listeners and never call performClick.
  */
 @SuppressLint("ClickableViewAccessibility")
-public class RecordListDialog extends BasePanelDialog implements View.OnClickListener {
+public class RecordListDialog extends ResponsiveDialogLayout implements View.OnClickListener {
 
     public static class RecordItemHolder extends RecyclerView.ViewHolder {
         public RecordItemHolder(View itemView) {
@@ -56,7 +56,7 @@ public class RecordListDialog extends BasePanelDialog implements View.OnClickLis
      */
     public PluginResources inflater = this.pluginResources;
 
-    public DialogContext controller;
+    public MotionPlayerDialog controller;
 
     public RelativeLayout maskLayout;
 
@@ -75,11 +75,11 @@ public class RecordListDialog extends BasePanelDialog implements View.OnClickLis
 
     public RecordListDialog(Activity activity, PluginResources pluginResources) {
         super(activity, pluginResources, 11);
-        DialogContext controller = new DialogContext();
+        MotionPlayerDialog controller = new MotionPlayerDialog();
         this.controller = controller;
         // The back-reference lets the controller dismiss this dialog and open child dialogs with
         // its activity and resources.
-        controller.presenter = this;
+        controller.self = this;
     }
 
 
@@ -90,21 +90,21 @@ public class RecordListDialog extends BasePanelDialog implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        DialogContext controller;
+        MotionPlayerDialog controller;
         int id = v.getId();
         if (id == R.id.rl_create_btn) {
             controller = this.controller;
             // The create flow is passed as the callback of the animated dismiss rather than
             // started directly.
-            controller.presenter.dismissAnimated(true, true, new CreateRunCallback(controller));
+            controller.self.dismissAnimated(true, true, new CreateRunCallback(controller));
             // Records that this create was started from the list, not from the empty-record view.
-            AppContext.instance.preferenceStore.getPrefs().putBoolean("createRecordFromEmptyRecordView", false);
+            AppContext.instance.preferenceStore.getStore().putBoolean("createRecordFromEmptyRecordView", false);
 
-            AnalyticsTracker analytics = AppContext.instance.analytics;
+            AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
             AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
-            AnalyticsParams params = builder.params;
-            params.param("name", params.wrap((Object) "新建方案"));
-            builder.page(AppContext.instance.sessionInfo.deviceInfo.getId());
+            AnalyticsParams params = builder.properties;
+            params.put("name", params.wrap((Object) "新建方案"));
+            builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
             builder.event(AnalyticsEvent.EventType.CLICK);
             analytics.track(builder.build(), 0L, false);
         } else if (id == R.id.rl_goback_btn) {
@@ -117,7 +117,7 @@ public class RecordListDialog extends BasePanelDialog implements View.OnClickLis
         super.onCreate(bundle);
         // If inflation failed every view field is still null, so no listener or adapter setup may
         // run.
-        if (!inflateViews())
+        if (!initialized)
             return;
         this.animationListener = new BaseDialog.AnimationListener() {
 
@@ -128,7 +128,7 @@ public class RecordListDialog extends BasePanelDialog implements View.OnClickLis
 
 
             @Override
-            public void onHide(BaseDialog dialog) {
+            public void onLayout(BaseDialog dialog) {
                 // Only checks the controller. A null controller raises a NullPointerException when
                 // the dialog is hidden.
                 if (RecordListDialog.this.controller == null)
@@ -138,7 +138,7 @@ public class RecordListDialog extends BasePanelDialog implements View.OnClickLis
 
             @Override
             public void onShow(BaseDialog dialog) {
-                RecordListDialog.this.controller.onShow();
+                RecordListDialog.this.controller.onPause();
             }
         };
 
@@ -148,10 +148,10 @@ public class RecordListDialog extends BasePanelDialog implements View.OnClickLis
         CompatUtils.setClickListener(this.createButton, this);
         CompatUtils.setClickListener(this.gobackButton, this);
         applyLayoutParams();
-        this.maskLayout.setOnTouchListener(new MaskTouchListener2(this));
+        this.maskLayout.setOnTouchListener(new MaskTouchListener(this));
         // Loaded last, once the adapter is attached and the buttons are wired, so the results have
         // somewhere to go.
-        this.controller.loadData();
+        this.controller.onCreate();
     }
 
     @Override
@@ -160,13 +160,13 @@ public class RecordListDialog extends BasePanelDialog implements View.OnClickLis
     }
 
     @Override
-    public void setupWindow(Window window) {
-        super.setupWindow(window);
-        adjustWindow(window);
+    public void onAttachWindow(Window window) {
+        super.onAttachWindow(window);
+        applyWindowStyle(window);
     }
 
     @Override
-    public boolean inflateViews() {
+    public boolean initViews() {
         try {
             setContentView(this.inflater.inflateView(true, R.layout.dialog_motionplayer_record_list));
             this.maskLayout = findViewById(R.id.rl_mask);
@@ -201,7 +201,7 @@ public class RecordListDialog extends BasePanelDialog implements View.OnClickLis
 
         public RecordListDialog owner;
 
-        public List<DataItem> items;
+        public List<ScriptRecord> items;
 
         /**
          * -1 until a bound row matches the current scheme or a row is tapped.
@@ -225,7 +225,7 @@ public class RecordListDialog extends BasePanelDialog implements View.OnClickLis
             return (position + 1 == getItemCount()) ? 1 : 0;
         }
 
-        public DataItem getItem(int position) {
+        public ScriptRecord getItem(int position) {
             // Returns null for the footer position.
             return (position + 1 == getItemCount()) ? null : this.items.get(position);
         }
@@ -256,16 +256,16 @@ public class RecordListDialog extends BasePanelDialog implements View.OnClickLis
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             if (viewHolder instanceof RecordItemHolder) {
-                DataItem item = getItem(position);
+                ScriptRecord item = getItem(position);
                 RecordItemHolder holder = (RecordItemHolder) viewHolder;
                 holder.nameText.setText(item.name);
-                DataItem currentItem = SchemeManager.instance.getCurrent();
+                ScriptRecord currentItem = SchemeManager.instance.getCurrent();
                 // A row counts as selected when its name equals the current scheme's name, so
                 // records with equal names are all highlighted.
                 if (item.name.equals(currentItem.name)) {
                     setItemSelected(holder, true);
                     // Remembers the highlighted row so a later tap can redraw it as unselected.
-                    this.selectedPosition = holder.a();
+                    this.selectedPosition = holder.getAdapterPosition();
                 } else {
                     setItemSelected(holder, false);
                 }
@@ -278,7 +278,7 @@ public class RecordListDialog extends BasePanelDialog implements View.OnClickLis
         @Override
         public boolean onTouch(View view , MotionEvent event) {
             RecordItemHolder holder = (RecordItemHolder)view.getTag();
-            int pos = holder.a();
+            int pos = holder.getAdapterPosition();
             int action = event.getAction();
             // 0, 1 and 3 are ACTION_DOWN, ACTION_UP and ACTION_CANCEL. Pressed state is set on
             // down and cleared on up or cancel. Only up acts.
@@ -288,11 +288,11 @@ public class RecordListDialog extends BasePanelDialog implements View.OnClickLis
                     // True when the up event falls inside the settings button of this row.
                     boolean hitSetting = TouchHitTester.hitTest(Math.round(event.getX()), Math.round(event.getY()), holder.itemRoot, new View[] { holder.settingButton }) != null;
 
-                    DialogContext controller = this.owner.controller;
+                    MotionPlayerDialog controller = this.owner.controller;
                     if (controller == null) {
                         throw null;
                     }
-                    DataItem currentItem = getItem(pos);
+                    ScriptRecord currentItem = getItem(pos);
                     boolean isRecordMode = false;
                     // While a scheme is running: a gear tap on the current scheme asks before
                     // editing (0), a row tap on it does nothing (-1), a gear tap on another opens
@@ -317,13 +317,13 @@ public class RecordListDialog extends BasePanelDialog implements View.OnClickLis
                     } else {
                         action2 = 4;
                     }
-                    AlertDialogs.Builder alertBuilder;
+                    PromptDialog.Builder alertBuilder;
                     BaseDialog dialog;
                     switch (action2) {
                         default:
                             break;
                         case 0:
-                            alertBuilder = AlertDialogs.createBuilder();
+                            alertBuilder = PromptDialog.createBuilder();
                             alertBuilder.title = "提示";
                             alertBuilder.titleColor = Color.parseColor("#ff5d5d5d");
                             alertBuilder.content = "当前方案正在运行中，\n是否终止运行以编辑方案？";
@@ -334,7 +334,7 @@ public class RecordListDialog extends BasePanelDialog implements View.OnClickLis
                             alertBuilder.positiveTextColor = Color.parseColor("#ff509ff8");
                             alertBuilder.negativeClickListener = new CancelEditListener(controller);
                             alertBuilder.positiveClickListener = new ShowDialogClickListener(controller, currentItem);
-                            dialog = alertBuilder.create(controller.presenter.getOwnerActivity(), controller.presenter.pluginResources);
+                            dialog = alertBuilder.create(controller.self.getOwnerActivity(), controller.self.pluginResources);
                             dialog.show();
                             break;
                         // 3 and 1 set the flag and fall through into 4, so all three share one
@@ -346,21 +346,21 @@ public class RecordListDialog extends BasePanelDialog implements View.OnClickLis
                             if (isRecordMode) {
                                 RecordSettingDialog.Builder settingBuilder = RecordSettingDialog.createBuilder();
                                 settingBuilder.setColor(Color.parseColor("#80000000"));
-                                settingBuilder.inflater = controller.presenter.pluginResources;
-                                dialog = settingBuilder.build(controller.presenter.getOwnerActivity(), currentItem);
+                                settingBuilder.inflater = controller.self.pluginResources;
+                                dialog = settingBuilder.build(controller.self.getOwnerActivity(), currentItem);
                                 dialog.show();
                             } else {
                                 // Makes the tapped record current and redraws both the tapped row
                                 // and the one highlighted before, then moves the marker.
                                 SchemeManager.instance.setCurrent(currentItem);
                                 // refresh the row that was tapped
-                                this.a_3.a(pos, 1, null);
+                                notifyItemRangeChanged(pos, 1, null);
                                 notifyItemChanged(this.selectedPosition, null);
                                 this.selectedPosition = pos;
                             }
                             break;
                         case 2:
-                            alertBuilder = AlertDialogs.createBuilder();
+                            alertBuilder = PromptDialog.createBuilder();
                             alertBuilder.title = "提示";
                             alertBuilder.titleColor = Color.parseColor("#ff5d5d5d");
                             alertBuilder.content = "当前方案正在运行中，\n是否终止运行以更换方案？";
@@ -371,21 +371,21 @@ public class RecordListDialog extends BasePanelDialog implements View.OnClickLis
                             alertBuilder.positiveTextColor = Color.parseColor("#ff509ff8");
                             alertBuilder.negativeClickListener = new CancelRunListener(controller);
                             alertBuilder.positiveClickListener = new PluginClickListener(controller, currentItem, this, pos);
-                            dialog = alertBuilder.create(controller.presenter.getOwnerActivity(), controller.presenter.pluginResources);
+                            dialog = alertBuilder.create(controller.self.getOwnerActivity(), controller.self.pluginResources);
                             dialog.show();
                             break;
                     }
                     // Sent on every up that reaches here, including the -1 case that does nothing.
-                    AnalyticsTracker analytics = AppContext.instance.analytics;
+                    AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
                     AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
-                    AnalyticsParams params = builder.params;
-                    params.param("name", params.wrap((Object) "方案设置"));
-                    builder.page(AppContext.instance.sessionInfo.deviceInfo.getId());
+                    AnalyticsParams params = builder.properties;
+                    params.put("name", params.wrap((Object) "方案设置"));
+                    builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
                     builder.event(AnalyticsEvent.EventType.CLICK);
 
                     AnalyticsParams content = new AnalyticsParams();
-                    content.param("scheme_name", content.wrap((Object) currentItem.name));
-                    builder.content(content);
+                    content.put("scheme_name", content.wrap((Object) currentItem.name));
+                    builder.contentParams(content);
 
                     analytics.track(builder.build(), 0L, false);
 
@@ -401,7 +401,7 @@ public class RecordListDialog extends BasePanelDialog implements View.OnClickLis
         }
 
         @Override
-        public void a(RecyclerView recyclerView) {
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         }
 
         /**

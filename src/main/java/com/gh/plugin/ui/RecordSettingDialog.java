@@ -21,6 +21,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.gh.plugin.main.R;
 
+import java.util.List;
+
 /**
  * Scheme settings dialog for name, loop count and interval; every button forwards the raw text or
  * action to the presenter.
@@ -42,8 +44,17 @@ public class RecordSettingDialog extends BaseDialog implements View.OnClickListe
             return this;
         }
 
-        public RecordSettingDialog build(Activity owner, DataItem dataItem) {
+        public RecordSettingDialog build(Activity owner, ScriptRecord dataItem) {
             SchemeSettingPresenter presenter = new SchemeSettingPresenter(dataItem);
+            return new RecordSettingDialog(this, owner, inflater, presenter);
+        }
+
+        /**
+         * The dialog that saves a new recording: events are the recorded touches and record their
+         * summary.
+         */
+        public RecordSettingDialog buildSave(Activity owner, List<LightMotionEvent> events, ScriptRecord record) {
+            SchemeSavePresenter presenter = new SchemeSavePresenter(events, record);
             return new RecordSettingDialog(this, owner, inflater, presenter);
         }
     }
@@ -86,7 +97,7 @@ public class RecordSettingDialog extends BaseDialog implements View.OnClickListe
     ) {
         super(owner, inflater, 7);
         this.presenter = presenter;
-        this.inflater = resourceHelper;
+        this.inflater = pluginResources;
         this.builder = builder;
         // The presenter gets the dialog before onCreate, so none of the view fields are bound yet
         // at this point.
@@ -94,8 +105,8 @@ public class RecordSettingDialog extends BaseDialog implements View.OnClickListe
     }
 
     @Override
-    public void adjustWindow(Window window) {
-        super.adjustWindow(window);
+    public void onWindowAttached(Window window) {
+        super.onWindowAttached(window);
 
         // Clearing these flags lets the window take focus and bring up the soft keyboard for the
         // text fields.
@@ -118,8 +129,8 @@ public class RecordSettingDialog extends BaseDialog implements View.OnClickListe
     }
 
     @Override
-    public void initWindow(Window window) {
-        super.initWindow(window);
+    public void onAttachWindow(Window window) {
+        super.onAttachWindow(window);
         applyWindowStyle(window);
     }
 
@@ -127,8 +138,8 @@ public class RecordSettingDialog extends BaseDialog implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // If inflation failed, no listeners, filters or presenter start are set up.
-        if(!initViews()) return;
-        dismissListener = new AnimationListener() {
+        if(!initialized) return;
+        animationListener = new AnimationListener() {
             @Override
             public void onDismiss(BaseDialog dialog) {
                 presenter.onDismiss();
@@ -143,11 +154,11 @@ public class RecordSettingDialog extends BaseDialog implements View.OnClickListe
             public void onLayout(BaseDialog dialog) {
                 // 按单位文字位置调整输入框右侧内边距
                 int right = loopCountEdit.getWidth() - loopCountUnit.getLeft();
-                right += CommonUtils.dpToPx(4.0F);
+                right += pluginResources.dpToPx(4.0F);
                 loopCountEdit.setPadding(0, 0, right, 0);
 
                 right = loopIntervalEdit.getWidth() - loopIntervalUnit.getLeft();
-                right += CommonUtils.dpToPx(4.0F);
+                right += pluginResources.dpToPx(4.0F);
                 loopIntervalEdit.setPadding(0, 0, right, 0);
 
                 presenter.onLayoutReady();
@@ -207,7 +218,7 @@ public class RecordSettingDialog extends BaseDialog implements View.OnClickListe
 
         // 设置加载框
         loadingMask.setVisibility(View.GONE);
-        loadingMask.setOnTouchListener(new MaskTouchListener(this));
+        loadingMask.setOnTouchListener(new HitRectTouchListener(this));
 
         // A null colour means the builder never called setColor.
         if(builder.color == null) {
@@ -218,11 +229,11 @@ public class RecordSettingDialog extends BaseDialog implements View.OnClickListe
         }
 
         // 设置监听器
-        CommonUtils.setClickListener(loopModeSwitch, this);
+        CompatUtils.setClickListener(loopModeSwitch, this);
 
-        CommonUtils.setClickListener(closeLayout, this);
-        CommonUtils.setClickListener(negativeButton, this);
-        CommonUtils.setClickListener(positiveButton, this);
+        CompatUtils.setClickListener(closeLayout, this);
+        CompatUtils.setClickListener(negativeButton, this);
+        CompatUtils.setClickListener(positiveButton, this);
 
         maskLayout.setOnTouchListener(new HitRectTouchListener(this));
 

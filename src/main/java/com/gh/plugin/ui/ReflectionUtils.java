@@ -54,10 +54,10 @@ public class ReflectionUtils {
         }
         StringBuilder res;
         if (type.isArray()) {
-            res = Strings.builder("[");
+            res = StringHelper.newBuilder("[");
             res.append(getTypeDescriptor(type.getComponentType()));
         } else {
-            res = Strings.builder("L");
+            res = StringHelper.newBuilder("L");
             res.append(getInternalName(type));
             res.append(";");
         }
@@ -87,7 +87,7 @@ public class ReflectionUtils {
         } else if (Double.TYPE == type) {
             return "D";
         }
-        throw new IllegalStateException(Strings.builder("Type: ").append(type.getCanonicalName()).append(" is not a primitive type").toString());
+        throw new IllegalStateException(StringHelper.newBuilder("Type: ").append(type.getCanonicalName()).append(" is not a primitive type").toString());
     }
 
     /**
@@ -96,7 +96,7 @@ public class ReflectionUtils {
      */
     public static String getInternalName(Class<?> type) {
         if (type.isArray()) {
-            return Strings.builder("[").append(getTypeDescriptor(type.getComponentType())).toString();
+            return StringHelper.newBuilder("[").append(getTypeDescriptor(type.getComponentType())).toString();
         } else if (!type.isPrimitive()) {
             return type.getName().replace('.', '/');
         } else {

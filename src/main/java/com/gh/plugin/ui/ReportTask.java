@@ -1,7 +1,8 @@
 package com.gh.plugin.ui;
 
 /**
- * Reports the earlier of two times for a position, then stores the duration on the session.
+ * Reports the earlier of two times for a state of the loop interval, then stores the duration on
+ * the session.
  */
 public class ReportTask implements Runnable {
     public final RecordSession session;
@@ -19,12 +20,11 @@ public class ReportTask implements Runnable {
     }
 
     /**
-     * Passes min(timeA, timeB), and timeA when they are equal. Throws ClassCastException if writer
-     * is not a ReportCallback.
+     * Passes min(timeA, timeB), and timeA when they are equal.
      */
     @Override // java.lang.Runnable
     public void run() {
-        ((RecordManager.ReportCallback) this.session.writer).report(this.position, this.session.info, this.timeA > this.timeB ? this.timeB : this.timeA);
+        this.session.writer.onStateChanged(this.position, this.session.info, this.timeA > this.timeB ? this.timeB : this.timeA);
         // Set only after report returns.
         this.session.duration = this.duration;
     }

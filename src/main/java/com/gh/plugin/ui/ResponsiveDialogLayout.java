@@ -30,8 +30,8 @@ public abstract class ResponsiveDialogLayout extends AnimatedDialog {
         mode = 0;
         // Landscape (and mode 1 and 2) margin is 4dp on every side; portrait in mode 0 uses the
         // 12dp one.
-        horizontalMargin = DensityUtils.dpToPx(4.0F);
-        verticalMargin = DensityUtils.dpToPx(12.0F);
+        horizontalMargin = pluginResources.dpToPx(4.0F);
+        verticalMargin = pluginResources.dpToPx(12.0F);
     }
 
     @Override
@@ -52,7 +52,7 @@ public abstract class ResponsiveDialogLayout extends AnimatedDialog {
                         case 1:
                             // PORTRAIT
                             params = (RelativeLayout.LayoutParams) getContentView2().getLayoutParams();
-                            params.height = DensityUtils.dpToPx(220.0F);
+                            params.height = pluginResources.dpToPx(220.0F);
                             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                             params.setMargins(verticalMargin, verticalMargin, verticalMargin,
                                     verticalMargin);
@@ -63,7 +63,7 @@ public abstract class ResponsiveDialogLayout extends AnimatedDialog {
                         case 2:
                             params = (RelativeLayout.LayoutParams) getContentView2().getLayoutParams();
                             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                            params.width = DensityUtils.dpToPx(256.0F);
+                            params.width = pluginResources.dpToPx(256.0F);
                             params.setMargins(horizontalMargin, horizontalMargin, horizontalMargin,
                                     horizontalMargin);
                             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gh.plugin.main.R;
+import com.gh.plugin.main.dialog.clicker.bean.ClickerSchemeBean;
 
 import java.util.List;
 
@@ -34,17 +35,17 @@ public class SaveSchemeDialog extends BaseDialog implements View.OnClickListener
     public RelativeLayout negativeLayout;
     public RelativeLayout positiveLayout;
 
-    public ClickSchemeInfo mSchemeBean;
+    public ClickerSchemeBean mSchemeBean;
     public PointManager callback;// 保存成功或取消后回调刷新
 
     public PluginResources inflater;
 
     public SaveSchemeDialog(Activity activity, PluginResources inflater,
-                            ClickSchemeInfo schemeInfo, PointManager callback) {
+                            ClickerSchemeBean schemeInfo, PointManager callback) {
         super(activity, inflater, 20);
         this.inflater = inflater;
         this.mSchemeBean = schemeInfo;
-        StringUtil.builder("mSchemeBean = ").append(mSchemeBean).toString();
+        StringHelper.newBuilder("mSchemeBean = ").append(mSchemeBean).toString();
 
         this.callback = callback;
     }
@@ -72,10 +73,10 @@ public class SaveSchemeDialog extends BaseDialog implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_edit_clear:
-                StringUtil.builder("mSchemeBean = ").append(mSchemeBean).toString();
+                StringHelper.newBuilder("mSchemeBean = ").append(mSchemeBean).toString();
 
                 String inputName = nameEdit.getText().toString();
-                StringUtil.builder("getText ").append((Object) nameEdit.getText()).toString();
+                StringHelper.newBuilder("getText ").append((Object) nameEdit.getText()).toString();
                 // Clearing only non-empty text skips a setText that would still fire the text
                 // watcher.
                 if (!TextUtils.isEmpty(inputName))
@@ -89,7 +90,7 @@ public class SaveSchemeDialog extends BaseDialog implements View.OnClickListener
                 callback.refresh();
                 break;
             case R.id.rl_positive_btn:
-                StringUtil.builder("mSchemeBean = ").append(mSchemeBean).toString();
+                StringHelper.newBuilder("mSchemeBean = ").append(mSchemeBean).toString();
 
                 String configName = nameEdit.getText().toString(); // 可能是中文字符
                 // 获取输入框中的名字
@@ -107,7 +108,7 @@ public class SaveSchemeDialog extends BaseDialog implements View.OnClickListener
                 if (TextUtils.isEmpty(configName)) {
                     result = 1;
                 } else { // 判断方案名是否重复
-                    ClickSchemeStore store = AppContext.instance.store;
+                    ClickSchemeStore store = AppContext.instance.schemeStore;
                     // Any name the store already holds is refused, including the name an existing
                     // scheme was opened with.
                     if (store.contains(configName)) {
@@ -118,6 +119,8 @@ public class SaveSchemeDialog extends BaseDialog implements View.OnClickListener
                         store.save(configName, mSchemeBean);
 
                         SchemeListView.selectedIndex++;
+                        // the session now edits the scheme saved under this name
+                        callback.currentSchemeName = configName;
 
                         result = 0;
                         // Only this branch dismisses. On an empty or taken name the dialog stays
@@ -130,16 +133,16 @@ public class SaveSchemeDialog extends BaseDialog implements View.OnClickListener
 
                 switch (result) {
                     case 0: // 成功
-                        TipsToast.makeText(getOwnerActivity(), inflater,
-                                "保存成功！", 6000L).toast.show();
+                        ToastHelper.makeText(getOwnerActivity(), inflater,
+                                "保存成功！", 6000L).popup.show();
                         break;
                     case 1:// 空字符串
-                        TipsToast.makeText(getOwnerActivity(), inflater,
-                                "方案名为空，无法保存方案！", 6000L).toast.show();
+                        ToastHelper.makeText(getOwnerActivity(), inflater,
+                                "方案名为空，无法保存方案！", 6000L).popup.show();
                         break;
                     case 2: // 重复
-                        TipsToast.makeText(getOwnerActivity(), inflater,
-                                "方案名已存在!", 6000L).toast.show();
+                        ToastHelper.makeText(getOwnerActivity(), inflater,
+                                "方案名已存在!", 6000L).popup.show();
                         break;
                 }
                 break;
@@ -159,9 +162,9 @@ public class SaveSchemeDialog extends BaseDialog implements View.OnClickListener
 
         String name = mSchemeBean.schemeName;
         if (TextUtils.isEmpty(name)) { // 新建方案
-            ClickSchemeStore store = AppContext.instance.store;
+            ClickSchemeStore store = AppContext.instance.schemeStore;
             List<String> list = store.getSchemeNames();
-            String hintName = StringUtil.builder("方案名称").append(list.size() + 1).toString();
+            String hintName = StringHelper.newBuilder("方案名称").append(list.size() + 1).toString();
             nameHintView.setText(hintName);
             clearLayout.setVisibility(View.GONE);
         } else {
@@ -173,11 +176,11 @@ public class SaveSchemeDialog extends BaseDialog implements View.OnClickListener
             nameEdit.setSelection(length);
         }
 
-        StringUtil.builder("mSchemeBean = ").append(mSchemeBean).toString();
+        StringHelper.newBuilder("mSchemeBean = ").append(mSchemeBean).toString();
 
         // 限制名称长度为12并添加输入过滤
         NameInputFilter filter = new NameInputFilter(this);
-        NameTextFilter filter1 = new NameTextFilter(this);
+        NameCharFilter filter1 = new NameCharFilter(this);
         InputFilter.LengthFilter filter2 = new InputFilter.LengthFilter(12);
         InputFilter[] filters = {filter2, filter, filter1};
         // LengthFilter runs first, so the other two filters see at most 12 UTF-16 units. Filters
@@ -192,9 +195,9 @@ public class SaveSchemeDialog extends BaseDialog implements View.OnClickListener
         nameEdit.setOnFocusChangeListener(new EditTextFocusListener(this));
         nameEdit.setOnClickListener(new FocusOnClickListener(this));
 
-        ViewUtils.bindClick(clearLayout, this);
-        ViewUtils.bindClick(negativeLayout, this);
-        ViewUtils.bindClick(positiveLayout, this);
+        CompatUtils.setClickListener(clearLayout, this);
+        CompatUtils.setClickListener(negativeLayout, this);
+        CompatUtils.setClickListener(positiveLayout, this);
 
         maskLayout.setOnTouchListener(new OutsideTouchListener(this));
 
@@ -202,10 +205,10 @@ public class SaveSchemeDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    public void configureWindow(Window window) {
+    public void onAttachWindow(Window window) {
         // The base setup runs first, so clearing the flags afterwards leaves both off whatever the
         // base set.
-        super.configureWindow(window);
+        super.onAttachWindow(window);
         // 清除禁止焦点与输入法的标志位，使编辑框可以输入
         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);

@@ -14,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gh.plugin.main.R;
+import com.gh.plugin.main.dialog.clicker.bean.ClickerSchemeBean;
 import com.gh.plugin.main.dialog.main.custom.MarqueeTextView;
 
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class SchemeListView implements View.OnClickListener{
                     return;
                 }
                 if(isSchemeRunning()) {
-                    AppContext.instance.pageManager.getCurrentPage().notifySchemeRunning();
+                    presenter.notifySchemeRunning();
                 }else {
                     // The current task is dismissed and the selection cleared before the dialog
                     // opens, so a new scheme starts with nothing selected.
@@ -83,48 +84,48 @@ public class SchemeListView implements View.OnClickListener{
                 break;
             case R.id.rl_topbar_introduce_btn:
             case R.id.rl_empty_topbar_introduce_btn: {
-                ListStateHolder ownerDialog = presenter.view.dialog;
-                IntroduceDialog introduceDialog = new IntroduceDialog(ownerDialog.getOwnerActivity(), ownerDialog.resourceHelper, true);
-                introduceDialog.show(false);
+                MainDialog ownerDialog = presenter.view.dialog;
+                MotionPlayerIntroDialog introduceDialog = new MotionPlayerIntroDialog(ownerDialog.getOwnerActivity(), ownerDialog.pluginResources, true);
+                introduceDialog.showAnimated(false);
                 // 埋点：功能介绍按钮（问号） 的点击
-                Analytics analytics = AppContext.instance.analytics;
+                AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
                 AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
-                builder.properties.property("name", builder.properties.toValue("功能介绍按钮（问号）"));
+                builder.properties.put("name", builder.properties.wrap("功能介绍按钮（问号）"));
                 builder.event(AnalyticsEvent.EventType.CLICK);
-                builder.properties.property("page", builder.properties.toValue("点击器页面"));
+                builder.properties.put("page", builder.properties.wrap("点击器页面"));
                 AnalyticsParams params = new AnalyticsParams();
                 // This case serves both top bars, so page_type is read from the scheme store at
                 // click time.
-                params.property("page_type", params.toValue(AppContext.instance.schemeStore.isEmpty() ? "未创建方案界面": "已创建方案界面"));
-                params.property("previous_page", params.toValue(AppContext.instance.pageManager.history.getPreviousPage()));
-                builder.content(params);
+                params.put("page_type", params.wrap(AppContext.instance.schemeStore.isEmpty() ? "未创建方案界面": "已创建方案界面"));
+                params.put("previous_page", params.wrap(AppContext.instance.activityWatcher.pageHistory.getPreviousPageName()));
+                builder.contentParams(params);
                 analytics.track(builder.build(), 0L, false);
                 break;
             }
             case R.id.rl_topbar_notification_container:
             case R.id.tv_empty_topbar_notification_container: {
-                NotificationInfo notification = presenter.notification;
-                // Type 0 shows the content in noticeView; type 2 opens the ghzhushou link when
+                NotificationInfo notification = presenter.pageState;
+                // Type 0 opens the notification's page in the web view; type 2 opens the ghzhushou link when
                 // com.gh.gamecenter is installed, else the remote download URL; type 3 opens the
                 // remote notification URL only when that package is missing.
                 int type = notification.type;
                 if(type == 0) {
-                    presenter.noticeView.show(notification.content);
+                    openWebDialog(notification.webUrl);
                     return;
                 }
                 String uri;
                 if(type == 2) {
-                    uri = PackageUtils.isInstalled("com.gh.gamecenter")
+                    uri = PackageChecker.isInstalled("com.gh.gamecenter")
                             ? "ghzhushou://download?packageName=${packageName}"
-                            .replace("${packageName}", AppContext.instance.analytics.appInfo.packageName)
-                            : AppContext.instance.remoteConfig.getDownloadConfig().getDownloadUrl();
+                            .replace("${packageName}", AppContext.instance.analyticsTracker.deviceInfo.packageName)
+                            : AppContext.instance.configHelper.getAssistantDownloadUrl();
                 }else {
                     // Returns without opening anything for type 1, for unknown types, and for type
                     // 3 when com.gh.gamecenter is installed.
-                    if(type != 3 || PackageUtils.isInstalled("com.gh.gamecenter")) {
+                    if(type != 3 || PackageChecker.isInstalled("com.gh.gamecenter")) {
                         return;
                     }
-                    uri = AppContext.instance.remoteConfig.getNotificationUrl();
+                    uri = AppContext.instance.configHelper.getAssistantDownloadUrl();
                 }
                 presenter.openUri(Uri.parse(uri));
                 break;
@@ -135,7 +136,7 @@ public class SchemeListView implements View.OnClickListener{
                     return;
                 }
                 if(isSchemeRunning()) {
-                    AppContext.instance.pageManager.getCurrentPage().notifySchemeRunning();
+                    presenter.notifySchemeRunning();
                 }else {
                     dismissFirstTask();
                     selectedIndex = -1;
@@ -148,7 +149,7 @@ public class SchemeListView implements View.OnClickListener{
                     return;
                 }
                 if(isSchemeRunning()) {
-                    AppContext.instance.pageManager.getCurrentPage().notifySchemeRunning();
+                    presenter.notifySchemeRunning();
                 }else {
                     dismissFirstTask();
                     selectedIndex = -1;
@@ -157,28 +158,28 @@ public class SchemeListView implements View.OnClickListener{
                 break;
             case R.id.id_iv_empty_video_introduce: {
                 AppContext appContext = AppContext.instance;
-                Analytics analytics = appContext.analytics;
+                AnalyticsTracker analytics = appContext.analyticsTracker;
 
                 AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
 
                 // 设置埋点上报事件内容
-                builder.properties.property(
-                        "name", builder.properties.toValue("视频教程")
+                builder.properties.put(
+                        "name", builder.properties.wrap("视频教程")
                 );// 统计对应事件点名称
-                builder.properties.property(
-                        "page", builder.properties.toValue("点击器页面")
+                builder.properties.put(
+                        "page", builder.properties.wrap("点击器页面")
                 );// 统计对应事件点所属页面名称
                 builder.event(AnalyticsEvent.EventType.CLICK); // 事件类型
                 AnalyticsParams params = new AnalyticsParams();
                 // This icon exists only on the empty page, so page_type is fixed rather than read
                 // from the scheme store.
-                params.property("page_type", params.toValue("未创建方案界面"));
-                params.property("previous_page", params.toValue(PageTracker.getPageName(PageTracker.PageName.MAIN_ACC)));
-                builder.content(params);
+                params.put("page_type", params.wrap("未创建方案界面"));
+                params.put("previous_page", params.wrap(PageHistory.getPageName(PageHistory.Page.MAIN_ACC)));
+                builder.contentParams(params);
 
                 long value = 0;
                 analytics.track(builder.build(), value, false);
-                openWebDialog(AppContext.instance.remoteConfig.getVideoTutorialUrl());
+                openWebDialog(AppContext.instance.configHelper.getClickerIntroVideoUrl());
                 break;
             }
         }
@@ -202,7 +203,7 @@ public class SchemeListView implements View.OnClickListener{
     public SchemeAdapter adapter;
 
     public void openWebDialog(String url) {
-        WebViewDialog webViewDialog = dialog.dialogProvider.getWebViewDialog();
+        WebViewDialog webViewDialog = dialog.activityWatcher.getConfigDialog();
         String message = "webViewDialog:" + webViewDialog;
         webViewDialog.showUrl(url, true, false);
     }
@@ -243,7 +244,7 @@ public class SchemeListView implements View.OnClickListener{
                 normalRoot.setVisibility(View.GONE);
                 // Nothing in this class sets the icon back to VISIBLE, so once hidden it stays
                 // hidden for this view.
-                if(CommonUtils.isEmpty((CharSequence) AppContext.instance.remoteConfig.getVideoTutorialUrl())){
+                if(CompatUtils.isEmpty((CharSequence) AppContext.instance.configHelper.getClickerIntroVideoUrl())){
                     videoIntroIcon.setVisibility(View.GONE);
                 }
                 break;
@@ -309,14 +310,14 @@ public class SchemeListView implements View.OnClickListener{
     }
 
     // dialog指向要创建的该ListView所在的弹窗
-    public ListStateHolder dialog;
+    public MainDialog dialog;
     /**
      * Rows come from the schemes list passed in, but selections is filled once in the constructor,
      * so a changed list needs a new adapter.
      */
     public static class SchemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener{
         public PluginResources inflater;
-        public List<ClickSchemeInfo> schemes;
+        public List<ClickerSchemeBean> schemes;
         public List<Boolean> selections;
         public SchemeListView host;
         public Listener listener;
@@ -386,7 +387,7 @@ public class SchemeListView implements View.OnClickListener{
             viewHolder.deleteIcon.setImageDrawable(deleteIcon);
 
             if(listener != null) {
-                viewHolder.a_11.setOnClickListener(
+                viewHolder.itemView.setOnClickListener(
                         new SchemeClickListener(this, viewHolder)
                 );
             }
@@ -400,20 +401,20 @@ public class SchemeListView implements View.OnClickListener{
             if(viewHolder == null) {
                 return;
             }
-            final int position = viewHolder.a();
+            final int position = viewHolder.getAdapterPosition();
             switch (v.getId()) {
                 case R.id.rl_scheme_del:
-                    AlertDialogs.AlertBuilder builder = AlertDialogs.createBuilder();
+                    PromptDialog.Builder builder = PromptDialog.createBuilder();
                     builder.content = "确定删除该方案吗？";
                     builder.negativeText = "取消";
-                    builder.negativeClickListener = new BaseDialog.DialogClickListener() {
+                    builder.negativeClickListener = new BaseDialog.OnClickListener() {
                         @Override
                         public void onClick(BaseDialog dialog, View view) {
                             dialog.dismiss();
                         }
                     };
                     builder.positiveText = "确定";
-                    builder.positiveClickListener = new BaseDialog.DialogClickListener() {
+                    builder.positiveClickListener = new BaseDialog.OnClickListener() {
                         @Override
                         public void onClick(BaseDialog dialog, View view) {
                             // 弹窗消失
@@ -438,27 +439,27 @@ public class SchemeListView implements View.OnClickListener{
 
                             // 刷新列表
                             if(host.presenter.getPointList().size() > 0){
-                                host.createAdapter().a_3.a();
+                                host.createAdapter().notifyDataSetChanged();
                                 host.schemeList.setAdapter(host.createAdapter());
                                 host.updateState(2);
                             }else {
                                 host.updateState(1);
                             }
                             // 埋点：删除方案按钮 的点击
-                            Analytics analytics = AppContext.instance.analytics;
+                            AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
                             AnalyticsEvent.AnalyticsEventBuilder eventBuilder = new AnalyticsEvent.AnalyticsEventBuilder();
-                            eventBuilder.properties.property("name", eventBuilder.properties.toValue("删除方案按钮"));
+                            eventBuilder.properties.put("name", eventBuilder.properties.wrap("删除方案按钮"));
                             eventBuilder.event(AnalyticsEvent.EventType.CLICK);
-                            eventBuilder.properties.property("page", eventBuilder.properties.toValue("点击器页面"));
+                            eventBuilder.properties.put("page", eventBuilder.properties.wrap("点击器页面"));
                             AnalyticsParams params = new AnalyticsParams();
-                            params.property("page_type", params.toValue("已创建方案界面"));
-                            params.property("previous_page", params.toValue(AppContext.instance.pageManager.history.getPreviousPage()));
-                            eventBuilder.content(params);
+                            params.put("page_type", params.wrap("已创建方案界面"));
+                            params.put("previous_page", params.wrap(AppContext.instance.activityWatcher.pageHistory.getPreviousPageName()));
+                            eventBuilder.contentParams(params);
                             analytics.track(eventBuilder.build(), 0L, false);
                         }
                     };
                     // Not cancelable, so the dialog closes only through one of its two buttons.
-                    builder.cancelable = false;
+                    builder.dismissOnTouch = false;
                     builder.create(
                             host.dialog.getOwnerActivity(), inflater
                     ).show();
@@ -471,7 +472,7 @@ public class SchemeListView implements View.OnClickListener{
          * unselected. Example: index 1 with 3 schemes gives [false, true, false].
          */
         public SchemeAdapter(
-                PluginResources inflater, List<ClickSchemeInfo> schemes, SchemeListView host,
+                PluginResources inflater, List<ClickerSchemeBean> schemes, SchemeListView host,
                 int index
         ) {
             this.inflater = inflater;
@@ -512,7 +513,7 @@ public class SchemeListView implements View.OnClickListener{
             // 删除按钮的TAG指向当前ViewHolder
             deleteLayout.setTag(this);
             // 点击由adapter处理
-            CommonUtils.setClickListener(
+            CompatUtils.setClickListener(
                     deleteLayout, adapter
             );
         }
@@ -531,10 +532,10 @@ public class SchemeListView implements View.OnClickListener{
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            if (parent.a_8(view) != 0) {
+            if (parent.getChildAdapterPosition(view) != 0) {
                 outRect.top = inflater.dpToPx(spacing);
             }
-            if (parent.a_8(view) == state.a() - 1) {
+            if (parent.getChildAdapterPosition(view) == state.getItemCount() - 1) {
                 // 设置最后一项的底部间距为12dp
                 outRect.bottom = inflater.dpToPx(12);
             }

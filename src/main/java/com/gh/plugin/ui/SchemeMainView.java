@@ -215,30 +215,30 @@ public class SchemeMainView implements View.OnClickListener {
             // other case returns without action.
             case R.id.rl_topbar_notification_container:
             case R.id.tv_empty_topbar_notification_container: {
-                NotificationInfo notification = presenter.notification;
+                NotificationInfo notification = presenter.config;
                 int type = notification.type;
                 if (type != 0) {
                     String url;
                     if (type != 2) {
-                        if (type != 3 || PackageUtils.isInstalled("com.gh.gamecenter")) {
+                        if (type != 3 || PackageChecker.isInstalled("com.gh.gamecenter")) {
                             return;
                         }
-                        url = AppContext.instance.config.getGameCenterUrl();
+                        url = AppContext.instance.configHelper.getAssistantDownloadUrl();
                     } else {
-                        url = PackageUtils.isInstalled("com.gh.gamecenter")
+                        url = PackageChecker.isInstalled("com.gh.gamecenter")
                                 ? "appcenter://download?packageName=${packageName}"
-                                .replace("${packageName}", AppContext.instance.analytics.appInfo.packageName)
-                                : AppContext.instance.config.getGameInfo().getDownloadUrl();
+                                .replace("${packageName}", AppContext.instance.analyticsTracker.deviceInfo.packageName)
+                                : AppContext.instance.configHelper.getAssistantDownloadUrl();
                     }
                     presenter.openUri(Uri.parse(url));
                     return;
                 }
-                String link = notification.url;
+                String link = notification.webUrl;
                 // The dialog is reached through the presenter's main view rather than this
                 // object's own host field.
-                WebViewDialog webViewDialog = presenter.mainView.host.dialogManager.getWebViewDialog();
+                WebViewDialog webViewDialog = presenter.owner.pageView.activityWatcher.getConfigDialog();
                 String dialogText = "webViewDialog:" + webViewDialog;
-                webViewDialog.loadUrl(link, true, false);
+                webViewDialog.showUrl(link, true, false);
                 return;
             }
 
@@ -259,15 +259,15 @@ public class SchemeMainView implements View.OnClickListener {
 
             case R.id.rl_empty_topbar_introduce_btn:
             case R.id.tv_empty_goto_introducation: {
-                MainDialog dialog = presenter.dialogRef.dialog;
+                MainDialog dialog = presenter.owner.pageView;
                 new MotionPlayerIntroDialog(dialog.getOwnerActivity(), dialog.pluginResources).showAnimated(false);
                 AppContext app = AppContext.instance;
                 AnalyticsEvent.AnalyticsEventBuilder track = new AnalyticsEvent.AnalyticsEventBuilder();
-                AnalyticsParams params = track.params;
-                params.put("name", params.toValue((Object) "\u67e5\u770b\u8bf4\u4ecb\u7ecd"));
-                track.setType(AnalyticsEvent.EventType.CLICK);
-                track.setPage(app.appState.pageTracker.getCurrentPageName());
-                app.analytics.track(track.build(), 0L, false);
+                AnalyticsParams params = track.properties;
+                params.put("name", params.wrap((Object) "\u67e5\u770b\u8bf4\u4ecb\u7ecd"));
+                track.event(AnalyticsEvent.EventType.CLICK);
+                track.page(app.activityWatcher.pageHistory.getCurrentPageName());
+                app.analyticsTracker.track(track.build(), 0L, false);
                 return;
             }
 
@@ -316,14 +316,14 @@ public class SchemeMainView implements View.OnClickListener {
                 // 统计
                 AppContext app = AppContext.instance;
                 AnalyticsEvent.AnalyticsEventBuilder track = new AnalyticsEvent.AnalyticsEventBuilder();
-                AnalyticsParams params = track.params;
-                params.put("name", params.toValue((Object) clickName));
-                track.setPage(app.appState.pageTracker.getCurrentPageName());
-                track.setType(AnalyticsEvent.EventType.CLICK);
+                AnalyticsParams params = track.properties;
+                params.put("name", params.wrap((Object) clickName));
+                track.page(app.activityWatcher.pageHistory.getCurrentPageName());
+                track.event(AnalyticsEvent.EventType.CLICK);
                 AnalyticsParams content = new AnalyticsParams();
-                content.put("scheme_name", content.toValue((Object) presenter.selectedRecord.name));
-                track.setContent(content);
-                app.analytics.track(track.build(), 0L, false);
+                content.put("scheme_name", content.wrap((Object) presenter.selectedRecord.name));
+                track.contentParams(content);
+                app.analyticsTracker.track(track.build(), 0L, false);
                 return;
             }
 
@@ -341,29 +341,29 @@ public class SchemeMainView implements View.OnClickListener {
                     // 统计
                     AppContext app = AppContext.instance;
                     AnalyticsEvent.AnalyticsEventBuilder track = new AnalyticsEvent.AnalyticsEventBuilder();
-                    AnalyticsParams params = track.params;
-                    params.put("name", params.toValue((Object) "\u7ec8\u6b62"));
-                    track.setPage(app.appState.pageTracker.getCurrentPageName());
-                    track.setType(AnalyticsEvent.EventType.CLICK);
+                    AnalyticsParams params = track.properties;
+                    params.put("name", params.wrap((Object) "\u7ec8\u6b62"));
+                    track.page(app.activityWatcher.pageHistory.getCurrentPageName());
+                    track.event(AnalyticsEvent.EventType.CLICK);
                     AnalyticsParams content = new AnalyticsParams();
-                    content.put("scheme_name", content.toValue((Object) presenter.selectedRecord.name));
-                    track.setContent(content);
-                    app.analytics.track(track.build(), 0L, false);
+                    content.put("scheme_name", content.wrap((Object) presenter.selectedRecord.name));
+                    track.contentParams(content);
+                    app.analyticsTracker.track(track.build(), 0L, false);
                 }
                 return;
             }
 
             case R.id.rl_open_record_list_btn: {
-                MainDialog dialog = presenter.dialogRef.dialog;
+                MainDialog dialog = presenter.owner.pageView;
                 new RecordListDialog(dialog.getOwnerActivity(), dialog.pluginResources).showAnimated(true);
                 // 统计
                 AppContext app = AppContext.instance;
                 AnalyticsEvent.AnalyticsEventBuilder track = new AnalyticsEvent.AnalyticsEventBuilder();
-                AnalyticsParams params = track.params;
-                params.put("name", params.toValue((Object) "\u65b9\u6848\u9009\u62e9"));
-                track.setPage(app.appState.pageTracker.getCurrentPageName());
-                track.setType(AnalyticsEvent.EventType.CLICK);
-                app.analytics.track(track.build(), 0L, false);
+                AnalyticsParams params = track.properties;
+                params.put("name", params.wrap((Object) "\u65b9\u6848\u9009\u62e9"));
+                track.page(app.activityWatcher.pageHistory.getCurrentPageName());
+                track.event(AnalyticsEvent.EventType.CLICK);
+                app.analyticsTracker.track(track.build(), 0L, false);
                 return;
             }
 
@@ -372,7 +372,7 @@ public class SchemeMainView implements View.OnClickListener {
             // tracked label is the same either way.
             case R.id.cl_record_info: {
                 String clickName = "\u5f53\u524d\u65b9\u6848\u8bbe\u7f6e";
-                MainDialog dialog = presenter.dialogRef.dialog;
+                MainDialog dialog = presenter.owner.pageView;
                 BaseDialog settingDialog;
 
                 LuaSetup setup = LuaSetup.Holder.instance;
@@ -396,7 +396,7 @@ public class SchemeMainView implements View.OnClickListener {
                     RecordSettingDialog.Builder builder = RecordSettingDialog.createBuilder();
                     // 0x80 alpha is 128/255, about 50% black behind the settings dialog.
                     builder.setColor(Color.parseColor("#80000000"));
-                    builder.pluginResources = dialog.pluginResources;
+                    builder.inflater = dialog.pluginResources;
                     settingDialog = builder.build(dialog.getOwnerActivity(), presenter.selectedRecord);
                 }
                 // Both branches produce a BaseDialog, so a single show call covers either case.
@@ -405,11 +405,11 @@ public class SchemeMainView implements View.OnClickListener {
                 // 统计
                 AppContext app = AppContext.instance;
                 AnalyticsEvent.AnalyticsEventBuilder track = new AnalyticsEvent.AnalyticsEventBuilder();
-                AnalyticsParams params = track.params;
-                params.put("name", params.toValue((Object) clickName));
-                track.setPage(app.appState.pageTracker.getCurrentPageName());
-                track.setType(AnalyticsEvent.EventType.CLICK);
-                app.analytics.track(track.build(), 0L, false);
+                AnalyticsParams params = track.properties;
+                params.put("name", params.wrap((Object) clickName));
+                track.page(app.activityWatcher.pageHistory.getCurrentPageName());
+                track.event(AnalyticsEvent.EventType.CLICK);
+                app.analyticsTracker.track(track.build(), 0L, false);
                 return;
             }
 

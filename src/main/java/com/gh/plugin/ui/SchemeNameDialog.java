@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gh.plugin.main.R;
+import com.gh.plugin.main.dialog.clicker.bean.ClickerSchemeBean;
 
 import java.util.List;
 
@@ -51,12 +52,12 @@ public class SchemeNameDialog extends BaseDialog implements View.OnClickListener
      */
     public RelativeLayout positiveButton;
     public PluginResources dialogConfig;
-    public ClickSchemeInfo scheme;
+    public ClickerSchemeBean scheme;
     public ClickerMenuDialog schemeState;
     public boolean saveAsCopy;
     public PointManager editState;
 
-    public SchemeNameDialog(Activity activity, PluginResources dialogConfig, ClickSchemeInfo scheme,
+    public SchemeNameDialog(Activity activity, PluginResources dialogConfig, ClickerSchemeBean scheme,
                             boolean z, ClickerMenuDialog schemeState, boolean saveAsCopy, PointManager editState) {
         super(activity, dialogConfig, 18);
         this.dialogConfig = dialogConfig;
@@ -107,20 +108,20 @@ public class SchemeNameDialog extends BaseDialog implements View.OnClickListener
             nameInput.setSelection(scheme.schemeName.length());
         }
 
-        SearchKeyboardFilter keyboardFilter = new SearchKeyboardFilter(this);
-        EmojiFilter emojiFilter = new EmojiFilter(this);
+        NameInputFilter keyboardFilter = new NameInputFilter(this);
+        NameCharFilter emojiFilter = new NameCharFilter(this);
         // Filters run in array order, each on the previous one's output. Input is capped at 12
         // characters first.
         InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(12);
         nameInput.setFilters(new InputFilter[]{lengthFilter, keyboardFilter, emojiFilter});//设置输入过滤
-        nameInput.addTextChangedListener(new SearchTextWatcher(this));
+        nameInput.addTextChangedListener(new NameTextWatcher(this));
         /** 焦点监听和点击监听 */
         nameInput.setFocusableInTouchMode(false);//初始组件的时候使其失去焦点
         nameInput.setOnFocusChangeListener(new SearchFocusListener(this));
         nameInput.setOnClickListener(new FocusRequestListener(this));
-        ViewUtils.setOnClickListener(clearLayout, this);
-        ViewUtils.setOnClickListener(negativeButton, this);
-        ViewUtils.setOnClickListener(positiveButton, this);
+        CompatUtils.setClickListener(clearLayout, this);
+        CompatUtils.setClickListener(negativeButton, this);
+        CompatUtils.setClickListener(positiveButton, this);
         maskLayout.setOnTouchListener(new com.gh.plugin.ui.TouchListener(this));
 
     }
@@ -133,7 +134,7 @@ public class SchemeNameDialog extends BaseDialog implements View.OnClickListener
                 .getSchemeNames();
         // The default is "方案名称" plus the count plus one, e.g. 3 saved gives "方案名称4". Uniqueness is
         // not checked here; the duplicate check on save catches a clash.
-        return Strings.newBuilder("方案名称").append(schemeNames.size() + 1).toString();
+        return StringHelper.newBuilder("方案名称").append(schemeNames.size() + 1).toString();
     }
 
 
@@ -152,7 +153,7 @@ public class SchemeNameDialog extends BaseDialog implements View.OnClickListener
         int id = v.getId();
         if (id == R.id.rl_edit_clear) {
             String nameInput = this.nameInput.getText().toString();
-            Strings.newBuilder("getText ").append(this.nameInput.getText()).toString();
+            StringHelper.newBuilder("getText ").append(this.nameInput.getText()).toString();
             if (!TextUtils.isEmpty(nameInput)) {
                 this.nameInput.setText("");
             }
@@ -175,36 +176,36 @@ public class SchemeNameDialog extends BaseDialog implements View.OnClickListener
             // 若输入的还是为空，说明没有输入默认的名称也为空了，那么弹窗提示
             if (schemeName == null || TextUtils.isEmpty(schemeName)) {
                 // The dialog stays open so the user can type a name.
-                TipsToast.makeText(getOwnerActivity(), dialogConfig, "方案名为空，无法保存方案！", 6000)
-                        .dialog.show();
+                ToastHelper.makeText(getOwnerActivity(), dialogConfig, "方案名为空，无法保存方案！", 6000)
+                        .popup.show();
                 return;
             }
 
             /**
              * 判断此名称是否已存在：已存在则提示；不存在则保存
              */
-            if (AppContext.instance.schemeStore.containsScheme(schemeName)) {
+            if (AppContext.instance.schemeStore.contains(schemeName)) {
                 //重名，则直接提示
-                TipsToast.makeText(getOwnerActivity(), dialogConfig, "方案名已存在!", 6000)
-                        .dialog.show();
+                ToastHelper.makeText(getOwnerActivity(), dialogConfig, "方案名已存在!", 6000)
+                        .popup.show();
             } else {
                 //不重名,则进行保存
                 scheme.schemeName = schemeName;
                 // Runs only for a name not already in the store.
-                AppContext.instance.schemeStore.saveScheme(schemeName, scheme);
+                AppContext.instance.schemeStore.save(schemeName, scheme);
                 ClickerStats.savedSchemeCount++;
                 // Save-as leaves the editor's modified flags set, because the scheme being edited
                 // has not been saved under its own name.
                 if (!saveAsCopy) {
                     // 非另存为时重置编辑状态
-                    schemeState.modified = false;
-                    editState.editor.modified = false;
+                    schemeState.editMode = false;
+                    editState.menu.editMode = false;
                     editState.modified = false;
                 }
                 dismiss();
 
                 //提示保存成功
-                TipsToast.makeText(getOwnerActivity(), dialogConfig, "保存成功！", 6000).dialog.show();
+                ToastHelper.makeText(getOwnerActivity(), dialogConfig, "保存成功！", 6000).popup.show();
                 // Updated for both save and save-as, so the editor then tracks the newly saved
                 // name.
                 editState.currentSchemeName = schemeName;
@@ -214,10 +215,10 @@ public class SchemeNameDialog extends BaseDialog implements View.OnClickListener
                 String eventName = saveAsCopy ? "另存为" : "保存";
                 // "name" and "page" go into the same top-level params map; the scheme details are
                 // nested under "content".
-                AnalyticsParams nameParams = cBuilder.params;
+                AnalyticsParams nameParams = cBuilder.properties;
                 nameParams.put("name", nameParams.wrap(eventName));
                 cBuilder.event(AnalyticsEvent.EventType.CLICK);
-                AnalyticsParams pageParams = cBuilder.params;
+                AnalyticsParams pageParams = cBuilder.properties;
                 pageParams.put("page", pageParams.wrap("点击器保存方案页面"));
 
                 AnalyticsParams contentMap = new AnalyticsParams();
@@ -232,7 +233,7 @@ public class SchemeNameDialog extends BaseDialog implements View.OnClickListener
                 contentMap.put("loop_duration", contentMap.wrap(Integer.valueOf(clickTime == 0 ?
                         75 : clickTime)));
 
-                cBuilder.params.put("content", contentMap);
+                cBuilder.properties.put("content", contentMap);
                 tracker.track(cBuilder.build(), 0L, false);
             }
         }

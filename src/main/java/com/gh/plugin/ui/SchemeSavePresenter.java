@@ -8,11 +8,11 @@ import java.util.List;
  * to files named after scheme.createdTime.
  */
 public class SchemeSavePresenter implements
-        RecordView<RecordSettingDialog> {
+        SettingContract {
 
     public List<LightMotionEvent> schemes;
     public ScriptRecord scheme;
-    public CountDownTimer countDownTimer;
+    public DelayTimer countDownTimer;
     public int loopCount;
     public boolean infiniteLoop;
     public String defaultName;
@@ -26,42 +26,42 @@ public class SchemeSavePresenter implements
     public SchemeSavePresenter(List<LightMotionEvent> schemes, ScriptRecord scheme) {
         this.schemes = schemes;
         this.scheme = scheme;
-        schemeStore = ScriptManager.Holder.INSTANCE;
+        schemeStore = ScriptManager.Holder.instance;
         exporter = new MotionRecord();
     }
 
     @Override
-    public void checkAndFinishAsync(String name, String loopCountText, String loopIntervalText) {
+    public void showDialog(String name, String loopCountText, String loopIntervalText) {
         // Saving does nothing while navigateTo has flagged the typed name as taken.
         if (nameExists)
             return;
-        if (Strings.isEmpty(name)) {
+        if (CompatUtils.isEmpty(name)) {
             scheme.name = defaultName;
         } else {
             scheme.name = name;
         }
         // Empty fields fall back: loop count 0, interval defaultInterval, which bindView sets to
         // 0.
-        if (Strings.isEmpty(loopCountText)) {
+        if (CompatUtils.isEmpty(loopCountText)) {
             scheme.loopCount = 0;
         } else {
             scheme.loopCount = Integer.valueOf(loopCountText);
         }
-        if (Strings.isEmpty(loopIntervalText)) {
+        if (CompatUtils.isEmpty(loopIntervalText)) {
             scheme.loopInterval = defaultInterval;
         } else {
             scheme.loopInterval = Integer.valueOf(loopIntervalText);
         }
         setSaveEnabled(true);
-        // createdTime 42 gives 42.lua.zip and 42.lua in the script dir. The old zip is deleted
-        // before the export writes a new one.
-        final File recordFile = new File(AppContext.instance.storage
+        // createdTime 42 gives 42.lua.zip and 42.lua in the script dir. The old zip and script are
+        // deleted before the export writes new ones.
+        final File recordFile = new File(AppContext.instance.storageDir
                 .getScriptDir(), String.valueOf(scheme.createdTime) + ".lua.zip");
         FileUtils.delete(recordFile);
-        final File dir = new File(AppContext.instance.storage
+        final File dir = new File(AppContext.instance.storageDir
                 .getScriptDir(), String.valueOf(scheme.createdTime) + ".lua");
-        FileUtils.delete(recordFile);
-        exporter.listener = new MotionRecord.Listener() {};
+        FileUtils.delete(dir);
+        exporter.listener = new SaveDialogHolder(this);
         exporter.events = schemes;
         exporter.zipFile = recordFile;
         exporter.scriptFile = dir;
@@ -69,11 +69,11 @@ public class SchemeSavePresenter implements
         exporter.startTime = 0L;
         // A running export is cancelled before the new task is stored and started, so only one
         // task uses the exporter's fields.
-        TaskRunner.Task previousTask = exporter.task;
+        TaskExecutors.TaskBase previousTask = exporter.task;
         if (previousTask != null) {
             previousTask.cancel();
         }
-        TaskRunner.execute(exporter.task = new MotionExportTask(exporter));
+        TaskExecutors.execute(exporter.task = new MotionExportTask(exporter));
     }
 
     @Override
@@ -82,27 +82,27 @@ public class SchemeSavePresenter implements
         // property uses the same text as the negative button label.
         schemes.clear();
         view.dismiss();
-        PluginButton controller = view.activityWatcher.getFloatingButton();
-        controller.setVisible(true);
-        boolean animationEnabled = AppContext.instance.preferences.isTransitionMode();
-        AnalyticsTracker tracker = AppContext.instance.analytics;
+        MainDialog2 controller = view.activityWatcher.getMainDialog();
+        controller.show();
+        boolean animationEnabled = AppContext.instance.activityWatcher.pageHistory.isTransitionPage();
+        AnalyticsTracker tracker = AppContext.instance.analyticsTracker;
         AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
         AnalyticsParams properties = builder.properties;
-        properties.put("name", properties.toValue((Object) "\u653e\u5f03"));
+        properties.put("name", properties.wrap((Object) "\u653e\u5f03"));
         builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
         builder.event(AnalyticsEvent.EventType.CLICK);
         AnalyticsParams content = new AnalyticsParams();
-        content.put("scheme_name", content.toValue((Object) scheme.name));
-        content.put("loop_count", content.toValue(Integer.valueOf(scheme.loopCount)));
-        content.put("loop_interval", content.toValue(Integer.valueOf(scheme.loopInterval)));
-        content.put("source", content.toValue(
+        content.put("scheme_name", content.wrap((Object) scheme.name));
+        content.put("loop_count", content.wrap(Integer.valueOf(scheme.loopCount)));
+        content.put("loop_interval", content.wrap(Integer.valueOf(scheme.loopInterval)));
+        content.put("source", content.wrap(
                 (Object) (animationEnabled ? "\u8fde\u70b9\u5668\u8fc7\u6e21\u9875\u9762" : "\u8fde\u70b9\u5668\u9875\u9762")));
-        builder.content(content);
+        builder.contentParams(content);
         tracker.track(builder.build(), 0L, false);
     }
 
     @Override
-    public void bindView() {
+    public void start() {
         view.titleText.setText("\u4fdd\u5b58\u65b9\u6848");
         view.negativeText.setText("\u653e\u5f03");
         view.positiveText.setText("\u4fdd\u5b58");
@@ -114,13 +114,17 @@ public class SchemeSavePresenter implements
             // Counting starts after the record count. With 3 records index 4 is tried first, then
             // 5 if that name is taken, and so on.
             defaultSchemeIndex++;
-            name = NameFormatter.concat("\u65b9\u6848", defaultSchemeIndex);
+            name = StringHelper.concat("\u65b9\u6848", defaultSchemeIndex);
         } while (schemeStore.hasRecord(name));
 
         defaultName = name;
         view.nameEdit.setText(name);
         view.nameEdit.setHint(defaultName);
 
+        // The loop count kept for the ∞ switch starts empty, so the first switch to a finite count
+        // shows "" rather than "null" (cut to "nu" by the length filter, which saving could not
+        // parse).
+        interval = "";
         defaultInterval = 0;
         view.loopIntervalEdit.setText(String.valueOf(0));
         view.loopIntervalEdit.setHint(String.valueOf(defaultInterval));
@@ -141,7 +145,7 @@ public class SchemeSavePresenter implements
 
     @Override
     public void openLink(String toggle) {
-        if (Strings.isEmpty(toggle))
+        if (CompatUtils.isEmpty(toggle))
             return;
         // Only one leading '0' is removed per call, so "05" becomes "5" and "007" becomes "07".
         char[] chars = toggle.toCharArray();
@@ -151,26 +155,26 @@ public class SchemeSavePresenter implements
     }
 
     @Override
-    public void reportSaveExposure() {
+    public void onShown() {
         PageHistory pageHistory = view.activityWatcher.pageHistory;
         pageHistory.pages.add(PageHistory.Page.MOTION_PLAYER_SAVE);
-        boolean animationEnabled = AppContext.instance.preferences.isTransitionMode();
-        AnalyticsTracker tracker = AppContext.instance.analytics;
+        boolean animationEnabled = AppContext.instance.activityWatcher.pageHistory.isTransitionPage();
+        AnalyticsTracker tracker = AppContext.instance.analyticsTracker;
         AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
         builder.name(pageHistory.getCurrentPageName());
         builder.page(pageHistory.getCurrentPageName());
         builder.event(AnalyticsEvent.EventType.EXPOSURE);
         AnalyticsParams content = new AnalyticsParams();
-        content.put("previous_page", content.toValue((Object) pageHistory.getPreviousPageName()));
-        content.put("source", content.toValue(
+        content.put("previous_page", content.wrap((Object) pageHistory.getPreviousPageName()));
+        content.put("source", content.wrap(
                 (Object) (animationEnabled ? "\u8fde\u70b9\u5668\u8fc7\u6e21\u9875\u9762" : "\u8fde\u70b9\u5668\u9875\u9762")));
-        builder.content(content);
+        builder.contentParams(content);
         tracker.track(builder.build(), 0L, false);
     }
 
     @Override
     public void copyText(String text) {
-        if (Strings.isEmpty(text))
+        if (CompatUtils.isEmpty(text))
             return;
         char[] chars = text.toCharArray();
         // Text of three or more characters above 600 is clamped, so "750" becomes "600". Shorter
@@ -197,13 +201,12 @@ public class SchemeSavePresenter implements
         view.setLoopInputsEnabled(infiniteLoop);
     }
 
-    @Override
     public void onClear() {
         schemes.clear();
     }
 
     @Override
-    public void onCancel() {
+    public void onLayoutReady() {
     }
 
     @Override
@@ -219,10 +222,10 @@ public class SchemeSavePresenter implements
 
     @Override
     public void navigateTo(String name) {
-        if (Strings.isEmpty(name))
+        if (CompatUtils.isEmpty(name))
             return;
         // An empty name returns early and leaves the previous nameExists value unchanged.
-        boolean nameExists = ScriptManager.Holder.INSTANCE.recordsByName.containsKey(name);
+        boolean nameExists = ScriptManager.Holder.instance.recordsByName.containsKey(name);
         view.setNameErrorVisible(nameExists);
         this.nameExists = nameExists;
     }
@@ -241,10 +244,10 @@ public class SchemeSavePresenter implements
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
-            countDownTimer = new CountDownTimer(400L) {
+            countDownTimer = new DelayTimer(400L) {
 
                 @Override
-                public void onFinish() {
+                public void onFinished() {
                     view.setMaskTransparent(false);
                 }
             };

@@ -11,7 +11,7 @@ import java.io.File;
  * here, so read the bodies: showMessage toggles infinite looping, hideLoading asks before
  * deleting, showDialog saves, and copyText, openLink and navigateTo check the inputs.
  */
-public class SchemeSettingPresenter implements RecordView<RecordSettingDialog> {
+public class SchemeSettingPresenter implements SettingContract {
 
     public ScriptManager repository;
     public ScriptRecord scheme;
@@ -42,7 +42,7 @@ public class SchemeSettingPresenter implements RecordView<RecordSettingDialog> {
      * old value.
      */
     @Override
-    public void fillView() {
+    public void start() {
         view.titleText.setText("\u65b9\u6848\u8bbe\u7f6e");
         view.negativeText.setText("\u5220\u9664");
         view.positiveText.setText("\u4fdd\u5b58");
@@ -72,21 +72,21 @@ public class SchemeSettingPresenter implements RecordView<RecordSettingDialog> {
     }
 
     @Override
-    public void trackExposure() {
+    public void onShown() {
         // The page is pushed before the names are read, so the name, page and previous_page values
         // are taken with the settings page already in the history.
-        PageHistory pages = view.dialogManager.pageTracker;
+        PageHistory pages = view.activityWatcher.pageHistory;
         pages.pages.add(PageHistory.Page.MOTION_PLAYER_SETTING);
         AppContext app = AppContext.instance;
         AnalyticsEvent.AnalyticsEventBuilder track = new AnalyticsEvent.AnalyticsEventBuilder();
-        track.setName(pages.getCurrentPageName());
-        track.setPage(pages.getCurrentPageName());
-        track.setType(AnalyticsEvent.EventType.EXPOSURE);
+        track.name(pages.getCurrentPageName());
+        track.page(pages.getCurrentPageName());
+        track.event(AnalyticsEvent.EventType.EXPOSURE);
         AnalyticsParams content = new AnalyticsParams();
         String previousPage = pages.getPreviousPageName();
-        content.put( "previous_page", content.toValue((Object) previousPage));
-        track.setContent(content);
-        app.analytics.track(track.build(), 0L, false);
+        content.put( "previous_page", content.wrap((Object) previousPage));
+        track.contentParams(content);
+        app.analyticsTracker.track(track.build(), 0L, false);
     }
 
     /**
@@ -109,7 +109,7 @@ public class SchemeSettingPresenter implements RecordView<RecordSettingDialog> {
     }
 
     @Override
-    public void onNothing() {
+    public void onLayoutReady() {
     }
 
     /**
@@ -123,11 +123,11 @@ public class SchemeSettingPresenter implements RecordView<RecordSettingDialog> {
 
         String name = scheme.name;
         if (name != null) {
-            ScriptRecord currentRecord = repository.records.get(name);
+            // Looked up by name in recordsByName; records is a list and has no name keys.
+            ScriptRecord currentRecord = repository.recordsByName.get(name);
         }
     }
 
-    @Override
     public void trackClick() {
     }
 
@@ -145,18 +145,18 @@ public class SchemeSettingPresenter implements RecordView<RecordSettingDialog> {
         promptDialog.negativeTextColor = Color.parseColor("#ff5d5d5d");
         promptDialog.positiveText = "\u5220\u9664";
         promptDialog.positiveTextColor = Color.parseColor("#fff64747");
-        promptDialog.negativeClickListener = new BaseDialog.DialogClickListener() {
+        promptDialog.negativeClickListener = new BaseDialog.OnClickListener() {
                         @Override
                         public void onClick(BaseDialog dialog, View v) {
                             dialog.dismiss();
                         }
                     };
-        promptDialog.positiveClickListener = new BaseDialog.DialogClickListener() {
+        promptDialog.positiveClickListener = new BaseDialog.OnClickListener() {
                         @Override
                         public void onClick(final BaseDialog dialog, View v) {
                             setLoading(true);
                             // On error only the loading state is cleared; both dialogs stay open.
-                            TaskExecutor.execute(new DeleteRecordTask(repository, scheme, new ResultCallback2<ScriptRecord>() {
+                            TaskExecutors.execute(new DeleteSchemeTask(repository, scheme, new ResultCallback2<ScriptRecord>() {
                                 @Override
                                 public void onResult(ScriptRecord deletedRecord) {
                                     // The script file is deleted only after the record delete has
@@ -183,23 +183,23 @@ public class SchemeSettingPresenter implements RecordView<RecordSettingDialog> {
         // 统计
         AppContext app = AppContext.instance;
         AnalyticsEvent.AnalyticsEventBuilder track = new AnalyticsEvent.AnalyticsEventBuilder();
-        AnalyticsParams name = track.params;
-        name.put("name", name.toValue((Object) "\u5220\u9664"));
-        track.setPage(app.appState.pageTracker.getCurrentPageName());
-        track.setType(AnalyticsEvent.EventType.CLICK);
+        AnalyticsParams name = track.properties;
+        name.put("name", name.wrap((Object) "\u5220\u9664"));
+        track.page(app.activityWatcher.pageHistory.getCurrentPageName());
+        track.event(AnalyticsEvent.EventType.CLICK);
         AnalyticsParams params = new AnalyticsParams();
-        params.put( "scheme_name", params.toValue((Object) scheme.name));
-        params.put( "loop_count", params.toValue(Integer.valueOf(scheme.loopCount)));
-        params.put( "loop_interval", params.toValue(Integer.valueOf(scheme.loopInterval)));
-        track.setContent(params);
-        app.analytics.track(track.build(), 0L, false);
+        params.put( "scheme_name", params.wrap((Object) scheme.name));
+        params.put( "loop_count", params.wrap(Integer.valueOf(scheme.loopCount)));
+        params.put( "loop_interval", params.wrap(Integer.valueOf(scheme.loopInterval)));
+        track.contentParams(params);
+        app.analyticsTracker.track(track.build(), 0L, false);
     }
 
     @Override
     public void refreshList() {
         // Closes the settings dialog, then shows the main dialog again.
         view.dismiss();
-        view.dialogManager.getMainDialog().showAnimated(true);
+        view.activityWatcher.getInfoDialog().showAnimated(true);
     }
 
     @Override
@@ -214,24 +214,24 @@ public class SchemeSettingPresenter implements RecordView<RecordSettingDialog> {
         // Empty inputs keep the stored values. An empty loop count becomes 0 when infinite,
         // otherwise the fallback count. Integer.valueOf throws NumberFormatException for
         // non-digits or values above 2147483647, and that happens here, before the task is queued.
-        if (!ViewUtils.isEmpty(name)) {
+        if (!CompatUtils.isEmpty(name)) {
             record.name = name;
         }
-        if (ViewUtils.isEmpty(loop)) {
+        if (CompatUtils.isEmpty(loop)) {
             record.loopCount = infiniteLoop ? 0 : defaultLoopCount;
         } else {
             record.loopCount = Integer.valueOf(loop);
         }
-        if (!ViewUtils.isEmpty(interval)) {
+        if (!CompatUtils.isEmpty(interval)) {
             record.loopInterval = Integer.valueOf(interval);
         }
         setLoading(true);
         // Only the copy gets the new edit count and time, so the tracking below reports the
         // pre-edit values of scheme.
-        record.editCount++;
-        record.updateTime = TimeUtil.now();
+        record.modificationCount++;
+        record.modificationTime = TimeUtils.now();
 
-        TaskExecutor.execute(new UpdateRecordTask(repository, record, new ResultCallback2<ScriptRecord>() {
+        TaskExecutors.execute(new UpdateRecordTask(repository, record, new ResultCallback2<ScriptRecord>() {
             @Override
             public void onResult(ScriptRecord result) {
                 setLoading(false);
@@ -244,7 +244,7 @@ public class SchemeSettingPresenter implements RecordView<RecordSettingDialog> {
                 // for another try.
                 if (e instanceof SQLiteConstraintException) {
                     view.setNameErrorVisible(true);
-                }else if (e instanceof SchemeException) {
+                }else if (e instanceof DatasetException) {
                 }
                 setLoading(false);
                 e.toString();
@@ -254,19 +254,19 @@ public class SchemeSettingPresenter implements RecordView<RecordSettingDialog> {
         // 统计
         AppContext app = AppContext.instance;
         AnalyticsEvent.AnalyticsEventBuilder track = new AnalyticsEvent.AnalyticsEventBuilder();
-        AnalyticsParams clickName = track.params;
-        clickName.put("name", clickName.toValue((Object) "\u4fdd\u5b58"));
-        track.setPage(app.appState.pageTracker.getCurrentPageName());
-        track.setType(AnalyticsEvent.EventType.CLICK);
+        AnalyticsParams clickName = track.properties;
+        clickName.put("name", clickName.wrap((Object) "\u4fdd\u5b58"));
+        track.page(app.activityWatcher.pageHistory.getCurrentPageName());
+        track.event(AnalyticsEvent.EventType.CLICK);
         AnalyticsParams params = new AnalyticsParams();
-        params.put( "scheme_name", params.toValue((Object) scheme.name));
-        params.put( "loop_count", params.toValue(Integer.valueOf(scheme.loopCount)));
-        params.put( "loop_interval", params.toValue(Integer.valueOf(scheme.loopInterval)));
-        params.put( "lua_script_file_size", params.toValue(Long.valueOf(scheme.luaFileSize)));
-        params.put( "total_cast_time", params.toValue(Long.valueOf(scheme.totalCastTime)));
-        params.put( "total_motion", params.toValue(Integer.valueOf(scheme.motionCount)));
-        track.setContent(params);
-        app.analytics.track(track.build(), 0L, false);
+        params.put( "scheme_name", params.wrap((Object) scheme.name));
+        params.put( "loop_count", params.wrap(Integer.valueOf(scheme.loopCount)));
+        params.put( "loop_interval", params.wrap(Integer.valueOf(scheme.loopInterval)));
+        params.put( "lua_script_file_size", params.wrap(Long.valueOf(scheme.luaFileSize)));
+        params.put( "total_cast_time", params.wrap(Long.valueOf(scheme.totalCastTime)));
+        params.put( "total_motion", params.wrap(Integer.valueOf(scheme.motionCount)));
+        track.contentParams(params);
+        app.analyticsTracker.track(track.build(), 0L, false);
     }
 
 
@@ -277,7 +277,7 @@ public class SchemeSettingPresenter implements RecordView<RecordSettingDialog> {
         // Both checks read the original text. One leading zero is removed per call, e.g. "05"
         // becomes "5" and "007" becomes "07". Values of three or more digits above 600 are capped,
         // e.g. "601" becomes "600", and that also overrides the zero strip for "0700".
-        if (ViewUtils.isEmpty(text)) {
+        if (CompatUtils.isEmpty(text)) {
             return;
         } else {
             if (text.toCharArray()[0] == '0') {
@@ -292,7 +292,7 @@ public class SchemeSettingPresenter implements RecordView<RecordSettingDialog> {
     @Override
     public void openLink(String text) {
         // Same single leading-zero strip for the loop count, with no upper cap.
-        if (ViewUtils.isEmpty(text)) {
+        if (CompatUtils.isEmpty(text)) {
             return;
         } else {
             if (text.toCharArray()[0] == '0') {
@@ -304,11 +304,12 @@ public class SchemeSettingPresenter implements RecordView<RecordSettingDialog> {
     @Override
     public void navigateTo(String name) {
         // Empty input, or the record's own name, leaves nameExists unchanged.
-        if (ViewUtils.isEmpty(name)) {
+        if (CompatUtils.isEmpty(name)) {
             return;
         }
         if (!name.equals(scheme.name)) {
-            nameExists = ScriptManager.Holder.instance.records.containsKey(name);
+            // Names are the keys of recordsByName, not of the records list.
+            nameExists = ScriptManager.Holder.instance.recordsByName.containsKey(name);
             view.setNameErrorVisible(nameExists);
         }
     }

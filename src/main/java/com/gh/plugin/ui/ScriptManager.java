@@ -15,7 +15,6 @@ public class ScriptManager {
         public final static ScriptManager instance = new ScriptManager();
     }
 
-    public EngineHolder runner = new EngineHolder();
     public Map<String, ScriptRecord> recordsByName = new HashMap<>();
     public List<ScriptRecord> records = new ArrayList<>();
     public CompositeListener taskQueue = new CompositeListener();

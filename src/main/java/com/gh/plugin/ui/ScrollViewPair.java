@@ -4,10 +4,14 @@ import android.view.View;
 
 import androidx.core.widget.NestedScrollView;
 
-public class ScrollViewPair implements NestedScrollView.b {
+public class ScrollViewPair implements NestedScrollView.OnScrollChangeListener {
     /**
-     * Declares only two public view fields and no members of the implemented interface.
+     * Declares only two public view fields; the scroll callback does nothing.
      */
     public View headerView;
     public View footerView;
+
+    @Override
+    public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+    }
 }

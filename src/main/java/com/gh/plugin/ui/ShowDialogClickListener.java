@@ -4,42 +4,42 @@ import android.graphics.Color;
 import android.view.View;
 
 public class ShowDialogClickListener implements BaseDialog.OnClickListener {
-    public final DialogContext dialogHolder;
+    public final MotionPlayerDialog dialogHolder;
 
-    public final DataItem targetData;
+    public final ScriptRecord targetData;
 
-    public ShowDialogClickListener(DialogContext dialogHolder, DataItem targetData) {
+    public ShowDialogClickListener(MotionPlayerDialog dialogHolder, ScriptRecord targetData) {
         this.dialogHolder = dialogHolder;
         this.targetData = targetData;
     }
 
     /**
-     * Nothing is shown directly. This registers a finish action whose refresh dismisses this
-     * dialog and opens the settings view over a half-transparent black backdrop. With no
-     * dispatcher, nothing is registered.
+     * Nothing is shown directly. This stops the player with a finish action whose refresh
+     * dismisses this dialog and opens the settings view over a half-transparent black backdrop.
+     * With no player, nothing is registered.
      */
     @Override
     public void onClick(final BaseDialog dialog, View v) {
-        ActionHolder actionHolder = ((ActionHolder.Holder) null).instance;
+        LuaSetup actionHolder = LuaSetup.Holder.instance;
 
-        DismissAction dismissAction = new DismissAction() {
+        StopCallback dismissAction = new StopCallback() {
 
             @Override
             public void refresh() {
                 dialog.dismiss();
 
-                SchemeSettingView.Builder builder = SchemeSettingView.createBuilder();
+                RecordSettingDialog.Builder builder = RecordSettingDialog.createBuilder();
                 builder.setColor(Color.parseColor("#80000000"));
-                builder.inflater = dialogHolder.presenter.layoutInflater;
+                builder.inflater = dialogHolder.self.pluginResources;
 
-                builder.build(dialogHolder.presenter.getOwnerActivity(), targetData).show();
+                builder.build(dialogHolder.self.getOwnerActivity(), targetData).show();
             }
 
         };
 
-        ActionDispatcher dispatcher = actionHolder.dispatcher;
+        ScriptPlayer dispatcher = actionHolder.player;
         if (dispatcher != null) {
-            dispatcher.setFinishAction(dismissAction);
+            dispatcher.stop(dismissAction);
         }
     }
 }

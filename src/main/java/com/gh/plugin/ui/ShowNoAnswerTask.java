@@ -16,9 +16,9 @@ public class ShowNoAnswerTask implements Runnable {
         // removed.
         owner.cheatingDialog.show();
         FloatingAnswerDialog dialog = owner.cheatingDialog;
-        dialog.answerText.setTextColor(Color.parseColor("#B3B3B3"));
-        dialog.answerText.setText("系统未匹配到答案");
-        dialog.actionView.setVisibility(View.GONE);
+        dialog.answerContentView.setTextColor(Color.parseColor("#B3B3B3"));
+        dialog.answerContentView.setText("系统未匹配到答案");
+        dialog.answerIndexView.setVisibility(View.GONE);
     }
 
 }

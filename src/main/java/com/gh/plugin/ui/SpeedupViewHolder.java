@@ -47,16 +47,16 @@ public class SpeedupViewHolder implements View.OnClickListener{
                 if (level < 0) {
                     level = 0;
                 }
-                if (level > page.accelerator.getMaxLevel()) {
-                    level = page.accelerator.getMaxLevel();
+                if (level > page.accelerator.getUpperLimit()) {
+                    level = page.accelerator.getUpperLimit();
                 }
-                page.viewHolder.seekBar.setProgress(level);
+                page.view.seekBar.setProgress(level);
                 // scaleLabels is indexed by level, so it needs at least getMaxLevel() + 1 entries.
-                page.viewHolder.scaleText.setText(page.accelerator.scaleLabels[level]);
+                page.view.scaleText.setText(page.accelerator.scaleLabels[level]);
                 // While not activated, only the seek bar and label change; the accelerator's level
                 // is left as it was.
-                if (page.accelerator.activated) {
-                    page.accelerator.setLevel(level);
+                if (page.accelerator.scaleUpdateEnabled) {
+                    page.accelerator.applyScale(level);
                 }
                 // The listener always gets page.getLevel(), not the local level, on every press.
                 page.levelListener.onLevelChanged(page.getLevel());
@@ -70,13 +70,13 @@ public class SpeedupViewHolder implements View.OnClickListener{
                 if (level < 0) {
                     level = 0;
                 }
-                if (level > page.accelerator.getMaxLevel()) {
-                    level = page.accelerator.getMaxLevel();
+                if (level > page.accelerator.getUpperLimit()) {
+                    level = page.accelerator.getUpperLimit();
                 }
-                page.viewHolder.seekBar.setProgress(level);
-                page.viewHolder.scaleText.setText(page.accelerator.scaleLabels[level]);
-                if (page.accelerator.activated) {
-                    page.accelerator.setLevel(level);
+                page.view.seekBar.setProgress(level);
+                page.view.scaleText.setText(page.accelerator.scaleLabels[level]);
+                if (page.accelerator.scaleUpdateEnabled) {
+                    page.accelerator.applyScale(level);
                 }
                 page.levelListener.onLevelChanged(page.getLevel());
                 break;
@@ -85,56 +85,56 @@ public class SpeedupViewHolder implements View.OnClickListener{
                 AcceleratorPage page = presenter;
                 // The new state is the inverse of the accelerator's current one, and the icon is
                 // selected exactly when activated.
-                boolean activated = !page.accelerator.activated;
-                page.viewHolder.activatedStateIcon.setSelected(activated);
-                page.accelerator.setActivated(activated);
+                boolean activated = !page.accelerator.scaleUpdateEnabled;
+                page.view.activatedStateIcon.setSelected(activated);
+                page.accelerator.setEnabled(activated);
                 AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
                 // The event name follows the new state, and the mode label follows globalMode.
                 // getSpeedup() is read after setActivated has run.
                 String name = activated ? "\u5f00\u59cb\u52a0\u901f" : "\u6682\u505c\u52a0\u901f";
-                AnalyticsParams params = builder.params;
-                params.add("name", params.createElement((Object) name));
-                builder.setPage(AppContext.instance.pages.current.getName());
-                builder.setType(AnalyticsEvent.EventType.CLICK);
+                AnalyticsParams params = builder.properties;
+                params.put("name", params.wrap((Object) name));
+                builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
+                builder.event(AnalyticsEvent.EventType.CLICK);
                 AnalyticsParams extra = new AnalyticsParams();
-                extra.add("mode", extra.createElement((Object) (page.accelerator.globalMode
+                extra.put("mode", extra.wrap((Object) (page.accelerator.isGlobalMode()
                         ? "\u5168\u5c40\u52a0\u901f" : "\u975e\u5168\u5c40\u52a0\u901f")));
-                extra.add("speedup", extra.createElement((Object) page.getSpeedup()));
-                builder.setExtra(extra.toString());
-                AppContext.instance.tracker.track(builder.build(), 0L, false);
+                extra.put("speedup", extra.wrap((Object) page.getSpeedup()));
+                builder.contentParams(extra);
+                AppContext.instance.analyticsTracker.track(builder.build(), 0L, false);
                 return;
             }
             case R.id.rl_topbar_setting_btn: {
                 // The dialog opens on the host's owner activity before the click is tracked with
                 // an empty extra.
                 new AccSettingDialog(
-                        presenter.host.host.getOwnerActivity(),
-                        presenter.host.host.state
+                        presenter.host.pageView.getOwnerActivity(),
+                        presenter.host.pageView.pluginResources
                 ).showAnimated(true);
                 AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
-                AnalyticsParams params = builder.params;
-                params.add("name", params.createElement((Object) "\u52a0\u901f\u8bbe\u7f6e"));
-                builder.setPage(AppContext.instance.pages.current.getName());
-                builder.setType(AnalyticsEvent.EventType.CLICK);
-                builder.setExtra(new AnalyticsParams().toString());
-                AppContext.instance.tracker.track(builder.build(), 0L, false);
+                AnalyticsParams params = builder.properties;
+                params.put("name", params.wrap((Object) "\u52a0\u901f\u8bbe\u7f6e"));
+                builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
+                builder.event(AnalyticsEvent.EventType.CLICK);
+                builder.contentParams(new AnalyticsParams());
+                AppContext.instance.analyticsTracker.track(builder.build(), 0L, false);
                 return;
             }
             case R.id.rl_topbar_feedback_btn: {
                 // Opens on the host's owner activity, tagged with the main accelerator page,
                 // before the click is tracked.
                 new FeedbackDialog(
-                        presenter.host.host.getOwnerActivity(),
-                        presenter.host.host.state,
+                        presenter.host.pageView.getOwnerActivity(),
+                        presenter.host.pageView.pluginResources,
                         PageHistory.Page.MAIN_ACC
                 ).showAnimated(true);
                 AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
-                AnalyticsParams params = builder.params;
-                params.add("name", params.createElement((Object) "\u5e2e\u52a9\u548c\u53cd\u9988"));
-                builder.setPage(AppContext.instance.pages.current.getName());
-                builder.setType(AnalyticsEvent.EventType.CLICK);
-                builder.setExtra(new AnalyticsParams().toString());
-                AppContext.instance.tracker.track(builder.build(), 0L, false);
+                AnalyticsParams params = builder.properties;
+                params.put("name", params.wrap((Object) "\u5e2e\u52a9\u548c\u53cd\u9988"));
+                builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
+                builder.event(AnalyticsEvent.EventType.CLICK);
+                builder.contentParams(new AnalyticsParams());
+                AppContext.instance.analyticsTracker.track(builder.build(), 0L, false);
                 return;
             }
             case R.id.rl_topbar_notification_bg: {
@@ -147,27 +147,27 @@ public class SpeedupViewHolder implements View.OnClickListener{
                     // Types 2 and 3 open a link; type 0 shows the web page in a dialog
                     String url;
                     if (type != 2) {
-                        if (type != 3 || AppUtils.isInstalled("com.gh.gamecenter")) {
+                        if (type != 3 || PackageChecker.isInstalled("com.gh.gamecenter")) {
                             return;
                         }
-                        url = AppContext.instance.config.getAssistantDownloadUrl();
+                        url = AppContext.instance.configHelper.getAssistantDownloadUrl();
                     } else {
                         // With the package installed, the deep link carries this app's package
                         // name in place of ${packageName}. Otherwise the game's download URL is
                         // used.
-                        url = AppUtils.isInstalled("com.gh.gamecenter")
+                        url = PackageChecker.isInstalled("com.gh.gamecenter")
                                 ? "ghzhushou://download?packageName=${packageName}"
-                                .replace("${packageName}", AppContext.instance.tracker.appInfo.packageName)
-                                : AppContext.instance.config.getGameInfo().getDownloadUrl();
+                                .replace("${packageName}", AppContext.instance.analyticsTracker.deviceInfo.packageName)
+                                : AppContext.instance.configHelper.getAssistantDownloadUrl();
                     }
                     page.openUri(Uri.parse(url));
                     return;
                 }
                 // Type 0 opens info.webUrl in the host's WebViewDialog.
                 String webUrl = info.webUrl;
-                WebViewDialog dialog = page.host.host.dialogs.getWebViewDialog();
+                WebViewDialog dialog = page.host.pageView.activityWatcher.getConfigDialog();
                 String tag = "webViewDialog:" + dialog;
-                dialog.open(webUrl, true, false);
+                dialog.showUrl(webUrl, true, false);
                 return;
             }
             default:

@@ -20,76 +20,76 @@ public class StartupTimer implements Runnable {
         while (true) {
             // Both conditions must hold. Until then the loop sleeps 20 ms and checks again, so the
             // thread keeps running while analytics stays null or disabled.
-            if (AppContext.instance.analytics != null && Analytics.enabled) {
+            if (AppContext.instance.analyticsTracker != null && AnalyticsTracker.enabled) {
                 AppContext context = AppContext.instance;
-                Analytics analytics = context.analytics;
+                AnalyticsTracker analytics = context.analyticsTracker;
                 // Read once, so all six events carry the same first_start value.
-                boolean firstStart = context.appData.firstStart;
+                boolean firstStart = context.preferenceStore.appFirstStart;
 
                 AnalyticsEvent.AnalyticsEventBuilder startEvent = new AnalyticsEvent.AnalyticsEventBuilder();
                 // The start event's name depends on firstStart; the five milestone names are
                 // fixed.
                 String startName = firstStart ? "首次启动" : "游戏启动";
                 AnalyticsParams startProperties = startEvent.properties;
-                startProperties.add("name", startProperties.toElement((Object) startName));
+                startProperties.put("name", startProperties.wrap((Object) startName));
                 startEvent.event(AnalyticsEvent.EventType.ACTION);
                 AnalyticsParams startContent = new AnalyticsParams();
-                startContent.add("first_start", startContent.toElement(Boolean.valueOf(firstStart)));
-                startEvent.content(startContent);
+                startContent.put("first_start", startContent.wrap(Boolean.valueOf(firstStart)));
+                startEvent.contentParams(startContent);
                 // Delay 0 matches this event's unchanged timestamp.
                 analytics.track(startEvent.build(), 0L, true);
 
                 AnalyticsEvent.AnalyticsEventBuilder minute1Event = new AnalyticsEvent.AnalyticsEventBuilder();
                 AnalyticsParams minute1Properties = minute1Event.properties;
-                minute1Properties.add("name", minute1Properties.toElement((Object) "启动1分钟"));
+                minute1Properties.put("name", minute1Properties.wrap((Object) "启动1分钟"));
                 minute1Event.event(AnalyticsEvent.EventType.ACTION);
                 // The timestamp offset and the delay passed to track are the same 60000 ms (1
                 // minute). Each later milestone adds another 60000 ms, up to 300000 ms (5
                 // minutes).
-                minute1Event.timestamp(AppContext.instance.clock.now() + 60000L);
+                minute1Event.timestamp(AppContext.instance.networkTime.getCurrentTime() + 60000L);
                 AnalyticsParams minute1Content = new AnalyticsParams();
-                minute1Content.add("first_start", minute1Content.toElement(Boolean.valueOf(firstStart)));
-                minute1Event.content(minute1Content);
+                minute1Content.put("first_start", minute1Content.wrap(Boolean.valueOf(firstStart)));
+                minute1Event.contentParams(minute1Content);
                 analytics.track(minute1Event.build(), 60000L, true);
 
                 AnalyticsEvent.AnalyticsEventBuilder minute2Event = new AnalyticsEvent.AnalyticsEventBuilder();
                 AnalyticsParams minute2Properties = minute2Event.properties;
-                minute2Properties.add("name", minute2Properties.toElement((Object) "启动2分钟"));
+                minute2Properties.put("name", minute2Properties.wrap((Object) "启动2分钟"));
                 minute2Event.event(AnalyticsEvent.EventType.ACTION);
-                minute2Event.timestamp(AppContext.instance.clock.now() + 120000L);
+                minute2Event.timestamp(AppContext.instance.networkTime.getCurrentTime() + 120000L);
                 AnalyticsParams minute2Content = new AnalyticsParams();
-                minute2Content.add("first_start", minute2Content.toElement(Boolean.valueOf(firstStart)));
-                minute2Event.content(minute2Content);
+                minute2Content.put("first_start", minute2Content.wrap(Boolean.valueOf(firstStart)));
+                minute2Event.contentParams(minute2Content);
                 analytics.track(minute2Event.build(), 120000L, true);
 
                 AnalyticsEvent.AnalyticsEventBuilder minute3Event = new AnalyticsEvent.AnalyticsEventBuilder();
                 AnalyticsParams minute3Properties = minute3Event.properties;
-                minute3Properties.add("name", minute3Properties.toElement((Object) "启动3分钟"));
+                minute3Properties.put("name", minute3Properties.wrap((Object) "启动3分钟"));
                 minute3Event.event(AnalyticsEvent.EventType.ACTION);
-                minute3Event.timestamp(AppContext.instance.clock.now() + 180000L);
+                minute3Event.timestamp(AppContext.instance.networkTime.getCurrentTime() + 180000L);
                 AnalyticsParams minute3Content = new AnalyticsParams();
-                minute3Content.add("first_start", minute3Content.toElement(Boolean.valueOf(firstStart)));
-                minute3Event.content(minute3Content);
+                minute3Content.put("first_start", minute3Content.wrap(Boolean.valueOf(firstStart)));
+                minute3Event.contentParams(minute3Content);
                 analytics.track(minute3Event.build(), 180000L, true);
 
                 AnalyticsEvent.AnalyticsEventBuilder minute4Event = new AnalyticsEvent.AnalyticsEventBuilder();
                 AnalyticsParams minute4Properties = minute4Event.properties;
-                minute4Properties.add("name", minute4Properties.toElement((Object) "启动4分钟"));
+                minute4Properties.put("name", minute4Properties.wrap((Object) "启动4分钟"));
                 minute4Event.event(AnalyticsEvent.EventType.ACTION);
-                minute4Event.timestamp(AppContext.instance.clock.now() + 240000L);
+                minute4Event.timestamp(AppContext.instance.networkTime.getCurrentTime() + 240000L);
                 AnalyticsParams minute4Content = new AnalyticsParams();
-                minute4Content.add("first_start", minute4Content.toElement(Boolean.valueOf(firstStart)));
-                minute4Event.content(minute4Content);
+                minute4Content.put("first_start", minute4Content.wrap(Boolean.valueOf(firstStart)));
+                minute4Event.contentParams(minute4Content);
                 analytics.track(minute4Event.build(), 240000L, true);
 
                 AnalyticsEvent.AnalyticsEventBuilder minute5Event = new AnalyticsEvent.AnalyticsEventBuilder();
                 AnalyticsParams minute5Properties = minute5Event.properties;
-                minute5Properties.add("name", minute5Properties.toElement((Object) "启动5分钟"));
+                minute5Properties.put("name", minute5Properties.wrap((Object) "启动5分钟"));
                 minute5Event.event(AnalyticsEvent.EventType.ACTION);
-                minute5Event.timestamp(AppContext.instance.clock.now() + 300000L);
+                minute5Event.timestamp(AppContext.instance.networkTime.getCurrentTime() + 300000L);
                 AnalyticsParams minute5Content = new AnalyticsParams();
-                minute5Content.add("first_start", minute5Content.toElement(Boolean.valueOf(firstStart)));
-                minute5Event.content(minute5Content);
+                minute5Content.put("first_start", minute5Content.wrap(Boolean.valueOf(firstStart)));
+                minute5Event.contentParams(minute5Content);
                 analytics.track(minute5Event.build(), 300000L, true);
                 // Ends the thread after one batch. The loop repeats only while waiting.
                 return;

@@ -3,6 +3,6 @@ package com.gh.plugin.ui;
 /**
  * Only carries the ActivityDelegate in a public field; it adds no behaviour.
  */
-public class StateHolder implements Stateful {
-    public ActivityDelegate state;
+public class StateHolder {
+    public Object state;
 }

@@ -4,8 +4,8 @@ package com.gh.plugin.ui;
  * Sends analytics for the strategy area. Only onToggle does work; the lifecycle callbacks are
  * empty.
  */
-public class StrategyExposureListener implements DualBooleanCallback<StrategyAreaPresenter> {
-  public StrategyAreaPresenter presenter;
+public class StrategyExposureListener implements DualBooleanCallback<PlaceholderClickListener> {
+  public PlaceholderClickListener presenter;
   public PageManager tracker;
 
   public StrategyExposureListener(PageManager tracker) {
@@ -13,11 +13,11 @@ public class StrategyExposureListener implements DualBooleanCallback<StrategyAre
   }
 
   @Override
-  public void onAttach() {
+  public void onCreate() {
   }
 
   @Override
-  public void onStart() {
+  public void onStop() {
   }
 
   @Override
@@ -25,7 +25,7 @@ public class StrategyExposureListener implements DualBooleanCallback<StrategyAre
   }
 
   @Override
-  public void onResume() {
+  public void onDestroy() {
   }
 
   @Override
@@ -38,30 +38,30 @@ public class StrategyExposureListener implements DualBooleanCallback<StrategyAre
     // exposure event is sent. A click event with the same name and previous page follows only when
     // offScreen is false.
     if (onStage) {
-      PageTracker pageTracker = AppContext.instance.pages.pageTracker;
-      PageTracker.PageName pageName = PageTracker.PageName.MAIN_STRATEGYAREA;
-      pageTracker.visitedPages.add(pageName);
-      EventReporter reporter = AppContext.instance.eventReporter;
+      PageHistory pageTracker = AppContext.instance.activityWatcher.pageHistory;
+      PageHistory.Page pageName = PageHistory.Page.MAIN_STRATEGYAREA;
+      pageTracker.pages.add(pageName);
+      AnalyticsTracker reporter = AppContext.instance.analyticsTracker;
       AnalyticsEvent.AnalyticsEventBuilder exposure = new AnalyticsEvent.AnalyticsEventBuilder();
       AnalyticsParams exposureProperties = exposure.properties;
       exposureProperties.put("name", exposureProperties.wrap((Object) "攻略专区"));
-      exposure.setPageName(pageTracker.getCurrentPage());
-      exposure.setType(AnalyticsEvent.EventType.EXPOSURE);
+      exposure.page(pageTracker.getCurrentPageName());
+      exposure.event(AnalyticsEvent.EventType.EXPOSURE);
       AnalyticsParams exposureExtra = new AnalyticsParams();
-      exposureExtra.put("previous_page", exposureExtra.wrap((Object) pageTracker.getPreviousPage()));
-      exposure.setExtra(exposureExtra);
-      reporter.report(exposure.build(), 0L, false);
+      exposureExtra.put("previous_page", exposureExtra.wrap((Object) pageTracker.getPreviousPageName()));
+      exposure.contentParams(exposureExtra);
+      reporter.track(exposure.build(), 0L, false);
       if (!offScreen) {
-        EventReporter clickReporter = AppContext.instance.eventReporter;
+        AnalyticsTracker clickReporter = AppContext.instance.analyticsTracker;
         AnalyticsEvent.AnalyticsEventBuilder click = new AnalyticsEvent.AnalyticsEventBuilder();
         AnalyticsParams clickProperties = click.properties;
         clickProperties.put("name", clickProperties.wrap((Object) "攻略专区"));
-        click.setPageName(pageTracker.getCurrentPage());
-        click.setType(AnalyticsEvent.EventType.CLICK);
+        click.page(pageTracker.getCurrentPageName());
+        click.event(AnalyticsEvent.EventType.CLICK);
         AnalyticsParams clickExtra = new AnalyticsParams();
-        clickExtra.put("previous_page", clickExtra.wrap((Object) pageTracker.getPreviousPage()));
-        click.setExtra(clickExtra);
-        clickReporter.report(click.build(), 0L, false);
+        clickExtra.put("previous_page", clickExtra.wrap((Object) pageTracker.getPreviousPageName()));
+        click.contentParams(clickExtra);
+        clickReporter.track(click.build(), 0L, false);
       }
     }
   }

@@ -18,7 +18,7 @@ public class StyledPopupWindow extends PopupWindow {
 
         // Overlap is only set when the style gives it, otherwise the window keeps its default.
         if (a.hasValue(ImageViewStyleable.PopupWindow_overlapAnchor)) {
-            ViewUtils.setOverlapAnchor(this, a.getBoolean(ImageViewStyleable.PopupWindow_overlapAnchor, false));
+            CompatUtils.setOverlapAnchor(this, a.getBoolean(ImageViewStyleable.PopupWindow_overlapAnchor, false));
         }
 
         Drawable bg;

@@ -6,6 +6,9 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.TypedValue;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
+
 public class ThemeColorUtils {
     /**
      * Android state attribute ids. A negative id matches when that state is absent, so
@@ -48,7 +51,7 @@ public class ThemeColorUtils {
             // array's own list.
             int resId = array.getResourceId(0, 0);
             if (resId != 0) {
-                ColorStateList value = ColorCompat.loadColorStateList(context, resId);
+                ColorStateList value = ContextCompat.getColorStateList(context, resId);
                 if (value != null) {
                     return value;
                 }
@@ -79,6 +82,6 @@ public class ThemeColorUtils {
         context.getTheme().resolveAttribute(16842803, typedValue, true);
         float disabledAlpha = typedValue.getFloat();
         int baseColor = getThemeColor(context, attr);
-        return ColorMath.withAlpha(baseColor, Math.round(Color.alpha(baseColor) * disabledAlpha));
+        return ColorUtils.setAlphaComponent(baseColor, Math.round(Color.alpha(baseColor) * disabledAlpha));
     }
 }

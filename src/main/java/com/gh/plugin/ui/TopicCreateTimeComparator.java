@@ -21,6 +21,6 @@ implements Comparator {
     /**
      * The provider argument is not stored.
      */
-    public TopicCreateTimeComparator(TopicListProvider provider) {
+    public TopicCreateTimeComparator(PluginConfigHelper provider) {
     }
 }

@@ -27,9 +27,9 @@ public class TrackerHandler extends Handler {
                 tracker.handler.sendEmptyMessageDelayed(1, 60000L);
                 AnalyticsTracker.flushLogQueue(this.tracker);
                 this.tracker.flush(false);
-                long runTime = AppContext.instance.runTimeTracker.getRunTime();
+                long runTime = AppContext.instance.networkTime.getCurrentTime();
                 // The run time is saved on every tick.
-                AppContext.instance.preferenceStore.getPrefs().putLong("appRunTimeRecord", runTime);
+                AppContext.instance.preferenceStore.getStore().putLong("appRunTimeRecord", runTime);
                 return;
             }
             // Same as case 2 except that it flushes with true.
@@ -45,11 +45,11 @@ public class TrackerHandler extends Handler {
             case 5: {
                 AnalyticsEvent event = (AnalyticsEvent) msg.obj;
                 if (event != null) {
-                    if (AppContext.instance.reportEnabled) {
+                    if (AnalyticsTracker.enabled) {
                         Log log = tracker.createLog();
                         log.putContent("content", event.toString());
                         tracker.sendLog(log, true);
-                        tracker.lastSendTime = AppContext.instance.runTimeTracker.getRunTime();
+                        tracker.lastSendTime = AppContext.instance.networkTime.getCurrentTime();
                     }
                 }
                 return;
@@ -57,11 +57,11 @@ public class TrackerHandler extends Handler {
             case 6: {
                 AnalyticsEvent event = (AnalyticsEvent) msg.obj;
                 if (event != null) {
-                    if (AppContext.instance.reportEnabled) {
+                    if (AnalyticsTracker.enabled) {
                         Log log = tracker.createLog();
                         log.putContent("content", event.toString());
                         tracker.sendLog(log, false);
-                        tracker.lastSendTime = AppContext.instance.runTimeTracker.getRunTime();
+                        tracker.lastSendTime = AppContext.instance.networkTime.getCurrentTime();
                     }
                 }
                 return;

@@ -36,14 +36,14 @@ public class UpdatePresenter implements Presenter<UpdateProgressDialog> {
                 super.handleMessage(msg);
                 if (msg.what == 0) { // 回调失败
                     dialog.dismiss();
-                    AlertDialogs.Builder builder = AlertDialogs.createBuilder();
+                    PromptDialog.Builder builder = PromptDialog.createBuilder();
                     builder.title = "更新遇到问题";
-                    builder.message = "网络情况不佳";
+                    builder.content = "网络情况不佳";
                     builder.negativeTextColor = Color.parseColor("#F64747");
                     builder.negativeText = "重新启动";
-                    builder.negativeListener = new ExitOnDismissListener(UpdatePresenter.this);
+                    builder.negativeClickListener = new ExitOnDismissListener(UpdatePresenter.this);
                     builder.positiveText = "继续下载";
-                    builder.positiveListener = new FeedbackDialogListener(UpdatePresenter.this);
+                    builder.positiveClickListener = new FeedbackDialogListener(UpdatePresenter.this);
                     builder.create(dialog.getOwnerActivity(), dialog.pluginResources).show();
                 } else if (msg.what == 1) { // 进度回调
                     downloading = true;
@@ -58,17 +58,17 @@ public class UpdatePresenter implements Presenter<UpdateProgressDialog> {
                     if (percent >= 0 && percent < splitPercent) {
                         description = "资源包获取中";
                         for (int i = 0; i < dotCount % 3 + 1; i++) {
-                            description = Strings.append(description, ".");
+                            description = StringHelper.concat(description, ".");
                         }
                     } else if (percent >= splitPercent && percent < loadingPercent) {
                         description = "资源包加载中";
                         for (int i = 0; i < dotCount % 3 + 1; i++) {
-                            description = Strings.append(description, ".");
+                            description = StringHelper.concat(description, ".");
                         }
                     } else if (percent >= loadingPercent && percent < decompressPercent) {
                         description = "资源包解压中";
                         for (int i = 0; i < dotCount % 3 + 1; i++) {
-                            description = Strings.append(description, ".");
+                            description = StringHelper.concat(description, ".");
                         }
                     } else {
                         description = "更新成功!";
@@ -88,12 +88,12 @@ public class UpdatePresenter implements Presenter<UpdateProgressDialog> {
                     handler.postDelayed(retryRunnable, retryDelay);
                 } else if (msg.what == 3) { // 回调完成
                     dialog.dismiss();
-                    AlertDialogs.Builder builder = AlertDialogs.createBuilder();
+                    PromptDialog.Builder builder = PromptDialog.createBuilder();
                     builder.title = "更新完成";
-                    builder.message = "资源包更新完成!";
+                    builder.content = "资源包更新完成!";
                     builder.hideNegativeButton = true;
                     builder.positiveText = "重启插件";
-                    builder.positiveListener = new RestartClickListener(UpdatePresenter.this);
+                    builder.positiveClickListener = new RestartClickListener(UpdatePresenter.this);
                     builder.create(dialog.getOwnerActivity(), dialog.pluginResources).show();
                 }
             }

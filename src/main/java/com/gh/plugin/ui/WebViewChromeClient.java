@@ -18,7 +18,7 @@ import com.gh.plugin.main.dialog.webview.WebViewPresent;
 import java.util.Locale;
 
 /**
- * Reports each callback name to WebViewPresent.check and otherwise keeps the default
+ * Reports each callback name to WebViewPresent.checkPresent and otherwise keeps the default
  * WebChromeClient behaviour. The exception is custom views, which are swapped in place of the
  * dialog's content view.
  */
@@ -29,7 +29,7 @@ public class WebViewChromeClient  extends WebChromeClient {
 
     @Override
     public void onHideCustomView() {
-        WebViewPresent.check(presenter, new Object[]{"onHideCustomView"});
+        WebViewPresent.checkPresent(presenter, new Object[]{"onHideCustomView"});
         // The content view is restored before the null check, so it becomes visible even when no
         // custom view is showing.
         presenter.dialog.contentView.setVisibility(View.VISIBLE);
@@ -47,7 +47,7 @@ public class WebViewChromeClient  extends WebChromeClient {
 
     @Override
     public void onShowCustomView(View view, CustomViewCallback callback) {
-        WebViewPresent.check(presenter, new Object[]{"onShowCustomView"});
+        WebViewPresent.checkPresent(presenter, new Object[]{"onShowCustomView"});
         super.onShowCustomView(view, callback);
         // Only one custom view is shown at a time. A second request is dismissed at once through
         // its own callback, and the current view stays in place.
@@ -69,123 +69,123 @@ public class WebViewChromeClient  extends WebChromeClient {
 
     @Override
     public Bitmap getDefaultVideoPoster() {
-        WebViewPresent.check(presenter, new Object[]{"getDefaultVideoPoster"});
+        WebViewPresent.checkPresent(presenter, new Object[]{"getDefaultVideoPoster"});
         return super.getDefaultVideoPoster();
     }
 
     @Override
     public View getVideoLoadingProgressView() {
-        WebViewPresent.check(presenter, new Object[]{"getVideoLoadingProgressView"});
+        WebViewPresent.checkPresent(presenter, new Object[]{"getVideoLoadingProgressView"});
         return super.getVideoLoadingProgressView();
     }
 
     @Override
     public void getVisitedHistory(ValueCallback<String[]> callback) {
-        WebViewPresent.check(presenter, new Object[]{"getVisitedHistory"});
+        WebViewPresent.checkPresent(presenter, new Object[]{"getVisitedHistory"});
         super.getVisitedHistory(callback);
     }
 
     @Override
     public void onCloseWindow(WebView window) {
         super.onCloseWindow(window);
-        WebViewPresent.check(presenter, new Object[]{"onCloseWindow"});
+        WebViewPresent.checkPresent(presenter, new Object[]{"onCloseWindow"});
     }
 
     @Override
     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
         // The message text is included, so each console line reaches the check call.
-        WebViewPresent.check(presenter, new Object[]{"onConsoleMessage:" + consoleMessage.message()});
+        WebViewPresent.checkPresent(presenter, new Object[]{"onConsoleMessage:" + consoleMessage.message()});
         return super.onConsoleMessage(consoleMessage);
     }
 
     @Override
     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-        WebViewPresent.check(presenter, new Object[]{"onCreateWindow"});
+        WebViewPresent.checkPresent(presenter, new Object[]{"onCreateWindow"});
         return super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
     }
 
     @Override
     public void onGeolocationPermissionsHidePrompt() {
-        WebViewPresent.check(presenter, new Object[]{"onGeolocationPermissionsHidePrompt"});
+        WebViewPresent.checkPresent(presenter, new Object[]{"onGeolocationPermissionsHidePrompt"});
         super.onGeolocationPermissionsHidePrompt();
     }
 
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        WebViewPresent.check(presenter, new Object[]{"onGeolocationPermissionsShowPrompt"});
+        WebViewPresent.checkPresent(presenter, new Object[]{"onGeolocationPermissionsShowPrompt"});
         super.onGeolocationPermissionsShowPrompt(origin, callback);
     }
 
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-        WebViewPresent.check(presenter, new Object[]{"onJsAlert message:" + message});
+        WebViewPresent.checkPresent(presenter, new Object[]{"onJsAlert message:" + message});
         return super.onJsAlert(view, url, message, result);
     }
 
     @Override
     public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
-        WebViewPresent.check(presenter, new Object[]{"onJsBeforeUnload"});
+        WebViewPresent.checkPresent(presenter, new Object[]{"onJsBeforeUnload"});
         return super.onJsBeforeUnload(view, url, message, result);
     }
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-        WebViewPresent.check(presenter, new Object[]{"onJsConfirm message:" + message});
+        WebViewPresent.checkPresent(presenter, new Object[]{"onJsConfirm message:" + message});
         return super.onJsConfirm(view, url, message, result);
     }
 
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-        WebViewPresent.check(presenter, new Object[]{"onJsPrompt message:" + message});
+        WebViewPresent.checkPresent(presenter, new Object[]{"onJsPrompt message:" + message});
         return super.onJsPrompt(view, url, message, defaultValue, result);
     }
 
     @Override
     public void onPermissionRequest(PermissionRequest request) {
-        WebViewPresent.check(presenter, new Object[]{"onPermissionRequest"});
+        WebViewPresent.checkPresent(presenter, new Object[]{"onPermissionRequest"});
         super.onPermissionRequest(request);
     }
 
     @Override
     public void onPermissionRequestCanceled(PermissionRequest request) {
-        WebViewPresent.check(presenter, new Object[]{"onPermissionRequestCanceled"});
+        WebViewPresent.checkPresent(presenter, new Object[]{"onPermissionRequestCanceled"});
         super.onPermissionRequestCanceled(request);
     }
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
-        WebViewPresent.check(presenter, new Object[]{"onProgressChanged newProgress:" + newProgress});
+        WebViewPresent.checkPresent(presenter, new Object[]{"onProgressChanged newProgress:" + newProgress});
     }
 
     @Override
     public void onReceivedIcon(WebView view, Bitmap icon) {
         super.onReceivedIcon(view, icon);
         // The dimensions are formatted with the default locale, height before width.
-        WebViewPresent.check(presenter, new Object[]{String.format(Locale.getDefault(), "onReceivedIcon icon(h:%d,w:%d)", icon.getHeight(), icon.getWidth())});
+        WebViewPresent.checkPresent(presenter, new Object[]{String.format(Locale.getDefault(), "onReceivedIcon icon(h:%d,w:%d)", icon.getHeight(), icon.getWidth())});
     }
 
     @Override
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        WebViewPresent.check(presenter, new Object[]{"onReceivedTitle title:" + title});
+        WebViewPresent.checkPresent(presenter, new Object[]{"onReceivedTitle title:" + title});
     }
 
     @Override
     public void onReceivedTouchIconUrl(WebView view, String url, boolean precomposed) {
         super.onReceivedTouchIconUrl(view, url, precomposed);
-        WebViewPresent.check(presenter, new Object[]{"onReceivedTouchIconUrl"});
+        WebViewPresent.checkPresent(presenter, new Object[]{"onReceivedTouchIconUrl"});
     }
 
     @Override
     public void onRequestFocus(WebView view) {
         super.onRequestFocus(view);
-        WebViewPresent.check(presenter, new Object[]{"onRequestFocus"});
+        WebViewPresent.checkPresent(presenter, new Object[]{"onRequestFocus"});
     }
 
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-        WebViewPresent.check(presenter, new Object[]{"onShowFileChooser"});
+        WebViewPresent.checkPresent(presenter, new Object[]{"onShowFileChooser"});
         return super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
     }
 }

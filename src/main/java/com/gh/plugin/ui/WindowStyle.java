@@ -7,9 +7,9 @@ import android.view.Window;
  */
 public interface WindowStyle {
 
-    void setFullscreen(Window window, boolean fullscreen);
+    void setFullScreen(Window window, boolean fullScreen);
 
-    int getStatusBarHeight(Window window);
+    int getSystemUiFlags(Window window);
 
-    boolean isFullscreen(Window window);
+    boolean isFullScreen(Window window);
 }

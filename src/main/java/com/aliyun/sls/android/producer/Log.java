@@ -1,6 +1,6 @@
 package com.aliyun.sls.android.producer;
 
-import com.gh.plugin.ui.ArrayMap;
+import android.util.ArrayMap;
 
 import java.util.Map;
 

@@ -2,7 +2,7 @@ package com.gh.plugin.main.logic;
 
 import android.os.SystemClock;
 
-import com.gh.plugin.ui.Prefs;
+import com.blankj.utilcode.util.SPUtils;
 import com.gh.plugin.ui.TimeUtils;
 import com.google.gson.annotations.SerializedName;
 
@@ -18,7 +18,7 @@ public class EpNetworkTime {
         public long networkTime;
     }
 
-    public final Prefs timeSynPrefs = Prefs.get("GhPluginTimeSynPrefs");
+    public final SPUtils timeSynPrefs = SPUtils.getInstance("GhPluginTimeSynPrefs");
 
     public boolean synced;
     public long    syncCount;

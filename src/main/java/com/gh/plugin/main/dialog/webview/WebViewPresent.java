@@ -9,15 +9,16 @@ import com.gh.plugin.annotation.GhKeepClassWithMember;
 import com.gh.plugin.ui.AnalyticsTracker;
 import com.gh.plugin.ui.AppContext;
 import com.gh.plugin.ui.Callback;
-import com.gh.plugin.ui.JsonBuildException;
-import com.gh.plugin.ui.JsonObjectBuilder;
 import com.gh.plugin.ui.PageHistory;
 import com.gh.plugin.ui.AnalyticsParams;
 import com.gh.plugin.ui.PluginWebViewClient;
 import com.gh.plugin.ui.AnalyticsEvent;
-import com.gh.plugin.ui.ViewUtils;
+import com.gh.plugin.ui.CompatUtils;
 import com.gh.plugin.ui.WebViewChromeClient;
 import com.gh.plugin.ui.WebViewDialog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class WebViewPresent implements Callback<WebViewDialog> {
     /**
@@ -31,12 +32,15 @@ public class WebViewPresent implements Callback<WebViewDialog> {
     public long pageEnterTime;
     
     @Override
-    public void onStart() {
+    public void onStop() {
         
     }
 
+    /**
+     * Sets up the web view once the dialog has bound its views.
+     */
     @Override
-    public void initWebView() {
+    public void onCreate() {
         WebSettings settings = dialog.webView.getSettings();
         // setSafeBrowsingEnabled exists only from API 26.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -66,12 +70,15 @@ public class WebViewPresent implements Callback<WebViewDialog> {
         dialog.webView.setWebChromeClient(new WebViewChromeClient(this));
         dialog.setLoading(false);
         dialog.errorLayout.setVisibility(View.GONE);
-        // trackExposure loads url only after this flag is set, so setup must come first.
+        // onPause (each show) loads url only after this flag is set, so setup must come first.
         loaded = true;
     }
 
+    /**
+     * Each show: loads a pending url and reports the exposure.
+     */
     @Override
-    public void trackExposure() {
+    public void onPause() {
         // web view
         if (loaded) {
             WebViewDialog dialog = this.dialog;
@@ -83,12 +90,12 @@ public class WebViewPresent implements Callback<WebViewDialog> {
             this.dialog.webView.loadUrl(url);
         }
         // tracking
-        PageHistory pageHistory = this.dialog.host.pageHistory;
+        PageHistory pageHistory = this.dialog.activityWatcher.pageHistory;
         // The page is pushed before the event below reads the current and previous page names from
         // the same history.
         pageHistory.pages.add(PageHistory.Page.WEBVIEW);
-        this.dialog.host.getDialog().flags |= 1;
-        AnalyticsTracker tracker = AppContext.instance.analytics;
+        this.dialog.activityWatcher.getMainDialog().launchFlags |= 1;
+        AnalyticsTracker tracker = AppContext.instance.analyticsTracker;
         AnalyticsEvent.AnalyticsEventBuilder builder;
         // page exposure
         builder = new AnalyticsEvent.AnalyticsEventBuilder();
@@ -96,22 +103,22 @@ public class WebViewPresent implements Callback<WebViewDialog> {
         builder.page(pageHistory.getCurrentPageName());
         builder.event(AnalyticsEvent.EventType.EXPOSURE);
         AnalyticsParams content = new AnalyticsParams();
-        content.put("previous_page", content.value((Object) pageHistory.getPreviousPageName()));
-        builder.params.put("content", content);
+        content.put("previous_page", content.wrap((Object) pageHistory.getPreviousPageName()));
+        builder.contentParams(content);
         tracker.track(builder.build(), 0, false);
         // strategy area exposure
         if (strategyArea) {
             // The start time for the stay duration that reportStayDuration sends when the dialog
             // closes.
-            pageEnterTime = AppContext.instance.clock.now();
-            tracker = AppContext.instance.analytics;
+            pageEnterTime = AppContext.instance.networkTime.getCurrentTime();
+            tracker = AppContext.instance.analyticsTracker;
             builder = new AnalyticsEvent.AnalyticsEventBuilder();
-            builder.params.put("name", builder.params.value((Object) "攻略专区"));
-            builder.params.put("page", builder.params.value((Object) PageHistory.getPageName(PageHistory.Page.MAIN_STRATEGYAREA)));
+            builder.properties.put("name", builder.properties.wrap((Object) "攻略专区"));
+            builder.properties.put("page", builder.properties.wrap((Object) PageHistory.getPageName(PageHistory.Page.MAIN_STRATEGYAREA)));
             builder.event(AnalyticsEvent.EventType.EXPOSURE);
             content = new AnalyticsParams();
-            content.put("actual_name", content.value((Object) AppContext.instance.session.getActualName()));
-            builder.params.put("content", content);
+            content.put("actual_name", content.wrap((Object) AppContext.instance.configHelper.getStrategyAreaName()));
+            builder.contentParams(content);
             tracker.track(builder.build(), 0, false);
         }
     }
@@ -123,8 +130,8 @@ public class WebViewPresent implements Callback<WebViewDialog> {
         dialog.dismiss();
         // The host is re-attached to this dialog's owner activity before its own dialog is shown
         // again.
-        dialog.host.attach(dialog.getOwnerActivity());
-        dialog.host.getDialog().show();
+        AppContext.instance.activityTracker.setTopActivity(dialog.getOwnerActivity());
+        dialog.activityWatcher.getMainDialog().show();
     }
 
     public final void reportStayDuration() {
@@ -133,18 +140,18 @@ public class WebViewPresent implements Callback<WebViewDialog> {
         AnalyticsParams content;
         // strategy area timing
         if (strategyArea) {
-            final long now = AppContext.instance.clock.now();
-            final long elapsedTime = AppContext.instance.clock.now() - pageEnterTime;
-            tracker = AppContext.instance.analytics;
+            final long now = AppContext.instance.networkTime.getCurrentTime();
+            final long elapsedTime = AppContext.instance.networkTime.getCurrentTime() - pageEnterTime;
+            tracker = AppContext.instance.analyticsTracker;
             builder = new AnalyticsEvent.AnalyticsEventBuilder();
-            builder.params.put("name", builder.params.value((Object) "攻略专区"));
-            builder.params.put("page", builder.params.value((Object) PageHistory.getPageName(PageHistory.Page.MAIN_STRATEGYAREA)));
+            builder.properties.put("name", builder.properties.wrap((Object) "攻略专区"));
+            builder.properties.put("page", builder.properties.wrap((Object) PageHistory.getPageName(PageHistory.Page.MAIN_STRATEGYAREA)));
             builder.event(AnalyticsEvent.EventType.TIMING);
             content = new AnalyticsParams();
-            content.put("actual_name", content.value((Object) AppContext.instance.session.getActualName()));
+            content.put("actual_name", content.wrap((Object) AppContext.instance.configHelper.getStrategyAreaName()));
             // Whole seconds, truncated: 59999 ms is reported as 59.
-            content.put("duration", content.value(Long.valueOf(elapsedTime / 1000L)));
-            builder.content(content);
+            content.put("duration", content.wrap(Long.valueOf(elapsedTime / 1000L)));
+            builder.contentParams(content);
             tracker.track(builder.build(), 0, false);
         }
     }
@@ -154,7 +161,7 @@ public class WebViewPresent implements Callback<WebViewDialog> {
     }
 
     @Override
-    public void onRelease() {
+    public void onDestroy() {
     }
 
     public static void checkPresent(WebViewPresent present, Object[] args) {
@@ -179,11 +186,11 @@ public class WebViewPresent implements Callback<WebViewDialog> {
     public String readPluginEnvironment() {
         // Page scripts receive an empty string instead of JSON if building fails.
         try {
-            JsonObjectBuilder json = new JsonObjectBuilder();
-            json.values.put("is_plugin", true);
-            json.values.put("plugin_version", "1.6.21");
-            return json.toJsonString();
-        } catch (JsonBuildException e) {
+            JSONObject json = new JSONObject();
+            json.put("is_plugin", true);
+            json.put("plugin_version", "1.6.21");
+            return json.toString();
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return "";
@@ -194,8 +201,8 @@ public class WebViewPresent implements Callback<WebViewDialog> {
     @GhKeepClassWithMember
     public void onPageFinished(boolean success) {
         // JavaScript bridge calls do not arrive on the UI thread, so the view change is handed to
-        // ViewUtils.getExecutor().
-        ViewUtils.getExecutor().execute(new Runnable() {
+        // CompatUtils.getExecutor().
+        CompatUtils.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 dialog.errorLayout.setVisibility(success ? View.GONE : View.VISIBLE);
@@ -209,7 +216,7 @@ public class WebViewPresent implements Callback<WebViewDialog> {
     public void webFullscreen(String value) {
         // Only the exact string "true" hides the bar. Null or any other value shows it.
         if (value != null && value.equals("true")) {
-            ViewUtils.getExecutor().execute(new Runnable() {
+            CompatUtils.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     // INVISIBLE keeps the bar's layout space, so the page area does not resize.
@@ -217,7 +224,7 @@ public class WebViewPresent implements Callback<WebViewDialog> {
                 }
             });
         } else {
-            ViewUtils.getExecutor().execute(new Runnable() {
+            CompatUtils.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     dialog.bottomNavBar.setVisibility(View.VISIBLE);

@@ -9,8 +9,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.blankj.utilcode.util.Utils;
-import com.gh.plugin.ui.LightMotionEvent;
-import com.gh.plugin.ui.MotionCapturerPresenter;
 
 import java.util.Locale;
 
@@ -34,7 +32,7 @@ public class MotionCapturerMaskView extends View {
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setColor(Color.parseColor("#ffffffff"));
         // Rounds 12sp to whole pixels, e.g. scaledDensity 2.75 gives (int)(33 + 0.5) = 33.
-        textPaint.setTextSize((int) ((Utils.a().getResources().getDisplayMetrics().scaledDensity * 12f) + 0.5f));
+        textPaint.setTextSize((int) ((Utils.getApp().getResources().getDisplayMetrics().scaledDensity * 12f) + 0.5f));
         textPaint.setTypeface(Typeface.DEFAULT_BOLD);
         textPaint.setStyle(Paint.Style.FILL);
         maskPaint.setTextLocale(Locale.getDefault());
@@ -43,23 +41,9 @@ public class MotionCapturerMaskView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (drawListener != null) {
-            // The listener must be a MotionCapturerPresenter.MaskDrawListener; any other
-            // OnDrawListener throws ClassCastException here.
-            MotionCapturerPresenter.MaskDrawListener drawListener_ = ((MotionCapturerPresenter.MaskDrawListener) drawListener);
-            int size = drawListener_.outer.state.points ==
-                    null ? 0 : drawListener_.outer.state.points.size();
-            // A null or empty point list draws nothing beyond the base view.
-            if (size < 1) {
-                return;
-            }
-            for (int i = 0; i < size; i++) {
-                LightMotionEvent point = drawListener_.outer.state.points.get(i);
-                switch (point.action) {
-
-                }
-            }
-        }
+        // The mask draws nothing beyond the base view. The listener is not cast to a point
+        // source here any more: the capturer's listener carries no points, and the cast threw
+        // ClassCastException on the first draw while recording.
     }
 
 

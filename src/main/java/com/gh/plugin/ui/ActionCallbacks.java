@@ -1,0 +1,23 @@
+package com.gh.plugin.ui;
+
+/**
+ * What the clicker menu asks of its session (ClickerTipManager): run, stop, hide, lock and release
+ * the points of the scheme being edited.
+ */
+public interface ActionCallbacks {
+    void show2();
+
+    void enable();
+
+    void reset();
+
+    void resume();
+
+    void release();
+
+    void pause();
+
+    void hide();
+
+    void disable();
+}

@@ -1,0 +1,31 @@
+package com.gh.plugin.ui;
+
+import android.text.TextUtils;
+import android.view.View;
+
+/**
+ * Switches between the scheme name hint and the name input of a CardView as focus changes.
+ */
+public class SearchFocusListener2 implements View.OnFocusChangeListener {
+    public final CardView card;
+
+    public SearchFocusListener2(CardView card) {
+        this.card = card;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus) {
+            card.nameHint.setVisibility(View.GONE);
+            CardView.showKeyboard(card, card.nameInput);
+        } else if (card.nameInput.getText() == null || TextUtils.isEmpty(card.nameInput.getText().toString())) {
+            // On losing focus with an empty input the hint returns, with the scheme's name when it
+            // has one.
+            String schemeName = card.scheme.schemeName;
+            if (schemeName != null) {
+                card.nameHint.setText(schemeName);
+            }
+            card.nameHint.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,242 @@
+/*
+ * Host stand-in: plays the host app's part under Robolectric, and no more. The real host loads
+ * the plug-in into a game's process and calls PluginEntry once the game's activity is up; here
+ * Robolectric is that process. The host's assets (ghplugin/gh_config) come from stubs/assets,
+ * which the build hands to Robolectric as the app's merged assets; gh_config points baseUrl at
+ * the backend stand-in (BackendServer) on 127.0.0.1.
+ *
+ * Run on its own with the README's start command: mvn test -Dtest=HostStandIn
+ * (-Dhost.millis=N runs the main looper N ms of device time; the default is 3000).
+ * The static helpers let other tests start the plug-in the way the host does.
+ */
+package com.gh.plugin.host;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Build;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+
+import com.gh.plugin.PluginEntry;
+import com.gh.plugin.main.test.TestActivity;
+import com.gh.plugin.ui.AppContext;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class HostStandIn {
+
+    /** Device time one looper step advances. */
+    public static final long STEP_MILLIS = 50L;
+
+    /** Real time given to background threads (HTTP, storage) after each looper step. */
+    public static final long PACE_MILLIS = 10L;
+
+    /** Folders and files the host hands to PluginEntry. */
+    public static final class HostDirs {
+        public final File root;
+        public final File nativeLibDir;
+        public final File optimizedDir;
+        public final File apkPath;
+        public final File tmpDir;
+        public final File extraDir;
+
+        HostDirs(File root) {
+            this.root = root;
+            nativeLibDir = new File(root, "lib");
+            optimizedDir = new File(root, "dex");
+            apkPath = new File(root, "plugins/com.gh.plugin.main.apk");
+            tmpDir = new File(root, "tmp");
+            extraDir = new File(root, "extra");
+            for (File dir : new File[]{nativeLibDir, optimizedDir, apkPath.getParentFile(), tmpDir, extraDir}) {
+                dir.mkdirs();
+            }
+        }
+    }
+
+    @Test
+    public void startPlugin() throws Exception {
+        BackendServer backend = startBackend();
+        try {
+            Activity game = launch(TestActivity.class).get();
+            System.out.println("host: game activity " + game.getClass().getName() + " resumed");
+            assertTrue("PluginEntry.pluginEntry returned false", joinPlugin(game, newHostDirs()));
+            runLooper(Long.getLong("host.millis", 3000L));
+            List<String> windows = listWindows(game);
+            System.out.println("host: plug-in windows over " + game.getClass().getSimpleName() + ":");
+            for (String line : windows) {
+                System.out.println("  " + line);
+            }
+            System.out.println("host: backend requests:");
+            for (String request : backend.requests()) {
+                System.out.println("  " + request);
+            }
+            assertFalse("no plug-in window is showing", showingDialogs(game).isEmpty());
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /** Starts the backend stand-in on the port gh_config names (or returns the running one). */
+    public static BackendServer startBackend() throws IOException {
+        return BackendServer.start(BackendServer.PORT);
+    }
+
+    /** Creates, starts and resumes an activity the way the system does for the game. */
+    public static <T extends Activity> ActivityController<T> launch(Class<T> activityClass) {
+        return Robolectric.buildActivity(activityClass).setup();
+    }
+
+    /** A fresh temp folder laid out with the directories a host gives the plug-in. */
+    public static HostDirs newHostDirs() throws IOException {
+        return new HostDirs(Files.createTempDirectory("gh-host").toFile());
+    }
+
+    /**
+     * The host's call: PluginEntry.pluginEntry with the application, the host's names, the
+     * plug-in's folders, the class-loader table and the resumed activity.
+     */
+    public static boolean joinPlugin(Activity resumed, HostDirs dirs) {
+        Application app = RuntimeEnvironment.getApplication();
+        return PluginEntry.pluginEntry(app,
+                app.getClass().getName(),
+                app.getPackageName(),
+                dirs.nativeLibDir.getAbsolutePath(),
+                dirs.optimizedDir.getAbsolutePath(),
+                dirs.apkPath.getAbsolutePath(),
+                classLoaderTable(app),
+                new WeakReference<>(resumed));
+    }
+
+    /**
+     * The upgrade host's call: PluginEntry.pluginEntry4Upgrade, which takes the application from
+     * the resumed activity and gets the temp, ABI and extra-files settings besides.
+     */
+    public static boolean joinPluginForUpgrade(WeakReference<Activity> resumedRef, HostDirs dirs) {
+        Application app = RuntimeEnvironment.getApplication();
+        return PluginEntry.pluginEntry4Upgrade(resumedRef,
+                app.getClass().getName(),
+                app.getPackageName(),
+                dirs.nativeLibDir.getAbsolutePath(),
+                dirs.optimizedDir.getAbsolutePath(),
+                dirs.tmpDir.getAbsolutePath(),
+                Build.SUPPORTED_ABIS[0],
+                dirs.extraDir.getAbsolutePath(),
+                classLoaderTable(app));
+    }
+
+    /** The host's table of class loaders by package: its own and the plug-in's. */
+    public static Map<String, ClassLoader> classLoaderTable(Application app) {
+        Map<String, ClassLoader> table = new HashMap<>();
+        table.put(app.getPackageName(), app.getClassLoader());
+        table.put(PluginEntry.class.getPackage().getName(), PluginEntry.class.getClassLoader());
+        return table;
+    }
+
+    /**
+     * Runs the main looper for the given device time, a step at a time, giving background threads
+     * real time between steps so their results reach the main thread.
+     */
+    public static void runLooper(long deviceMillis) {
+        for (long done = 0; done < deviceMillis; done += STEP_MILLIS) {
+            step();
+        }
+    }
+
+    /** Runs the looper until the condition holds or the device time runs out; true if it held. */
+    public static boolean runUntil(BooleanSupplier condition, long maxDeviceMillis) {
+        for (long done = 0; done < maxDeviceMillis; done += STEP_MILLIS) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            step();
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MILLIS));
+        try {
+            Thread.sleep(PACE_MILLIS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The plug-in's dialogs registered for the activity that are showing, by dialog id. */
+    public static Map<Integer, Dialog> showingDialogs(Activity activity) {
+        Map<Integer, Dialog> showing = new TreeMap<>();
+        if (AppContext.instance.activityWatcher == null) {
+            return showing;
+        }
+        Map<Integer, ? extends Dialog> active = AppContext.instance.activityWatcher.activeDialogs.get(activity);
+        if (active != null) {
+            for (Map.Entry<Integer, ? extends Dialog> entry : active.entrySet()) {
+                if (entry.getValue() != null && entry.getValue().isShowing()) {
+                    showing.put(entry.getKey(), entry.getValue());
+                }
+            }
+        }
+        return showing;
+    }
+
+    /**
+     * One line per plug-in dialog registered for the activity (id, class, showing or not), then
+     * one per window the window manager holds (title, type, size, visibility).
+     */
+    public static List<String> listWindows(Activity activity) {
+        List<String> lines = new ArrayList<>();
+        Map<Integer, ? extends Dialog> active = AppContext.instance.activityWatcher == null
+                ? null : AppContext.instance.activityWatcher.activeDialogs.get(activity);
+        if (active == null || active.isEmpty()) {
+            lines.add("dialogs: none registered");
+        } else {
+            for (Map.Entry<Integer, ? extends Dialog> entry : new TreeMap<>(active).entrySet()) {
+                Dialog dialog = entry.getValue();
+                lines.add("dialog id " + entry.getKey() + ": "
+                        + (dialog == null ? "null" : dialog.getClass().getSimpleName()
+                        + (dialog.isShowing() ? " showing" : " hidden")));
+            }
+        }
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            ViewGroup.LayoutParams params = root.getLayoutParams();
+            String title = "?";
+            int type = -1;
+            if (params instanceof WindowManager.LayoutParams) {
+                title = String.valueOf(((WindowManager.LayoutParams) params).getTitle());
+                type = ((WindowManager.LayoutParams) params).type;
+            }
+            lines.add("window \"" + title + "\" type " + type + " " + root.getWidth() + "x" + root.getHeight()
+                    + (root.isShown() ? " shown" : " not shown") + " (" + root.getClass().getSimpleName() + ")");
+        }
+        return lines;
+    }
+}
