@@ -2,12 +2,14 @@ package com.gh.plugin.ui;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.blankj.utilcode.util.PermissionUtils;
+import androidx.core.content.ContextCompat;
+
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.Utils;
 
@@ -85,7 +87,13 @@ public final class CompatUtils {
      * True when every one of the permissions is granted to the host app.
      */
     public static boolean hasPermissions(String[] permissions) {
-        return PermissionUtils.isGranted(permissions);
+        // utilcode's PermissionUtils loads AppCompat classes, which the plug-in does not bring.
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(Utils.getApp(), permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
