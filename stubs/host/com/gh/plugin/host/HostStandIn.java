@@ -28,6 +28,8 @@ import android.view.WindowManagerGlobal;
 import com.gh.plugin.PluginEntry;
 import com.gh.plugin.main.test.TestActivity;
 import com.gh.plugin.ui.AppContext;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,6 +51,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -104,9 +110,54 @@ public class HostStandIn {
         }
     }
 
-    /** Starts the backend stand-in on the port gh_config names (or returns the running one). */
+    /**
+     * Starts the backend stand-in on the port gh_config names (or returns the running one). While
+     * another test run holds the port, waits for it (up to three minutes).
+     */
     public static BackendServer startBackend() throws IOException {
-        return BackendServer.start(BackendServer.PORT);
+        return startBackend(new File(BackendServer.DATA_DIR));
+    }
+
+    /**
+     * Starts the backend stand-in on a copy of stubs/backend whose plugin_config.json configEdit
+     * has changed, for tests that need other switches or settings than the stand-in's own.
+     */
+    public static BackendServer startBackend(Consumer<JsonObject> configEdit) throws IOException {
+        Path source = new File(BackendServer.DATA_DIR).toPath();
+        Path data = Files.createTempDirectory("gh-backend");
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path file : files.collect(Collectors.toList())) {
+                Path copy = data.resolve(source.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(copy);
+                } else {
+                    Files.copy(file, copy);
+                }
+            }
+        }
+        Path configFile = data.resolve("plugin_config.json");
+        JsonObject config = JsonParser.parseString(Files.readString(configFile)).getAsJsonObject();
+        configEdit.accept(config);
+        Files.writeString(configFile, config.toString());
+        return startBackend(data.toFile());
+    }
+
+    /** Starts the backend stand-in on the given data, waiting for the port like startBackend(). */
+    public static BackendServer startBackend(File dataDir) throws IOException {
+        for (long deadline = System.currentTimeMillis() + 180_000L; ; ) {
+            try {
+                return BackendServer.start(BackendServer.PORT, dataDir);
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > deadline) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(500L);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /** Creates, starts and resumes an activity the way the system does for the game. */

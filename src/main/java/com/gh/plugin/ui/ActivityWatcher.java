@@ -64,6 +64,11 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
     public boolean nativeDetected = false;
     public int dialogShowCount = 0;
     public volatile boolean attached;
+    /**
+     * The attach continuation (speed table, dialog check). CrushGuardTask runs it again once the
+     * startup config is in, so the speed table follows that config.
+     */
+    public Task attachedTask;
     public static boolean initStarted;
 
     public final HashMap<Activity, HashMap<Integer, BaseDialog>> dialogCache = new HashMap<>();
@@ -507,7 +512,7 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
 
                 return null;
             }
-        }, TaskExecutors.get()).then(new Task() {
+        }, TaskExecutors.get()).then(attachedTask = new Task() {
             @Override
             public Object then(TaskScheduler scheduler) {
                 attached = true;

@@ -19,10 +19,16 @@ public class CrushGuardTask implements Task<Object, Object> {
     }
 
     @Override
-    public Object then(TaskScheduler<Object> task) {
+    public Object then(TaskScheduler<Object> task) throws Exception {
         EpPluginConfig config = AppContext.instance.configHelper.config;
         if (config == null || config.pluginConfig == null) {
             return null;
+        }
+        // The speed table was built at attach from the cached or built-in config: built again
+        // from this one (the attach continuation also schedules the dialog check handled below).
+        if (watcher.attachedTask != null) {
+            AppContext.instance.acceleratorManager.scaleApplied = false;
+            watcher.attachedTask.then(task);
         }
         boolean exit = config.pluginConfig.fakeCrushPluginApp;
         watcher.dialogSuppressed = exit;

@@ -167,8 +167,8 @@ public class FeedbackPresenter implements Callback<FeedbackDialog> {
             AnalyticsEvent.AnalyticsEventBuilder item = new AnalyticsEvent.AnalyticsEventBuilder();
 
             String name;
-            // Any feedback type other than MAIN_ACC, including null, takes the second label.
-            if (getFeedbackType() == PageHistory.Page.MAIN_ACC) name = "加速器-复制游戏包ID";
+            // The accelerator's feedback takes the first label, the motion player's the second.
+            if (getFeedbackType() == PageHistory.Page.ACC_FEEDBACK) name = "加速器-复制游戏包ID";
             else name = "连点器-复制游戏包ID";
             AnalyticsParams properties = item.properties;
             properties.put("name", properties.wrap((Object) name));
@@ -186,13 +186,6 @@ public class FeedbackPresenter implements Callback<FeedbackDialog> {
 
                 item.properties.put("content", data);
             }
-
-            AnalyticsParams params;
-            {
-                params = new AnalyticsParams();
-            }
-
-            item.properties.put("content", params);
 
             AnalyticsEvent event = item.build();
             long uptime = 0;

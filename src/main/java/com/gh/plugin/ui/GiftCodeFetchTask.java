@@ -60,8 +60,14 @@ public class GiftCodeFetchTask implements Callable<Object> {
                     preferenceStore.getMmkv().encode("giftcodeDataList", new GiftCodeList(dataList));
                     stateGiftCode.fetched = true;
                     if (stateGiftCode.listeners != null)
-                        for (Notifier.Listener listener : stateGiftCode.listeners) {
-                            listener.onUpdate();
+                        for (final Notifier.Listener listener : stateGiftCode.listeners) {
+                            // The listeners update views (red dots), so they run on the main thread.
+                            TaskScheduler.DEFAULT_EXECUTOR.execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onUpdate();
+                                }
+                            });
                         }
                 }
             }

@@ -92,7 +92,7 @@ public class MotionPlayerPresenter implements DualBooleanCallback<SchemeMainView
                     if (interval <= 60L) {
                         intervalText = interval + "s";
                     } else {
-                        String minutes = DateFormatter.format(interval * 1000L, "m.s");
+                        String minutes = TimeFormat.format(interval * 1000L, "m.s");
                         try {
                             // The value is rounded to one decimal. A trailing zero then drops the
                             // fraction, so "2.0" becomes "2" and then "2m". If parsing fails, the

@@ -318,6 +318,10 @@ public class NewsFeedPresenter implements DualBooleanCallback<NewsFeedList> {
                 } else {
                     loading = false;
                 }
+                // Any other failure ends the footer's load too, so it asks again the next time it shows.
+                if (page != nextPage && !endReached) {
+                    CompatUtils.getExecutor().execute(() -> view.getAdapter().loading = false);
+                }
                 return null;
             }
         }, TaskExecutors.io());

@@ -1,17 +1,12 @@
 package com.gh.plugin.ui;
 
 import android.app.Activity;
-import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.util.DisplayMetrics;
-import android.view.Gravity;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 
 import com.gh.plugin.main.dialog.clicker.bean.ClickerPointBean;
 import com.gh.plugin.main.dialog.clicker.bean.ClickerSchemeBean;
@@ -155,8 +150,10 @@ public class PointManager {
         pointDialogs.add(dialog);
         renumber();
         setModified();
-        if (!hidden) {
-            dialog.show();
+        // Built even while the markers are hidden, since the run taps at its marker.
+        dialog.show();
+        if (hidden) {
+            dialog.hide();
         }
     }
 
@@ -258,24 +255,17 @@ public class PointManager {
     }
 
     /**
-     * Finds the centre of the point's marker in the game's window: the marker window is placed by
-     * its gravity and x/y on the screen, as the window manager does.
+     * Finds the centre of the point's marker on the screen, in the game window's coordinates.
      */
     public void locate(PointGuideDialog dialog) {
         tapTarget = dialog.getOwnerActivity();
-        Window window = dialog.getWindow();
-        WindowManager.LayoutParams attrs = window.getAttributes();
-        View decor = window.getDecorView();
         View marker = dialog.normalPointLayout.getVisibility() == View.VISIBLE ? dialog.normalPointLayout : dialog.firstPointLayout;
-        DisplayMetrics metrics = tapTarget.getResources().getDisplayMetrics();
-        Rect frame = new Rect();
-        Gravity.apply(attrs.gravity, decor.getWidth(), decor.getHeight(), new Rect(0, 0, metrics.widthPixels, metrics.heightPixels), attrs.x, attrs.y, frame);
-        int[] inWindow = new int[2];
-        marker.getLocationInWindow(inWindow);
+        int[] onScreen = new int[2];
+        marker.getLocationOnScreen(onScreen);
         int[] gameOrigin = new int[2];
         tapTarget.getWindow().getDecorView().getLocationOnScreen(gameOrigin);
-        tapX = frame.left + inWindow[0] + marker.getWidth() / 2.0F - gameOrigin[0];
-        tapY = frame.top + inWindow[1] + marker.getHeight() / 2.0F - gameOrigin[1];
+        tapX = onScreen[0] + marker.getWidth() / 2.0F - gameOrigin[0];
+        tapY = onScreen[1] + marker.getHeight() / 2.0F - gameOrigin[1];
     }
 
     /**

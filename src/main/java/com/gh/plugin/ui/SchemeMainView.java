@@ -151,8 +151,8 @@ public class SchemeMainView implements View.OnClickListener {
      * "01:05/03:20".
      */
     public void showTime(long currentTime, long totalTime) {
-        String currentTimeText = DateFormatter.format(currentTime, "mm:ss");
-        String totalTimeText = DateFormatter.format(totalTime, "mm:ss");
+        String currentTimeText = TimeFormat.format(currentTime, "mm:ss");
+        String totalTimeText = TimeFormat.format(totalTime, "mm:ss");
 
         String stateTimeText = String.format(Locale.getDefault(),"%s/%s", currentTimeText, totalTimeText);
         stateTimeInfo.setText(stateTimeText);

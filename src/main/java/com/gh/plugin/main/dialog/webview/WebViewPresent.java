@@ -131,6 +131,8 @@ public class WebViewPresent implements Callback<WebViewDialog> {
         // The host is re-attached to this dialog's owner activity before its own dialog is shown
         // again.
         AppContext.instance.activityTracker.setTopActivity(dialog.getOwnerActivity());
+        // Bit 0 marks the web view as open; once it is closed, a tap on the icon opens the panel again.
+        dialog.activityWatcher.getMainDialog().launchFlags &= ~1;
         dialog.activityWatcher.getMainDialog().show();
     }
 

@@ -1,0 +1,418 @@
+package com.gh.plugin.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gh.plugin.host.BackendServer;
+import com.gh.plugin.host.HostStandIn;
+import com.gh.plugin.main.dialog.clicker.bean.ClickerPointBean;
+import com.gh.plugin.main.test.TestActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The clicker (issue 8), from the floating icon over the game: schemes of tap points are made,
+ * saved, run, listed, opened again and deleted through the plug-in's own windows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClickerTest {
+    private BackendServer backend;
+    private Activity game;
+    /** Touches the game's window handed to the game activity: action, x, y, event time. */
+    private final List<float[]> gameTouches = new ArrayList<>();
+
+    @Before
+    public void startPlugin() throws Exception {
+        SchemeListView.runningTasks.clear();
+        SchemeListView.selectedIndex = -1;
+        PointManager.running = PointManager.disabled = false;
+        ClickerMenuDialog.secondMenuVisible = false;
+        backend = HostStandIn.startBackend();
+        game = HostStandIn.launch(TestActivity.class).get();
+        // The game's window hands its touches (the injected ones too, a looper turn later) to its
+        // callback, the activity; this proxy notes them on the way.
+        Window.Callback activity = game.getWindow().getCallback();
+        game.getWindow().setCallback((Window.Callback) Proxy.newProxyInstance(Window.Callback.class.getClassLoader(),
+                new Class<?>[]{Window.Callback.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("dispatchTouchEvent")) {
+                        MotionEvent e = (MotionEvent) args[0];
+                        gameTouches.add(new float[]{e.getActionMasked(), e.getX(), e.getY(), e.getEventTime()});
+                    }
+                    return method.invoke(activity, args);
+                }));
+        assertTrue(HostStandIn.joinPlugin(game, HostStandIn.newHostDirs()));
+        assertTrue("no floating icon", HostStandIn.runUntil(() -> HostStandIn.showingDialogs(game).containsKey(1), 5000));
+        assertTrue("the clicker is not switched on", HostStandIn.runUntil(() -> AppContext.instance.configHelper.isClickerOpen(), 5000));
+    }
+
+    @After
+    public void stopBackend() {
+        SchemeListView.dismissFirstTask();
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void createSchemeShowsMenuAndPointsOverTheGame() {
+        ClickerTipManager tip = createScheme();
+        PointManager pm = tip.pointPanel;
+        assertTrue(tip.mainDialog.isShowing());
+        assertSame(tip.mainDialog, HostStandIn.showingDialogs(game).get(6));
+        assertEquals(1, pm.points.size());
+        PointGuideDialog first = pm.pointDialogs.get(0);
+        assertTrue("first point waits for the guide", first.isShowing());
+
+        PointGuideDialog second = addPoint(tip);
+        assertEquals(2, pm.points.size());
+        assertTrue(second.isShowing());
+        assertEquals("2", second.normalPointIndex.getText().toString());
+        // moved by a drag: the point keeps its window's new place
+        int x = second.getWindow().getAttributes().x, y = second.getWindow().getAttributes().y;
+        touch(second.normalPointLayout, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(second.normalPointLayout, MotionEvent.ACTION_MOVE, 70, 90);
+        touch(second.normalPointLayout, MotionEvent.ACTION_UP, 70, 90);
+        assertEquals(x + 60, pm.points.get(1).xLocation);
+        assertEquals(y + 80, pm.points.get(1).yLocation);
+        assertFalse("a drag is no long press", HostStandIn.showingDialogs(game).containsKey(19));
+
+        setPoint(second, "3", "250");
+        assertEquals(3, pm.points.get(1).mClickCnt);
+        assertEquals(250, pm.points.get(1).mClickInterval);
+        assertEquals(0, pm.points.get(0).mClickCnt);
+        assertTrue(AppContext.instance.preferenceStore.hadLongClickPoint());
+    }
+
+    @Test
+    public void saveTakesTheHintAndRefusesAnExistingName() {
+        ClickerTipManager tip = createScheme();
+        addPoint(tip);
+        // save of a new scheme asks for a name; empty takes the hint
+        tip.mainDialog.saveButton.performClick();
+        SaveSchemeDialog save = (SaveSchemeDialog) HostStandIn.showingDialogs(game).get(20);
+        assertEquals("方案名称1", save.nameHintView.getText().toString());
+        save.positiveLayout.performClick();
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+        ClickSchemeStore store = AppContext.instance.schemeStore;
+        assertEquals(Arrays.asList("方案名称1"), store.getSchemeNames());
+        assertEquals(2, store.get("方案名称1").pointBeanList.size());
+        assertFalse(save.isShowing());
+
+        // save-as under the existing name is refused and stays open; a new name is saved
+        tip.mainDialog.saveAsButton.performClick();
+        SchemeNameDialog saveAs = (SchemeNameDialog) HostStandIn.showingDialogs(game).get(18);
+        saveAs.nameInput.setText("方案名称1");
+        saveAs.positiveButton.performClick();
+        assertEquals("方案名已存在!", ShadowToast.getTextOfLatestToast());
+        assertTrue(saveAs.isShowing());
+        assertEquals(1, store.getSchemeNames().size());
+        saveAs.nameInput.setText("连点Boss战第二阶段快速");
+        assertEquals("12 characters at most", "连点Boss战第二阶段快", saveAs.nameInput.getText().toString());
+        saveAs.positiveButton.performClick();
+        assertEquals(Arrays.asList("方案名称1", "连点Boss战第二阶段快"), store.getSchemeNames());
+
+        // a later save of the named scheme writes over its entry
+        tip.pointPanel.addPoint();
+        tip.mainDialog.saveButton.performClick();
+        assertEquals(3, store.get("连点Boss战第二阶段快").pointBeanList.size());
+        assertEquals(2, store.get("方案名称1").pointBeanList.size());
+        assertFalse(tip.mainDialog.editMode);
+    }
+
+    @Test
+    public void runTapsEachPointItsCountInOrderForTheLoopCount() {
+        ClickerTipManager tip = createScheme();
+        PointGuideDialog second = addPoint(tip);
+        setPoint(second, "2", "300");
+        // scheme settings: two loops
+        tip.mainDialog.settingIcon.performClick();
+        CardView settings = (CardView) HostStandIn.showingDialogs(game).get(17);
+        settings.countInput.setText("2");
+        settings.positiveButton.performClick();
+        assertEquals(2, tip.pointPanel.getScheme().schemeLoopCnt);
+
+        tip.mainDialog.runButton.performClick();
+        assertTrue(PointManager.running);
+        assertEquals("暂停", tip.mainDialog.runButton.getText().toString());
+        assertTrue("the run stops after its loops", HostStandIn.runUntil(() -> !PointManager.running, 15000));
+        float[][] at = {centre(tip.pointPanel.pointDialogs.get(0)), centre(second)};
+        int[] order = {0, 1, 1, 0, 1, 1};
+        assertEquals(order.length * 2, gameTouches.size());
+        for (int i = 0; i < order.length; i++) {
+            float[] down = gameTouches.get(2 * i), up = gameTouches.get(2 * i + 1);
+            assertEquals(MotionEvent.ACTION_DOWN, (int) down[0]);
+            assertEquals(MotionEvent.ACTION_UP, (int) up[0]);
+            assertEquals("tap " + i + " x", at[order[i]][0], down[1], 0.5F);
+            assertEquals("tap " + i + " y", at[order[i]][1], down[2], 0.5F);
+            assertEquals("press time", 75F, up[3] - down[3], 1F);
+        }
+        assertEquals("the point's interval", 300F, gameTouches.get(4)[3] - gameTouches.get(3)[3], 1F);
+        assertEquals("first point's default interval", 1000F, gameTouches.get(2)[3] - gameTouches.get(1)[3], 1F);
+        assertEquals("the scheme's interval", 1000F, gameTouches.get(6)[3] - gameTouches.get(5)[3], 1F);
+        assertEquals("开始", tip.mainDialog.runButton.getText().toString());
+        assertFalse("markers are unlocked", PointManager.disabled);
+    }
+
+    @Test
+    public void pauseStopsTheTapsAndHiddenPointsAreStillTapped() {
+        ClickerTipManager tip = createScheme();
+        PointManager pm = tip.pointPanel;
+        tip.mainDialog.hideButton.performClick();
+        assertFalse(pm.pointDialogs.get(0).isShowing());
+        // added while hidden: it stays hidden, and is tapped all the same
+        tip.mainDialog.addButton.performClick();
+        PointGuideDialog second = pm.pointDialogs.get(1);
+        assertFalse(second.isShowing());
+        tip.mainDialog.runButton.performClick();
+        assertTrue(PointManager.disabled);
+        HostStandIn.runLooper(1500);
+        assertEquals(4, gameTouches.size());
+        assertEquals(centre(second)[0], gameTouches.get(2)[1], 0.5F);
+        assertEquals(centre(second)[1], gameTouches.get(2)[2], 0.5F);
+
+        // pause between a press and its release: the press is let go, then nothing more
+        HostStandIn.runLooper(700);
+        assertEquals(MotionEvent.ACTION_DOWN, (int) gameTouches.get(gameTouches.size() - 1)[0]);
+        tip.mainDialog.runButton.performClick();
+        assertFalse(PointManager.running);
+        assertFalse(PointManager.disabled);
+        HostStandIn.runLooper(50);
+        int count = gameTouches.size();
+        assertEquals(MotionEvent.ACTION_UP, (int) gameTouches.get(count - 1)[0]);
+        HostStandIn.runLooper(3000);
+        assertEquals(count, gameTouches.size());
+
+        // the markers are back, unlocked; a new run starts over from the first point
+        assertTrue(second.isShowing());
+        assertEquals("隐藏点位", tip.mainDialog.hideButton.getText().toString());
+        tip.mainDialog.runButton.performClick();
+        HostStandIn.runLooper(100);
+        assertEquals(count + 2, gameTouches.size());
+        assertEquals(centre(pm.pointDialogs.get(0))[0], gameTouches.get(count)[1], 0.5F);
+    }
+
+    @Test
+    public void pageListsSavedSchemesAndARowTapOpensOneAgain() {
+        ClickerTipManager tip = createScheme();
+        PointGuideDialog second = addPoint(tip);
+        setPoint(second, "4", "0");
+        touch(second.normalPointLayout, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(second.normalPointLayout, MotionEvent.ACTION_MOVE, 30, 40);
+        touch(second.normalPointLayout, MotionEvent.ACTION_UP, 30, 40);
+        ClickerPointBean saved = tip.pointPanel.points.get(1);
+        saveAs(tip, "A");
+        saveAs(tip, "B");
+
+        ClickerPresenter page = openPage();
+        assertEquals(View.VISIBLE, page.view.normalRoot.getVisibility());
+        RecyclerView list = page.view.schemeList;
+        HostStandIn.runLooper(200);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("newest first", "B", rowName(list, 0));
+        assertEquals("A", rowName(list, 1));
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(HostStandIn.runUntil(() -> SchemeListView.runningTasks.size() == 1 && SchemeListView.runningTasks.get(0) != tip, 3000));
+        assertFalse("the old session is closed", tip.mainDialog.isShowing());
+        assertFalse(HostStandIn.showingDialogs(game).containsKey(2));
+        assertEquals(1, SchemeListView.selectedIndex);
+        ClickerTipManager opened = SchemeListView.runningTasks.get(0);
+        PointManager pm = opened.pointPanel;
+        assertEquals("A", pm.currentSchemeName);
+        assertTrue(opened.mainDialog.isShowing());
+        assertEquals(2, pm.points.size());
+        assertTrue(pm.pointDialogs.get(0).isShowing() && pm.pointDialogs.get(1).isShowing());
+        assertEquals(4, pm.points.get(1).mClickCnt);
+        assertEquals(saved.xLocation, pm.pointDialogs.get(1).getWindow().getAttributes().x);
+        assertEquals(saved.yLocation, pm.pointDialogs.get(1).getWindow().getAttributes().y);
+    }
+
+    @Test
+    public void deleteFromTheListRemovesTheSchemeAndStopsItsRun() {
+        ClickerTipManager tip = createScheme();
+        tip.mainDialog.saveButton.performClick();
+        ((SaveSchemeDialog) HostStandIn.showingDialogs(game).get(20)).positiveLayout.performClick();
+        assertEquals("the saved scheme is the selected row", 0, SchemeListView.selectedIndex);
+        tip.mainDialog.runButton.performClick();
+        HostStandIn.runLooper(200);
+        assertTrue(PointManager.running);
+
+        ClickerPresenter page = openPage();
+        RecyclerView list = page.view.schemeList;
+        HostStandIn.runLooper(200);
+        SchemeListView.SchemeViewHolder row = (SchemeListView.SchemeViewHolder) list.findViewHolderForAdapterPosition(0);
+        row.deleteLayout.performClick();
+        PromptDialog confirm = (PromptDialog) HostStandIn.showingDialogs(game).get(3);
+        assertEquals("确定删除该方案吗？", confirm.contentView.getText().toString());
+        confirm.positiveLayout.performClick();
+        assertTrue(AppContext.instance.schemeStore.isEmpty());
+        assertNull(AppContext.instance.schemeStore.get("方案名称1"));
+        assertEquals("empty page", View.VISIBLE, page.view.emptyRoot.getVisibility());
+        // the scheme was the one open and running: its session ends
+        assertFalse(PointManager.running);
+        assertFalse(tip.mainDialog.isShowing());
+        assertTrue(SchemeListView.runningTasks.isEmpty());
+        int count = gameTouches.size();
+        HostStandIn.runLooper(2000);
+        assertEquals(count, gameTouches.size());
+    }
+
+    @Test
+    public void createIsRefusedWhileRunningAndAsksWhileANewSchemeIsOpen() {
+        ClickerTipManager tip = createScheme();
+        tip.mainDialog.runButton.performClick();
+        ClickerPresenter page = openPage();
+        page.view.emptyStartButton.performClick();
+        assertEquals("方案运行中，无法新建方案！", ShadowToast.getTextOfLatestToast());
+        assertSame(tip, SchemeListView.runningTasks.get(0));
+        tip.mainDialog.runButton.performClick();
+
+        // not running, but the new scheme is still open: the user is asked first
+        page.view.emptyStartButton.performClick();
+        PromptDialog ask = (PromptDialog) HostStandIn.showingDialogs(game).get(3);
+        ask.negativeLayout.performClick();
+        assertSame(tip, SchemeListView.runningTasks.get(0));
+        assertTrue(tip.mainDialog.isShowing());
+        page.view.emptyStartButton.performClick();
+        ((PromptDialog) HostStandIn.showingDialogs(game).get(3)).positiveLayout.performClick();
+        assertTrue(HostStandIn.runUntil(() -> SchemeListView.runningTasks.size() == 1 && SchemeListView.runningTasks.get(0) != tip, 3000));
+        assertFalse(tip.mainDialog.isShowing());
+        assertFalse(tip.pointPanel.pointDialogs.get(0).isShowing());
+        assertNotSame(tip, SchemeListView.runningTasks.get(0));
+        assertTrue(SchemeListView.runningTasks.get(0).mainDialog.isShowing());
+    }
+
+    @Test
+    public void firstPointTurnsPlainInPlaceAndDeletingAPointRenumbersTheRest() {
+        ClickerTipManager tip = createScheme();
+        PointManager pm = tip.pointPanel;
+        PointGuideDialog first = pm.pointDialogs.get(0);
+        assertEquals(View.VISIBLE, first.firstPointRoot.getVisibility());
+        int y = first.getWindow().getAttributes().y;
+        touch(first.firstPointLayout, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(first.firstPointLayout, MotionEvent.ACTION_UP, 5, 5);
+        assertEquals(View.VISIBLE, first.normalPointLayout.getVisibility());
+        assertEquals(y + 76, first.getWindow().getAttributes().y);
+        assertEquals("the point keeps the marker's place", y + 76, pm.points.get(0).yLocation);
+
+        PointGuideDialog second = addPoint(tip);
+        PointGuideDialog third = addPoint(tip);
+        settingsOf(second).deleteText.performClick();
+        PromptDialog confirm = (PromptDialog) HostStandIn.showingDialogs(game).get(3);
+        assertEquals("确定删除该点位吗？", confirm.contentView.getText().toString());
+        confirm.positiveLayout.performClick();
+        assertEquals(Arrays.asList(first, third), pm.pointDialogs);
+        assertEquals(2, pm.points.size());
+        assertSame(third.pointBean, pm.points.get(1));
+        assertFalse(second.isShowing());
+        assertTrue(first.isShowing() && third.isShowing());
+        assertEquals("2", third.normalPointIndex.getText().toString());
+        assertTrue(third.lastPoint);
+        assertFalse(first.lastPoint);
+    }
+
+    // --- the user's steps
+
+    /** Taps the floating icon, then the clicker tab of the panel. */
+    private ClickerPresenter openPage() {
+        HostStandIn.runLooper(500);
+        View icon = AppContext.instance.activityWatcher.getMainDialog().rootLayout;
+        touch(icon, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(icon, MotionEvent.ACTION_UP, 1, 1);
+        assertTrue("no panel", HostStandIn.runUntil(() -> HostStandIn.showingDialogs(game).containsKey(2), 3000));
+        MainDialog panel = (MainDialog) HostStandIn.showingDialogs(game).get(2);
+        View[] tab = panel.tabViews.get(panel.pageKeys.indexOf(4));
+        assertEquals("点击器", ((TextView) tab[1]).getText().toString());
+        tab[0].performClick();
+        HostStandIn.runLooper(500);
+        return (ClickerPresenter) panel.presenter.pages.get(4);
+    }
+
+    /** From the page's create button to the menu and its first point, the guide closed. */
+    private ClickerTipManager createScheme() {
+        ClickerPresenter page = openPage();
+        assertEquals(View.VISIBLE, page.view.emptyRoot.getVisibility());
+        page.view.emptyStartButton.performClick();
+        assertTrue("no session", HostStandIn.runUntil(() -> !SchemeListView.runningTasks.isEmpty(), 3000));
+        ClickerTipManager tip = SchemeListView.runningTasks.get(0);
+        assertFalse("the panel closes", HostStandIn.showingDialogs(game).containsKey(2));
+        assertTrue(tip.tipDialog.isShowing());
+        assertFalse(tip.guideBubble.isShowing());
+        tip.tipDialog.positiveLayout.performClick();
+        HostStandIn.runLooper(200);
+        assertTrue(tip.guideBubble.isShowing());
+        return tip;
+    }
+
+    private PointGuideDialog addPoint(ClickerTipManager tip) {
+        tip.mainDialog.addButton.performClick();
+        HostStandIn.runLooper(200);
+        return tip.pointPanel.pointDialogs.get(tip.pointPanel.pointDialogs.size() - 1);
+    }
+
+    /** Long press on the point: its settings. */
+    private PointSettingDialog settingsOf(PointGuideDialog point) {
+        touch(point.normalPointLayout, MotionEvent.ACTION_DOWN, 5, 5);
+        HostStandIn.runLooper(700);
+        touch(point.normalPointLayout, MotionEvent.ACTION_UP, 5, 5);
+        return (PointSettingDialog) HostStandIn.showingDialogs(game).get(19);
+    }
+
+    private void setPoint(PointGuideDialog point, String count, String interval) {
+        PointSettingDialog settings = settingsOf(point);
+        settings.cntEdit.setText(count);
+        settings.intervalEdit.setText(interval);
+        settings.positiveButton.performClick();
+        assertFalse(settings.isShowing());
+    }
+
+    private void saveAs(ClickerTipManager tip, String name) {
+        tip.mainDialog.saveAsButton.performClick();
+        SchemeNameDialog dialog = (SchemeNameDialog) HostStandIn.showingDialogs(game).get(18);
+        dialog.nameInput.setText(name);
+        dialog.positiveButton.performClick();
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Where the point's marker is on the screen: its centre. */
+    private static float[] centre(PointGuideDialog point) {
+        View marker = point.normalPointLayout.getVisibility() == View.VISIBLE ? point.normalPointLayout : point.firstPointLayout;
+        int[] at = new int[2];
+        marker.getLocationOnScreen(at);
+        return new float[]{at[0] + marker.getWidth() / 2F, at[1] + marker.getHeight() / 2F};
+    }
+
+    private static String rowName(RecyclerView list, int position) {
+        return ((SchemeListView.SchemeViewHolder) list.findViewHolderForAdapterPosition(position)).nameText.getText().toString();
+    }
+}
