@@ -10,10 +10,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.aliyun.sls.android.producer.Log;
-import com.blankj.utilcode.util.SPUtils;
 import com.aliyun.sls.android.producer.LogProducerClient;
+import com.blankj.utilcode.util.SPUtils;
 import com.gh.plugin.host.BackendServer;
 import com.gh.plugin.host.HostStandIn;
 import com.gh.plugin.main.logic.model.GiftCodeData;
@@ -29,9 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -135,10 +134,8 @@ public class CoreServicesTest {
         MainDialog2 icon = AppContext.instance.activityWatcher.getMainDialog();
         assertTrue(HostStandIn.runUntil(icon::isShowing, 5000));
         assertTrue(HostStandIn.runUntil(() -> AnalyticsTracker.enabled, 10000));
-        HostStandIn.runLooper(2000);
-        int before = LogProducerClient.SENT.size();
         tap(icon.rootLayout);
-        // the click is built after the tap opened the panel, so it names the panel's page
+        // the click is built after the tap has opened the panel, so it names the panel's page
         String page = AppContext.instance.activityWatcher.pageHistory.getCurrentPageName();
         assertFalse(page.isEmpty());
         // a click is not urgent: it goes with the first minute tick that finds the last send a
@@ -146,7 +143,7 @@ public class CoreServicesTest {
         JsonObject click = null;
         for (int i = 0; i < 15 && click == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-            for (Log log : new ArrayList<>(LogProducerClient.SENT).subList(before, LogProducerClient.SENT.size())) {
+            for (Log log : new ArrayList<>(LogProducerClient.SENT).subList(sentBefore, LogProducerClient.SENT.size())) {
                 JsonObject event = JsonParser.parseString(log.getContent().get("content")).getAsJsonObject();
                 if (event.get("name").getAsString().equals("悬浮窗") && event.get("event").getAsString().equals("CLICK")) {
                     click = event;
@@ -183,7 +180,6 @@ public class CoreServicesTest {
         startPlugin();
         MainDialog2 icon = AppContext.instance.activityWatcher.getMainDialog();
         assertTrue(HostStandIn.runUntil(icon::isShowing, 5000));
-        System.out.println("DBG held " + (Long.parseLong(new String(Files.readAllBytes(shell.toPath())).split("\r\n")[0]) - System.currentTimeMillis()));
         assertTrue(backend.requests().isEmpty());
 
         // once the time has passed the gate opens, the file goes and the start goes on

@@ -60,9 +60,11 @@ public class DialogsTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = GAME_VERSION;
         game = HostStandIn.launch(TestActivity.class).get();
         assertTrue(HostStandIn.joinPlugin(game, HostStandIn.newHostDirs()));
-        // The icon, and the backend's config (it turns the accelerator page on).
+        // The icon, and the backend's config (it turns the accelerator page on). The gift codes are
+        // fetched after the config's tab rebuild is posted, so once they are in, that rebuild has run.
         assertTrue("icon or config never came", HostStandIn.runUntil(() -> HostStandIn.showingDialogs(game).containsKey(1)
-                && AppContext.instance.configHelper.config.openAcceleratorPage, 8000));
+                && AppContext.instance.configHelper.config.openAcceleratorPage && AppContext.instance.notifier.fetched, 15000));
+        HostStandIn.runLooper(200);
     }
 
     @After
