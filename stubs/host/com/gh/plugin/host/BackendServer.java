@@ -10,9 +10,9 @@
  *   GET /v1d0/articles?filter=game_id:{id}&page=N&page_size=S -> one page, 404 past the last
  *   GET /pages/{name}.html, /pages/article/{id} -> the web view's HTML pages
  *   GET /logos/{name}.png                    -> the icon images the config names
- * Times in the data files are absolute unix seconds (a number) or relative to now ("-3d",
- * "+12h", "-30m", "+45s"), so "now" filtering stays real on any day. The host stand-in's
- * gh_config points baseUrl at http://127.0.0.1:PORT. Run alone: BackendServer.main([port]).
+ * Times in the data files are absolute unix seconds (a number) or relative ("-3d", "+12h",
+ * "-30m", "+45s", counted from the server's start), so "now" filtering stays real on any day.
+ * The host stand-in's gh_config points baseUrl at http://127.0.0.1:PORT. Run alone: BackendServer.main([port]).
  */
 package com.gh.plugin.host;
 
@@ -73,6 +73,8 @@ public final class BackendServer {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     /** Seconds added to the local clock for every "now" the server uses (tests move time). */
     private volatile long clockOffsetSeconds;
+    /** Relative times in the data count from the server's start, so each answer gives the same spans. */
+    private final long startedSeconds = System.currentTimeMillis() / 1000L;
 
     private BackendServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -129,6 +131,11 @@ public final class BackendServer {
 
     public void setClockOffsetSeconds(long seconds) {
         clockOffsetSeconds = seconds;
+    }
+
+    /** What the data's relative times count from: the server's start, moved with its clock. */
+    private long dataBase() {
+        return startedSeconds + clockOffsetSeconds;
     }
 
     /** The server's "now" in unix seconds. */
@@ -200,12 +207,12 @@ public final class BackendServer {
             for (JsonElement element : games.getAsJsonArray(gameId)) {
                 JsonObject code = element.getAsJsonObject().deepCopy();
                 JsonObject span = code.getAsJsonObject("span");
-                long start = resolveTime(span.get("start"), now);
-                long end = resolveTime(span.get("end"), now);
+                long start = resolveTime(span.get("start"), dataBase());
+                long end = resolveTime(span.get("end"), dataBase());
                 span.addProperty("start", start);
                 span.addProperty("end", end);
                 if (code.has("publish")) {
-                    code.addProperty("publish", resolveTime(code.get("publish"), now));
+                    code.addProperty("publish", resolveTime(code.get("publish"), dataBase()));
                 }
                 if (start <= now && now <= end) {
                     active.add(code);
@@ -226,7 +233,7 @@ public final class BackendServer {
         if (games.get(gameId) instanceof JsonArray) {
             for (JsonElement element : games.getAsJsonArray(gameId)) {
                 JsonObject article = element.getAsJsonObject().deepCopy();
-                long time = resolveTime(article.get("time"), now);
+                long time = resolveTime(article.get("time"), dataBase());
                 if (time <= now) {
                     article.addProperty("time", time);
                     list.add(article);
@@ -278,9 +285,9 @@ public final class BackendServer {
             }
             for (JsonElement element : game.getValue().getAsJsonArray()) {
                 JsonObject article = element.getAsJsonObject();
-                if (id.equals(article.get("_id").getAsString()) && resolveTime(article.get("time"), now) <= now) {
+                if (id.equals(article.get("_id").getAsString()) && resolveTime(article.get("time"), dataBase()) <= now) {
                     String date = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
-                            .format(new Date(resolveTime(article.get("time"), now) * 1000L));
+                            .format(new Date(resolveTime(article.get("time"), dataBase()) * 1000L));
                     String html = fill(read("article_template.html"), game.getKey())
                             .replace("[[title]]", escape(article.get("title").getAsString()))
                             .replace("[[type]]", escape(article.get("type").getAsString()))
