@@ -28,6 +28,7 @@ import android.view.WindowManagerGlobal;
 import com.gh.plugin.PluginEntry;
 import com.gh.plugin.main.test.TestActivity;
 import com.gh.plugin.ui.AppContext;
+import com.gh.plugin.ui.TaskExecutors;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -50,6 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
@@ -230,6 +232,25 @@ public class HostStandIn {
             step();
         }
         return condition.getAsBoolean();
+    }
+
+    /**
+     * Runs the looper until the plug-in's background threads are idle and the main thread has
+     * handled all they posted (so a fetched config's tab rebuild is done), or the time runs out.
+     */
+    public static boolean runUntilSettled(long maxDeviceMillis) {
+        return runUntil(() -> ((ThreadPoolExecutor) TaskExecutors.get()).getActiveCount() == 0
+                && ((ThreadPoolExecutor) TaskExecutors.io()).getActiveCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle(), maxDeviceMillis);
+    }
+
+    /** The icon takes a tap only 400 ms of wall time after its last one: waits that long. */
+    public static void waitForNextIconTap() {
+        try {
+            Thread.sleep(450);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void step() {

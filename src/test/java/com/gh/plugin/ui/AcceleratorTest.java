@@ -73,7 +73,7 @@ public class AcceleratorTest {
         assertTrue(HostStandIn.joinPlugin(game, HostStandIn.newHostDirs()));
         assertTrue("icon shown and config loaded", HostStandIn.runUntil(() -> HostStandIn.showingDialogs(game).containsKey(1)
                 && backend.requests().contains("GET /v1d0/plugin/5f1e0c2b9a7d4e3f8c6b5a40/config"), 15000));
-        HostStandIn.runLooper(500);
+        HostStandIn.runUntilSettled(5000);
     }
 
     @After

@@ -66,6 +66,7 @@ public class ClickerTest {
         assertTrue(HostStandIn.joinPlugin(game, HostStandIn.newHostDirs()));
         assertTrue("no floating icon", HostStandIn.runUntil(() -> HostStandIn.showingDialogs(game).containsKey(1), 5000));
         assertTrue("the clicker is not switched on", HostStandIn.runUntil(() -> AppContext.instance.configHelper.isClickerOpen(), 5000));
+        HostStandIn.runUntilSettled(5000);
     }
 
     @After
@@ -338,6 +339,7 @@ public class ClickerTest {
 
     /** Taps the floating icon, then the clicker tab of the panel. */
     private ClickerPresenter openPage() {
+        HostStandIn.waitForNextIconTap();
         HostStandIn.runLooper(500);
         View icon = AppContext.instance.activityWatcher.getMainDialog().rootLayout;
         touch(icon, MotionEvent.ACTION_DOWN, 1, 1);

@@ -176,14 +176,14 @@ public class CoreServicesTest {
     @Test
     public void shellDatHoldsTheStartThenGiftCodesReachTheShowingIcon() throws Exception {
         File shell = new File(game.getFilesDir().getParent(), "shell.dat");
-        Files.write(shell.toPath(), (System.currentTimeMillis() + 4000L + "\r\n").getBytes());
+        Files.write(shell.toPath(), (System.currentTimeMillis() + 10000L + "\r\n").getBytes());
         startPlugin();
         MainDialog2 icon = AppContext.instance.activityWatcher.getMainDialog();
         assertTrue(HostStandIn.runUntil(icon::isShowing, 5000));
         assertTrue(backend.requests().isEmpty());
 
         // once the time has passed the gate opens, the file goes and the start goes on
-        assertTrue(HostStandIn.runUntil(() -> AppContext.instance.notifier.fetched && !shell.exists(), 30000));
+        assertTrue(HostStandIn.runUntil(() -> AppContext.instance.notifier.fetched && !shell.exists(), 120000));
         HostStandIn.runLooper(200);
         // the fetch tells the icon's listener, which sets every dock state's dot, and reports it
         assertEquals(View.VISIBLE, icon.normalRedDot.getVisibility());

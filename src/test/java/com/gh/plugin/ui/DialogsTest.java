@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
@@ -64,7 +65,7 @@ public class DialogsTest {
         // fetched after the config's tab rebuild is posted, so once they are in, that rebuild has run.
         assertTrue("icon or config never came", HostStandIn.runUntil(() -> HostStandIn.showingDialogs(game).containsKey(1)
                 && AppContext.instance.configHelper.config.openAcceleratorPage && AppContext.instance.notifier.fetched, 15000));
-        HostStandIn.runLooper(200);
+        HostStandIn.runUntilSettled(5000);
     }
 
     @After
@@ -323,7 +324,7 @@ public class DialogsTest {
         assertEquals(Set.of(1, 3), HostStandIn.showingDialogs(game).keySet());
         // What WebViewDialog.showUrl and a destroyed activity do: dismiss every registered dialog.
         AppContext.instance.activityWatcher.dismissDialogs(game);
-        HostStandIn.runLooper(100);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(prompt.isShowing());
         assertNull(AppContext.instance.activityWatcher.activeDialogs.get(game));
         // Shown again before the dismiss message arrives: it stays registered.

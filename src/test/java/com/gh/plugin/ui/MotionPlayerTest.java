@@ -100,6 +100,7 @@ public class MotionPlayerTest {
         assertTrue(HostStandIn.joinPlugin(game, HostStandIn.newHostDirs()));
         assertTrue(waitFor(() -> showing(MainDialog2.class) != null
                 && AppContext.instance.configHelper.isMotionPlayerOpen()));
+        HostStandIn.runUntilSettled(5000);
     }
 
     @After
@@ -372,6 +373,7 @@ public class MotionPlayerTest {
         assertTrue(waitFor(() -> showing(MainDialog2.class) != null));
         HostStandIn.runLooper(500);
         MainDialog2 icon = showing(MainDialog2.class);
+        HostStandIn.waitForNextIconTap();
         touch(icon.rootLayout, MotionEvent.ACTION_DOWN, 5, 5);
         touch(icon.rootLayout, MotionEvent.ACTION_UP, 5, 5);
         assertFalse(LuaSetup.Holder.instance.isRunning());
@@ -383,6 +385,7 @@ public class MotionPlayerTest {
 
     /** Taps the floating icon, then the motion-player tab of the panel. */
     private void openPage() {
+        HostStandIn.waitForNextIconTap();
         MainDialog2 icon = showing(MainDialog2.class);
         touch(icon.rootLayout, MotionEvent.ACTION_DOWN, 5, 5);
         touch(icon.rootLayout, MotionEvent.ACTION_UP, 5, 5);

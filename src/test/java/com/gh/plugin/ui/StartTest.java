@@ -60,7 +60,7 @@ public class StartTest {
         assertTrue(HostStandIn.joinPlugin(game, HostStandIn.newHostDirs()));
         assertTrue("icon shown and gift codes fetched", HostStandIn.runUntil(
                 () -> icon(game) != null && AppContext.instance.notifier.fetched, 15000));
-        HostStandIn.runLooper(200);
+        HostStandIn.runUntilSettled(5000);
         return game;
     }
 
@@ -84,6 +84,7 @@ public class StartTest {
     }
 
     private static MainDialog tapIconForPanel(Activity game) {
+        HostStandIn.waitForNextIconTap();
         touch(icon(game).rootLayout, 10, 10);
         assertTrue("panel opens", HostStandIn.runUntil(() -> HostStandIn.showingDialogs(game).containsKey(2), 3000));
         return (MainDialog) HostStandIn.showingDialogs(game).get(2);
@@ -166,7 +167,8 @@ public class StartTest {
         assertTrue(HostStandIn.runUntil(() -> icon(next) != null, 3000));
         HostStandIn.runLooper(200);
         assertEquals(icon.iconDraggableRect.left, position(icon(next)).x);
-        assertEquals(y0 + 40, position(icon(next)).y);
+        // refreshContent nudges the icon a pixel up or down every 3 s
+        assertEquals(y0 + 40, position(icon(next)).y, 1.0);
     }
 
     @Test

@@ -88,6 +88,7 @@ public class WebGiftNewsTest {
         assertTrue(HostStandIn.joinPlugin(game, HostStandIn.newHostDirs()));
         assertTrue("icon shown and gift codes fetched", HostStandIn.runUntil(
                 () -> showing(game, ICON) && AppContext.instance.notifier.fetched, 15000));
+        HostStandIn.runUntilSettled(5000);
         return game;
     }
 
@@ -101,6 +102,7 @@ public class WebGiftNewsTest {
 
     /** Taps the floating icon the way a finger does. */
     static void tapIcon(Activity game) {
+        HostStandIn.waitForNextIconTap();
         MainDialog2 icon = (MainDialog2) HostStandIn.showingDialogs(game).get(ICON);
         long t = SystemClock.uptimeMillis();
         icon.rootLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
