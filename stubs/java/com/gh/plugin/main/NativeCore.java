@@ -21,7 +21,6 @@ public class NativeCore {
         helper.mode = mode;
         this.helper = helper;
         lastHelper = helper;
-        System.out.println("NativeCore.initAcc mode=" + mode);
         return 0;
     }
 
@@ -33,8 +32,6 @@ public class NativeCore {
             return false;
         }
         helper.scale = scale;
-        helper.appliedScales.add(scale);
-        System.out.println("NativeCore.setAccScale " + scale);
         return true;
     }
 }

@@ -129,27 +129,23 @@ public class AcceleratorPage implements DualBooleanCallback<SpeedupViewHolder> {
         if (selected) {
             PageHistory history = AppContext.instance.activityWatcher.pageHistory;
             history.pages.add(PageHistory.Page.MAIN_ACC);
-            AnalyticsEvent.AnalyticsEventBuilder exposure = new AnalyticsEvent.AnalyticsEventBuilder();
-            AnalyticsParams exposureParams = exposure.properties;
-            exposureParams.put("name", exposureParams.wrap((Object) "\u52a0\u901f\u5668"));
-            exposure.page(history.getCurrentPageName());
-            exposure.event(AnalyticsEvent.EventType.EXPOSURE);
-            AnalyticsParams exposureContent = new AnalyticsParams();
-            exposureContent.put("previous_page", exposureContent.wrap((Object) history.getPreviousPageName()));
-            exposure.contentParams(exposureContent);
-            AppContext.instance.analyticsTracker.track(exposure.build(), 0L, false);
+            trackPage(history, AnalyticsEvent.EventType.EXPOSURE);
             if (!smooth) {
-                AnalyticsEvent.AnalyticsEventBuilder click = new AnalyticsEvent.AnalyticsEventBuilder();
-                AnalyticsParams clickParams = click.properties;
-                clickParams.put("name", clickParams.wrap((Object) "\u52a0\u901f\u5668"));
-                click.page(history.getCurrentPageName());
-                click.event(AnalyticsEvent.EventType.CLICK);
-                AnalyticsParams clickContent = new AnalyticsParams();
-                clickContent.put("previous_page", clickContent.wrap((Object) history.getPreviousPageName()));
-                click.contentParams(clickContent);
-                AppContext.instance.analyticsTracker.track(click.build(), 0L, false);
+                trackPage(history, AnalyticsEvent.EventType.CLICK);
             }
         }
+    }
+
+    private static void trackPage(PageHistory history, AnalyticsEvent.EventType type) {
+        AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
+        AnalyticsParams params = builder.properties;
+        params.put("name", params.wrap((Object) "\u52a0\u901f\u5668"));
+        builder.page(history.getCurrentPageName());
+        builder.event(type);
+        AnalyticsParams content = new AnalyticsParams();
+        content.put("previous_page", content.wrap((Object) history.getPreviousPageName()));
+        builder.contentParams(content);
+        AppContext.instance.analyticsTracker.track(builder.build(), 0L, false);
     }
 
     public void prepareReport(ScaleButton.Action action) {

@@ -28,11 +28,9 @@ public class ClickerMenuDialog extends BaseDialog implements View.OnClickListene
 
     public ActionCallbacks callbacks;
     public PointManager pointManager;
-    public boolean showGuide;
     // The scheme was changed since it was last saved (≡ PointManager.modified for the menu).
     public boolean editMode;
 
-    public LinearLayout rootLayout;
     public TextView switchButton;
     public LinearLayout secondMenu;
     public TextView runButton;
@@ -51,7 +49,6 @@ public class ClickerMenuDialog extends BaseDialog implements View.OnClickListene
         super(activity, resources, dialogId);
         this.callbacks = callbacks;
         this.pointManager = pointManager;
-        this.showGuide = showGuide;
         pointManager.menu = this;
     }
 
@@ -73,7 +70,6 @@ public class ClickerMenuDialog extends BaseDialog implements View.OnClickListene
             e.printStackTrace();
             return false;
         }
-        rootLayout = (LinearLayout) findViewById(R.id.ll_clicker_menu_root);
         switchButton = (TextView) findViewById(R.id.tv_clicker_menu_switch);
         secondMenu = (LinearLayout) findViewById(R.id.ll_clicker_second_menu);
         runButton = (TextView) findViewById(R.id.tv_clicker_run);

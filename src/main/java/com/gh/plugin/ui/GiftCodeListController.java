@@ -291,14 +291,14 @@ public class GiftCodeListController {
         public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         }
 
-        public class NotificationViewHolder extends RecyclerView.ViewHolder {
+        public static class NotificationViewHolder extends RecyclerView.ViewHolder {
 
             public final TextView msgText;
             public final RelativeLayout rlNotificationRoot;
             public final RelativeLayout rlMsgLayout;
             public final ImageView msgImage;
 
-            public NotificationViewHolder(final GiftCodeAdapter adapter, View itemView) {
+            public NotificationViewHolder(final View.OnClickListener adapter, View itemView) {
                 super(itemView);
                 rlNotificationRoot = itemView.findViewById(R.id.rl_notification_root);
                 rlMsgLayout = itemView.findViewById(R.id.rl_notification);
@@ -332,7 +332,7 @@ public class GiftCodeListController {
             }
         }
 
-        public class FooterViewHolder extends RecyclerView.ViewHolder {
+        public static class FooterViewHolder extends RecyclerView.ViewHolder {
             public final RelativeLayout rlRoot;
             public final ImageView ivLoading;
             public final TextView tvText;

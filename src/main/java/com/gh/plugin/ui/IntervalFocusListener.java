@@ -1,45 +1,15 @@
 package com.gh.plugin.ui;
 
-import android.text.TextUtils;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
-
 /**
- * Same hint rule as HintFocusListener, for the interval field of a PointSettingDialog or a CardView: the
- * hint hides while the field has focus and comes back, with the value the dialog opened with, when
- * the field is left empty.
+ * CountFocusListener's hint rule, for the interval field of a PointSettingDialog or a CardView.
  */
-public class IntervalFocusListener implements View.OnFocusChangeListener {
-    public final EditText edit;
-    public final TextView hint;
-    public final int saved;
+public class IntervalFocusListener extends CountFocusListener {
 
     public IntervalFocusListener(PointSettingDialog dialog) {
-        this(dialog.intervalEdit, dialog.intervalHint, dialog.savedInterval);
+        super(dialog.intervalEdit, dialog.intervalHint, dialog.savedInterval);
     }
 
     public IntervalFocusListener(CardView card) {
-        this(card.intervalInput, card.intervalHint, card.originalInterval);
-    }
-
-    public IntervalFocusListener(EditText edit, TextView hint, int saved) {
-        this.edit = edit;
-        this.hint = hint;
-        this.saved = saved;
-    }
-
-    @Override
-    public void onFocusChange(View v, boolean hasFocus) {
-        if (hasFocus) {
-            hint.setVisibility(View.GONE);
-            CardView.showKeyboard(null, edit);
-        } else if (edit.getText() == null || TextUtils.isEmpty(edit.getText().toString())) {
-            // A saved value of 0 keeps the hint's current text (the default).
-            if (saved != 0) {
-                hint.setText(Integer.toString(saved));
-            }
-            hint.setVisibility(View.VISIBLE);
-        }
+        super(card.intervalInput, card.intervalHint, card.originalInterval);
     }
 }

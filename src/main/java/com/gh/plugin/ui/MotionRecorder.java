@@ -113,8 +113,7 @@ public class MotionRecorder {
      */
     public void showRetry() {
         endSession();
-        events.clear();
-        state = 0;
+        start();
         pausedTime = 0L;
         lastEventTime = SystemClock.uptimeMillis();
         session = new RecordSession(this);

@@ -17,6 +17,8 @@ import com.bumptech.glide.Glide;
 import com.gh.plugin.main.R;
 import com.gh.plugin.main.logic.model.ArticleDigestData;
 import com.gh.plugin.main.logic.model.NewsFeedConfig;
+import com.gh.plugin.ui.GiftCodeListController.GiftCodeAdapter.FooterViewHolder;
+import com.gh.plugin.ui.GiftCodeListController.GiftCodeAdapter.NotificationViewHolder;
 
 /**
  * 资讯攻略列表界面
@@ -51,7 +53,8 @@ public class NewsFeedList {
 
     /**
      * Row types come from viewModel.itemTypes: 0 the notification header, 1 the topics row, 2 an
-     * article, 3 the loading footer.
+     * article, 3 the loading footer. The header and footer rows use the gift-code page's layouts,
+     * so they take its row holders too.
      */
     public static class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
 
@@ -210,23 +213,6 @@ public class NewsFeedList {
             }
         }
 
-        public class NotificationViewHolder extends RecyclerView.ViewHolder {
-            public final TextView msgText;
-            public final RelativeLayout rlNotificationRoot;
-            public final RelativeLayout rlMsgLayout;
-            public final ImageView msgImage;
-
-            public NotificationViewHolder(final NewsFeedAdapter adapter, View itemView) {
-                super(itemView);
-                rlNotificationRoot = itemView.findViewById(R.id.rl_notification_root);
-                rlMsgLayout = itemView.findViewById(R.id.rl_notification);
-                msgText = itemView.findViewById(R.id.tv_notification_msg);
-                msgImage = itemView.findViewById(R.id.iv_topbar_logo);
-                rlNotificationRoot.setTag(this);
-                CompatUtils.setClickListener(rlNotificationRoot, adapter);
-            }
-        }
-
         public class TopicsViewHolder extends RecyclerView.ViewHolder {
             public final LinearLayout topicsLayout;
 
@@ -248,19 +234,6 @@ public class NewsFeedList {
                 tvTime = itemView.findViewById(R.id.tv_article_time);
                 rlRoot.setTag(this);
                 CompatUtils.setClickListener(rlRoot, adapter);
-            }
-        }
-
-        public class FooterViewHolder extends RecyclerView.ViewHolder {
-            public final RelativeLayout rlRoot;
-            public final ImageView ivLoading;
-            public final TextView tvText;
-
-            public FooterViewHolder(View itemView) {
-                super(itemView);
-                rlRoot = itemView.findViewById(R.id.rl_root);
-                ivLoading = itemView.findViewById(R.id.iv_loading);
-                tvText = itemView.findViewById(R.id.tv_text);
             }
         }
     }

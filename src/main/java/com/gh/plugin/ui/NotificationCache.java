@@ -6,8 +6,6 @@ package com.gh.plugin.ui;
 public class NotificationCache {
     /** gh_version of the newest plug-in build offered; null until a check found one. */
     public volatile String latestVersion;
-    public volatile String downloadUrl;
-    public volatile boolean forceUpdate;
 
     /**
      * True when the offered version is newer than the running one ("1.6.21" < "1.7.0").
@@ -16,10 +14,6 @@ public class NotificationCache {
         String current = AppContext.instance.packConfig != null
                 ? AppContext.instance.packConfig.mainPluginConfig.versionName : null;
         return latestVersion != null && current != null && compareVersions(latestVersion, current) > 0;
-    }
-
-    public String getDownloadUrl() {
-        return downloadUrl;
     }
 
     /**

@@ -369,7 +369,7 @@ public class RecordListDialog extends ResponsiveDialogLayout implements View.OnC
                             alertBuilder.negativeTextColor = Color.parseColor("#ff5d5d5d");
                             alertBuilder.positiveText = "继续";
                             alertBuilder.positiveTextColor = Color.parseColor("#ff509ff8");
-                            alertBuilder.negativeClickListener = new CancelRunListener(controller);
+                            alertBuilder.negativeClickListener = new CancelEditListener(controller);
                             alertBuilder.positiveClickListener = new PluginClickListener(controller, currentItem, this, pos);
                             dialog = alertBuilder.create(controller.self.getOwnerActivity(), controller.self.pluginResources);
                             dialog.show();

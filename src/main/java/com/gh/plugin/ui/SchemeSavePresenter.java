@@ -121,9 +121,7 @@ public class SchemeSavePresenter implements
         view.nameEdit.setText(name);
         view.nameEdit.setHint(defaultName);
 
-        // The loop count kept for the ∞ switch starts empty, so the first switch to a finite count
-        // shows "" rather than "null" (cut to "nu" by the length filter, which saving could not
-        // parse).
+        // The loop count kept for the ∞ switch starts empty.
         interval = "";
         defaultInterval = 0;
         view.loopIntervalEdit.setText(String.valueOf(0));

@@ -123,7 +123,6 @@ public class SchemeSettingPresenter implements SettingContract {
 
         String name = scheme.name;
         if (name != null) {
-            // Looked up by name in recordsByName; records is a list and has no name keys.
             ScriptRecord currentRecord = repository.recordsByName.get(name);
         }
     }
@@ -308,7 +307,6 @@ public class SchemeSettingPresenter implements SettingContract {
             return;
         }
         if (!name.equals(scheme.name)) {
-            // Names are the keys of recordsByName, not of the records list.
             nameExists = ScriptManager.Holder.instance.recordsByName.containsKey(name);
             view.setNameErrorVisible(nameExists);
         }

@@ -187,9 +187,8 @@ public class ScriptPlayer implements Runnable {
 
     /**
      * Waits millis of playing time, in steps of at most 100 ms; paused time does not count.
-     * Returns the time waited.
      */
-    public long hold(long millis, boolean interval, long total) {
+    public void hold(long millis, boolean interval, long total) {
         long waited = 0;
         while (waited < millis) {
             awaitRunning();
@@ -214,7 +213,6 @@ public class ScriptPlayer implements Runnable {
             }
         }
         awaitRunning();
-        return waited;
     }
 
     /**

@@ -41,7 +41,7 @@ public class SpeedupViewHolder implements View.OnClickListener{
                 // completes the report.
                 presenter.prepareReport(ScaleButton.Action.minus);
                 AcceleratorPage page = presenter;
-                // The new level is clamped to 0..getMaxLevel(), so a press at either end keeps the
+                // The new level is clamped to 0..getUpperLimit(), so a press at either end keeps the
                 // level. For example, progress 0 minus one stays 0.
                 int level = seekBar.getProgress() - 1;
                 if (level < 0) {
@@ -51,7 +51,7 @@ public class SpeedupViewHolder implements View.OnClickListener{
                     level = page.accelerator.getUpperLimit();
                 }
                 page.view.seekBar.setProgress(level);
-                // scaleLabels is indexed by level, so it needs at least getMaxLevel() + 1 entries.
+                // scaleLabels is indexed by level, so it needs at least getUpperLimit() + 1 entries.
                 page.view.scaleText.setText(page.accelerator.scaleLabels[level]);
                 // While not activated, only the seek bar and label change; the accelerator's level
                 // is left as it was.
@@ -65,7 +65,7 @@ public class SpeedupViewHolder implements View.OnClickListener{
             case R.id.rl_acc_control_plus_btn: {
                 presenter.prepareReport(ScaleButton.Action.plus);
                 AcceleratorPage page = presenter;
-                // Same clamp as minus, so a press at getMaxLevel() keeps the level.
+                // Same clamp as minus, so a press at getUpperLimit() keeps the level.
                 int level = seekBar.getProgress() + 1;
                 if (level < 0) {
                     level = 0;
@@ -90,7 +90,7 @@ public class SpeedupViewHolder implements View.OnClickListener{
                 page.accelerator.setEnabled(activated);
                 AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
                 // The event name follows the new state, and the mode label follows globalMode.
-                // getSpeedup() is read after setActivated has run.
+                // getSpeedup() is read after setEnabled has run.
                 String name = activated ? "\u5f00\u59cb\u52a0\u901f" : "\u6682\u505c\u52a0\u901f";
                 AnalyticsParams params = builder.properties;
                 params.put("name", params.wrap((Object) name));

@@ -1,5 +1,7 @@
 package com.gh.plugin.ui;
 
+import java.util.concurrent.Callable;
+
 /**
  * Runs InitTabsTask on the main thread so an open panel shows the tabs of the config just loaded.
  * Without a panel there is nothing to rebuild: the next panel reads the config itself.
@@ -8,19 +10,14 @@ public class TabsInitializer implements Runnable {
 
     @Override
     public void run() {
-        TaskScheduler.submit(new java.util.concurrent.Callable<Void>() {
+        TaskScheduler.submit(new Callable<Object>() {
             @Override
-            public Void call() {
-                return null;
-            }
-        }, TaskScheduler.DEFAULT_EXECUTOR).then(new Task<Void, Object>() {
-            @Override
-            public Object then(TaskScheduler<Void> task) throws Exception {
+            public Object call() {
                 if (PageManager.InstanceHolder.instance.pageView == null) {
                     return null;
                 }
-                return new InitTabsTask(TabsInitializer.this).then(task);
+                return new InitTabsTask(TabsInitializer.this).then(null);
             }
-        }, TaskScheduler.DEFAULT_EXECUTOR, null);
+        }, TaskScheduler.DEFAULT_EXECUTOR);
     }
 }

@@ -1,8 +1,7 @@
 package com.gh.plugin.ui;
 
 /**
- * A continuation: runs once the task before it has finished, and gets that task to read its
- * result or error from.
+ * A continuation: runs once the task before it (passed in) has finished.
  */
 public interface Task<T, R> {
     R then(TaskScheduler<T> task) throws Exception;

@@ -39,7 +39,6 @@ public final class TaskExecutors {
     public abstract static class TaskBase implements Runnable {
         private final Handler mainHandler = new Handler(Looper.getMainLooper());
         private volatile boolean cancelled;
-        private volatile boolean finished;
         private volatile Thread worker;
 
         public abstract Object doInBackground() throws Exception;
@@ -71,14 +70,6 @@ public final class TaskExecutors {
             }
         }
 
-        public final boolean isCancelled() {
-            return cancelled;
-        }
-
-        public final boolean isFinished() {
-            return finished;
-        }
-
         @Override
         public final void run() {
             Object result = null;
@@ -107,7 +98,6 @@ public final class TaskExecutors {
                             onSuccess(value);
                         }
                     } finally {
-                        finished = true;
                         cleanup();
                     }
                 }

@@ -8,9 +8,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
 /**
- * The result of work run on an executor, to which continuations are chained with then(). A
- * continuation runs after the work whether it succeeded or threw; it reads getResult() or
- * getError().
+ * Work run on an executor, to which continuations are chained with then(). A continuation runs
+ * after the work whether it succeeded or threw; what threw is printed.
  */
 public class TaskScheduler<T> {
     /** Continuations that touch views run here: the main thread. */
@@ -18,9 +17,6 @@ public class TaskScheduler<T> {
 
     private final Object lock = new Object();
     private boolean completed;
-    private boolean cancelled;
-    private T result;
-    private Exception error;
     private List<Runnable> continuations = new ArrayList<>();
 
     public static <T> TaskScheduler<T> submit(final Callable<T> callable, Executor executor) {
@@ -29,18 +25,18 @@ public class TaskScheduler<T> {
             @Override
             public void run() {
                 try {
-                    task.complete(callable.call(), null, false);
+                    callable.call();
                 } catch (Exception e) {
-                    task.complete(null, e, false);
+                    e.printStackTrace();
                 }
+                task.complete();
             }
         });
         return task;
     }
 
     /**
-     * Runs the continuation on the executor once this task is done. A cancelled signal skips it,
-     * and the returned task ends cancelled.
+     * Runs the continuation on the executor once this task is done. A cancelled signal skips it.
      */
     public <R> TaskScheduler<R> then(final Task<T, R> continuation, final Executor executor,
                                      final CancellationSignal cancellation) {
@@ -51,15 +47,14 @@ public class TaskScheduler<T> {
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        if (cancellation != null && cancellation.isCanceled()) {
-                            next.complete(null, null, true);
-                            return;
-                        }
                         try {
-                            next.complete(continuation.then(TaskScheduler.this), null, false);
+                            if (cancellation == null || !cancellation.isCanceled()) {
+                                continuation.then(TaskScheduler.this);
+                            }
                         } catch (Exception e) {
-                            next.complete(null, e, false);
+                            e.printStackTrace();
                         }
+                        next.complete();
                     }
                 });
             }
@@ -74,63 +69,15 @@ public class TaskScheduler<T> {
         return next;
     }
 
-    private void complete(T result, Exception error, boolean cancelled) {
+    private void complete() {
         List<Runnable> pending;
         synchronized (lock) {
-            this.result = result;
-            this.error = error;
-            this.cancelled = cancelled;
             completed = true;
-            lock.notifyAll();
             pending = continuations;
             continuations = null;
         }
-        if (error != null) {
-            error.printStackTrace();
-        }
         for (Runnable runnable : pending) {
             runnable.run();
-        }
-    }
-
-    public boolean isCompleted() {
-        synchronized (lock) {
-            return completed;
-        }
-    }
-
-    public boolean isCancelled() {
-        synchronized (lock) {
-            return cancelled;
-        }
-    }
-
-    public boolean isFaulted() {
-        synchronized (lock) {
-            return error != null;
-        }
-    }
-
-    public T getResult() {
-        synchronized (lock) {
-            return result;
-        }
-    }
-
-    public Exception getError() {
-        synchronized (lock) {
-            return error;
-        }
-    }
-
-    /**
-     * Blocks until the task is done; not for the main thread.
-     */
-    public void waitForCompletion() throws InterruptedException {
-        synchronized (lock) {
-            while (!completed) {
-                lock.wait();
-            }
         }
     }
 }

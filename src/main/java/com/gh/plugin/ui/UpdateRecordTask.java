@@ -11,8 +11,6 @@ public class UpdateRecordTask extends TaskExecutors.TaskBase {
     public final ScriptRecord record;
     public final ResultCallback2<ScriptRecord> callback;
 
-    public int index;
-
     public UpdateRecordTask(ScriptManager owner, ScriptRecord record, ResultCallback2<ScriptRecord> callback) {
         this.owner = owner;
         this.record = record;
@@ -37,7 +35,7 @@ public class UpdateRecordTask extends TaskExecutors.TaskBase {
 
     @Override
     public void onSuccess(Object data) {
-        index = ScriptManager.indexOfRecord(owner, record);
+        int index = ScriptManager.indexOfRecord(owner, record);
         if (index != -1) {
             ScriptRecord old = owner.records.set(index, record);
             owner.recordsByName.remove(old.name);

@@ -22,20 +22,13 @@ import com.gh.plugin.main.NativeCore;
 import com.gh.plugin.main.R;
 import com.gh.plugin.main.test.TestActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.Set;
-import java.util.stream.Stream;
 
 /**
  * Accelerator jobs (issue 5) through the plug-in as the host starts it. The backend stand-in
@@ -50,25 +43,16 @@ public class AcceleratorTest {
 
     /** Serves the test config (speed_mode as given) and starts the plug-in as the host does. */
     private void start(String speedMode) throws Exception {
-        Path data = Files.createTempDirectory("gh-backend");
-        Path source = new File(BackendServer.DATA_DIR).toPath();
-        try (Stream<Path> files = Files.walk(source)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Files.copy(file, data.resolve(source.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-        Path configFile = data.resolve("plugin_config.json");
-        JsonObject config = JsonParser.parseString(new String(Files.readAllBytes(configFile), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonObject speed = config.getAsJsonObject("speed_setting");
-        speed.addProperty("speed_mode", speedMode);
-        speed.addProperty("max_speed_before_unlock", 3);
-        speed.addProperty("max_speed_after_unlock", 6);
-        speed.addProperty("max_rate_before_unlock", "decimal_adjust".equals(speedMode) ? 11 : 21);
-        speed.addProperty("max_rate_after_unlock", 51);
-        speed.addProperty("unlock_limit", true);
-        speed.addProperty("unlock_global", true);
-        Files.write(configFile, config.toString().getBytes(StandardCharsets.UTF_8));
-        backend = BackendServer.start(BackendServer.PORT, data.toFile());
+        backend = HostStandIn.startBackend(config -> {
+            JsonObject speed = config.getAsJsonObject("speed_setting");
+            speed.addProperty("speed_mode", speedMode);
+            speed.addProperty("max_speed_before_unlock", 3);
+            speed.addProperty("max_speed_after_unlock", 6);
+            speed.addProperty("max_rate_before_unlock", "decimal_adjust".equals(speedMode) ? 11 : 21);
+            speed.addProperty("max_rate_after_unlock", 51);
+            speed.addProperty("unlock_limit", true);
+            speed.addProperty("unlock_global", true);
+        });
         game = HostStandIn.launch(TestActivity.class).get();
         assertTrue(HostStandIn.joinPlugin(game, HostStandIn.newHostDirs()));
         assertTrue("icon shown and config loaded", HostStandIn.runUntil(() -> HostStandIn.showingDialogs(game).containsKey(1)

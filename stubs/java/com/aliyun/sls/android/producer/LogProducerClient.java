@@ -1,7 +1,7 @@
 // Stand-in for com.aliyun.sls.android.producer.LogProducerClient (Aliyun SLS Android producer).
 // The real client batches logs in its native library and uploads them to the SLS endpoint. This
-// one sends nothing: it keeps every log it is given in `logs` (and in the process-wide `SENT`, in
-// order), where tests read them, and reports each add as OK to the callback.
+// one sends nothing: it keeps every log it is given in the process-wide `SENT`, in order, where
+// tests read them, and reports each add as OK to the callback.
 package com.aliyun.sls.android.producer;
 
 import java.util.ArrayList;
@@ -13,11 +13,6 @@ public class LogProducerClient {
 
     public final LogProducerConfig config;
     public final LogProducerCallback callback;
-    public final List<Log> logs = Collections.synchronizedList(new ArrayList<Log>());
-
-    public LogProducerClient(LogProducerConfig config) throws LogProducerException {
-        this(config, null);
-    }
 
     public LogProducerClient(LogProducerConfig config, LogProducerCallback callback) throws LogProducerException {
         if (config == null) {
@@ -31,7 +26,6 @@ public class LogProducerClient {
         if (log == null) {
             return LogProducerResult.LOG_PRODUCER_INVALID;
         }
-        logs.add(log);
         SENT.add(log);
         if (callback != null) {
             callback.onCall(LogProducerResult.LOG_PRODUCER_OK.ordinal(), "", "", 0, 0);

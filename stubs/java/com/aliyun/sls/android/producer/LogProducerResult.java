@@ -23,8 +23,4 @@ public enum LogProducerResult {
         }
         return values()[code];
     }
-
-    public boolean isLogProducerResultOk() {
-        return this == LOG_PRODUCER_OK;
-    }
 }

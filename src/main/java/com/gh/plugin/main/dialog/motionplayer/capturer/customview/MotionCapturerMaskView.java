@@ -41,9 +41,7 @@ public class MotionCapturerMaskView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // The mask draws nothing beyond the base view. The listener is not cast to a point
-        // source here any more: the capturer's listener carries no points, and the cast threw
-        // ClassCastException on the first draw while recording.
+        // The mask draws nothing beyond the base view.
     }
 
 
