@@ -97,6 +97,7 @@ public class HostStandIn {
             System.out.println("host: game activity " + game.getClass().getName() + " resumed");
             assertTrue("PluginEntry.pluginEntry returned false", joinPlugin(game, newHostDirs()));
             runLooper(Long.getLong("host.millis", 3000L));
+            runUntilSettled(10000L);
             List<String> windows = listWindows(game);
             System.out.println("host: plug-in windows over " + game.getClass().getSimpleName() + ":");
             for (String line : windows) {
