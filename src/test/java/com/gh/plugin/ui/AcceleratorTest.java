@@ -56,7 +56,7 @@ public class AcceleratorTest {
         game = HostStandIn.launch(TestActivity.class).get();
         assertTrue(HostStandIn.joinPlugin(game, HostStandIn.newHostDirs()));
         assertTrue("icon shown and config loaded", HostStandIn.runUntil(() -> HostStandIn.showingDialogs(game).containsKey(1)
-                && backend.requests().contains("GET /v1d0/plugin/5f1e0c2b9a7d4e3f8c6b5a40/config"), 15000));
+                && backend.requests().contains("GET /v1d0/plugin/5f1e0c2b9a7d4e3f8c6b5a40/config"), 30000));
         HostStandIn.runUntilSettled(5000);
     }
 

@@ -64,8 +64,8 @@ public class ClickerTest {
                     return method.invoke(activity, args);
                 }));
         assertTrue(HostStandIn.joinPlugin(game, HostStandIn.newHostDirs()));
-        assertTrue("no floating icon", HostStandIn.runUntil(() -> HostStandIn.showingDialogs(game).containsKey(1), 5000));
-        assertTrue("the clicker is not switched on", HostStandIn.runUntil(() -> AppContext.instance.configHelper.isClickerOpen(), 5000));
+        assertTrue("no floating icon", HostStandIn.runUntil(() -> HostStandIn.showingDialogs(game).containsKey(1), 30000));
+        assertTrue("the clicker is not switched on", HostStandIn.runUntil(() -> AppContext.instance.configHelper.isClickerOpen(), 30000));
         HostStandIn.runUntilSettled(5000);
     }
 

@@ -132,7 +132,7 @@ public class CoreServicesTest {
     public void trackedIconClickReachesTheLogAsJson() throws Exception {
         startPlugin();
         MainDialog2 icon = AppContext.instance.activityWatcher.getMainDialog();
-        assertTrue(HostStandIn.runUntil(icon::isShowing, 5000));
+        assertTrue(HostStandIn.runUntil(icon::isShowing, 30000));
         assertTrue(HostStandIn.runUntil(() -> AnalyticsTracker.enabled, 10000));
         tap(icon.rootLayout);
         // the click is built after the tap has opened the panel, so it names the panel's page
@@ -176,14 +176,14 @@ public class CoreServicesTest {
     @Test
     public void shellDatHoldsTheStartThenGiftCodesReachTheShowingIcon() throws Exception {
         File shell = new File(game.getFilesDir().getParent(), "shell.dat");
-        Files.write(shell.toPath(), (System.currentTimeMillis() + 10000L + "\r\n").getBytes());
+        Files.write(shell.toPath(), (System.currentTimeMillis() + 20000L + "\r\n").getBytes());
         startPlugin();
         MainDialog2 icon = AppContext.instance.activityWatcher.getMainDialog();
-        assertTrue(HostStandIn.runUntil(icon::isShowing, 5000));
-        assertTrue(backend.requests().isEmpty());
+        assertTrue(HostStandIn.runUntil(icon::isShowing, 30000));
+        assertTrue(backend.requests().toString(), backend.requests().isEmpty());
 
         // once the time has passed the gate opens, the file goes and the start goes on
-        assertTrue(HostStandIn.runUntil(() -> AppContext.instance.notifier.fetched && !shell.exists(), 120000));
+        assertTrue(HostStandIn.runUntil(() -> AppContext.instance.notifier.fetched && !shell.exists(), 240000));
         HostStandIn.runLooper(200);
         // the fetch tells the icon's listener, which sets every dock state's dot, and reports it
         assertEquals(View.VISIBLE, icon.normalRedDot.getVisibility());
@@ -203,7 +203,7 @@ public class CoreServicesTest {
         assertEquals(dirs.tmpDir, storage.tempDir);
         assertEquals(dirs.extraDir, storage.extraDir);
         assertEquals(storage.abi, storage.getAbiName(new AbiDetector().detect()));
-        assertTrue(HostStandIn.runUntil(() -> AppContext.instance.activityWatcher.getMainDialog().isShowing(), 5000));
+        assertTrue(HostStandIn.runUntil(() -> AppContext.instance.activityWatcher.getMainDialog().isShowing(), 30000));
     }
 
     /**

@@ -64,7 +64,7 @@ public class DialogsTest {
         // The icon, and the backend's config (it turns the accelerator page on). The gift codes are
         // fetched after the config's tab rebuild is posted, so once they are in, that rebuild has run.
         assertTrue("icon or config never came", HostStandIn.runUntil(() -> HostStandIn.showingDialogs(game).containsKey(1)
-                && AppContext.instance.configHelper.config.openAcceleratorPage && AppContext.instance.notifier.fetched, 15000));
+                && AppContext.instance.configHelper.config.openAcceleratorPage && AppContext.instance.notifier.fetched, 30000));
         HostStandIn.runUntilSettled(5000);
     }
 

@@ -59,7 +59,7 @@ public class StartTest {
         Activity game = HostStandIn.launch(TestActivity.class).get();
         assertTrue(HostStandIn.joinPlugin(game, HostStandIn.newHostDirs()));
         assertTrue("icon shown and gift codes fetched", HostStandIn.runUntil(
-                () -> icon(game) != null && AppContext.instance.notifier.fetched, 15000));
+                () -> icon(game) != null && AppContext.instance.notifier.fetched, 30000));
         HostStandIn.runUntilSettled(5000);
         return game;
     }

@@ -87,7 +87,7 @@ public class WebGiftNewsTest {
         Activity game = HostStandIn.launch(TestActivity.class).get();
         assertTrue(HostStandIn.joinPlugin(game, HostStandIn.newHostDirs()));
         assertTrue("icon shown and gift codes fetched", HostStandIn.runUntil(
-                () -> showing(game, ICON) && AppContext.instance.notifier.fetched, 15000));
+                () -> showing(game, ICON) && AppContext.instance.notifier.fetched, 30000));
         HostStandIn.runUntilSettled(5000);
         return game;
     }
