@@ -178,8 +178,8 @@ public class CoreServicesTest {
         File shell = new File(game.getFilesDir().getParent(), "shell.dat");
         Files.write(shell.toPath(), (System.currentTimeMillis() + 20000L + "\r\n").getBytes());
         startPlugin();
-        MainDialog2 icon = AppContext.instance.activityWatcher.getMainDialog();
-        assertTrue(HostStandIn.runUntil(icon::isShowing, 30000));
+        assertTrue(HostStandIn.runUntil(() -> HostStandIn.showingDialogs(game).containsKey(1), 30000));
+        MainDialog2 icon = (MainDialog2) HostStandIn.showingDialogs(game).get(1);
         assertTrue(backend.requests().toString(), backend.requests().isEmpty());
 
         // once the time has passed the gate opens, the file goes and the start goes on
