@@ -145,30 +145,40 @@ public class StartTest {
         assertEquals("away from the edges it stays", 0, icon.dockState);
         assertEquals(View.VISIBLE, icon.normalLayout.getVisibility());
 
-        // Pushed past the right edge: clamped to it, docked there two seconds after release.
-        touch(icon.rootLayout, 100, 100, 1100, 100);
-        assertEquals(icon.iconDraggableRect.right, position(icon).x);
+        // Pushed past the left edge: clamped to it, docked there two seconds after release.
+        touch(icon.rootLayout, 500, 100, -600, 100);
+        assertEquals(icon.iconDraggableRect.left, position(icon).x);
         idle(1900);
-        assertEquals(View.GONE, icon.fringeRightLayout.getVisibility());
+        assertEquals(View.GONE, icon.fringeLeftLayout.getVisibility());
         idle(400);
-        assertEquals(View.VISIBLE, icon.fringeRightLayout.getVisibility());
+        assertEquals(View.VISIBLE, icon.fringeLeftLayout.getVisibility());
         assertEquals(View.GONE, icon.normalLayout.getVisibility());
 
-        // A touch undocks it; pushed to the left edge it docks there.
-        touch(icon.rootLayout, 500, 100, -600, 100);
-        assertEquals(View.GONE, icon.fringeRightLayout.getVisibility());
-        assertEquals(icon.iconDraggableRect.left, position(icon).x);
+        // A touch undocks it; pushed to the right edge it docks there.
+        touch(icon.rootLayout, 100, 100, 1100, 100);
+        assertEquals(View.GONE, icon.fringeLeftLayout.getVisibility());
+        assertEquals(icon.iconDraggableRect.right, position(icon).x);
         idle(2300);
-        assertEquals(View.VISIBLE, icon.fringeLeftLayout.getVisibility());
-        assertEquals(icon.iconDraggableRect.left, prefs.getIconX());
+        assertEquals(View.VISIBLE, icon.fringeRightLayout.getVisibility());
+        assertEquals(icon.iconDraggableRect.right, prefs.getIconX());
 
-        // The icon over the next game activity starts at the saved place.
+        // Shown again after the panel closes, and over the next game activity, the icon starts at
+        // the saved place and docks there again.
+        MainDialog panel = tapIconForPanel(game);
+        HostStandIn.runLooper(500);
+        touch(panel.maskLayout, panel.rootLayout.getLeft() + 2, panel.rootLayout.getTop() / 2);
+        assertTrue(HostStandIn.runUntil(() -> icon(game) != null, 2000));
+        assertEquals(icon.iconDraggableRect.right, position(icon).x);
+        HostStandIn.runLooper(2500);
+        assertEquals(View.VISIBLE, icon.fringeRightLayout.getVisibility());
         Activity next = HostStandIn.launch(TestActivity.class).get();
         assertTrue(HostStandIn.runUntil(() -> icon(next) != null, 3000));
         HostStandIn.runLooper(200);
-        assertEquals(icon.iconDraggableRect.left, position(icon(next)).x);
+        assertEquals(icon.iconDraggableRect.right, position(icon(next)).x);
         // refreshContent nudges the icon a pixel up or down every 3 s
         assertEquals(y0 + 40, position(icon(next)).y, 1.0);
+        HostStandIn.runLooper(2500);
+        assertEquals(View.VISIBLE, icon(next).fringeRightLayout.getVisibility());
     }
 
     @Test
