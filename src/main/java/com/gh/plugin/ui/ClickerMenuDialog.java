@@ -159,8 +159,9 @@ public class ClickerMenuDialog extends BaseDialog implements View.OnClickListene
     @Override
     public void onDismissed() {
         super.onDismissed();
-        // The session's points go with its menu.
+        // The session's points go with its menu, and the session leaves runningTasks.
         callbacks.release();
+        SchemeListView.runningTasks.remove(callbacks);
         if (current == this) {
             current = null;
             secondMenuVisible = false;

@@ -116,6 +116,14 @@ public class RecordSettingDialog extends BaseDialog implements View.OnClickListe
         );
     }
 
+    @Override
+    public void onCancelled() {
+        // The back key on the save dialog ends as 放弃 does; the edit dialog's negative button is 删除.
+        if (presenter instanceof SchemeSavePresenter) {
+            presenter.hideLoading();
+        }
+    }
+
     public void setNameErrorVisible(boolean visible) {
         if(visible) {
             // 设置名称输入框边框为红色

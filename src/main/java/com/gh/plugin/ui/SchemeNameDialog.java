@@ -193,6 +193,8 @@ public class SchemeNameDialog extends BaseDialog implements View.OnClickListener
                 scheme.schemeName = schemeName;
                 // Runs only for a name not already in the store.
                 AppContext.instance.schemeStore.save(schemeName, scheme);
+                // the new name is the list's top row, and the editor now holds it
+                SchemeListView.selectedIndex = 0;
                 ClickerStats.savedSchemeCount++;
                 // Save-as leaves the editor's modified flags set, because the scheme being edited
                 // has not been saved under its own name.

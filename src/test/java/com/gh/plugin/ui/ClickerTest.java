@@ -335,6 +335,59 @@ public class ClickerTest {
         assertFalse(first.lastPoint);
     }
 
+    @Test
+    public void saveAsOfAnOpenedSchemeSelectsTheNewRow() {
+        ClickerTipManager tip = createScheme();
+        saveAs(tip, "A");
+        saveAs(tip, "B");
+        ClickerPresenter page = openPage();
+        HostStandIn.runLooper(200);
+        page.view.schemeList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(HostStandIn.runUntil(() -> SchemeListView.runningTasks.size() == 1 && SchemeListView.runningTasks.get(0) != tip, 3000));
+        ClickerTipManager opened = SchemeListView.runningTasks.get(0);
+        saveAs(opened, "C");
+
+        page = openPage();
+        RecyclerView list = page.view.schemeList;
+        HostStandIn.runLooper(200);
+        assertEquals("C", rowName(list, 0));
+        assertEquals(Arrays.asList(true, false, false), ((SchemeListView.SchemeAdapter) list.getAdapter()).selections);
+        // deleting another row leaves the open scheme open
+        ((SchemeListView.SchemeViewHolder) list.findViewHolderForAdapterPosition(1)).deleteLayout.performClick();
+        ((PromptDialog) HostStandIn.showingDialogs(game).get(3)).positiveLayout.performClick();
+        HostStandIn.runLooper(200);
+        assertTrue(opened.mainDialog.isShowing());
+        assertSame(opened, SchemeListView.runningTasks.get(0));
+    }
+
+    @Test
+    public void backOnTheSchemeSettingsLeavesSettingsUsable() {
+        ClickerTipManager tip = createScheme();
+        tip.mainDialog.settingIcon.performClick();
+        assertFalse(tip.mainDialog.settingIcon.isEnabled());
+        CardView settings = (CardView) HostStandIn.showingDialogs(game).get(17);
+        settings.onBackPressed(); // the back key
+        HostStandIn.runLooper(200);
+        assertFalse(settings.isShowing());
+        assertTrue(tip.mainDialog.settingIcon.isEnabled());
+    }
+
+    @Test
+    public void aWebPageOverAnOpenSchemeEndsItsSession() {
+        ClickerTipManager tip = createScheme();
+        openPage().view.videoIntroIcon.performClick();
+        HostStandIn.runLooper(600);
+        WebViewDialog web = (WebViewDialog) HostStandIn.showingDialogs(game).get(12);
+        assertFalse(tip.mainDialog.isShowing());
+        web.navCloseIcon.performClick();
+        HostStandIn.runLooper(600);
+
+        // the create button asks nothing: a new scheme opens
+        openPage().view.emptyStartButton.performClick();
+        assertFalse(HostStandIn.showingDialogs(game).containsKey(3));
+        assertTrue(HostStandIn.runUntil(() -> SchemeListView.runningTasks.size() == 1 && SchemeListView.runningTasks.get(0) != tip, 3000));
+    }
+
     // --- the user's steps
 
     /** Taps the floating icon, then the clicker tab of the panel. */

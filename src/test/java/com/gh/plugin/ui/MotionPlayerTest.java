@@ -342,6 +342,21 @@ public class MotionPlayerTest {
     }
 
     @Test
+    public void backOnTheSaveDialogDiscardsAsItsButtonDoes() throws Exception {
+        openPage();
+        MotionCapturerDialog capturer = startCapture();
+        tapMask(capturer, 100, 200);
+        tapMenu(capturer.capturer, capturer.capturer.startTerminateButton);
+        assertTrue(waitFor(() -> showing(RecordSettingDialog.class) != null));
+        RecordSettingDialog save = showing(RecordSettingDialog.class);
+        save.onBackPressed(); // the back key
+        HostStandIn.runLooper(1000);
+        assertFalse(save.isShowing());
+        assertNotNull("the icon is back", showing(MainDialog2.class));
+        assertTrue(((SchemeSavePresenter) save.presenter).schemes.isEmpty());
+    }
+
+    @Test
     public void whilePlayingASwitchAsksFirstAndAnIconTapStops() throws Exception {
         capture("Waiting", 0, 0);
         capture("Running", 0, 0);
