@@ -167,11 +167,13 @@ public class AccSettingDialog extends AnimatedDialog implements View.OnClickList
         }
 
         /**
-         * The mode is handed to the speed hook, so it is started again with the new one.
+         * The mode is handed to the speed hook, so it is started again with the new one and given
+         * the level in force again.
          */
         public void setGlobalMode(boolean global) {
             store.getStore().putInt("acceleratorMode", global ? 1 : 0);
             accelerator.initNative();
+            accelerator.setEnabled(accelerator.scaleUpdateEnabled);
             settingDialog.globalModeSwitch.setSelected(global);
         }
 

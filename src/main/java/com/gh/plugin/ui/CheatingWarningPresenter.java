@@ -57,7 +57,7 @@ public class CheatingWarningPresenter implements Callback<FloatingAnswerDialog> 
     }
 
     /**
-     * Pushes this page and sends its exposure. Nothing in the plug-in calls it.
+     * Pushes this page and sends its exposure; the dialog calls it on every show.
      */
     public void reportExposure() {
         PageHistory pageHistory = cheatingDialog.activityWatcher.pageHistory;

@@ -55,7 +55,7 @@ public class FeedbackDialog extends ResponsiveDialogLayout implements View.OnCli
 
         this.animationListener = new BaseDialog.AnimationListener() {
             @Override public void onShow(BaseDialog dialog) {
-                // Nothing to do when the dialog shows
+                controller.reportExposure();
             }
 
             @Override public void onDismiss(BaseDialog dialog) {

@@ -95,6 +95,12 @@ public class FloatingAnswerDialog extends BaseDialog {
   }
 
   @Override
+  public void onShow() {
+    super.onShow();
+    presenter.reportExposure();
+  }
+
+  @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 

@@ -757,7 +757,8 @@ public class MainDialog2 extends BaseDialog {
         random.nextInt(3);
         int dy = jitterIndex++ % 3 - 1;
         Window window = getWindow();
-        if (window != null) {
+        // Before the icon's first layout there is no draggable rect, and nothing to nudge yet.
+        if (window != null && iconDraggableRect != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             int mIconLocationX = params.x + 0;
             int left = iconDraggableRect.left;

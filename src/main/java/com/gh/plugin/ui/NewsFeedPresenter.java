@@ -54,8 +54,8 @@ public class NewsFeedPresenter implements DualBooleanCallback<NewsFeedList> {
     public long startTime;
 
     /**
-     * Both lists are synchronized copy-on-write lists because the io task appends to them while
-     * the main thread reads them.
+     * Both lists are synchronized copy-on-write lists. The io task hands new articles to the main
+     * thread, which appends them when it tells the adapter.
      */
     public NewsFeedPresenter(PageManager host) {
         this.host = host;
@@ -277,29 +277,31 @@ public class NewsFeedPresenter implements DualBooleanCallback<NewsFeedList> {
 
                             // 有新数据到来，update itemTypes and articles 这方面的工作
                             List<ArticleDigestData> newItems = (List<ArticleDigestData>) data;
-                            // articleOffset is the footer's current row, where new articles start.
-                            // Example: header, topics, footer gives 2. Ten new items fill rows 2
-                            // to 11, the footer moves to 12, and the count becomes 11 including
-                            // the footer.
-                            int articleOffset = itemTypes.size() - 1, numberOfNewItems = newItems.size();
-                            if (hasFooter) {
-                                // Integer.valueOf makes this remove the value 3, whereas remove(3)
-                                // would remove the row at index 3.
-                                itemTypes.remove(Integer.valueOf(3));
-                            }
-                            for (int i=0; i<newItems.size(); ++i) {
-                                itemTypes.add(2);
-                            }
-                            if (hasFooter) {
-                                itemTypes.add(3);
-                                ++numberOfNewItems;
-                            }
-                            articles.addAll(newItems);
                             page = nextPage;
                             endReached = false;
-                            // The adapter is notified on the main thread only after both lists are
-                            // updated.
-                            CompatUtils.getExecutor().execute(new NotifyRangeRunnable(NewsFeedPresenter.this, articleOffset, numberOfNewItems));
+                            // Both lists change on the main thread together with the adapter's
+                            // notify, so a layout never finds them ahead of the adapter.
+                            CompatUtils.getExecutor().execute(() -> {
+                                // articleOffset is the footer's current row, where new articles
+                                // start. Example: header, topics, footer gives 2. Ten new items
+                                // fill rows 2 to 11, the footer moves to 12, and the count becomes
+                                // 11 including the footer.
+                                int articleOffset = itemTypes.size() - 1, numberOfNewItems = newItems.size();
+                                if (hasFooter) {
+                                    // Integer.valueOf makes this remove the value 3, whereas
+                                    // remove(3) would remove the row at index 3.
+                                    itemTypes.remove(Integer.valueOf(3));
+                                }
+                                for (int i=0; i<newItems.size(); ++i) {
+                                    itemTypes.add(2);
+                                }
+                                if (hasFooter) {
+                                    itemTypes.add(3);
+                                    ++numberOfNewItems;
+                                }
+                                articles.addAll(newItems);
+                                new NotifyRangeRunnable(NewsFeedPresenter.this, articleOffset, numberOfNewItems).run();
+                            });
                         } else {
                             // Only a 404 ends paging. Other failures leave endReached unchanged,
                             // so loading can be retried.

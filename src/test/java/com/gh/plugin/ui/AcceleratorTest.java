@@ -191,6 +191,7 @@ public class AcceleratorTest {
         assertEquals(0, NativeCore.lastHelper.mode);
         dialog.globalModeRow.performClick();
         assertEquals(1, NativeCore.lastHelper.mode);
+        assertEquals("the new hook runs at the level in force", 6f, hook(), 1e-4f);
         // locked again, the level comes down to the new top
         dialog.upperLimitRow.performClick();
         assertEquals("X3", label(page));

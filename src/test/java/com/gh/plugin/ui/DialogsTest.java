@@ -27,6 +27,8 @@ import com.aliyun.sls.android.producer.LogProducerClient;
 import com.gh.plugin.host.BackendServer;
 import com.gh.plugin.host.HostStandIn;
 import com.gh.plugin.main.test.TestActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -316,6 +319,43 @@ public class DialogsTest {
         HostStandIn.runLooper(500);
         assertSame(panel, HostStandIn.showingDialogs(game).get(2));
         assertEquals(Set.of(2), registered());
+    }
+
+    @Test
+    public void feedbackDialogAndAnswerBoxSendTheirExposureWithThePreviousPage() {
+        openFeedbackFromAcceleratorPage();
+        AppContext.instance.activityWatcher.getSettingDialog();
+        // Exposures are not urgent: they go with the first minute tick that finds the last send a
+        // minute old.
+        for (int i = 0; i < 15 && !(exposureSent("加速器反馈", "加速器页面") && exposureSent("答题助手", "加速器反馈")); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        }
+        assertTrue(exposureSent("加速器反馈", "加速器页面"));
+        assertTrue(exposureSent("答题助手", "加速器反馈"));
+    }
+
+    /** Whether the log stand-in has been given an EXPOSURE of the page, with the page before it. */
+    private static boolean exposureSent(String page, String previous) {
+        for (Log log : new ArrayList<>(LogProducerClient.SENT)) {
+            JsonObject event = JsonParser.parseString(log.getContent().get("content")).getAsJsonObject();
+            if (event.get("event").getAsString().equals("EXPOSURE") && event.get("page").getAsString().equals(page)
+                    && event.getAsJsonObject("content").get("previous_page").getAsString().equals(previous)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void answerBoxClosedBeforeTheIconsFirstShowBringsTheIconBack() {
+        Activity next = HostStandIn.launch(TestActivity.class).get();
+        FloatingAnswerDialog box = AppContext.instance.activityWatcher.getSettingDialog();
+        HostStandIn.runLooper(1000);
+        assertFalse("no icon beside the box", HostStandIn.showingDialogs(next).containsKey(1));
+        box.closeButton.performClick();
+        HostStandIn.runLooper(300);
+        assertFalse(box.isShowing());
+        assertTrue(HostStandIn.showingDialogs(next).containsKey(1));
     }
 
     @Test

@@ -47,6 +47,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
@@ -216,6 +218,41 @@ public class WebGiftNewsTest {
         HostStandIn.runLooper(500);
         assertEquals(List.of("2", "3"), articlePages(backend));
         assertEquals(16, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPageLandingWhileTheListLaysOutLeavesEveryRowItsKind() throws Exception {
+        RecyclerView list = openTab(openPanel(), 1, R.id.rv_main_newsfeed_list);
+        assertTrue(HostStandIn.runUntil(() -> list.getAdapter().getItemCount() == 13, 15000));
+        NewsFeedPresenter feed = ((NewsFeedList.NewsFeedAdapter) list.getAdapter()).viewModel;
+        // The next page's answer is held until the list, laying out the loading footer, has read
+        // its row type; the layout then waits for the io task before it binds that row.
+        CountDownLatch answer = new CountDownLatch(1);
+        AppContext.instance.httpClient = AppContext.instance.httpClient.newBuilder().addInterceptor(chain -> {
+            waitFor(() -> answer.getCount() == 0);
+            return chain.proceed(chain.request());
+        }).build();
+        list.setViewCacheExtension(new RecyclerView.ViewCacheExtension() {
+            @Override
+            public View getViewForPositionAndType(RecyclerView.Recycler recycler, int position, int type) {
+                if (type == 3 && feed.loading) {
+                    answer.countDown();
+                    waitFor(() -> !feed.loading);
+                }
+                return null;
+            }
+        });
+        row(list, 12);
+        assertTrue(HostStandIn.runUntil(() -> list.getAdapter().getItemCount() == 16, 15000));
+        assertEquals(0, answer.getCount());
+        assertEquals("封测回顾", text(row(list, 14), R.id.tv_article_title));
+    }
+
+    /** Waits on this thread, up to 5 s of real time, for what another thread does. */
+    private static void waitFor(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.yield();
+        }
     }
 
     @Test
