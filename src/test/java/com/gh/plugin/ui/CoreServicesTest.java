@@ -60,6 +60,8 @@ public class CoreServicesTest {
 
     @After
     public void tearDown() {
+        // the start's background work ends before its server goes, so none of it reaches the next test's
+        HostStandIn.runUntilSettled(10000);
         if (BackendServer.current() != null) {
             BackendServer.current().stop();
         }
