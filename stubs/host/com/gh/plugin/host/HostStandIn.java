@@ -18,9 +18,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Build;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
@@ -252,6 +256,55 @@ public class HostStandIn {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /**
+     * Turns the device to landscape: the system makes the game's activity again in the new
+     * orientation. Returns the new activity once the plug-in's icon shows over it.
+     */
+    public static Activity turnToLandscape(Activity game) {
+        RuntimeEnvironment.setQualifiers("+land");
+        game.recreate();
+        assertTrue("no icon over the turned game", runUntil(() -> {
+            Activity turned = AppContext.instance.activityTracker.getCurrentActivity();
+            return turned != game && showingDialogs(turned).containsKey(1);
+        }, 30000L));
+        return AppContext.instance.activityTracker.getCurrentActivity();
+    }
+
+    /**
+     * True when the view and all it shows are whole in its window (a scrolling parent first brings
+     * it into view) and a finger put down on its middle, as the window gets it, presses it. The
+     * finger is then cancelled, so nothing is clicked.
+     */
+    public static boolean showsWholeAndTakesTap(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        if (!showsWhole(view)) {
+            return false;
+        }
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+        // inside a scrolling parent the press shows after the tap timeout
+        runLooper(ViewConfiguration.getTapTimeout() + STEP_MILLIS);
+        boolean pressed = view.isPressed();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        return pressed;
+    }
+
+    private static boolean showsWhole(View view) {
+        Rect shown = new Rect();
+        if (!view.getGlobalVisibleRect(shown) || shown.width() != view.getWidth() || shown.height() != view.getHeight()) {
+            return false;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE && !showsWhole(child)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static void step() {

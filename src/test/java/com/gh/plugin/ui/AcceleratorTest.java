@@ -174,6 +174,17 @@ public class AcceleratorTest {
     }
 
     @Test
+    public void switchShowsWholeAndTakesATapInBothOrientations() throws Exception {
+        AcceleratorPage page = openPage();
+        assertTrue("portrait", HostStandIn.showsWholeAndTakesTap(page.view.activatedSwitchButton));
+        game = HostStandIn.turnToLandscape(game);
+        HostStandIn.waitForNextIconTap();
+        tap(icon().rootLayout);
+        page = (AcceleratorPage) PageManager.InstanceHolder.instance.pages.get(0);
+        assertTrue("landscape", HostStandIn.showsWholeAndTakesTap(page.view.activatedSwitchButton));
+    }
+
+    @Test
     public void settingsDialogUnlocksTheUpperLimitAndGlobalMode() throws Exception {
         AcceleratorPage page = openPage();
         page.view.settingButton.performClick();

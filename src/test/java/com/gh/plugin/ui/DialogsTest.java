@@ -21,11 +21,13 @@ import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.aliyun.sls.android.producer.Log;
 import com.aliyun.sls.android.producer.LogProducerClient;
 import com.gh.plugin.host.BackendServer;
 import com.gh.plugin.host.HostStandIn;
+import com.gh.plugin.main.R;
 import com.gh.plugin.main.test.TestActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -211,6 +213,50 @@ public class DialogsTest {
         assertNotNull(copyEvent);
         assertTrue(copyEvent, copyEvent.contains("\"name\":\"加速器-复制游戏包ID\""));
         assertTrue(copyEvent, copyEvent.contains("\"tag\":\"COPY\""));
+    }
+
+    @Test
+    public void feedbackRowsShowWholeAndTakeATapInBothOrientations() {
+        for (String orientation : new String[]{"portrait", "landscape"}) {
+            FeedbackDialog feedback = openFeedbackFromAcceleratorPage();
+            for (View row : new View[]{feedback.gobackButton, feedback.copyClipboardLayout,
+                    feedback.pluginVersionLayout, feedback.feedbackButton}) {
+                assertTrue(orientation, HostStandIn.showsWholeAndTakesTap(row));
+            }
+            // On a device the ID and its label are wider together than the row (Robolectric
+            // measures text at a pixel a character), so the value goes under the label.
+            assertTrue(orientation, feedback.md5Text.getTop() >= feedback.findViewById(R.id.tv_md5_desc).getBottom());
+            if (orientation.equals("portrait")) {
+                game = HostStandIn.turnToLandscape(game);
+                HostStandIn.waitForNextIconTap();
+            }
+        }
+    }
+
+    @Test
+    public void answerBoxIsAsWideAsItsContentAndADragMovesItInBothOrientations() {
+        for (String orientation : new String[]{"portrait", "landscape"}) {
+            FloatingAnswerDialog box = AppContext.instance.activityWatcher.getSettingDialog();
+            box.setAnswer("B", "长城");
+            HostStandIn.runLooper(200);
+            View content = ((ViewGroup) box.findViewById(android.R.id.content)).getChildAt(0);
+            // as wide as its content: as wide as it measures when no width is set for it
+            int width = content.getWidth();
+            content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            assertEquals(orientation, content.getMeasuredWidth(), width);
+            int[] before = new int[2];
+            int[] after = new int[2];
+            content.getLocationOnScreen(before);
+            touch(content, MotionEvent.ACTION_DOWN, 40, 40);
+            touch(content, MotionEvent.ACTION_MOVE, 70, 40);
+            touch(content, MotionEvent.ACTION_UP, 70, 40);
+            HostStandIn.runLooper(100);
+            content.getLocationOnScreen(after);
+            assertEquals(orientation, before[0] + 30, after[0]);
+            if (orientation.equals("portrait")) {
+                game = HostStandIn.turnToLandscape(game);
+            }
+        }
     }
 
     /** Every event the tracker has been given: those sent to the log client, then those queued. */

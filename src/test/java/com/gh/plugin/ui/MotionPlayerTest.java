@@ -396,6 +396,18 @@ public class MotionPlayerTest {
         assertNull(showing(MainDialog.class));
     }
 
+    @Test
+    public void startAndListButtonsShowWholeAndTakeATapInBothOrientations() {
+        capture("Shown", 0, 0);
+        openPage();
+        assertTrue("portrait", HostStandIn.showsWholeAndTakesTap(page.startPauseBtn)
+                && HostStandIn.showsWholeAndTakesTap(page.openRecordListBtn));
+        game = HostStandIn.turnToLandscape(game);
+        openPage();
+        assertTrue("landscape", HostStandIn.showsWholeAndTakesTap(page.startPauseBtn)
+                && HostStandIn.showsWholeAndTakesTap(page.openRecordListBtn));
+    }
+
     // ---- the user's steps ----
 
     /** Taps the floating icon, then the motion-player tab of the panel. */
