@@ -145,11 +145,7 @@ public class MotionPlayerTest {
     public void saveAndEditUnderATakenNameShowTheNameError() throws Exception {
         capture("Twin", 0, 0);
         openPage();
-        MotionCapturerDialog capturer = startCapture();
-        tapMask(capturer, 100, 200);
-        tapMenu(capturer.capturer, capturer.capturer.startTerminateButton);
-        assertTrue(waitFor(() -> showing(RecordSettingDialog.class) != null));
-        RecordSettingDialog save = showing(RecordSettingDialog.class);
+        RecordSettingDialog save = recordOneTap();
         save.nameEdit.setText("Twin");
         save.positiveButton.performClick();
         HostStandIn.runLooper(1000);
@@ -344,11 +340,7 @@ public class MotionPlayerTest {
     @Test
     public void backOnTheSaveDialogDiscardsAsItsButtonDoes() throws Exception {
         openPage();
-        MotionCapturerDialog capturer = startCapture();
-        tapMask(capturer, 100, 200);
-        tapMenu(capturer.capturer, capturer.capturer.startTerminateButton);
-        assertTrue(waitFor(() -> showing(RecordSettingDialog.class) != null));
-        RecordSettingDialog save = showing(RecordSettingDialog.class);
+        RecordSettingDialog save = recordOneTap();
         save.onBackPressed(); // the back key
         HostStandIn.runLooper(1000);
         assertFalse(save.isShowing());
@@ -438,6 +430,15 @@ public class MotionPlayerTest {
         tapMenu(capturer.capturer, capturer.capturer.startTerminateButton);
         assertTrue(waitFor(() -> capturer.recording));
         return capturer;
+    }
+
+    /** Records one tap and returns the save dialog that the stop opens. */
+    private RecordSettingDialog recordOneTap() {
+        MotionCapturerDialog capturer = startCapture();
+        tapMask(capturer, 100, 200);
+        tapMenu(capturer.capturer, capturer.capturer.startTerminateButton);
+        assertTrue(waitFor(() -> showing(RecordSettingDialog.class) != null));
+        return showing(RecordSettingDialog.class);
     }
 
     /** Records two taps and saves them under name with the loops (0: endless) and interval given. */
