@@ -29,7 +29,9 @@ import com.gh.plugin.host.HostStandIn;
 import com.gh.plugin.main.R;
 import com.gh.plugin.main.dialog.webview.WebViewPresent;
 import com.gh.plugin.main.test.TestActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,9 +41,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -51,6 +56,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * Web area jobs (issue 6) through the plug-in as the host starts it: the gift-code page, the news
@@ -167,6 +173,24 @@ public class WebGiftNewsTest {
         return url;
     }
 
+    /** Restarts the backend on a copy of its data (three tabs) whose codes for this game codesEdit has changed. */
+    private void restartBackend(Consumer<JsonArray> codesEdit) throws Exception {
+        backend.stop();
+        Path source = new File(BackendServer.DATA_DIR).toPath(), data = Files.createTempDirectory("gh-backend");
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path file : files.skip(1).collect(Collectors.toList())) {
+                Files.copy(file, data.resolve(source.relativize(file).toString()));
+            }
+        }
+        JsonObject config = JsonParser.parseString(Files.readString(data.resolve("plugin_config.json"))).getAsJsonObject();
+        THREE_TABS.accept(config);
+        Files.writeString(data.resolve("plugin_config.json"), config.toString());
+        JsonObject games = JsonParser.parseString(Files.readString(data.resolve("giftcodes.json"))).getAsJsonObject();
+        codesEdit.accept(games.getAsJsonArray(AppContext.instance.packConfig.gameId));
+        Files.writeString(data.resolve("giftcodes.json"), games.toString());
+        backend = HostStandIn.startBackend(data.toFile());
+    }
+
     private static List<String> articlePages(BackendServer backend) {
         return backend.requests().stream().filter(r -> r.startsWith("GET /v1d0/articles"))
                 .map(r -> r.replaceAll(".*[?&]page=(\\d+).*", "$1")).collect(Collectors.toList());
@@ -192,6 +216,35 @@ public class WebGiftNewsTest {
         row(list, 2).findViewById(R.id.rl_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("GHNEW-7K3M-Q2XA", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void newBadgeComesBackOnNewCodesScrolledBackIntoView() throws Exception {
+        // The next start brings twenty more codes older than 3 days, so scrolling reuses rows.
+        restartBackend(codes -> {
+            for (int i = 0; i < 20; i++) {
+                JsonObject old = codes.get(2).getAsJsonObject().deepCopy();
+                old.addProperty("_id", "gc-old-" + i);
+                codes.add(old);
+            }
+        });
+        game = startPlugin();
+        RecyclerView list = openTab(openPanel(), 0, R.id.rv_main_giftcode_list);
+        int last = list.getAdapter().getItemCount() - 1;
+        assertEquals("the notice and 23 codes", 23, last);
+        assertEquals(View.GONE, row(list, last).findViewById(R.id.iv_gift_new).getVisibility());
+        scrollToTop(list);
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.iv_gift_new).getVisibility());
+        assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.iv_gift_new).getVisibility());
+    }
+
+    @Test
+    public void codesSentWithoutNamesAreStoredAndLightTheDotOnTheNextStart() throws Exception {
+        // The next start finds the same codes, now sent without their names.
+        restartBackend(codes -> codes.forEach(code -> code.getAsJsonObject().remove("name")));
+        game = startPlugin();
+        assertNull(AppContext.instance.preferenceStore.getGiftCodes().get(0).mName);
+        assertEquals(View.VISIBLE, ((MainDialog2) HostStandIn.showingDialogs(game).get(ICON)).normalRedDot.getVisibility());
     }
 
     @Test

@@ -69,7 +69,7 @@ public class GiftCodeData implements Parcelable {
 
         GiftCodeData that = (GiftCodeData) o;
 
-        return mId.equals(that.mId) && mName.equals(that.mName) && span.equals(that.span);
+        return Objects.equals(mId, that.mId) && Objects.equals(mName, that.mName) && Objects.equals(span, that.span);
     }
 
     @Override
