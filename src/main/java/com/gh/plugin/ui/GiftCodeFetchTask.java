@@ -31,6 +31,7 @@ public class GiftCodeFetchTask implements Callable<Object> {
         long duration = 0;
         long failedDuration = 0;
         String msg = "";
+        boolean success = false;
         OkHttpClient httpClient = AppContext.instance.httpClient;
         OkHttpClient.Builder clientBuilder = httpClient.newBuilder();
         clientBuilder.connectTimeout(12L, TimeUnit.SECONDS);
@@ -59,6 +60,7 @@ public class GiftCodeFetchTask implements Callable<Object> {
                         stateGiftCode.changed = true;
                     preferenceStore.getMmkv().encode("giftcodeDataList", new GiftCodeList(dataList));
                     stateGiftCode.fetched = true;
+                    success = true;
                     if (stateGiftCode.listeners != null)
                         for (final Notifier.Listener listener : stateGiftCode.listeners) {
                             // The listeners update views (red dots), so they run on the main thread.
@@ -77,7 +79,7 @@ public class GiftCodeFetchTask implements Callable<Object> {
             msg = e.toString();
             e.toString();
         }
-        if (stateGiftCode.fetched) {
+        if (success) {
             AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
             AnalyticsEvent.AnalyticsEventBuilder eventBuilder = new AnalyticsEvent.AnalyticsEventBuilder();
             AnalyticsParams eventParams = eventBuilder.properties;

@@ -187,6 +187,7 @@ public class GiftCodeListController {
                     // Clearing first stops a recycled footer from keeping the animation of an
                     // earlier bind.
                     footerViewHolder.ivLoading.clearAnimation();
+                    footerViewHolder.ivLoading.setVisibility(View.VISIBLE);
                     footerViewHolder.ivLoading.setAnimation(rotateAnimation);
                     footerViewHolder.tvText.setText("正在加载");
                     footerViewHolder.rlRoot.setVisibility(View.VISIBLE);

@@ -137,7 +137,10 @@ public class PluginWebViewClient extends WebViewClient {
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         super.onReceivedHttpError(view, request, errorResponse);
         WebViewPresent.checkPresent(presenter, new Object[]{StringHelper.newBuilder("接收到http错误:").append(errorResponse.toString()).toString()});
-        presenter.dialog.setLoading(false);
+        // Only the page itself ends the load: an image or other sub-resource that fails does not.
+        if (request.isForMainFrame()) {
+            presenter.dialog.setLoading(false);
+        }
     }
 
     @Override
