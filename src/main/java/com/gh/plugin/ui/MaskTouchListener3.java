@@ -26,7 +26,10 @@ public class MaskTouchListener3 implements View.OnTouchListener {
             // 100×100 rect becomes 116×116.
             int mainActivityTouchSlop = -ViewConfiguration.get(dialog.getOwnerActivity()).getScaledTouchSlop();
             dialogRect.inset(mainActivityTouchSlop, mainActivityTouchSlop);
-            dialogRect.contains(x, y);
+            if (!dialogRect.contains(x, y)) {
+                // outside the box: closes as 取消 does
+                dialog.onClick(dialog.negativeButton);
+            }
         }
         return true;
     }

@@ -1,11 +1,14 @@
 package com.gh.plugin.ui;
 
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 /**
  * On the SaveSchemeDialog's mask: consumes every event, so touches never reach the game beneath,
- * and a touch outside the box closes nothing (as TouchListener does on SchemeNameDialog's mask).
+ * and a touch outside the box closes it as 取消 does (as TouchListener on SchemeNameDialog's
+ * mask).
  */
 public class OutsideTouchListener implements View.OnTouchListener {
     public final SaveSchemeDialog dialog;
@@ -16,6 +19,16 @@ public class OutsideTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            Rect rect = new Rect();
+            dialog.rootLayout.getHitRect(rect);
+            // A negative touch slop makes inset enlarge the hit rect by the slop on every side.
+            int slop = -ViewConfiguration.get(dialog.getOwnerActivity()).getScaledTouchSlop();
+            rect.inset(slop, slop);
+            if (!rect.contains((int) event.getX(), (int) event.getY())) {
+                dialog.onClick(dialog.negativeLayout);
+            }
+        }
         return true;
     }
 }

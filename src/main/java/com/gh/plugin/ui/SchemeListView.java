@@ -431,6 +431,8 @@ public class SchemeListView implements View.OnClickListener{
                                 // 删除的是选中的方案，同时移除当前任务
                                 dismissFirstTask();
                                 PointManager.running = false;
+                                // no row is selected any more
+                                selectedIndex = -1;
                             }
                             if(position < selectedIndex) {
                                 // 要删除的方案在之前，就是要更新selected的指针位置

@@ -184,17 +184,23 @@ public class SchemeNameDialog extends BaseDialog implements View.OnClickListener
             /**
              * 判断此名称是否已存在：已存在则提示；不存在则保存
              */
-            if (AppContext.instance.schemeStore.contains(schemeName)) {
+            // A plain save under the name the editor holds writes over its own entry.
+            boolean ownName = !saveAsCopy && schemeName.equals(editState.currentSchemeName);
+            boolean taken = AppContext.instance.schemeStore.contains(schemeName);
+            if (!ownName && taken) {
                 //重名，则直接提示
                 ToastHelper.makeText(getOwnerActivity(), dialogConfig, "方案名已存在!", 6000)
                         .popup.show();
             } else {
                 //不重名,则进行保存
                 scheme.schemeName = schemeName;
-                // Runs only for a name not already in the store.
+                // Runs for a name not already in the store, or for the editor's own one.
                 AppContext.instance.schemeStore.save(schemeName, scheme);
                 // the new name is the list's top row, and the editor now holds it
-                SchemeListView.selectedIndex = 0;
+                // (its own entry keeps its row)
+                if (!taken) {
+                    SchemeListView.selectedIndex = 0;
+                }
                 ClickerStats.savedSchemeCount++;
                 // Save-as leaves the editor's modified flags set, because the scheme being edited
                 // has not been saved under its own name.

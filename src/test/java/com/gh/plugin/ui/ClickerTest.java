@@ -373,6 +373,78 @@ public class ClickerTest {
     }
 
     @Test
+    public void aTapOnTheMaskOutsideTheBoxClosesTheClickersDialogs() {
+        ClickerTipManager tip = createScheme();
+        tip.mainDialog.settingIcon.performClick();
+        HostStandIn.runLooper(200);
+        CardView settings = (CardView) HostStandIn.showingDialogs(game).get(17);
+        View box = settings.rootLayout;
+        touch(settings.maskLayout, MotionEvent.ACTION_DOWN, box.getLeft() + 5, box.getTop() + 5);
+        touch(settings.maskLayout, MotionEvent.ACTION_UP, box.getLeft() + 5, box.getTop() + 5);
+        assertTrue("a tap on the box closes nothing", settings.isShowing());
+        tapBelow(settings.maskLayout, box);
+        assertFalse(settings.isShowing());
+        assertTrue(tip.mainDialog.settingIcon.isEnabled());
+
+        PointSettingDialog point = settingsOf(addPoint(tip));
+        HostStandIn.runLooper(200);
+        tapBelow(point.maskLayout, point.rootLayout);
+        assertFalse(point.isShowing());
+        tip.mainDialog.saveButton.performClick();
+        HostStandIn.runLooper(200);
+        SaveSchemeDialog save = (SaveSchemeDialog) HostStandIn.showingDialogs(game).get(20);
+        tapBelow(save.maskLayout, save.rootLayout);
+        assertFalse(save.isShowing());
+        tip.mainDialog.saveAsButton.performClick();
+        HostStandIn.runLooper(200);
+        SchemeNameDialog saveAs = (SchemeNameDialog) HostStandIn.showingDialogs(game).get(18);
+        tapBelow(saveAs.maskLayout, saveAs.rootLayout);
+        assertFalse(saveAs.isShowing());
+        assertTrue(AppContext.instance.schemeStore.isEmpty());
+    }
+
+    @Test
+    public void saveUnderTheSchemesOwnNameWritesOverItsEntry() {
+        ClickerTipManager tip = createScheme();
+        tip.mainDialog.saveButton.performClick();
+        ((SaveSchemeDialog) HostStandIn.showingDialogs(game).get(20)).positiveLayout.performClick();
+        // renamed in the settings: save asks for the name, and the scheme's own is typed back
+        tip.mainDialog.settingIcon.performClick();
+        CardView settings = (CardView) HostStandIn.showingDialogs(game).get(17);
+        settings.nameInput.setText("B");
+        settings.positiveButton.performClick();
+        addPoint(tip);
+        tip.mainDialog.saveButton.performClick();
+        SchemeNameDialog save = (SchemeNameDialog) HostStandIn.showingDialogs(game).get(18);
+        assertEquals("B", save.nameInput.getText().toString());
+        save.nameInput.setText("方案名称1");
+        save.positiveButton.performClick();
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+        assertFalse(save.isShowing());
+        ClickSchemeStore store = AppContext.instance.schemeStore;
+        assertEquals(Arrays.asList("方案名称1"), store.getSchemeNames());
+        assertEquals(2, store.get("方案名称1").pointBeanList.size());
+        assertEquals("方案名称1", tip.pointPanel.getScheme().schemeName);
+    }
+
+    @Test
+    public void deletingTheOpenSchemeFromTheListLeavesNoRowSelected() {
+        ClickerTipManager tip = createScheme();
+        saveAs(tip, "A");
+        saveAs(tip, "B");
+        ClickerPresenter page = openPage();
+        RecyclerView list = page.view.schemeList;
+        HostStandIn.runLooper(200);
+        assertEquals(Arrays.asList(true, false), ((SchemeListView.SchemeAdapter) list.getAdapter()).selections);
+        ((SchemeListView.SchemeViewHolder) list.findViewHolderForAdapterPosition(0)).deleteLayout.performClick();
+        ((PromptDialog) HostStandIn.showingDialogs(game).get(3)).positiveLayout.performClick();
+        HostStandIn.runLooper(200);
+        assertFalse(tip.mainDialog.isShowing());
+        assertEquals("A", rowName(list, 0));
+        assertEquals(Arrays.asList(false), ((SchemeListView.SchemeAdapter) list.getAdapter()).selections);
+    }
+
+    @Test
     public void aWebPageOverAnOpenSchemeEndsItsSession() {
         ClickerTipManager tip = createScheme();
         openPage().view.videoIntroIcon.performClick();
@@ -450,6 +522,14 @@ public class ClickerTest {
         dialog.nameInput.setText(name);
         dialog.positiveButton.performClick();
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A tap on a dialog's mask just above its bottom edge, below the box. */
+    private static void tapBelow(View mask, View box) {
+        assertTrue(mask.getHeight() > box.getBottom() + 20);
+        touch(mask, MotionEvent.ACTION_DOWN, box.getLeft() + 5, mask.getHeight() - 2);
+        touch(mask, MotionEvent.ACTION_UP, box.getLeft() + 5, mask.getHeight() - 2);
+        HostStandIn.runLooper(200);
     }
 
     private static void touch(View view, int action, float x, float y) {
