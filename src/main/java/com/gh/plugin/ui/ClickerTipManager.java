@@ -74,6 +74,10 @@ public class ClickerTipManager implements ActionCallbacks, View.OnClickListener 
 
     public void dismissAll() {
         mainDialog.dismiss();
+        // the guide cannot be closed by a touch outside it
+        if (tipDialog != null) {
+            tipDialog.dismiss();
+        }
         // The bubble list may be null or empty; each bubble is dismissed before the panel's own
         // dismiss handling.
         if (pointPanel.pointDialogs != null && !pointPanel.pointDialogs.isEmpty()) {

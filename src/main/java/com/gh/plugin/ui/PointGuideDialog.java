@@ -127,6 +127,9 @@ public class PointGuideDialog extends BaseDialog {
                         longPressTriggered = false;
                         handler.postDelayed(longPressRunnable, 600);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        handler.removeCallbacks(longPressRunnable);
+                        break;
                     case MotionEvent.ACTION_UP:
                         {
                             handler.removeCallbacks(longPressRunnable);
@@ -194,6 +197,8 @@ public class PointGuideDialog extends BaseDialog {
                             prevY = touchRawY;
                             break;
                         }
+                    // a gesture the system takes away ends as a lift does
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         {
                             touchRawX = event.getRawX();
