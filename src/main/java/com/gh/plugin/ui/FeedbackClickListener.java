@@ -36,8 +36,8 @@ public class FeedbackClickListener implements BaseDialog.OnClickListener {
             replacement = gameInfo.getPackageMd5();
             // 读取 com.gh.gamecenter 的版本号
             String ghzsVersion = "";
-            // ghzsVersion stays "" when the lookup throws. That sorts before "4.3.0", so the older
-            // suggestion URL is used.
+            // ghzsVersion stays "" when the lookup throws, and is null without a version name. Both
+            // take the older suggestion URL.
             if (!StringUtils.isSpace("com.gh.gamecenter")) {
                 try {
                     PackageInfo packageInfo = Utils.getApp().getPackageManager().getPackageInfo("com.gh.gamecenter", 0);
@@ -46,9 +46,8 @@ public class FeedbackClickListener implements BaseDialog.OnClickListener {
                     e.printStackTrace();
                 }
             }
-            // This is a plain String comparison, character by character, not a numeric version
-            // comparison.
-            if (ghzsVersion.compareTo("4.3.0") >= 0) {
+            // Compared part by part as numbers, so 4.10.0 is newer than 4.3.0.
+            if (ghzsVersion != null && NotificationCache.compareVersions(ghzsVersion, "4.3.0") >= 0) {
                 url = "ghzhushou://help_and_feedback?position=${position}";
                 placeholder = "${position}";
                 // This overwrites the package MD5 set above. The newer scheme only needs

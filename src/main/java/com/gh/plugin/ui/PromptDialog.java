@@ -218,7 +218,7 @@ public class PromptDialog extends BaseDialog {
                 params.put("negative_btn_text", params.wrap(negativeTextView.getText().toString()));
                 params.put("negative_btn_hits", params.wrap(1));
                 params.put("positive_btn_text", params.wrap(positiveTextView.getText().toString()));
-                params.put("positive_btn_hits", params.wrap(1));
+                params.put("positive_btn_hits", params.wrap(0));
 
                 builder.properties.put("content", params);
                 analytics.track(builder.build(), 0L, false);
@@ -241,7 +241,7 @@ public class PromptDialog extends BaseDialog {
                 params.put("title", params.wrap(getTitleText()));
                 params.put("content", params.wrap(getContentText()));
                 params.put("negative_btn_text", params.wrap(negativeTextView.getText().toString()));
-                params.put("negative_btn_hits", params.wrap(1));
+                params.put("negative_btn_hits", params.wrap(0));
                 params.put("positive_btn_text", params.wrap(positiveTextView.getText().toString()));
                 params.put("positive_btn_hits", params.wrap(1));
 

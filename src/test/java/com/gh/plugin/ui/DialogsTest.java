@@ -144,6 +144,27 @@ public class DialogsTest {
     }
 
     @Test
+    public void eachPromptButtonIsTrackedAsItsOwnHit() {
+        PromptDialog.Builder builder = PromptDialog.createBuilder();
+        builder.content = "确定删除该方案吗？";
+        builder.negativeText = "取消";
+        builder.positiveText = "确定";
+        PromptDialog prompt = showPrompt(builder);
+        prompt.negativeLayout.performClick();
+        prompt.positiveLayout.performClick();
+        HostStandIn.runLooper(100);
+        List<String> hits = new ArrayList<>();
+        for (String event : trackedEvents()) {
+            JsonObject content = JsonParser.parseString(event).getAsJsonObject().getAsJsonObject("content");
+            if (content != null && content.has("negative_btn_hits")) {
+                hits.add(content.get("negative_btn_hits").getAsInt() + "/" + content.get("positive_btn_hits").getAsInt());
+            }
+        }
+        assertEquals(2, hits.size());
+        assertTrue(hits.toString(), hits.containsAll(List.of("1/0", "0/1")));
+    }
+
+    @Test
     public void singleButtonPromptHidesTheOtherButton() {
         PromptDialog.Builder builder = PromptDialog.createBuilder();
         builder.content = "图片加载失败";
@@ -321,6 +342,9 @@ public class DialogsTest {
         DeviceInfo info = AppContext.instance.analyticsTracker.deviceInfo;
         assertTrue(intent.getDataString(), intent.getDataString().startsWith("ghzhushou://suggestion?game_name="));
         assertTrue(intent.getDataString(), intent.getDataString().contains("&version=" + GAME_VERSION + "&gameId=5f1e0c2b9a7d4e3f8c6b5a41&package_md5=" + info.getPackageMd5() + "&"));
+        // versions compare as numbers: 4.10.0 is newer than 4.3.0
+        installGhApp("4.10.0");
+        assertEquals("ghzhushou://help_and_feedback?position=0", confirmFeedback(feedback, "即将进入蓝鲸中心App反馈页面").getDataString());
 
         shadowOf(app.getPackageManager()).removePackage(GH_APP);
         intent = confirmFeedback(feedback, "即将进入蓝鲸中心官网反馈页面");
