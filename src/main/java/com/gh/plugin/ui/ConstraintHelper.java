@@ -73,6 +73,8 @@ public abstract class ConstraintHelper extends View {
      */
     private void setIds(String idList) {
         if (idList == null) return;
+        // the text replaces the ids, so a repeated pass adds none twice
+        referencedCount = 0;
         int begin = 0;
         int end;
         while (true) {

@@ -207,13 +207,12 @@ public class FeedbackDialog extends ResponsiveDialogLayout implements View.OnCli
         // counts as one character below.
         original = original.replace("\\n", "\n");
         original = original.replace("<br>", "\n");
-        // The label is searched for anywhere, but the cut always starts at index 0 and removes a
-        // fixed count: six characters with a colon, five without. Example: "温馨提示:\\n正文" becomes
-        // "温馨提示:\n正文", and substring(6) leaves "正文".
-        if (original.contains("温馨提示:") || original.contains("温馨提示：")) {
-            original = original.substring(6);
-        } else if (original.contains("温馨提示")) {
-            original = original.substring(5);
+        // Only a label at the start is cut, with its colon and one line break right after it.
+        // Example: "温馨提示:\\n正文" becomes "温馨提示:\n正文", and substring(6) leaves "正文".
+        if (original.startsWith("温馨提示:") || original.startsWith("温馨提示：")) {
+            original = original.substring(original.startsWith("\n", 5) ? 6 : 5);
+        } else if (original.startsWith("温馨提示")) {
+            original = original.substring(original.startsWith("\n", 4) ? 5 : 4);
         }
         return original;
     }

@@ -16,6 +16,6 @@ public class FileSizeComparator implements Comparator {
         File l2 = (File) v2;
         // Subtracting l1 from l2 puts the larger file first. Equal lengths compare as 0.
         long diff = l2.length() - l1.length();
-        return (int) diff;
+        return Long.signum(diff);
     }
 }

@@ -21,8 +21,10 @@ public class GifFileEncoder implements ResourceEncoder {
             ByteBufferUtil.toFile(drawable.state.frameLoader.gifDecoder.getData().asReadOnlyBuffer(), file);
             success = true;
         } catch (IOException e) {
-            Log.isLoggable("GifEncoder", Log.WARN);
-            // Callers learn of the failure only through the false return.
+            if (Log.isLoggable("GifEncoder", Log.WARN)) {
+                Log.w("GifEncoder", "Failed to encode GIF drawable data", e);
+            }
+            // Callers learn of the failure through the false return.
             success = false;
         }
 

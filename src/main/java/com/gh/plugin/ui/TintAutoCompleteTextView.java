@@ -53,9 +53,9 @@ public class TintAutoCompleteTextView extends AutoCompleteTextView {
         this.textHelper.applyAppearance();
     }
 
-    // Runs the tint context wrapping before the view is built; the given context itself is used.
+    // Wraps the context for tinting before the view is built; the view is built on the wrapper.
     private static Context prepareContext(Context context) {
-        TintContexts.wrap(context);
+        context = TintContexts.wrap(context);
         return context;
     }
 
