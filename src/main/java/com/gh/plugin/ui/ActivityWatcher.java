@@ -226,13 +226,14 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
                     if (line == null) {
                         break;
                     }
-                    String[] parts = line.split(":");
+                    String[] parts = line.split(":", 2);
                     if (parts.length != 2) {
                         map = null;
                         break;
                     }
                     map.put(parts[0], parts[1]);
                 }
+                reader.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -272,6 +273,10 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
         }
         String packConfigLog = "packConfig=" + packConfig;
         appContext.packConfig = packConfig;
+        // Without its pack config the plug-in cannot run, so it stays out of the game.
+        if (packConfig == null) {
+            return;
+        }
 
         File crashDir = new File(AppContext.instance.storageDir.rootDir, "crashLog");
         if (CompatUtils.hasPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
@@ -695,7 +700,7 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
                         int upperMin = config.getAccMaxScale();
                         int numberCount = upperMin
                                 - (config.config.openDebugMode ? 1 : config.config.accConfig.accScaleMin);
-                        float step = numberCount * 0.1f / (knownCount - 1);
+                        float step = knownCount > 1 ? numberCount * 0.1f / (knownCount - 1) : 0f;
                         for (int i = 0; i < knownCount; i++) {
                             int minScaleBase = config.config.openDebugMode
                                     ? 1
@@ -835,7 +840,8 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
             return;
         }
         boolean installed;
-        if (CompatUtils.hasPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"})) {
+        // The test libacc.so on shared storage is taken in debug mode only.
+        if (AppContext.instance.debugMode && CompatUtils.hasPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"})) {
             AppContext appContext = AppContext.instance;
             boolean debugMode = appContext.debugMode;
             File sdcardDebugDir;

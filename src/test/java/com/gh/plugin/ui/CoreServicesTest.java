@@ -208,6 +208,19 @@ public class CoreServicesTest {
         assertTrue(HostStandIn.runUntil(() -> AppContext.instance.activityWatcher.getMainDialog().isShowing(), 30000));
     }
 
+    @Test
+    public void aReleaseStartKeepsTheTestLibraryOnSharedStorageOutOfTheLoad() throws Exception {
+        // a test libacc.so left in the game's external files, readable with the storage permission
+        shadowOf(game.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        File testLib = new File(game.getExternalFilesDir(null), "ghplugin/com.gh.plugin.main/lib/libacc.so");
+        testLib.getParentFile().mkdirs();
+        Files.write(testLib.toPath(), new byte[]{1, 2, 3});
+        startPlugin();
+        HostStandIn.runUntilSettled(5000);
+        assertFalse(AppContext.instance.storageDir.getNativeLibFile().exists());
+        assertFalse(AcceleratorManager.isLoaded);
+    }
+
     /**
      * Whether an event whose JSON holds both texts was sent to the log in this test or waits in
      * the queue.
