@@ -34,6 +34,7 @@ import com.gh.plugin.main.logic.model.AccConfig;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Random;
 
@@ -372,7 +373,7 @@ public class MainDialog2 extends BaseDialog {
             // stays set afterwards. "." does not match a newline, so a break is inserted after
             // every 15 characters of each line: a 20-character line becomes 15 + 5.
             if (!FloatWindowPresenter.sConfigLoaded && AppContext.instance.configHelper.isWarmPromptEnabled() && AppContext.instance.preferenceStore.isPromptEnabled()) {
-                ToastHelper.makeText(presenter.floatWindow.getOwnerActivity(), presenter.floatWindow.pluginResources, AppContext.instance.configHelper.getWarmPromptContent().replaceAll("\\n", "\n").replaceAll("<br>", "\n").replaceAll("(.{15})", "$1\n"), 6000L).popup.show();
+                ToastHelper.makeText(presenter.floatWindow.getOwnerActivity(), presenter.floatWindow.pluginResources, AppContext.instance.configHelper.getWarmPromptContent().replaceAll("\\\\n", "\n").replaceAll("<br>", "\n").replaceAll("(.{15})", "$1\n"), 6000L).popup.show();
                 FloatWindowPresenter.sConfigLoaded = true;
                 int cnt = AppContext.instance.preferenceStore.getPromptCount() + 1;
                 AppContext.instance.preferenceStore.setPromptCount(cnt);
@@ -476,7 +477,7 @@ public class MainDialog2 extends BaseDialog {
                         } else if (!longClicked && TimeUtils.now() - lastClickTime > 400) {
                             presenter.iconShown = false;
                             if (!FloatWindowPresenter.sConfigLoaded && AppContext.instance.configHelper.isWarmPromptEnabled() && AppContext.instance.preferenceStore.isPromptEnabled()) {
-                                ToastHelper.makeText(presenter.floatWindow.getOwnerActivity(), presenter.floatWindow.pluginResources, AppContext.instance.configHelper.getWarmPromptContent().replaceAll("\\n", "\n").replaceAll("<br>", "\n").replaceAll("(.{15})", "$1\n"), 6000L).popup.show();
+                                ToastHelper.makeText(presenter.floatWindow.getOwnerActivity(), presenter.floatWindow.pluginResources, AppContext.instance.configHelper.getWarmPromptContent().replaceAll("\\\\n", "\n").replaceAll("<br>", "\n").replaceAll("(.{15})", "$1\n"), 6000L).popup.show();
                                 FloatWindowPresenter.sConfigLoaded = true;
                                 int cnt = AppContext.instance.preferenceStore.getPromptCount() + 1;
                                 AppContext.instance.preferenceStore.setPromptCount(cnt);
@@ -556,6 +557,11 @@ public class MainDialog2 extends BaseDialog {
                             FloatWindowPresenter.sFeatureEnabled = false;
                             lastClickTime = TimeUtils.now();
                         }
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        // The system took the touch: no long press follows, and the icon may dock.
+                        mainHandler.removeCallbacks(clickTask);
+                        scheduleEdgeSnap();
                         break;
                     case MotionEvent.ACTION_MOVE:
                         estimationMotionX = event.getRawX();// 移动事件
@@ -669,8 +675,8 @@ public class MainDialog2 extends BaseDialog {
      * for data it cannot decode.
      */
     public Bitmap loadAssetBitmap(String path) {
-        try {
-            return BitmapFactory.decodeStream(AppContext.instance.getContext().getAssets().open(path));
+        try (InputStream stream = AppContext.instance.getContext().getAssets().open(path)) {
+            return BitmapFactory.decodeStream(stream);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

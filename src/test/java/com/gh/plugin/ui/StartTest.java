@@ -74,13 +74,18 @@ public class StartTest {
 
     /** A finger on the view: down at the first point, moves through the rest, up at the last (raw coordinates). */
     private static void touch(View view, float... xy) {
+        gesture(view, MotionEvent.ACTION_UP, xy);
+    }
+
+    /** As touch, the gesture ending in the given action (up, or cancel when the system takes it). */
+    private static void gesture(View view, int endAction, float... xy) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
         for (int i = 2; i < xy.length; i += 2) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
         }
         int last = xy.length - 2;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * xy.length, MotionEvent.ACTION_UP, xy[last], xy[last + 1], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * xy.length, endAction, xy[last], xy[last + 1], 0));
     }
 
     private static MainDialog tapIconForPanel(Activity game) {
@@ -179,6 +184,24 @@ public class StartTest {
         assertEquals(y0 + 40, position(icon(next)).y, 1.0);
         HostStandIn.runLooper(2500);
         assertEquals(View.VISIBLE, icon(next).fringeRightLayout.getVisibility());
+    }
+
+    @Test
+    public void aTouchTheSystemCancelsMakesNoLongPressAndLetsTheIconDock() throws Exception {
+        Activity game = startPlugin();
+        MainDialog2 icon = icon(game);
+        AppContext.instance.preferenceStore.getStore().putBoolean("acceleratorIconWelt", true);
+        boolean speedUp = AppContext.instance.acceleratorManager.scaleUpdateEnabled;
+        // the notification shade is pulled over a finger resting on the icon
+        gesture(icon.rootLayout, MotionEvent.ACTION_CANCEL, 100, 100);
+        HostStandIn.runLooper(1000);
+        assertFalse(icon.longClicked);
+        assertEquals(speedUp, AppContext.instance.acceleratorManager.scaleUpdateEnabled);
+
+        // the same while dragging it past the left edge: it docks there two seconds later
+        gesture(icon.rootLayout, MotionEvent.ACTION_CANCEL, 500, 100, -600, 100);
+        idle(2300);
+        assertEquals(View.VISIBLE, icon.fringeLeftLayout.getVisibility());
     }
 
     @Test
