@@ -96,7 +96,7 @@ public class AcceleratorManager {
 
     /**
      * Synchronized with applyScale so native setup and scale changes never overlap. Failures are
-     * swallowed.
+     * printed.
      */
     public synchronized void initNative() {
         if (!this.accEnabled)
@@ -105,7 +105,7 @@ public class AcceleratorManager {
             int appMode = AppContext.instance.preferenceStore.getStore().getInt("acceleratorMode", 0);
             this.nativeCore.initAcc(new NativeHelper(), appMode);
         } catch (Exception exception) {
-            exception.toString();
+            exception.printStackTrace();
         }
     }
     public synchronized void applyScale(int index) {

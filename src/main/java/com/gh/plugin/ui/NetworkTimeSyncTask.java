@@ -178,7 +178,7 @@ public class NetworkTimeSyncTask implements Callable {
             // The pause follows every attempt, including a successful one.
             SystemClock.sleep(500L);
 
-            totalTime += SystemClock.elapsedRealtime() - start;
+            totalTime = SystemClock.elapsedRealtime() - start;
         }
 
         if (success) {

@@ -208,7 +208,7 @@ public class PageManager implements Callback<MainDialog> {
 
     @Override public void onStop() {
         for (Callback page : pages.values()) {
-            page.onDismiss();
+            page.onStop();
         }
     }
 

@@ -4,7 +4,7 @@ import java.lang.reflect.Method;
 
 public class SystemPropertyReader {
     public static Method systemPropertyGet;
-    public static SystemPropertyReader instance;
+    public static volatile SystemPropertyReader instance;
 
     public SystemPropertyReader() {
         Class<?> systemProperties = null;

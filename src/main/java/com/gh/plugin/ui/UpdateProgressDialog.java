@@ -30,8 +30,8 @@ public class UpdateProgressDialog extends BaseDialog {
         // The presenter gets its dialog, interval and poll task before the check task goes to the
         // IO executor, which may run it at once on another thread.
         this.progressPoller.dialog = this;
-        this.progressPoller.pollInterval = 1000L;
-        this.progressPoller.pollTask = new UpdatePollTask(this.progressPoller);
+        this.progressPoller.retryDelay = 1000L;
+        this.progressPoller.retryRunnable = new UpdatePollTask(this.progressPoller);
         TaskScheduler.submit(new UpdateCheckTask(this.progressPoller), IoExecutor.get());
     }
 
@@ -71,7 +71,7 @@ public class UpdateProgressDialog extends BaseDialog {
         // Stop the pending progress poll
         UpdatePresenter presenter = this.progressPoller;
         // Only the queued poll task is removed; the presenter itself is stopped only in onClosed.
-        presenter.handler.removeCallbacks(presenter.pollTask);
+        presenter.handler.removeCallbacks(presenter.retryRunnable);
     }
     @Override public void onClosed() {
         super.onClosed();
