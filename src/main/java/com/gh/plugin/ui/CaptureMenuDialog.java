@@ -172,8 +172,8 @@ public class CaptureMenuDialog extends BaseDialog {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    touchDownX = event.getX();
-                    touchDownY = event.getY();
+                    touchDownX = event.getRawX();
+                    touchDownY = event.getRawY();
                     break;
 
                 case MotionEvent.ACTION_MOVE:
@@ -183,8 +183,8 @@ public class CaptureMenuDialog extends BaseDialog {
                     break;
 
                 case MotionEvent.ACTION_UP:
-                    int dx = round(abs(event.getX() - touchDownX));
-                    int dy = round(abs(event.getY() - touchDownY));
+                    int dx = round(abs(event.getRawX() - touchDownX));
+                    int dy = round(abs(event.getRawY() - touchDownY));
 
                     if (dx < touchSlop && dy < touchSlop) {
                         // Barely moved: treat as a tap
@@ -210,8 +210,8 @@ public class CaptureMenuDialog extends BaseDialog {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    touchDownX = event.getX();
-                    touchDownY = event.getY();
+                    touchDownX = event.getRawX();
+                    touchDownY = event.getRawY();
                     lastRawY = event.getRawY();
 
                     // This listener consumes every event, so the buttons never get touches. Their
@@ -275,8 +275,8 @@ public class CaptureMenuDialog extends BaseDialog {
                     break;
 
                 case MotionEvent.ACTION_UP:
-                    int dx = round(abs(event.getX() - touchDownX));
-                    int dy = round(abs(event.getY() - touchDownY));
+                    int dx = round(abs(event.getRawX() - touchDownX));
+                    int dy = round(abs(event.getRawY() - touchDownY));
 
                     if (dx < touchSlop && dy < touchSlop) {
                         // Barely moved: treat as a tap on the button under the finger
@@ -566,7 +566,7 @@ public class CaptureMenuDialog extends BaseDialog {
      */
     public abstract class CountdownTask extends TaskExecutors.TaskBase {
 
-        public boolean finished;
+        public volatile boolean finished;
 
         public Handler mainHandler;
         public Runnable tickRunnable;

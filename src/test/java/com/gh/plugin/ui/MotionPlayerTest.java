@@ -171,6 +171,19 @@ public class MotionPlayerTest {
     }
 
     @Test
+    public void dragsOfTheCaptureMenuMoveItAndTapNothing() {
+        openPage();
+        CaptureMenuDialog menu = openCapturer().capturer;
+        View start = menu.startTerminateButton;
+        drag(menu.unfoldMenu, start.getLeft() + start.getWidth() / 2f, start.getTop() + start.getHeight() / 2f, 150);
+        assertFalse("no countdown", menu.startTerminateLabel.isActivated());
+        tapMenu(menu, menu.foldButton);
+        assertEquals(View.VISIBLE, menu.foldMenu.getVisibility());
+        drag(menu.foldMenu, 2, 2, -100);
+        assertEquals("still folded", View.VISIBLE, menu.foldMenu.getVisibility());
+    }
+
+    @Test
     public void listShowsRecordsAndATapSelectsOne() throws Exception {
         capture("First", 0, 0);
         capture("Second", 0, 0);
@@ -480,6 +493,22 @@ public class MotionPlayerTest {
         float y = button.getTop() + button.getHeight() / 2f;
         touch(menu.unfoldMenu, MotionEvent.ACTION_DOWN, x, y);
         touch(menu.unfoldMenu, MotionEvent.ACTION_UP, x, y);
+        HostStandIn.runLooper(100);
+    }
+
+    /**
+     * A vertical drag of the menu window by the given px: the window follows the finger, so the
+     * view sees it where it went down while its screen position moves.
+     */
+    private static void drag(View view, float x, float y, float by) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y + by, 0);
+            event.offsetLocation(0, -by);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
         HostStandIn.runLooper(100);
     }
 
