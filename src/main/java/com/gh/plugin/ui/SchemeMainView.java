@@ -197,7 +197,6 @@ public class SchemeMainView implements View.OnClickListener {
     public void setLogoVisible(boolean isVisible) {
         topbarLogo.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         emptyLogo.setVisibility(isVisible ? View.VISIBLE : View.GONE);
-        notificationShown = isVisible;
     }
 
     /**

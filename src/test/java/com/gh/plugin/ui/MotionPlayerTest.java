@@ -23,7 +23,9 @@ import com.gh.plugin.main.test.TestActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -90,10 +92,14 @@ public class MotionPlayerTest {
     private final List<Seen> seen = new ArrayList<>();
     private SchemeMainView page;
     private final TimeZone zone = TimeZone.getDefault();
+    @Rule
+    public final TestName test = new TestName();
 
+    /** Tests named logo... get a backend whose only notification is the logo. */
     @Before
     public void startPlugin() throws Exception {
-        backend = HostStandIn.startBackend();
+        backend = !test.getMethodName().startsWith("logo") ? HostStandIn.startBackend()
+                : HostStandIn.startBackend(c -> c.getAsJsonObject("push_setting").addProperty("emergency_status", false));
         game = HostStandIn.launch(TestActivity.class).get();
         View content = ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
         content.setOnTouchListener((v, e) -> seen.add(new Seen(e)));
@@ -168,6 +174,13 @@ public class MotionPlayerTest {
         assertEquals(View.VISIBLE, edit.nameErrorText.getVisibility());
         assertEquals(1, countRows("Twin"));
         assertEquals(1, countRows("Other"));
+    }
+
+    @Test
+    public void logoNotificationLeavesTheTopbarNotificationHidden() {
+        openPage();
+        assertEquals(View.VISIBLE, page.topbarLogo.getVisibility());
+        assertEquals(View.GONE, page.topbarNotificationContainer.getVisibility());
     }
 
     @Test
