@@ -19,8 +19,9 @@ public class InitTabsTask implements Task<Void, Object>  {
             manager.pageView.dismiss();
         }
         // pages must be empty here, because each block writes its title and type at index
-        // pages.size() - 1 right after adding.
+        // pages.size() - 1 right after adding. The old pages are destroyed first.
         manager.pageView.pageViews.clear();
+        manager.onDestroy();
         manager.pages.clear();
 
         if (manager.settings.config.openAcceleratorPage) {

@@ -236,6 +236,7 @@ public class MotionPlayerPresenter implements DualBooleanCallback<SchemeMainView
 
     @Override
     public void onDestroy() {
+        SchemeManager.instance.listeners.remove(recordListener);
     }
 
     /**

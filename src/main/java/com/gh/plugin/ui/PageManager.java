@@ -61,7 +61,9 @@ public class PageManager implements Callback<MainDialog> {
      * feed enabled, key 4 is tab 0 and key 2 is tab 1.
      */
     @Override public void onCreate() {
-        // A new panel in another activity rebuilds the pages of this shared presenter.
+        // A new panel in another activity rebuilds the pages of this shared presenter; the old
+        // pages are destroyed first.
+        onDestroy();
         pages.clear();
         if (this.settings.config.openAcceleratorPage) {
             AcceleratorPage accelerator = new AcceleratorPage(this);

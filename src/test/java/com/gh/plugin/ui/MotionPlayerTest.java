@@ -184,6 +184,14 @@ public class MotionPlayerTest {
     }
 
     @Test
+    public void aPageRebuiltForTheTurnedGameLeavesOneRecordListener() {
+        openPage();
+        game = HostStandIn.turnToLandscape(game);
+        openPage();
+        assertEquals(1, SchemeManager.instance.listeners.size());
+    }
+
+    @Test
     public void dragsOfTheCaptureMenuMoveItAndTapNothing() {
         openPage();
         CaptureMenuDialog menu = openCapturer().capturer;
