@@ -100,7 +100,7 @@ public class MotionPlayerPresenter implements DualBooleanCallback<SchemeMainView
                             minutes = new DecimalFormat("#.0").format(Double.valueOf(minutes));
                             // 去掉末尾的 ".0"
                             if (minutes.charAt(minutes.length() - 1) == '0') {
-                                minutes = minutes.substring(0, minutes.indexOf('.'));
+                                minutes = minutes.substring(0, minutes.length() - 2);
                             }
                         } catch (NumberFormatException ignored) {
                         }
@@ -146,7 +146,7 @@ public class MotionPlayerPresenter implements DualBooleanCallback<SchemeMainView
             @Override
             public void onProgress(int state, ScriptRecord record, int loops, long position) {
                 view.updateStateText(state);
-                view.showTime(position, selectedRecord.castTime);
+                view.showTime(position, record.castTime);
                 // Remaining loops are only refreshed in states 6 and 8. With 5 loops and 2 done,
                 // "2" loops gives 3 remaining.
                 if (state == 6 || state == 8) {

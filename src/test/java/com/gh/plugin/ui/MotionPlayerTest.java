@@ -38,6 +38,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -92,6 +93,7 @@ public class MotionPlayerTest {
     private final List<Seen> seen = new ArrayList<>();
     private SchemeMainView page;
     private final TimeZone zone = TimeZone.getDefault();
+    private final Locale locale = Locale.getDefault();
     @Rule
     public final TestName test = new TestName();
 
@@ -112,6 +114,7 @@ public class MotionPlayerTest {
     @After
     public void stop() {
         TimeZone.setDefault(zone);
+        Locale.setDefault(locale);
         ScriptPlayer player = LuaSetup.Holder.instance.player;
         if (player != null) {
             player.stop(null);
@@ -189,6 +192,14 @@ public class MotionPlayerTest {
         game = HostStandIn.turnToLandscape(game);
         openPage();
         assertEquals(1, SchemeManager.instance.listeners.size());
+    }
+
+    @Test
+    public void intervalsOverAMinuteShowInMinutesUnderACommaLocale() {
+        Locale.setDefault(Locale.GERMANY);
+        capture("Komma", 0, 120);
+        openPage();
+        assertEquals("2m", page.loopInterval.getText().toString());
     }
 
     @Test
