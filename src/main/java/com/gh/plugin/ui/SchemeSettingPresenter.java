@@ -302,13 +302,16 @@ public class SchemeSettingPresenter implements SettingContract {
 
     @Override
     public void navigateTo(String name) {
-        // Empty input, or the record's own name, leaves nameExists unchanged.
+        // Empty input leaves nameExists unchanged; the record's own name clears it unchecked.
         if (CompatUtils.isEmpty(name)) {
             return;
         }
         if (!name.equals(scheme.name)) {
             nameExists = ScriptManager.Holder.instance.recordsByName.containsKey(name);
             view.setNameErrorVisible(nameExists);
+        } else {
+            nameExists = false;
+            view.setNameErrorVisible(false);
         }
     }
 

@@ -177,6 +177,13 @@ public class MotionPlayerTest {
         assertEquals(View.VISIBLE, edit.nameErrorText.getVisibility());
         assertEquals(1, countRows("Twin"));
         assertEquals(1, countRows("Other"));
+
+        edit.nameEdit.setText("Other"); // back to the record's own name
+        assertEquals(View.GONE, edit.nameErrorText.getVisibility());
+        edit.loopIntervalEdit.setText("7");
+        edit.positiveButton.performClick();
+        assertTrue(waitFor(() -> showing(RecordSettingDialog.class) == null));
+        assertEquals("7", row("Other")[1]);
     }
 
     @Test
