@@ -23,7 +23,9 @@ import com.gh.plugin.main.test.TestActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -36,6 +38,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -90,10 +93,15 @@ public class MotionPlayerTest {
     private final List<Seen> seen = new ArrayList<>();
     private SchemeMainView page;
     private final TimeZone zone = TimeZone.getDefault();
+    private final Locale locale = Locale.getDefault();
+    @Rule
+    public final TestName test = new TestName();
 
+    /** Tests named logo... get a backend whose only notification is the logo. */
     @Before
     public void startPlugin() throws Exception {
-        backend = HostStandIn.startBackend();
+        backend = !test.getMethodName().startsWith("logo") ? HostStandIn.startBackend()
+                : HostStandIn.startBackend(c -> c.getAsJsonObject("push_setting").addProperty("emergency_status", false));
         game = HostStandIn.launch(TestActivity.class).get();
         View content = ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
         content.setOnTouchListener((v, e) -> seen.add(new Seen(e)));
@@ -106,6 +114,7 @@ public class MotionPlayerTest {
     @After
     public void stop() {
         TimeZone.setDefault(zone);
+        Locale.setDefault(locale);
         ScriptPlayer player = LuaSetup.Holder.instance.player;
         if (player != null) {
             player.stop(null);
@@ -168,6 +177,49 @@ public class MotionPlayerTest {
         assertEquals(View.VISIBLE, edit.nameErrorText.getVisibility());
         assertEquals(1, countRows("Twin"));
         assertEquals(1, countRows("Other"));
+
+        edit.nameEdit.setText("Other"); // back to the record's own name
+        assertEquals(View.GONE, edit.nameErrorText.getVisibility());
+        edit.loopIntervalEdit.setText("7");
+        edit.positiveButton.performClick();
+        assertTrue(waitFor(() -> showing(RecordSettingDialog.class) == null));
+        assertEquals("7", row("Other")[1]);
+    }
+
+    @Test
+    public void logoNotificationLeavesTheTopbarNotificationHidden() {
+        openPage();
+        assertEquals(View.VISIBLE, page.topbarLogo.getVisibility());
+        assertEquals(View.GONE, page.topbarNotificationContainer.getVisibility());
+    }
+
+    @Test
+    public void aPageRebuiltForTheTurnedGameLeavesOneRecordListener() {
+        openPage();
+        game = HostStandIn.turnToLandscape(game);
+        openPage();
+        assertEquals(1, SchemeManager.instance.listeners.size());
+    }
+
+    @Test
+    public void intervalsOverAMinuteShowInMinutesUnderACommaLocale() {
+        Locale.setDefault(Locale.GERMANY);
+        capture("Komma", 0, 120);
+        openPage();
+        assertEquals("2m", page.loopInterval.getText().toString());
+    }
+
+    @Test
+    public void dragsOfTheCaptureMenuMoveItAndTapNothing() {
+        openPage();
+        CaptureMenuDialog menu = openCapturer().capturer;
+        View start = menu.startTerminateButton;
+        drag(menu.unfoldMenu, start.getLeft() + start.getWidth() / 2f, start.getTop() + start.getHeight() / 2f, 150);
+        assertFalse("no countdown", menu.startTerminateLabel.isActivated());
+        tapMenu(menu, menu.foldButton);
+        assertEquals(View.VISIBLE, menu.foldMenu.getVisibility());
+        drag(menu.foldMenu, 2, 2, -100);
+        assertEquals("still folded", View.VISIBLE, menu.foldMenu.getVisibility());
     }
 
     @Test
@@ -480,6 +532,22 @@ public class MotionPlayerTest {
         float y = button.getTop() + button.getHeight() / 2f;
         touch(menu.unfoldMenu, MotionEvent.ACTION_DOWN, x, y);
         touch(menu.unfoldMenu, MotionEvent.ACTION_UP, x, y);
+        HostStandIn.runLooper(100);
+    }
+
+    /**
+     * A vertical drag of the menu window by the given px: the window follows the finger, so the
+     * view sees it where it went down while its screen position moves.
+     */
+    private static void drag(View view, float x, float y, float by) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y + by, 0);
+            event.offsetLocation(0, -by);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
         HostStandIn.runLooper(100);
     }
 
