@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
@@ -38,6 +39,8 @@ import java.util.List;
  * saved, run, listed, opened again and deleted through the plug-in's own windows.
  */
 @RunWith(RobolectricTestRunner.class)
+// background polling (StartupTimer) must not move the clock under a running tap
+@Config(shadows = MotionPlayerTest.RealSleepClock.class)
 public class ClickerTest {
     private BackendServer backend;
     private Activity game;
