@@ -2,7 +2,7 @@ package com.gh.plugin.ui;
 
 import android.content.Context;
 
-public class DeviceInfo2 {
+public class DeviceIdentifiers {
     public String imei = "";
     public String androidId = "";
     public String mac = "";
@@ -12,7 +12,7 @@ public class DeviceInfo2 {
     /**
      * The context is ignored, so every field stays an empty string.
      */
-    public DeviceInfo2(Context context){
+    public DeviceIdentifiers(Context context){
     }
 
     @Override
