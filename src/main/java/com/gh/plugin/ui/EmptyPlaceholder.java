@@ -3,5 +3,5 @@ package com.gh.plugin.ui;
 /**
  * Declares no members or behaviour.
  */
-public class Placeholder2 {
+public class EmptyPlaceholder {
 }
