@@ -41,9 +41,9 @@ public class UpdatePresenter implements Presenter<UpdateProgressDialog> {
                     builder.content = "网络情况不佳";
                     builder.negativeTextColor = Color.parseColor("#F64747");
                     builder.negativeText = "重新启动";
-                    builder.negativeClickListener = new ExitOnDismissListener(UpdatePresenter.this);
+                    builder.negativeClickListener = new ExitProcessClickListener(UpdatePresenter.this);
                     builder.positiveText = "继续下载";
-                    builder.positiveClickListener = new FeedbackDialogListener(UpdatePresenter.this);
+                    builder.positiveClickListener = new ResumeDownloadClickListener(UpdatePresenter.this);
                     builder.create(dialog.getOwnerActivity(), dialog.pluginResources).show();
                 } else if (msg.what == 1) { // 进度回调
                     downloading = true;
