@@ -1,10 +1,10 @@
 package com.gh.plugin.ui;
 
-public final class ResourceDrawableDecoder implements ResourceDecoder {
+public final class GifFrameResourceDecoder implements ResourceDecoder {
 
     public final BitmapPool bitmapPool;
 
-    public ResourceDrawableDecoder(BitmapPool bitmapPool) {
+    public GifFrameResourceDecoder(BitmapPool bitmapPool) {
         this.bitmapPool = bitmapPool;
     }
 
