@@ -10,7 +10,7 @@ import androidx.appcompat.view.menu.ListMenuItemView;
 import java.util.ArrayList;
 
 /**
- * Lists a menu's items but hides the expanded item. checkedPosition is that item's index, and list
+ * Lists a menu's items but hides the expanded item. expandedIndex is that item's index, and list
  * positions at or past it shift up by one.
  */
 public class MenuListAdapter extends BaseAdapter {
@@ -20,7 +20,7 @@ public class MenuListAdapter extends BaseAdapter {
 
     public final LayoutInflater inflater;
 
-    public int checkedPosition = -1;
+    public int expandedIndex = -1;
     public boolean forceShowIcon;
 
     public MenuBuilder menu;
@@ -33,7 +33,7 @@ public class MenuListAdapter extends BaseAdapter {
         this.menu = menu;
         this.itemLayoutRes = itemLayoutRes;
 
-        updateCheckedPosition();
+        findExpandedIndex();
     }
 
     @Override
@@ -45,11 +45,10 @@ public class MenuListAdapter extends BaseAdapter {
         } else {
             items = menu.getVisibleItems();
         }
-        int position = checkedPosition;
         int count = items.size();
         // With no expanded item every item is listed, otherwise one fewer, e.g. 5 items with one
         // expanded gives 4.
-        if (position < 0) {
+        if (expandedIndex < 0) {
             return count;
         }
         return count - 1;
@@ -64,10 +63,8 @@ public class MenuListAdapter extends BaseAdapter {
         } else {
             items = menu.getVisibleItems();
         }
-        int adjustedPosition = checkedPosition;
-
-        // Skips the hidden item: with checkedPosition 2, rows 0, 1, 2, 3 map to items 0, 1, 3, 4.
-        if (adjustedPosition >= 0 && position >= adjustedPosition) {
+        // Skips the hidden item: with expandedIndex 2, rows 0, 1, 2, 3 map to items 0, 1, 3, 4.
+        if (expandedIndex >= 0 && position >= expandedIndex) {
             position++;
         }
 
@@ -103,10 +100,10 @@ public class MenuListAdapter extends BaseAdapter {
     }
 
     /**
-     * The search runs over nonActionItems only. checkedPosition is -1 when nothing is expanded or
+     * The search runs over nonActionItems only. expandedIndex is -1 when nothing is expanded or
      * the item isn't found there.
      */
-    public void updateCheckedPosition() {
+    public void findExpandedIndex() {
         MenuItemImpl expandedItem = menu.expandedItem;
         if (expandedItem != null) {
             menu.flagActionItems();
@@ -116,18 +113,18 @@ public class MenuListAdapter extends BaseAdapter {
             for (int i = 0; i < count; i++) {
                 MenuItemImpl item = items.get(i);
                 if (item == expandedItem) {
-                    checkedPosition = i;
+                    expandedIndex = i;
                     return;
                 }
             }
         }
-        checkedPosition = -1;
+        expandedIndex = -1;
     }
 
     @Override public void notifyDataSetChanged() {
-        // checkedPosition is recomputed before notifying so counts and positions reflect the
+        // expandedIndex is recomputed before notifying so counts and positions reflect the
         // current expanded item.
-        updateCheckedPosition();
+        findExpandedIndex();
         super.notifyDataSetChanged();
     }
 }
