@@ -36,7 +36,7 @@ public abstract class MenuPresenterBase implements ListPopup, MenuPresenter, Ada
     }
 
     // 为false时以标志4执行菜单项
-    public boolean shouldAlignStart() {
+    public boolean closeMenuOnSubMenuOpened() {
         return true;
     }
 
@@ -55,7 +55,7 @@ public abstract class MenuPresenterBase implements ListPopup, MenuPresenter, Ada
         }
         final MenuBuilder menu = menuAdapter.mAdapterMenu;
         menu.performItemAction((MenuItem) adapter.getItem(position), this,
-                shouldAlignStart() ? 0 : 4);
+                closeMenuOnSubMenuOpened() ? 0 : 4);
     }
 
     /**
