@@ -14,10 +14,10 @@ public class ThemeColorUtils {
      * Android state attribute ids. A negative id matches when that state is absent, so
      * STATE_DISABLED means "not enabled".
      */
-    public static final int[] STATE_CHECKED = {16842912};
-    public static final int[] STATE_DISABLED = {-16842910};
-    public static final int[] STATE_FOCUSED = {16842908};
-    public static final int[] STATE_PRESSED = {16842919};
+    public static final int[] STATE_CHECKED = {android.R.attr.state_checked};
+    public static final int[] STATE_DISABLED = {-android.R.attr.state_enabled};
+    public static final int[] STATE_FOCUSED = {android.R.attr.state_focused};
+    public static final int[] STATE_PRESSED = {android.R.attr.state_pressed};
     public static final int[] EMPTY_STATE = new int[0];
     public static final ThreadLocal<TypedValue> TL_TYPED_VALUE = new ThreadLocal<>();
     /**
@@ -31,8 +31,7 @@ public class ThemeColorUtils {
         TypedArray array = context.obtainStyledAttributes(null, tmpArray);
         try {
             // Returns 0 (transparent) when the attribute is unset.
-            int color = array.getColor(0, 0);
-            return color;
+            return array.getColor(0, 0);
         } finally {
             // Recycled in finally, so the array is released on every return path.
             array.recycle();
@@ -77,9 +76,8 @@ public class ThemeColorUtils {
             typedValue = new TypedValue();
             TL_TYPED_VALUE.set(typedValue);
         }
-        // 16842803 is android.R.attr.disabledAlpha. With 0.5 and base alpha 255, the result alpha
-        // is round(127.5) = 128.
-        context.getTheme().resolveAttribute(16842803, typedValue, true);
+        // With a disabledAlpha of 0.5 and base alpha 255, the result alpha is round(127.5) = 128.
+        context.getTheme().resolveAttribute(android.R.attr.disabledAlpha, typedValue, true);
         float disabledAlpha = typedValue.getFloat();
         int baseColor = getThemeColor(context, attr);
         return ColorUtils.setAlphaComponent(baseColor, Math.round(Color.alpha(baseColor) * disabledAlpha));
