@@ -73,9 +73,9 @@ public abstract class ForwardingTouchListener implements View.OnTouchListener, V
       if (forwarding) {
         // 开始转发时给原View发送取消事件
         long now = SystemClock.uptimeMillis();
-        // Action 3 is ACTION_CANCEL. It clears the view's pressed state so the view does not also
-        // act on the gesture.
-        MotionEvent cancelEvent = MotionEvent.obtain(now, now, 3, 0.0F, 0.0F, 0);
+        // ACTION_CANCEL clears the view's pressed state so the view does not also act on the
+        // gesture.
+        MotionEvent cancelEvent = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0.0F, 0.0F, 0);
         this.view.onTouchEvent(cancelEvent);
         cancelEvent.recycle();
       }
@@ -122,8 +122,8 @@ public abstract class ForwardingTouchListener implements View.OnTouchListener, V
     boolean handled1 = localDropDownListView.forwardTouchEvent(localMotionEvent, this.activePointerId);
     localMotionEvent.recycle();
     int masked = paramMotionEvent.getActionMasked();
-    // ACTION_UP (1) or ACTION_CANCEL (3) ends forwarding even if the list handled the event.
-    if ((!handled1) || ((masked == 1) || (masked == 3))) {
+    // ACTION_UP or ACTION_CANCEL ends forwarding even if the list handled the event.
+    if ((!handled1) || ((masked == MotionEvent.ACTION_UP) || (masked == MotionEvent.ACTION_CANCEL))) {
       handled = false;
     }
     if (handled) {
@@ -203,7 +203,7 @@ public abstract class ForwardingTouchListener implements View.OnTouchListener, V
       if ((localView.isEnabled()) && (!localView.isLongClickable()) && (ForwardingTouchListener.this.onForwardingStarted())) {
         localView.getParent().requestDisallowInterceptTouchEvent(true);
         long now = SystemClock.uptimeMillis();
-        MotionEvent localMotionEvent = MotionEvent.obtain(now, now, 3, 0.0F, 0.0F, 0);
+        MotionEvent localMotionEvent = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0.0F, 0.0F, 0);
         localView.onTouchEvent(localMotionEvent);
         localMotionEvent.recycle();
         // The events that follow are routed to the popup.

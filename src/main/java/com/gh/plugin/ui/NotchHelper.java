@@ -1,5 +1,6 @@
 package com.gh.plugin.ui;
 
+import android.view.Surface;
 import android.view.Window;
 
 public class NotchHelper implements WindowStyle {
@@ -9,8 +10,7 @@ public class NotchHelper implements WindowStyle {
         // Nothing happens when show is true.
         if (!show) {
             int rotation = window.getWindowManager().getDefaultDisplay().getRotation();
-            // rotated by 90 or 270 degrees
-            boolean isLandscape = rotation == 1 || rotation == 3;
+            boolean isLandscape = rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270;
             if (isLandscape) {
                 NotchUtils.findNotchContainer(window);
             } else {

@@ -123,8 +123,7 @@ public final class StandardMenuPopup extends MenuPresenterBase implements PopupW
                 }
 
                 this.popup.setContentWidth(this.contentWidth);
-                // 2 is PopupWindow.INPUT_METHOD_NOT_NEEDED.
-                this.popup.popupWindow.setInputMethodMode(2);
+                this.popup.popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
                 Rect anchorRect = super.anchorRect;
                 // Copies the anchor rect so later changes to it do not move the epicenter.
                 this.popup.epicenterBounds = anchorRect != null ? new Rect(anchorRect) : null;
@@ -229,9 +228,9 @@ public final class StandardMenuPopup extends MenuPresenterBase implements PopupW
             int horizontalOffset = this.popup.horizontalOffset;
             // Vertical offset counts only when set through setVerticalOffset.
             int verticalOffset = !this.popup.verticalOffsetSet ? 0 : this.popup.verticalOffset;
-            // The horizontal bits are 5 (RIGHT) for a right-aligned anchor, so the submenu shifts
-            // by the anchor's width.
-            if ((Gravity.getAbsoluteGravity(this.gravity, ViewCompat.getLayoutDirection(this.anchor)) & 7) == 5) {
+            // The horizontal bits are RIGHT for a right-aligned anchor, so the submenu shifts by the
+            // anchor's width.
+            if ((Gravity.getAbsoluteGravity(this.gravity, ViewCompat.getLayoutDirection(this.anchor)) & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
                 horizontalOffset += this.anchor.getWidth();
             }
 
