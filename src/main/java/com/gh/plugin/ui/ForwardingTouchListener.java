@@ -24,13 +24,13 @@ public abstract class ForwardingTouchListener implements View.OnTouchListener, V
   public abstract ListPopup getPopup();
   public abstract boolean onForwardingStarted();
 
-  public ForwardingTouchListener(View paramView) {
-    this.view = paramView;
+  public ForwardingTouchListener(View view) {
+    this.view = view;
     // LongPressRunnable starts forwarding only when the view is not long-clickable. While this
     // flag stays set, forwarding starts only from a drag outside the view.
-    paramView.setLongClickable(true);
-    paramView.addOnAttachStateChangeListener(this);
-    this.touchSlop = ViewConfiguration.get(paramView.getContext()).getScaledTouchSlop();
+    view.setLongClickable(true);
+    view.addOnAttachStateChangeListener(this);
+    this.touchSlop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
     this.tapTimeout = ViewConfiguration.getTapTimeout();
     // The midpoint of the tap and long-press timeouts. For example, 100 ms and 500 ms give 300 ms.
     this.longPressTimeout = (this.tapTimeout + ViewConfiguration.getLongPressTimeout()) / 2;
@@ -61,15 +61,15 @@ public abstract class ForwardingTouchListener implements View.OnTouchListener, V
   }
 
   @Override
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+  public boolean onTouch(View v, MotionEvent event) {
     boolean wasForwarding = this.forwarding;
     boolean forwarding;
     if (wasForwarding) {
       // Since dismissPopup returns true, forwarding continues only while the popup handles the
       // event. Otherwise the popup is dismissed and forwarding stops.
-      forwarding = onTouchForwarded(paramMotionEvent) || !dismissPopup();
+      forwarding = onTouchForwarded(event) || !dismissPopup();
     } else {
-      forwarding = onTouchObserved(paramMotionEvent) && onForwardingStarted();
+      forwarding = onTouchObserved(event) && onForwardingStarted();
       if (forwarding) {
         // 开始转发时给原View发送取消事件
         long now = SystemClock.uptimeMillis();
@@ -87,11 +87,11 @@ public abstract class ForwardingTouchListener implements View.OnTouchListener, V
   }
 
   @Override
-  public void onViewAttachedToWindow(View paramView) {
+  public void onViewAttachedToWindow(View v) {
   }
 
   @Override
-  public void onViewDetachedFromWindow(View paramView) {
+  public void onViewDetachedFromWindow(View v) {
     this.forwarding = false;
     this.activePointerId = -1;
     if (this.disallowInterceptRunnable != null) {
@@ -99,35 +99,35 @@ public abstract class ForwardingTouchListener implements View.OnTouchListener, V
     }
   }
 
-  private boolean onTouchForwarded(MotionEvent paramMotionEvent) {
+  private boolean onTouchForwarded(MotionEvent event) {
     boolean handled = true;
     View view = this.view;
     ListPopup popup = getPopup();
     if ((popup == null) || (!popup.isShowing())) {
       return false;
     }
-    ListPopupWindow localDropDownListView = (ListPopupWindow) popup.getListView();
-    if ((localDropDownListView == null) || (!localDropDownListView.isShown())) {
+    ListPopupWindow dropDownList = (ListPopupWindow) popup.getListView();
+    if ((dropDownList == null) || (!dropDownList.isShown())) {
       return false;
     }
     // Maps anchor-view coordinates to list coordinates through screen space. Example: anchor at
     // (100,200), list at (80,260), touch (10,5) gives (30,-55).
-    MotionEvent localMotionEvent = MotionEvent.obtainNoHistory(paramMotionEvent);
+    MotionEvent forwardedEvent = MotionEvent.obtainNoHistory(event);
     int[] location = this.locationBuffer;
     view.getLocationOnScreen(location);
-    localMotionEvent.offsetLocation(location[0], location[1]);
+    forwardedEvent.offsetLocation(location[0], location[1]);
     location = this.locationBuffer;
-    localDropDownListView.getLocationOnScreen(location);
-    localMotionEvent.offsetLocation(-location[0], -location[1]);
-    boolean handled1 = localDropDownListView.forwardTouchEvent(localMotionEvent, this.activePointerId);
-    localMotionEvent.recycle();
-    int masked = paramMotionEvent.getActionMasked();
+    dropDownList.getLocationOnScreen(location);
+    forwardedEvent.offsetLocation(-location[0], -location[1]);
+    boolean listHandled = dropDownList.forwardTouchEvent(forwardedEvent, this.activePointerId);
+    forwardedEvent.recycle();
+    int masked = event.getActionMasked();
     // ACTION_UP or ACTION_CANCEL ends forwarding even if the list handled the event.
-    if ((!handled1) || ((masked == MotionEvent.ACTION_UP) || (masked == MotionEvent.ACTION_CANCEL))) {
+    if ((!listHandled) || ((masked == MotionEvent.ACTION_UP) || (masked == MotionEvent.ACTION_CANCEL))) {
       handled = false;
     }
     if (handled) {
-      return handled1;
+      return listHandled;
     }
     return handled;
   }
@@ -162,12 +162,11 @@ public abstract class ForwardingTouchListener implements View.OnTouchListener, V
         if (pointerIndex >= 0) {
           float x = motionEvent.getX(pointerIndex);
           float y = motionEvent.getY(pointerIndex);
-          float rtn = this.touchSlop;
-          float f = -rtn;
+          float slop = this.touchSlop;
           // The bounds are enlarged by touchSlop on every side. For example, width 200 and slop 16
           // accept x from -16 up to, but not including, 216.
-          boolean inside = x >= f && y >= f && x < (view.getRight() - view.getLeft()) + rtn
-                  && y < (view.getBottom() - view.getTop()) + rtn;
+          boolean inside = x >= -slop && y >= -slop && x < (view.getRight() - view.getLeft()) + slop
+                  && y < (view.getBottom() - view.getTop()) + slop;
           if (!inside) {
             // 手指移出View范围后开始转发
             cancelPendingCallbacks();
@@ -184,9 +183,9 @@ public abstract class ForwardingTouchListener implements View.OnTouchListener, V
   public class DisallowInterceptRunnable implements Runnable {
     @Override
     public void run() {
-      ViewParent localViewParent = ForwardingTouchListener.this.view.getParent();
-      if (localViewParent != null) {
-        localViewParent.requestDisallowInterceptTouchEvent(true);
+      ViewParent parent = ForwardingTouchListener.this.view.getParent();
+      if (parent != null) {
+        parent.requestDisallowInterceptTouchEvent(true);
       }
     }
   }
@@ -199,13 +198,13 @@ public abstract class ForwardingTouchListener implements View.OnTouchListener, V
     @Override
     public void run() {
       ForwardingTouchListener.this.cancelPendingCallbacks();
-      View localView = ForwardingTouchListener.this.view;
-      if ((localView.isEnabled()) && (!localView.isLongClickable()) && (ForwardingTouchListener.this.onForwardingStarted())) {
-        localView.getParent().requestDisallowInterceptTouchEvent(true);
+      View view = ForwardingTouchListener.this.view;
+      if ((view.isEnabled()) && (!view.isLongClickable()) && (ForwardingTouchListener.this.onForwardingStarted())) {
+        view.getParent().requestDisallowInterceptTouchEvent(true);
         long now = SystemClock.uptimeMillis();
-        MotionEvent localMotionEvent = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0.0F, 0.0F, 0);
-        localView.onTouchEvent(localMotionEvent);
-        localMotionEvent.recycle();
+        MotionEvent cancelEvent = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0.0F, 0.0F, 0);
+        view.onTouchEvent(cancelEvent);
+        cancelEvent.recycle();
         // The events that follow are routed to the popup.
         ForwardingTouchListener.this.forwarding = true;
       }
