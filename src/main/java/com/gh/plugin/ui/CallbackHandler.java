@@ -23,9 +23,9 @@ public class CallbackHandler extends Handler {
         if (msg.what != 1) {
             super.handleMessage(msg);
         } else if (listener != null) {
-            ProgressMessage ProgressMessage = (ProgressMessage) msg.obj;
-            long current = ProgressMessage.current;
-            long total = ProgressMessage.total;
+            ProgressMessage message = (ProgressMessage) msg.obj;
+            long current = message.current;
+            long total = message.total;
 
             RequestState state = ((RequestTarget) listener).requestState;
             ProgressListener target = state.progressListener;

@@ -12,17 +12,8 @@ public class EventRunnable implements Runnable {
     }
     @Override
     public void run() {
-        RecordSession owner = this.owner;
-        IntroMarker writer = owner.writer;
-        int type = this.type;
-        ScriptRecord info = owner.info;
-        RecordWriter manager = owner.manager;
-        int interval = manager.interval;
-        long baseTime = owner.baseTime;
         // Throws ClassCastException unless the writer is a MotionPlayerPresenter.ListListener.
-        MotionPlayerPresenter.ListListener methodName = ((MotionPlayerPresenter.ListListener) writer);
-        methodName.onRecordChanged(type, info, interval, baseTime);
-        long timestamp = this.timestamp;
+        ((MotionPlayerPresenter.ListListener) owner.writer).onRecordChanged(type, owner.info, owner.manager.interval, owner.baseTime);
         // Set after the callback, using the time captured at construction rather than the time
         // run() executes.
         owner.pauseStart = timestamp;

@@ -14,11 +14,6 @@ public class LoopCountTask implements Runnable {
 
     @Override
     public void run() {
-        // extract state body for task
-        ListCallback writer = this.state.writer;
-        DataItem info = this.state.info;
-        int count = this.state.manager.count;
-
-        ((SchemePresenter.ListListener) writer).onComplete(info, null, count);
+        ((SchemePresenter.ListListener) state.writer).onComplete(state.info, null, state.manager.count);
     }
 }

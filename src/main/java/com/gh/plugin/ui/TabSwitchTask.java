@@ -8,10 +8,7 @@ public class TabSwitchTask implements Runnable{
 
     @Override
     public void run(){
-        ListCallback op = state.writer;
-        DataItem info = state.info;
         // The manager's current position is passed as the second argument.
-        int color = state.manager.position;
-        op.onSelectionChange(info, color);
+        state.writer.onSelectionChange(state.info, state.manager.position);
     }
 }
