@@ -127,7 +127,7 @@ public class BackgroundTintHelper {
         backgroundResId = -1;
         // This clears the internal tint and already applies it. The call after it re-applies the
         // same state.
-        setInternalBackgroundTint((ColorStateList) null);
+        setInternalBackgroundTint(null);
         applySupportBackgroundTint();
     }
 

@@ -10,15 +10,15 @@ public class ConstraintChainHelper {
    * start at the child's distance.
    */
   public static void linkChainAnchors(LayoutWidget child, int dims, int margin) {
-    LayoutAnchor anchor = child.anchors[dims * 2];
-    LayoutAnchor anchor2 = child.anchors[dims * 2 + 1];
+    LayoutAnchor start = child.anchors[dims * 2];
+    LayoutAnchor end = child.anchors[dims * 2 + 1];
 
-    anchor.anchor.target = child.parent.container.anchor;
-    anchor.anchor.margin = margin;
-    anchor.anchor.mode = 1;
-    anchor2.anchor.target = anchor.anchor;
-    anchor2.anchor.margin = child.getDistance(dims);
-    anchor2.anchor.mode = 1;
+    start.anchor.target = child.parent.container.anchor;
+    start.anchor.margin = margin;
+    start.anchor.mode = 1;
+    end.anchor.target = start.anchor;
+    end.anchor.margin = child.getDistance(dims);
+    end.anchor.mode = 1;
   }
 
   /**
@@ -32,7 +32,6 @@ public class ConstraintChainHelper {
       return false;
     } else {
       if (widget.dimensionRatio != 0.0F) {
-        LayoutWidget.DimensionBehaviour otherBehaviour = widget.dimensionBehaviours[orientation == 0 ? 1 : 0];
         return false;
       } else if (orientation == 0) {
         if (widget.horizontalFlag != 0) {

@@ -23,8 +23,6 @@ public class DensityScaler {
         this.resources = resources;
         designWidth = 640;
         designHeight = 360;
-        final float DENSITY = resources.getDisplayMetrics().density;
-        final float FONT_DENSITY = this.resources.getDisplayMetrics().scaledDensity;
     }
 
     /**
@@ -36,10 +34,10 @@ public class DensityScaler {
         float screenWidthDp = resources.getDisplayMetrics().widthPixels/resources.getDisplayMetrics().density + 0.5f;
         final boolean LANDSCAPE = ((float) resources.getDisplayMetrics().widthPixels/resources.getDisplayMetrics().heightPixels) > 1;
         float designSizeDp = LANDSCAPE ? designWidth : designHeight;
-        float pointNineSixFoursDensity = screenWidthDp / designSizeDp;
+        float scale = screenWidthDp / designSizeDp;
 
-        final float DENSITY = pointNineSixFoursDensity * resources.getDisplayMetrics().density;
-        final float FONT_DENSITY = pointNineSixFoursDensity * resources.getDisplayMetrics().scaledDensity;
+        final float DENSITY = scale * resources.getDisplayMetrics().density;
+        final float FONT_DENSITY = scale * resources.getDisplayMetrics().scaledDensity;
 
         resources.getDisplayMetrics().density = DENSITY;
         resources.getDisplayMetrics().scaledDensity = FONT_DENSITY;
@@ -88,7 +86,7 @@ public class DensityScaler {
     }
 
     public boolean isPhoneLayout() {
-        DisplayMetrics metrices = new DisplayMetrics();
+        DisplayMetrics metrics = new DisplayMetrics();
         Activity activity = null;
         if (!AppContext.instance.ready) {
             if (CompatUtils.getActivity() != null) {
@@ -99,8 +97,8 @@ public class DensityScaler {
         } else {
             activity = AppContext.instance.appInstance.getActivity();
         }
-        activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrices);
-        float screenWidthHeightRatio = (float) metrices.widthPixels/metrices.heightPixels;
+        activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+        float screenWidthHeightRatio = (float) metrics.widthPixels/metrics.heightPixels;
         // True for portrait or square screens, and for landscape below 2.1:1. For example
         // 1920x1080 (1.78) is true and 2400x1080 (2.22) is false.
         return !(screenWidthHeightRatio > 1) || (screenWidthHeightRatio < 2.1F);

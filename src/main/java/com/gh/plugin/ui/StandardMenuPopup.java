@@ -94,10 +94,10 @@ public final class StandardMenuPopup extends MenuPresenterBase implements PopupW
 
     @Override
     public void show() {
-        boolean hasAnchorView = this.isShowing();
+        boolean shown = this.isShowing();
         // A dismissed instance is not shown again; without an anchor the call ends in
         // IllegalStateException.
-        if (!hasAnchorView && !this.dismissed) {
+        if (!shown && !this.dismissed) {
             View anchorView = this.anchor;
             if (anchorView != null) {
                 this.anchorView = anchorView;
@@ -145,11 +145,11 @@ public final class StandardMenuPopup extends MenuPresenterBase implements PopupW
 
                 this.popup.setAdapter(this.adapter);
                 this.popup.show();
-                hasAnchorView = true;
+                shown = true;
             }
         }
 
-        if (!hasAnchorView) {
+        if (!shown) {
             throw new IllegalStateException("StandardMenuPopup cannot be used without an anchor");
         }
     }

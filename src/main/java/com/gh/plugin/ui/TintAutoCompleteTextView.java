@@ -55,8 +55,7 @@ public class TintAutoCompleteTextView extends AutoCompleteTextView {
 
     // Wraps the context for tinting before the view is built; the view is built on the wrapper.
     private static Context prepareContext(Context context) {
-        context = TintContexts.wrap(context);
-        return context;
+        return TintContexts.wrap(context);
     }
 
     @Override

@@ -48,11 +48,10 @@ public final class TintDrawableManager {
     public static synchronized void createInstance() {
         if (instance == null) {
             instance = new TintDrawableManager();
-            TintDrawableManager tintDrawableManager = instance;
             // The delegate is assigned before setHooks, so the hooks attach to this manager's
             // resource manager.
-            tintDrawableManager.delegate = TintResourceManager.obtain();
-            tintDrawableManager.delegate.setHooks(new TintResourceManager.Hooks() {
+            instance.delegate = TintResourceManager.obtain();
+            instance.delegate.setHooks(new TintResourceManager.Hooks() {
                 // Id groups searched linearly by arrayContains. Each group maps to one shared tint
                 // source.
                 public final int[] controlNormalFilterIds = {DrawableIds.abc_textfield_search_default_mtrl_alpha,
