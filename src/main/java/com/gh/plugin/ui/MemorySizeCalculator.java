@@ -41,18 +41,18 @@ public final class MemorySizeCalculator {
         // Memory class in MB times a multiplier. For example, 256 MB × 0.4 gives 107374182 bytes.
         int maxSize = Math.round(builder.activityManager.getMemoryClass() * 1024 * 1024
                 * (builder.activityManager.isLowRamDevice()
-                ? builder.lowRamMemoryCacheMultiplier : builder.memoryCacheMultiplier));
+                ? builder.lowMemoryMaxSizeMultiplier : builder.maxSizeMultiplier));
 
         // One full ARGB_8888 screen. For example, 1080 × 1920 × 4 = 8294400 bytes.
         int screenSize = ((ScreenDimensions) builder.screen).displayMetrics.widthPixels
                 * ((ScreenDimensions) builder.screen).displayMetrics.heightPixels
                 * ARGB_8888_BYTES_PER_PIXEL;
 
-        // The bitmap pool target uses lowRamBitmapPoolMultiplier and the memory cache target uses
-        // bitmapPoolMultiplier. With 4 and 2 on the screen above, that gives 33177600 and
+        // The bitmap pool target is bitmapPoolScreens screens and the memory cache target is
+        // memoryCacheScreens screens. With 4 and 2 on the screen above, that gives 33177600 and
         // 16588800.
-        int targetBitmapPoolSize = Math.round(screenSize * builder.lowRamBitmapPoolMultiplier);
-        int targetMemoryCacheSize = Math.round(screenSize * builder.bitmapPoolMultiplier);
+        int targetBitmapPoolSize = Math.round(screenSize * builder.bitmapPoolScreens);
+        int targetMemoryCacheSize = Math.round(screenSize * builder.memoryCacheScreens);
 
         int availableSize = maxSize - arrayPoolSize;
         if (targetMemoryCacheSize + targetBitmapPoolSize <= availableSize) {
@@ -62,9 +62,9 @@ public final class MemorySizeCalculator {
             // When the targets do not fit, the space is split in proportion to the multipliers.
             // For example, 60000000 bytes with 2 and 4 gives part = 10000000, a memory cache of
             // 20000000 and a bitmap pool of 40000000.
-            float part = availableSize / (builder.lowRamBitmapPoolMultiplier + builder.bitmapPoolMultiplier);
-            memoryCacheSize = Math.round(part * builder.bitmapPoolMultiplier);
-            bitmapPoolSize = Math.round(part * builder.lowRamBitmapPoolMultiplier);
+            float part = availableSize / (builder.bitmapPoolScreens + builder.memoryCacheScreens);
+            memoryCacheSize = Math.round(part * builder.memoryCacheScreens);
+            bitmapPoolSize = Math.round(part * builder.bitmapPoolScreens);
         }
 
         if (Log.isLoggable(TAG, Log.DEBUG)) {
@@ -97,10 +97,10 @@ public final class MemorySizeCalculator {
         public final Context context;
         public ActivityManager activityManager;
         public MemorySizeCalculator.Screen screen;
-        public float bitmapPoolMultiplier = 2f;
-        public float memoryCacheMultiplier = 0.4f;
-        public float lowRamMemoryCacheMultiplier = 0.33f;
-        public float lowRamBitmapPoolMultiplier = DEFAULT_POOL_MULTIPLIER;
+        public float memoryCacheScreens = 2f;
+        public float maxSizeMultiplier = 0.4f;
+        public float lowMemoryMaxSizeMultiplier = 0.33f;
+        public float bitmapPoolScreens = DEFAULT_POOL_MULTIPLIER;
         public int arrayPoolSizeBytes = 4 * 1024 * 1024;
 
         public Builder(Context context) {
@@ -111,7 +111,7 @@ public final class MemorySizeCalculator {
             // takes all of the space.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     && activityManager.isLowRamDevice()) {
-                lowRamBitmapPoolMultiplier = 0;
+                bitmapPoolScreens = 0;
             }
         }
 
