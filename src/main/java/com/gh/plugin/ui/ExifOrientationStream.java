@@ -27,7 +27,7 @@ public final class ExifOrientationStream extends FilterInputStream {
     /**
      * 29 + 2 = 31: positions 2..30 serve EXIF_SEGMENT, and position 31 serves the orientation.
      */
-    public static final int ORIENTATION_POS = SEGMENT_LENGTH + 2; // stream position of the orientation byte
+    public static final int ORIENTATION_POS = SEGMENT_LENGTH + SEGMENT_START_POS; // stream position of the orientation byte
 
     public final byte orientation;
     public int position;
