@@ -3,6 +3,6 @@ package com.gh.plugin.ui;
 /**
  * Adds nothing to SafeResources. It only gives it a separate type.
  */
-public class PlaceholderView extends SafeResources {
+public class PlaceholderResources extends SafeResources {
 
 }
