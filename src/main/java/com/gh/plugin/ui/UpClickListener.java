@@ -22,7 +22,7 @@ implements View.OnClickListener
     }
 
     @Override
-    public void onClick(View v2) {
+    public void onClick(View v) {
         Window.Callback cb = owner.windowCallback;
         // Without a callback, or with callbacks disabled, the click does nothing.
         if (cb != null && owner.callbackEnabled) {
