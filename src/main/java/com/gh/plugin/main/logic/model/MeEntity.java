@@ -23,7 +23,7 @@ public final class MeEntity implements Parcelable {
   public static final Parcelable.Creator<MeEntity> CREATOR = new MeEntityCreator();
 
   @SerializedName("libao")
-  public final List<com.gh.plugin.main.logic.model.MeEntity.LibaoEntity> libao;
+  public final List<LibaoEntity> libao;
 
   @Override
   public int describeContents() {
@@ -35,9 +35,9 @@ public final class MeEntity implements Parcelable {
     ObjectChecks.checkNotNullParameter(parcel, "parcel");
     // Wire format: the element count, then each entry written in place with no class name.
     // createFromParcel reads the same layout.
-    List <com.gh.plugin.main.logic.model.MeEntity.LibaoEntity> value = libao;
+    List <LibaoEntity> value = libao;
     parcel.writeInt(value.size());
-    for (com.gh.plugin.main.logic.model.MeEntity.LibaoEntity it : value) {
+    for (LibaoEntity it : value) {
       it.writeToParcel(parcel, 0);
     }
 }
@@ -48,10 +48,10 @@ public static final class MeEntityCreator implements Creator {
     ObjectChecks.checkNotNullParameter(parcel, "in");
     // A count of 0 yields an empty list. A negative count makes the ArrayList constructor throw.
     int count = parcel.readInt();
-    List <com.gh.plugin.main.logic.model.MeEntity.LibaoEntity> list = new ArrayList<>(count);
+    List <LibaoEntity> list = new ArrayList<>(count);
     // Counts down only to repeat count times. Entries keep the order in which they were written.
     for (int i = count; i > 0; i--) {
-      list.add(com.gh.plugin.main.logic.model.MeEntity.LibaoEntity.CREATOR.createFromParcel(parcel));
+      list.add(LibaoEntity.CREATOR.createFromParcel(parcel));
     }
       return new MeEntity(list);
 }
