@@ -143,12 +143,12 @@ public class NewsFeedPresenter implements DualBooleanCallback<NewsFeedList> {
     }
 
     /**
-     * When croft is true the panel is shown: record the page, report exposure (plus a click when
-     * anim is false) and start timing. When false, report the time since the last show.
+     * When visible is true the panel is shown: record the page, report exposure (plus a click when
+     * animated is false) and start timing. When false, report the time since the last show.
      */
     @Override
-    public void onToggle(boolean croft, boolean anim) {
-        if (croft) {
+    public void onToggle(boolean visible, boolean animated) {
+        if (visible) {
             // 上报资讯攻略 panel 曝光
             PageHistory pageTracker = AppContext.instance.activityWatcher.pageHistory;
             PageHistory.Page pageName = PageHistory.Page.MAIN_NEWSFEED;
@@ -162,8 +162,8 @@ public class NewsFeedPresenter implements DualBooleanCallback<NewsFeedList> {
             exposureParams.put("previous_page", exposureParams.wrap(pageTracker.getPreviousPageName()));
             exposure.contentParams(exposureParams);
             tracker.track(exposure.build(), 0L, false);
-            // anim 为 false 时同时上报点击
-            if (!anim) {
+            // animated 为 false 时同时上报点击
+            if (!animated) {
                 AnalyticsTracker clickTracker = AppContext.instance.analyticsTracker;
                 AnalyticsEvent.AnalyticsEventBuilder click = new AnalyticsEvent.AnalyticsEventBuilder();
                 click.name(pageTracker.getCurrentPageName());
