@@ -137,10 +137,10 @@ public class GiftCodeListController {
                 case 1: // 礼包码
                     GiftCodeViewHolder giftCodeViewHolder = (GiftCodeViewHolder) holder;
                     int index = giftCodeViewHolder.getAdapterPosition();
-                    // When hasLoaded is set, one row comes before the gift codes, so the data
+                    // When hasHeader is set, one row comes before the gift codes, so the data
                     // index is one less than the row position. For example, row 3 reads
                     // giftCodes[2].
-                    if (host.hasLoaded) {
+                    if (host.hasHeader) {
                         index--;
                     }
 
@@ -218,7 +218,7 @@ public class GiftCodeListController {
                 int index = position;
                 // This uses the same one-row offset as onBindViewHolder, so the copied code
                 // matches the bound row.
-                if (host.hasLoaded) {
+                if (host.hasHeader) {
                     index--;
                 }
 

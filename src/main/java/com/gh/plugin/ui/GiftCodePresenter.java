@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class GiftCodePresenter implements DualBooleanCallback<GiftCodeListController> {
     public PluginConfigHelper dataSource;
-    public boolean hasLoaded;
+    public boolean hasHeader;
     public boolean hasPendingRefresh;
     public boolean hasRequested;
     public NotificationInfo userInfo;
@@ -48,7 +48,7 @@ public class GiftCodePresenter implements DualBooleanCallback<GiftCodeListContro
         ClipboardHelper.setup(this.view.listState.getOwnerActivity());
         this.userInfo = this.dataSource.getNotificationState();
         if (this.userInfo.enabled) {
-            this.hasLoaded = true;
+            this.hasHeader = true;
             // Keeps at most one type-0 row. A new one always goes to index 0.
             int old_loading = this.itemTypes.indexOf(0);
             if (old_loading == -1) {
