@@ -122,15 +122,15 @@ public class GiftCodeListController {
                     NotificationViewHolder notificationViewHolder = (NotificationViewHolder) holder;
 
                     // 更新布局
-                    NotificationInfo userInfo = host.userInfo;
+                    NotificationInfo notificationInfo = host.notificationInfo;
                     // Type 4 shows only the image. Every other type hides the image and shows the
                     // title text.
-                    if (userInfo.type == 4) {
+                    if (notificationInfo.type == 4) {
                         notificationViewHolder.msgImage.setVisibility(View.VISIBLE);
                         notificationViewHolder.rlMsgLayout.setVisibility(View.GONE);
                     } else {
                         notificationViewHolder.msgImage.setVisibility(View.GONE);
-                        notificationViewHolder.msgText.setText(userInfo.title);
+                        notificationViewHolder.msgText.setText(notificationInfo.title);
                         notificationViewHolder.rlMsgLayout.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -247,14 +247,14 @@ public class GiftCodeListController {
                 tracker.track(builder.build(), 0L, false);
 
             } else if (id == R.id.rl_notification_root) {
-                NotificationInfo userInfo = host.userInfo;
+                NotificationInfo notificationInfo = host.notificationInfo;
 
                 String routeUrl = "";
 
                 // 获取跳转地址
-                switch (userInfo.type) {
+                switch (notificationInfo.type) {
                     case 0:
-                        routeUrl = userInfo.webUrl;
+                        routeUrl = notificationInfo.webUrl;
                         WebViewDialog webViewDialog = host.callback.pageView.activityWatcher.getConfigDialog();
                         Object[] myObjects={"webViewDialog:",webViewDialog};
                         webViewDialog.showUrl(routeUrl, true,false);

@@ -21,7 +21,7 @@ public class GiftCodePresenter implements DualBooleanCallback<GiftCodeListContro
     public boolean hasHeader;
     public boolean hasPendingRefresh;
     public boolean hasRequested;
-    public NotificationInfo userInfo;
+    public NotificationInfo notificationInfo;
     public GiftCodeListController view;
     public PageManager callback;
     /**
@@ -46,8 +46,8 @@ public class GiftCodePresenter implements DualBooleanCallback<GiftCodeListContro
         this.view.recyclerView.setAdapter(this.view.getAdapter());
         this.view.recyclerView.addItemDecoration(this.view.new SpacingDecoration(8));
         ClipboardHelper.setup(this.view.listState.getOwnerActivity());
-        this.userInfo = this.dataSource.getNotificationState();
-        if (this.userInfo.enabled) {
+        this.notificationInfo = this.dataSource.getNotificationState();
+        if (this.notificationInfo.enabled) {
             this.hasHeader = true;
             // Keeps at most one type-0 row. A new one always goes to index 0.
             int old_loading = this.itemTypes.indexOf(0);
