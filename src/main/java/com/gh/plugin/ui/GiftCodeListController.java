@@ -28,7 +28,7 @@ public class GiftCodeListController {
     public PluginResources resourceHelper;     // 插件资源辅助
     public RecyclerView recyclerView;          // 礼包码列表
     public GiftCodeAdapter adapter;            // 礼包码列表数据适配器
-    public MainDialog listState;
+    public MainDialog dialog;
     public GiftCodePresenter host;
 
     // 获取礼包码列表数据适配器（首次调用时创建）
@@ -230,7 +230,7 @@ public class GiftCodeListController {
                 ClipData clipData = ClipData.newPlainText("Lable", code);
                 clipboardHelper.clipboardManager.setPrimaryClip(clipData);
                 // requireNonNull throws if the dialog has no owner activity.
-                ToastHelper.makeText(Objects.requireNonNull(host.view.listState.getOwnerActivity()), host.view.resourceHelper, "复制成功", 2000L).popup.show();
+                ToastHelper.makeText(Objects.requireNonNull(host.view.dialog.getOwnerActivity()), host.view.resourceHelper, "复制成功", 2000L).popup.show();
 
                 // 埋点 [点击] 复制按钮
                 AnalyticsTracker tracker = AppContext.instance.analyticsTracker;

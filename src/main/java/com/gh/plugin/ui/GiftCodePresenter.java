@@ -42,10 +42,10 @@ public class GiftCodePresenter implements DualBooleanCallback<GiftCodeListContro
 
     @Override
     public void onCreate() {
-        this.view.recyclerView.setLayoutManager(new LinearLayoutManager(this.view.listState.getOwnerActivity()));
+        this.view.recyclerView.setLayoutManager(new LinearLayoutManager(this.view.dialog.getOwnerActivity()));
         this.view.recyclerView.setAdapter(this.view.getAdapter());
         this.view.recyclerView.addItemDecoration(this.view.new SpacingDecoration(8));
-        ClipboardHelper.setup(this.view.listState.getOwnerActivity());
+        ClipboardHelper.setup(this.view.dialog.getOwnerActivity());
         this.notificationInfo = this.dataSource.getNotificationState();
         if (this.notificationInfo.enabled) {
             this.hasHeader = true;

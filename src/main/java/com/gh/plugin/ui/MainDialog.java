@@ -317,7 +317,7 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
 
             tempViewInstance.host = presenter;
             presenter.view = tempViewInstance;
-            tempViewInstance.listState = presenter.callback.pageView;
+            tempViewInstance.dialog = presenter.callback.pageView;
 
             View pageView = inflater.inflateView(true, R.layout.main_page_giftcode);
             pageViews.add(pageView);
