@@ -50,11 +50,11 @@ public class GiftCodePresenter implements DualBooleanCallback<GiftCodeListContro
         if (this.notificationInfo.enabled) {
             this.hasHeader = true;
             // Keeps at most one type-0 row. A new one always goes to index 0.
-            int old_loading = this.itemTypes.indexOf(0);
-            if (old_loading == -1) {
+            int headerIndex = this.itemTypes.indexOf(0);
+            if (headerIndex == -1) {
                 this.itemTypes.add(0, 0);
             } else {
-                this.itemTypes.set(old_loading, 0);
+                this.itemTypes.set(headerIndex, 0);
             }
         }
         this.hasPendingRefresh = true;
@@ -117,7 +117,7 @@ public class GiftCodePresenter implements DualBooleanCallback<GiftCodeListContro
             analytics.track(exposure.build(), 0L, false);
             // The click event is sent only for a toggle without animation.
             if (!animated) {
-                AnalyticsTracker analytics2 = AppContext.instance.analyticsTracker;
+                AnalyticsTracker clickTracker = AppContext.instance.analyticsTracker;
                 AnalyticsEvent.AnalyticsEventBuilder click = new AnalyticsEvent.AnalyticsEventBuilder();
                 click.name(history.getCurrentPageName());
                 click.page(history.getCurrentPageName());
@@ -125,7 +125,7 @@ public class GiftCodePresenter implements DualBooleanCallback<GiftCodeListContro
                 AnalyticsParams clickContent = new AnalyticsParams();
                 clickContent.put("previous_page", clickContent.wrap((Object) history.getPreviousPageName()));
                 click.contentParams(clickContent);
-                analytics2.track(click.build(), 0L, false);
+                clickTracker.track(click.build(), 0L, false);
             }
         }
     }

@@ -18,12 +18,12 @@ public class NotifyRangeRunnable implements Runnable {
         // Position and count are fixed when the runnable is built. The adapter is read from
         // host.view again for each call rather than cached.
         host.view.getAdapter().setLoading(false);
-        RecyclerView.Adapter notify = host.view.getAdapter();
+        RecyclerView.Adapter adapter = host.view.getAdapter();
         int position = positionStart;
         int itemCount = this.itemCount;
-        notify.notifyItemRangeChanged(position, itemCount, null);
+        adapter.notifyItemRangeChanged(position, itemCount, null);
 
-        notify = host.view.getAdapter();
-        notify.notifyDataSetChanged();
+        adapter = host.view.getAdapter();
+        adapter.notifyDataSetChanged();
     }
 }
