@@ -90,7 +90,7 @@ public class InitTabsTask implements Task<Void, Object>  {
             presenter.onCreate();
         }
 
-        manager.pageListener = new NewsFeedOpener(manager);
+        manager.pageListener = new TabRedDotUpdater(manager);
         AppContext.instance.notifier.addListener(manager.pageListener);
         // Each availability check repeats its page's creation condition, so indexOfPage is asked
         // only about pages that were added.

@@ -4,11 +4,11 @@ package com.gh.plugin.ui;
  * Updates the red dots of the news feed tab (2) first, then of the gift code tab (5), which needs
  * both the setting and available codes.
  */
-public class NewsFeedOpener implements Notifier.Listener {
+public class TabRedDotUpdater implements Notifier.Listener {
 
     public final PageManager host;
 
-    public NewsFeedOpener(PageManager host) {
+    public TabRedDotUpdater(PageManager host) {
         this.host = host;
     }
 
