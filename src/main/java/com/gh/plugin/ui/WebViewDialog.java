@@ -84,7 +84,7 @@ public class WebViewDialog extends AnimatedDialog implements View.OnClickListene
         if (!initialized) {
             return;
         }
-        webView.setOnScrollListener(new WebViewCallback(this));
+        webView.setOnScrollListener(new WebViewScrollListener(this));
         CompatUtils.setClickListener(navBackIcon, this);
         CompatUtils.setClickListener(navForwardIcon, this);
         CompatUtils.setClickListener(navCloseIcon, this);

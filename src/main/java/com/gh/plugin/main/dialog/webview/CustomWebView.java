@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 
 import com.gh.plugin.ui.WebViewDialog;
-import com.gh.plugin.ui.WebViewCallback;
+import com.gh.plugin.ui.WebViewScrollListener;
 
 public class CustomWebView extends WebView {
 
@@ -63,9 +63,9 @@ public class CustomWebView extends WebView {
 
     private void setScrollState(int state) {
         if (scrollListener != null) {
-            // A non-null listener must be a WebViewCallback, or this throws
+            // A non-null listener must be a WebViewScrollListener, or this throws
             // ClassCastException.
-            WebViewCallback scrollListenerAdapter = (WebViewCallback) scrollListener;
+            WebViewScrollListener scrollListenerAdapter = (WebViewScrollListener) scrollListener;
             if(scrollListenerAdapter==null)
                 throw null;
             switch (state) {

@@ -5,11 +5,11 @@ import com.gh.plugin.main.dialog.webview.CustomWebView;
 /**
  * Scroll listener tied to the one WebViewDialog given at construction.
  */
-public class WebViewCallback implements CustomWebView.OnScrollListener {
+public class WebViewScrollListener implements CustomWebView.OnScrollListener {
 
     public final WebViewDialog dialog;
 
-    public WebViewCallback(WebViewDialog dialog) {
+    public WebViewScrollListener(WebViewDialog dialog) {
         this.dialog = dialog;
     }
 
