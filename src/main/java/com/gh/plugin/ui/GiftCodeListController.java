@@ -57,7 +57,7 @@ public class GiftCodeListController {
             // Every row except the first gets the top gap, so there is no gap above the list. A
             // single-row list gets only the 12 dp bottom margin.
             if (adapterPosition != 0) {
-                outRect.top = resourceHelper.dpToPx((float) spacing);
+                outRect.top = resourceHelper.dpToPx(spacing);
             }
             if (adapterPosition == state.getItemCount() - 1) {
                 outRect.bottom = resourceHelper.dpToPx(12.0F);

@@ -112,7 +112,7 @@ public class GiftCodePresenter implements DualBooleanCallback<GiftCodeListContro
             exposure.page(history.getCurrentPageName());
             exposure.event(AnalyticsEvent.EventType.EXPOSURE);
             AnalyticsParams exposureContent = new AnalyticsParams();
-            exposureContent.put("previous_page", exposureContent.wrap((Object) history.getPreviousPageName()));
+            exposureContent.put("previous_page", exposureContent.wrap(history.getPreviousPageName()));
             exposure.contentParams(exposureContent);
             analytics.track(exposure.build(), 0L, false);
             // The click event is sent only for a toggle without animation.
@@ -123,7 +123,7 @@ public class GiftCodePresenter implements DualBooleanCallback<GiftCodeListContro
                 click.page(history.getCurrentPageName());
                 click.event(AnalyticsEvent.EventType.CLICK);
                 AnalyticsParams clickContent = new AnalyticsParams();
-                clickContent.put("previous_page", clickContent.wrap((Object) history.getPreviousPageName()));
+                clickContent.put("previous_page", clickContent.wrap(history.getPreviousPageName()));
                 click.contentParams(clickContent);
                 clickTracker.track(click.build(), 0L, false);
             }

@@ -103,7 +103,7 @@ public class WebViewPresent implements Callback<WebViewDialog> {
         builder.page(pageHistory.getCurrentPageName());
         builder.event(AnalyticsEvent.EventType.EXPOSURE);
         AnalyticsParams content = new AnalyticsParams();
-        content.put("previous_page", content.wrap((Object) pageHistory.getPreviousPageName()));
+        content.put("previous_page", content.wrap(pageHistory.getPreviousPageName()));
         builder.contentParams(content);
         tracker.track(builder.build(), 0, false);
         // strategy area exposure
@@ -113,11 +113,11 @@ public class WebViewPresent implements Callback<WebViewDialog> {
             pageEnterTime = AppContext.instance.networkTime.getCurrentTime();
             tracker = AppContext.instance.analyticsTracker;
             builder = new AnalyticsEvent.AnalyticsEventBuilder();
-            builder.properties.put("name", builder.properties.wrap((Object) "攻略专区"));
-            builder.properties.put("page", builder.properties.wrap((Object) PageHistory.getPageName(PageHistory.Page.MAIN_STRATEGYAREA)));
+            builder.properties.put("name", builder.properties.wrap("攻略专区"));
+            builder.properties.put("page", builder.properties.wrap(PageHistory.getPageName(PageHistory.Page.MAIN_STRATEGYAREA)));
             builder.event(AnalyticsEvent.EventType.EXPOSURE);
             content = new AnalyticsParams();
-            content.put("actual_name", content.wrap((Object) AppContext.instance.configHelper.getStrategyAreaName()));
+            content.put("actual_name", content.wrap(AppContext.instance.configHelper.getStrategyAreaName()));
             builder.contentParams(content);
             tracker.track(builder.build(), 0, false);
         }
@@ -146,11 +146,11 @@ public class WebViewPresent implements Callback<WebViewDialog> {
             final long elapsedTime = AppContext.instance.networkTime.getCurrentTime() - pageEnterTime;
             tracker = AppContext.instance.analyticsTracker;
             builder = new AnalyticsEvent.AnalyticsEventBuilder();
-            builder.properties.put("name", builder.properties.wrap((Object) "攻略专区"));
-            builder.properties.put("page", builder.properties.wrap((Object) PageHistory.getPageName(PageHistory.Page.MAIN_STRATEGYAREA)));
+            builder.properties.put("name", builder.properties.wrap("攻略专区"));
+            builder.properties.put("page", builder.properties.wrap(PageHistory.getPageName(PageHistory.Page.MAIN_STRATEGYAREA)));
             builder.event(AnalyticsEvent.EventType.TIMING);
             content = new AnalyticsParams();
-            content.put("actual_name", content.wrap((Object) AppContext.instance.configHelper.getStrategyAreaName()));
+            content.put("actual_name", content.wrap(AppContext.instance.configHelper.getStrategyAreaName()));
             // Whole seconds, truncated: 59999 ms is reported as 59.
             content.put("duration", content.wrap(Long.valueOf(elapsedTime / 1000L)));
             builder.contentParams(content);
