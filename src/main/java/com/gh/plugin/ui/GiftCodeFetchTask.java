@@ -51,8 +51,7 @@ public class GiftCodeFetchTask implements Callable<Object> {
                     duration = SystemClock.elapsedRealtime() - startTimeMs;
                     final InputStreamReader body = new InputStreamReader(responseBody.byteStream());
                     final Type listType = new TypeToken<List<GiftCodeData>>() {}.getType();
-                    final Object parsed = new Gson().fromJson(body, listType);
-                    final List dataList = (List) parsed;
+                    final List dataList = new Gson().fromJson(body, listType);
 
                     final PreferenceStore preferenceStore = AppContext.instance.preferenceStore;
                     final List giftCodeDataListOld = preferenceStore.getGiftCodes();

@@ -146,7 +146,6 @@ public class GiftCodeListController {
 
                     // 得到对应的礼包码数据
                     GiftCodeData giftCode = host.giftCodes.get(index);
-                    Object[] mDatas = {"TYPE_GIFTCODE_DIGEST data = ", giftCode};
 
                     // 更新礼包码字符串
                     giftCodeViewHolder.tvGiftCodeString.setText(giftCode.mCode);
@@ -205,14 +204,10 @@ public class GiftCodeListController {
         public void onClick(View view) {
             // The tag is the holder set in the holder constructors. A view without one is ignored.
             RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) view.getTag();
-
-            Object[] objects = {"viewHolder = ", viewHolder};
             if (viewHolder == null) {
                 return;
             }
             int position = viewHolder.getAdapterPosition();
-
-            Object[] arrayOfObjects = {"view.getId() = ", view.getId()};
             int id = view.getId();
             if (id == R.id.rl_copy) {
                 int index = position;
@@ -256,7 +251,6 @@ public class GiftCodeListController {
                     case 0:
                         routeUrl = notificationInfo.webUrl;
                         WebViewDialog webViewDialog = host.callback.pageView.activityWatcher.getConfigDialog();
-                        Object[] myObjects={"webViewDialog:",webViewDialog};
                         webViewDialog.showUrl(routeUrl, true,false);
                         return;
                     case 2:

@@ -273,10 +273,9 @@ public class NewsFeedPresenter implements DualBooleanCallback<NewsFeedList> {
                         if (response.isSuccessful()) {
                             InputStreamReader reader = new InputStreamReader(response.body().byteStream());
                             Type type = new TypeToken<List<ArticleDigestData>>() {}.getType();
-                            Object data = new Gson().fromJson(reader, type);
 
                             // 有新数据到来，update itemTypes and articles 这方面的工作
-                            List<ArticleDigestData> newItems = (List<ArticleDigestData>) data;
+                            List<ArticleDigestData> newItems = new Gson().fromJson(reader, type);
                             page = nextPage;
                             endReached = false;
                             // Both lists change on the main thread together with the adapter's
@@ -404,7 +403,6 @@ public class NewsFeedPresenter implements DualBooleanCallback<NewsFeedList> {
 
     public final void openWebView(String url) {
         WebViewDialog dialog = host.pageView.activityWatcher.getConfigDialog();
-        String message = "webViewDialog:" + dialog;
         dialog.showUrl(url, true, false);
     }
 

@@ -19,9 +19,7 @@ public class NotifyRangeRunnable implements Runnable {
         // host.view again for each call rather than cached.
         host.view.getAdapter().setLoading(false);
         RecyclerView.Adapter adapter = host.view.getAdapter();
-        int position = positionStart;
-        int itemCount = this.itemCount;
-        adapter.notifyItemRangeChanged(position, itemCount, null);
+        adapter.notifyItemRangeChanged(positionStart, itemCount, null);
 
         adapter = host.view.getAdapter();
         adapter.notifyDataSetChanged();

@@ -53,7 +53,6 @@ public class PluginWebViewClient extends WebViewClient {
             presenter.dialog.webView.clearHistory();
         }
         super.doUpdateVisitedHistory(view, url, isReload);
-        boolean canGoBack = presenter.dialog.webView.canGoBack();
     }
 
     @Override
@@ -80,7 +79,6 @@ public class PluginWebViewClient extends WebViewClient {
         WebViewPresent.checkPresent(presenter, new Object[]{StringHelper.concat("页面结束:", url)});
         // Reset here so that later history updates keep their entries.
         presenter.loaded = false;
-        boolean canGoBack = presenter.dialog.webView.canGoBack();
 
         // The nav buttons are refreshed after every finished page, because back and forward
         // availability can change with each load.
@@ -121,8 +119,6 @@ public class PluginWebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
         WebViewPresent.checkPresent(presenter, new Object[]{StringHelper.newBuilder("接收到错误:").append(request.getUrl()).toString()});
-        int errorCode = error.getErrorCode();
-        String description = "error description = " + error.getDescription();
         // Errors clear the loading state, the same way onPageFinished does.
         presenter.dialog.setLoading(false);
     }

@@ -81,11 +81,9 @@ public class WebViewPresent implements Callback<WebViewDialog> {
     public void onPause() {
         // web view
         if (loaded) {
-            WebViewDialog dialog = this.dialog;
             // The back and forward icons follow the WebView history as it stands before the new
             // load.
             dialog.navBackIcon.setEnabled(dialog.webView.canGoBack());
-            dialog = this.dialog;
             dialog.navForwardIcon.setEnabled(dialog.webView.canGoForward());
             this.dialog.webView.loadUrl(url);
         }
@@ -142,7 +140,6 @@ public class WebViewPresent implements Callback<WebViewDialog> {
         AnalyticsParams content;
         // strategy area timing
         if (strategyArea) {
-            final long now = AppContext.instance.networkTime.getCurrentTime();
             final long elapsedTime = AppContext.instance.networkTime.getCurrentTime() - pageEnterTime;
             tracker = AppContext.instance.analyticsTracker;
             builder = new AnalyticsEvent.AnalyticsEventBuilder();
