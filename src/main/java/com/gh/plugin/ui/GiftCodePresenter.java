@@ -139,10 +139,10 @@ public class GiftCodePresenter implements DualBooleanCallback<GiftCodeListContro
     }
 
     public final void openUri(Uri uri) {
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity from a
-        // context that is not an Activity.
-        intent.setFlags(268435456);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a context that is not
+        // an Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Utils.getApp().startActivity(intent);
     }
 }

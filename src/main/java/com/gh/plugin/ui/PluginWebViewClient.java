@@ -200,7 +200,7 @@ public class PluginWebViewClient extends WebViewClient {
             if (!PackageChecker.isInstalled("com.gh.gamecenter")) {
                 return true;
             }
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // FLAG_ACTIVITY_NEW_TASK is required because startActivity is called on the
             // application context, not on an activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -208,7 +208,7 @@ public class PluginWebViewClient extends WebViewClient {
 
             return true;
         } else if (isUpgrade) {
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Utils.getApp().startActivity(intent);
 
