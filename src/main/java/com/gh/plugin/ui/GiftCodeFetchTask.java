@@ -51,8 +51,7 @@ public class GiftCodeFetchTask implements Callable<Object> {
                     duration = SystemClock.elapsedRealtime() - startTimeMs;
                     final InputStreamReader body = new InputStreamReader(responseBody.byteStream());
                     final Type listType = new TypeToken<List<GiftCodeData>>() {}.getType();
-                    final Object parsed = new Gson().fromJson(body, listType);
-                    final List dataList = (List) parsed;
+                    final List dataList = new Gson().fromJson(body, listType);
 
                     final PreferenceStore preferenceStore = AppContext.instance.preferenceStore;
                     final List giftCodeDataListOld = preferenceStore.getGiftCodes();
@@ -83,13 +82,13 @@ public class GiftCodeFetchTask implements Callable<Object> {
             AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
             AnalyticsEvent.AnalyticsEventBuilder eventBuilder = new AnalyticsEvent.AnalyticsEventBuilder();
             AnalyticsParams eventParams = eventBuilder.properties;
-            eventParams.put("name", eventParams.wrap((Object) "访问接口"));
+            eventParams.put("name", eventParams.wrap("访问接口"));
             eventBuilder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
             AnalyticsParams content = new AnalyticsParams();
-            content.put("url", content.wrap((Object) uri.toString()));
-            content.put("status", content.wrap((Object) "success"));
+            content.put("url", content.wrap(uri.toString()));
+            content.put("status", content.wrap("success"));
             content.put("duration", content.wrap(Long.valueOf(duration)));
-            content.put("msg", content.wrap((Object) ""));
+            content.put("msg", content.wrap(""));
             eventBuilder.contentParams(content);
             eventBuilder.event(AnalyticsEvent.EventType.CLICK);
             analytics.track(eventBuilder.build(), 0L, false);
@@ -97,13 +96,13 @@ public class GiftCodeFetchTask implements Callable<Object> {
             AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
             AnalyticsEvent.AnalyticsEventBuilder eventBuilder = new AnalyticsEvent.AnalyticsEventBuilder();
             AnalyticsParams eventParams = eventBuilder.properties;
-            eventParams.put("name", eventParams.wrap((Object) "访问接口"));
+            eventParams.put("name", eventParams.wrap("访问接口"));
             eventBuilder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
             AnalyticsParams content = new AnalyticsParams();
-            content.put("url", content.wrap((Object) uri.toString()));
-            content.put("status", content.wrap((Object) "failed"));
+            content.put("url", content.wrap(uri.toString()));
+            content.put("status", content.wrap("failed"));
             content.put("duration", content.wrap(Long.valueOf(failedDuration)));
-            content.put("msg", content.wrap((Object) msg));
+            content.put("msg", content.wrap(msg));
             eventBuilder.contentParams(content);
             eventBuilder.event(AnalyticsEvent.EventType.CLICK);
             analytics.track(eventBuilder.build(), 0L, false);

@@ -28,7 +28,7 @@ public class GiftCodeListController {
     public PluginResources resourceHelper;     // 插件资源辅助
     public RecyclerView recyclerView;          // 礼包码列表
     public GiftCodeAdapter adapter;            // 礼包码列表数据适配器
-    public MainDialog listState;
+    public MainDialog dialog;
     public GiftCodePresenter host;
 
     // 获取礼包码列表数据适配器（首次调用时创建）
@@ -57,7 +57,7 @@ public class GiftCodeListController {
             // Every row except the first gets the top gap, so there is no gap above the list. A
             // single-row list gets only the 12 dp bottom margin.
             if (adapterPosition != 0) {
-                outRect.top = resourceHelper.dpToPx((float) spacing);
+                outRect.top = resourceHelper.dpToPx(spacing);
             }
             if (adapterPosition == state.getItemCount() - 1) {
                 outRect.bottom = resourceHelper.dpToPx(12.0F);
@@ -122,31 +122,30 @@ public class GiftCodeListController {
                     NotificationViewHolder notificationViewHolder = (NotificationViewHolder) holder;
 
                     // 更新布局
-                    NotificationInfo userInfo = host.userInfo;
+                    NotificationInfo notificationInfo = host.notificationInfo;
                     // Type 4 shows only the image. Every other type hides the image and shows the
                     // title text.
-                    if (userInfo.type == 4) {
+                    if (notificationInfo.type == 4) {
                         notificationViewHolder.msgImage.setVisibility(View.VISIBLE);
                         notificationViewHolder.rlMsgLayout.setVisibility(View.GONE);
                     } else {
                         notificationViewHolder.msgImage.setVisibility(View.GONE);
-                        notificationViewHolder.msgText.setText(userInfo.title);
+                        notificationViewHolder.msgText.setText(notificationInfo.title);
                         notificationViewHolder.rlMsgLayout.setVisibility(View.VISIBLE);
                     }
                     break;
                 case 1: // 礼包码
                     GiftCodeViewHolder giftCodeViewHolder = (GiftCodeViewHolder) holder;
                     int index = giftCodeViewHolder.getAdapterPosition();
-                    // When hasLoaded is set, one row comes before the gift codes, so the data
+                    // When hasHeader is set, one row comes before the gift codes, so the data
                     // index is one less than the row position. For example, row 3 reads
                     // giftCodes[2].
-                    if (host.hasLoaded) {
+                    if (host.hasHeader) {
                         index--;
                     }
 
                     // 得到对应的礼包码数据
                     GiftCodeData giftCode = host.giftCodes.get(index);
-                    Object[] mDatas = {"TYPE_GIFTCODE_DIGEST data = ", giftCode};
 
                     // 更新礼包码字符串
                     giftCodeViewHolder.tvGiftCodeString.setText(giftCode.mCode);
@@ -205,20 +204,16 @@ public class GiftCodeListController {
         public void onClick(View view) {
             // The tag is the holder set in the holder constructors. A view without one is ignored.
             RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) view.getTag();
-
-            Object[] objects = {"viewHolder = ", viewHolder};
             if (viewHolder == null) {
                 return;
             }
             int position = viewHolder.getAdapterPosition();
-
-            Object[] arrayOfObjects = {"view.getId() = ", view.getId()};
             int id = view.getId();
             if (id == R.id.rl_copy) {
                 int index = position;
                 // This uses the same one-row offset as onBindViewHolder, so the copied code
                 // matches the bound row.
-                if (host.hasLoaded) {
+                if (host.hasHeader) {
                     index--;
                 }
 
@@ -230,7 +225,7 @@ public class GiftCodeListController {
                 ClipData clipData = ClipData.newPlainText("Lable", code);
                 clipboardHelper.clipboardManager.setPrimaryClip(clipData);
                 // requireNonNull throws if the dialog has no owner activity.
-                ToastHelper.makeText(Objects.requireNonNull(host.view.listState.getOwnerActivity()), host.view.resourceHelper, "复制成功", 2000L).popup.show();
+                ToastHelper.makeText(Objects.requireNonNull(host.view.dialog.getOwnerActivity()), host.view.resourceHelper, "复制成功", 2000L).popup.show();
 
                 // 埋点 [点击] 复制按钮
                 AnalyticsTracker tracker = AppContext.instance.analyticsTracker;
@@ -247,16 +242,15 @@ public class GiftCodeListController {
                 tracker.track(builder.build(), 0L, false);
 
             } else if (id == R.id.rl_notification_root) {
-                NotificationInfo userInfo = host.userInfo;
+                NotificationInfo notificationInfo = host.notificationInfo;
 
                 String routeUrl = "";
 
                 // 获取跳转地址
-                switch (userInfo.type) {
+                switch (notificationInfo.type) {
                     case 0:
-                        routeUrl = userInfo.webUrl;
+                        routeUrl = notificationInfo.webUrl;
                         WebViewDialog webViewDialog = host.callback.pageView.activityWatcher.getConfigDialog();
-                        Object[] myObjects={"webViewDialog:",webViewDialog};
                         webViewDialog.showUrl(routeUrl, true,false);
                         return;
                     case 2:

@@ -18,10 +18,10 @@ import java.util.List;
  */
 public class GiftCodePresenter implements DualBooleanCallback<GiftCodeListController> {
     public PluginConfigHelper dataSource;
-    public boolean hasLoaded;
+    public boolean hasHeader;
     public boolean hasPendingRefresh;
     public boolean hasRequested;
-    public NotificationInfo userInfo;
+    public NotificationInfo notificationInfo;
     public GiftCodeListController view;
     public PageManager callback;
     /**
@@ -42,19 +42,19 @@ public class GiftCodePresenter implements DualBooleanCallback<GiftCodeListContro
 
     @Override
     public void onCreate() {
-        this.view.recyclerView.setLayoutManager(new LinearLayoutManager(this.view.listState.getOwnerActivity()));
+        this.view.recyclerView.setLayoutManager(new LinearLayoutManager(this.view.dialog.getOwnerActivity()));
         this.view.recyclerView.setAdapter(this.view.getAdapter());
         this.view.recyclerView.addItemDecoration(this.view.new SpacingDecoration(8));
-        ClipboardHelper.setup(this.view.listState.getOwnerActivity());
-        this.userInfo = this.dataSource.getNotificationState();
-        if (this.userInfo.enabled) {
-            this.hasLoaded = true;
+        ClipboardHelper.setup(this.view.dialog.getOwnerActivity());
+        this.notificationInfo = this.dataSource.getNotificationState();
+        if (this.notificationInfo.enabled) {
+            this.hasHeader = true;
             // Keeps at most one type-0 row. A new one always goes to index 0.
-            int old_loading = this.itemTypes.indexOf(0);
-            if (old_loading == -1) {
+            int headerIndex = this.itemTypes.indexOf(0);
+            if (headerIndex == -1) {
                 this.itemTypes.add(0, 0);
             } else {
-                this.itemTypes.set(old_loading, 0);
+                this.itemTypes.set(headerIndex, 0);
             }
         }
         this.hasPendingRefresh = true;
@@ -112,20 +112,20 @@ public class GiftCodePresenter implements DualBooleanCallback<GiftCodeListContro
             exposure.page(history.getCurrentPageName());
             exposure.event(AnalyticsEvent.EventType.EXPOSURE);
             AnalyticsParams exposureContent = new AnalyticsParams();
-            exposureContent.put("previous_page", exposureContent.wrap((Object) history.getPreviousPageName()));
+            exposureContent.put("previous_page", exposureContent.wrap(history.getPreviousPageName()));
             exposure.contentParams(exposureContent);
             analytics.track(exposure.build(), 0L, false);
             // The click event is sent only for a toggle without animation.
             if (!animated) {
-                AnalyticsTracker analytics2 = AppContext.instance.analyticsTracker;
+                AnalyticsTracker clickTracker = AppContext.instance.analyticsTracker;
                 AnalyticsEvent.AnalyticsEventBuilder click = new AnalyticsEvent.AnalyticsEventBuilder();
                 click.name(history.getCurrentPageName());
                 click.page(history.getCurrentPageName());
                 click.event(AnalyticsEvent.EventType.CLICK);
                 AnalyticsParams clickContent = new AnalyticsParams();
-                clickContent.put("previous_page", clickContent.wrap((Object) history.getPreviousPageName()));
+                clickContent.put("previous_page", clickContent.wrap(history.getPreviousPageName()));
                 click.contentParams(clickContent);
-                analytics2.track(click.build(), 0L, false);
+                clickTracker.track(click.build(), 0L, false);
             }
         }
     }
@@ -139,10 +139,10 @@ public class GiftCodePresenter implements DualBooleanCallback<GiftCodeListContro
     }
 
     public final void openUri(Uri uri) {
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity from a
-        // context that is not an Activity.
-        intent.setFlags(268435456);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a context that is not
+        // an Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Utils.getApp().startActivity(intent);
     }
 }

@@ -53,7 +53,6 @@ public class PluginWebViewClient extends WebViewClient {
             presenter.dialog.webView.clearHistory();
         }
         super.doUpdateVisitedHistory(view, url, isReload);
-        boolean canGoBack = presenter.dialog.webView.canGoBack();
     }
 
     @Override
@@ -80,7 +79,6 @@ public class PluginWebViewClient extends WebViewClient {
         WebViewPresent.checkPresent(presenter, new Object[]{StringHelper.concat("页面结束:", url)});
         // Reset here so that later history updates keep their entries.
         presenter.loaded = false;
-        boolean canGoBack = presenter.dialog.webView.canGoBack();
 
         // The nav buttons are refreshed after every finished page, because back and forward
         // availability can change with each load.
@@ -121,8 +119,6 @@ public class PluginWebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
         WebViewPresent.checkPresent(presenter, new Object[]{StringHelper.newBuilder("接收到错误:").append(request.getUrl()).toString()});
-        int errorCode = error.getErrorCode();
-        String description = "error description = " + error.getDescription();
         // Errors clear the loading state, the same way onPageFinished does.
         presenter.dialog.setLoading(false);
     }
@@ -204,7 +200,7 @@ public class PluginWebViewClient extends WebViewClient {
             if (!PackageChecker.isInstalled("com.gh.gamecenter")) {
                 return true;
             }
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // FLAG_ACTIVITY_NEW_TASK is required because startActivity is called on the
             // application context, not on an activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -212,7 +208,7 @@ public class PluginWebViewClient extends WebViewClient {
 
             return true;
         } else if (isUpgrade) {
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Utils.getApp().startActivity(intent);
 

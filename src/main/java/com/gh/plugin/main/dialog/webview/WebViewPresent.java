@@ -81,11 +81,9 @@ public class WebViewPresent implements Callback<WebViewDialog> {
     public void onPause() {
         // web view
         if (loaded) {
-            WebViewDialog dialog = this.dialog;
             // The back and forward icons follow the WebView history as it stands before the new
             // load.
             dialog.navBackIcon.setEnabled(dialog.webView.canGoBack());
-            dialog = this.dialog;
             dialog.navForwardIcon.setEnabled(dialog.webView.canGoForward());
             this.dialog.webView.loadUrl(url);
         }
@@ -103,7 +101,7 @@ public class WebViewPresent implements Callback<WebViewDialog> {
         builder.page(pageHistory.getCurrentPageName());
         builder.event(AnalyticsEvent.EventType.EXPOSURE);
         AnalyticsParams content = new AnalyticsParams();
-        content.put("previous_page", content.wrap((Object) pageHistory.getPreviousPageName()));
+        content.put("previous_page", content.wrap(pageHistory.getPreviousPageName()));
         builder.contentParams(content);
         tracker.track(builder.build(), 0, false);
         // strategy area exposure
@@ -113,11 +111,11 @@ public class WebViewPresent implements Callback<WebViewDialog> {
             pageEnterTime = AppContext.instance.networkTime.getCurrentTime();
             tracker = AppContext.instance.analyticsTracker;
             builder = new AnalyticsEvent.AnalyticsEventBuilder();
-            builder.properties.put("name", builder.properties.wrap((Object) "攻略专区"));
-            builder.properties.put("page", builder.properties.wrap((Object) PageHistory.getPageName(PageHistory.Page.MAIN_STRATEGYAREA)));
+            builder.properties.put("name", builder.properties.wrap("攻略专区"));
+            builder.properties.put("page", builder.properties.wrap(PageHistory.getPageName(PageHistory.Page.MAIN_STRATEGYAREA)));
             builder.event(AnalyticsEvent.EventType.EXPOSURE);
             content = new AnalyticsParams();
-            content.put("actual_name", content.wrap((Object) AppContext.instance.configHelper.getStrategyAreaName()));
+            content.put("actual_name", content.wrap(AppContext.instance.configHelper.getStrategyAreaName()));
             builder.contentParams(content);
             tracker.track(builder.build(), 0, false);
         }
@@ -142,15 +140,14 @@ public class WebViewPresent implements Callback<WebViewDialog> {
         AnalyticsParams content;
         // strategy area timing
         if (strategyArea) {
-            final long now = AppContext.instance.networkTime.getCurrentTime();
             final long elapsedTime = AppContext.instance.networkTime.getCurrentTime() - pageEnterTime;
             tracker = AppContext.instance.analyticsTracker;
             builder = new AnalyticsEvent.AnalyticsEventBuilder();
-            builder.properties.put("name", builder.properties.wrap((Object) "攻略专区"));
-            builder.properties.put("page", builder.properties.wrap((Object) PageHistory.getPageName(PageHistory.Page.MAIN_STRATEGYAREA)));
+            builder.properties.put("name", builder.properties.wrap("攻略专区"));
+            builder.properties.put("page", builder.properties.wrap(PageHistory.getPageName(PageHistory.Page.MAIN_STRATEGYAREA)));
             builder.event(AnalyticsEvent.EventType.TIMING);
             content = new AnalyticsParams();
-            content.put("actual_name", content.wrap((Object) AppContext.instance.configHelper.getStrategyAreaName()));
+            content.put("actual_name", content.wrap(AppContext.instance.configHelper.getStrategyAreaName()));
             // Whole seconds, truncated: 59999 ms is reported as 59.
             content.put("duration", content.wrap(Long.valueOf(elapsedTime / 1000L)));
             builder.contentParams(content);
