@@ -81,7 +81,7 @@ public class AccSettingDialog extends AnimatedDialog implements View.OnClickList
         CompatUtils.setClickListener(autoResetRow, this);
         CompatUtils.setClickListener(iconWeltRow, this);
         CompatUtils.setClickListener(quickOperationRow, this);
-        maskLayout.setOnTouchListener(new OutsideTouchListener2(this));
+        maskLayout.setOnTouchListener(new AccSettingMaskTouchListener(this));
     }
 
     /**

@@ -8,10 +8,10 @@ import android.view.ViewConfiguration;
 /**
  * 负责处理用户点击dialog范围外部是否需要收起dialog
  */
-public class OutsideTouchListener2 implements View.OnTouchListener {
+public class AccSettingMaskTouchListener implements View.OnTouchListener {
     public final AccSettingDialog dialog;
 
-    public OutsideTouchListener2(AccSettingDialog dialog) {
+    public AccSettingMaskTouchListener(AccSettingDialog dialog) {
         this.dialog = dialog;
     }
 
