@@ -160,7 +160,7 @@ public class AccSettingDialog extends AnimatedDialog implements View.OnClickList
                 }
             }
             settingDialog.upperLimitSwitch.setSelected(unlocked);
-            DualBooleanCallback page = PageManager.InstanceHolder.instance.pages.get(0);
+            PanelPageCallback page = PageManager.InstanceHolder.instance.pages.get(0);
             if (page instanceof AcceleratorPage) {
                 ((AcceleratorPage) page).refresh();
             }

@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.Utils;
  * Presenter of the accelerator page (tab "加速器"). The seek bar shows the saved speed level;
  * a new level is saved, and applied while speed-up is on. The switch turns speed-up on and off.
  */
-public class AcceleratorPage implements DualBooleanCallback<SpeedupViewHolder> {
+public class AcceleratorPage implements PanelPageCallback<SpeedupViewHolder> {
 
     public interface LevelListener {
         void onLevelChanged(int level);

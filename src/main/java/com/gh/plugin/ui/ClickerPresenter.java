@@ -20,7 +20,7 @@ import java.util.List;
  * Presenter for the scheme list. It fills the list, sets up the notification bar and sends page
  * analytics.
  */
-public class ClickerPresenter implements DualBooleanCallback<SchemeListView> {
+public class ClickerPresenter implements PanelPageCallback<SchemeListView> {
     public NotificationInfo pageState;
     public SchemeListView view;
     public PageManager host;

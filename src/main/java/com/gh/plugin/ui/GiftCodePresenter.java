@@ -16,7 +16,7 @@ import java.util.List;
  * itemTypes holds one row type per list row: 0 at the head when notifications are enabled, 1 per
  * gift code, and 2 as a trailing or empty row.
  */
-public class GiftCodePresenter implements DualBooleanCallback<GiftCodeListController> {
+public class GiftCodePresenter implements PanelPageCallback<GiftCodeListController> {
     public PluginConfigHelper dataSource;
     public boolean hasLoaded;
     public boolean hasPendingRefresh;

@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.Utils;
 import java.text.DecimalFormat;
 import java.util.List;
 
-public class MotionPlayerPresenter implements DualBooleanCallback<SchemeMainView> {
+public class MotionPlayerPresenter implements PanelPageCallback<SchemeMainView> {
 
     public final PluginConfigHelper service;
     public PageManager owner;

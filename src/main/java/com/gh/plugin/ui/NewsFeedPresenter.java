@@ -30,7 +30,7 @@ import okhttp3.Response;
  * Presenter for the news feed list. itemTypes holds one view type per adapter row (0 header, 1
  * topics, 2 article, 3 footer), and articles holds only the type-2 rows.
  */
-public class NewsFeedPresenter implements DualBooleanCallback<NewsFeedList> {
+public class NewsFeedPresenter implements PanelPageCallback<NewsFeedList> {
     // 是否是第一次加载
     public static volatile boolean firstLoad = true;
 

@@ -28,7 +28,7 @@ public class PageManager implements Callback<MainDialog> {
     /**
      * Pages by key, in the order they were added
      */
-    public LinkedHashMap<Integer, DualBooleanCallback> pages = new LinkedHashMap<>();
+    public LinkedHashMap<Integer, PanelPageCallback> pages = new LinkedHashMap<>();
     /**
      * Page keys in tab order
      */
@@ -201,7 +201,7 @@ public class PageManager implements Callback<MainDialog> {
 
         // Each page is told whether it is the selected tab, without smooth scrolling.
         for (int i = 0; i < pageKeys.size(); i++) {
-            final DualBooleanCallback page = pages.get(pageKeys.get(i));
+            final PanelPageCallback page = pages.get(pageKeys.get(i));
             if (page != null) {
                 page.onToggle(i == this.selectedIndex, false);
             }
@@ -215,7 +215,7 @@ public class PageManager implements Callback<MainDialog> {
     }
 
     @Override public void onDismiss() {
-        for (DualBooleanCallback page : pages.values()) {
+        for (PanelPageCallback page : pages.values()) {
             page.onDismiss();
             page.onToggle(false, false);
         }
@@ -225,7 +225,7 @@ public class PageManager implements Callback<MainDialog> {
     public void onPageClicked(int index) {
         // index is a tab position; an index past the end of pageKeys throws
         // IndexOutOfBoundsException.
-        final DualBooleanCallback page = pages.get(pageKeys.get(index));
+        final PanelPageCallback page = pages.get(pageKeys.get(index));
         // The strategy page opens in a web view instead of switching tabs
         if (page instanceof StrategyExposureListener) {
             this.strategyEnabled = false;
@@ -320,7 +320,7 @@ public class PageManager implements Callback<MainDialog> {
             if (curPageIndex != this.selectedIndex) {
                 this.selectedIndex = curPageIndex;
                 for (int i = 0; i < pageKeys.size(); i++) {
-                    DualBooleanCallback p = pages.get(pageKeys.get(i));
+                    PanelPageCallback p = pages.get(pageKeys.get(i));
                     if (p != null) {
                         p.onToggle(i == this.selectedIndex, smoothScroll);
                     }

@@ -4,7 +4,7 @@ package com.gh.plugin.ui;
  * Sends analytics for the strategy area. Only onToggle does work; the lifecycle callbacks are
  * empty.
  */
-public class StrategyExposureListener implements DualBooleanCallback<PlaceholderClickListener> {
+public class StrategyExposureListener implements PanelPageCallback<PlaceholderClickListener> {
   public PlaceholderClickListener presenter;
   public PageManager tracker;
 
