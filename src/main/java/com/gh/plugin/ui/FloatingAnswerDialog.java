@@ -26,7 +26,7 @@ public class FloatingAnswerDialog extends BaseDialog {
   public float lastX;
   public float lastY;
   public long lastClickTime = 0L;
-  public final CheatingWarningPresenter presenter;
+  public final FloatingAnswerPresenter presenter;
   public final PluginResources viewFactory = pluginResources;
   public TextView answerContentView, answerIndexView;
   public RelativeLayout closeButton;
@@ -39,7 +39,7 @@ public class FloatingAnswerDialog extends BaseDialog {
 
   public FloatingAnswerDialog(Activity ownerActivity) {
     super(ownerActivity, null, 14);
-    presenter = new CheatingWarningPresenter();
+    presenter = new FloatingAnswerPresenter();
     // The other methods reach the views through cheatingDialog, so this link must be set before
     // setAnswer or restorePosition runs.
     presenter.cheatingDialog = this;
@@ -125,7 +125,7 @@ public class FloatingAnswerDialog extends BaseDialog {
   public void setAnswer(String indexText, String answerText) {
     // Null or empty text hides the matching view rather than showing it blank. Shown answer text
     // is always recolored to #509FF8.
-    CheatingWarningPresenter presenter = this.presenter;
+    FloatingAnswerPresenter presenter = this.presenter;
     if (TextUtils.isEmpty(indexText)) {
       presenter.cheatingDialog.setIndexVisible(false);
     } else {
@@ -163,7 +163,7 @@ public class FloatingAnswerDialog extends BaseDialog {
   public void restorePosition() {
     // If no orientation was saved (MIN_VALUE), both coordinates fall back to the screen midpoint.
     // If the orientation differs from the saved one, the stored X and Y are swapped.
-    CheatingWarningPresenter presenter = this.presenter;
+    FloatingAnswerPresenter presenter = this.presenter;
     MMKV mmkv = presenter.settings.getMmkv();
     int x = Integer.MIN_VALUE;
     int savedOrientation = mmkv.decodeInt("iconLocationOrientation", Integer.MIN_VALUE);

@@ -4,9 +4,9 @@ import android.graphics.Color;
 import android.view.View;
 
 public class ShowNoAnswerTask implements Runnable {
-    public final CheatingWarningPresenter owner;
+    public final FloatingAnswerPresenter owner;
 
-    public ShowNoAnswerTask(CheatingWarningPresenter owner) {
+    public ShowNoAnswerTask(FloatingAnswerPresenter owner) {
         this.owner =owner;
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import java.util.HashMap;
 
-public class CheatingWarningPresenter implements Callback<FloatingAnswerDialog> {
+public class FloatingAnswerPresenter implements Callback<FloatingAnswerDialog> {
 
     public final PreferenceStore settings = AppContext.instance.preferenceStore;
     public FloatingAnswerDialog cheatingDialog;
