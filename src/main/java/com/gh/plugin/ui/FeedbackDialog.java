@@ -30,17 +30,17 @@ public class FeedbackDialog extends ResponsiveDialogLayout implements View.OnCli
     public TextView pluginVersionValue;
     public TextView pluginVersionDesc;
 
-    public PluginResources dialogStyle = pluginResources;
+    public PluginResources resources = pluginResources;
     public PluginConfigHelper settings;
 
     public FeedbackPresenter controller;
-    public PageHistory.Page listener;
+    public PageHistory.Page sourcePage;
 
-    public FeedbackDialog(Activity activity, PluginResources resources, PageHistory.Page listener) {
+    public FeedbackDialog(Activity activity, PluginResources resources, PageHistory.Page sourcePage) {
         super(activity, resources, 9);
         this.controller = new FeedbackPresenter();
         this.controller.dialog = this;
-        this.listener = listener;
+        this.sourcePage = sourcePage;
         // Settings are read once here, so AppContext.instance must be set up before this dialog is
         // built.
         this.settings = AppContext.instance.configHelper;
@@ -235,7 +235,7 @@ public class FeedbackDialog extends ResponsiveDialogLayout implements View.OnCli
 
     @Override public boolean initViews() {
         try {
-            setContentView(dialogStyle.inflateView(true, R.layout.dialog_feedback));
+            setContentView(resources.inflateView(true, R.layout.dialog_feedback));
             this.maskLayout = findViewById(R.id.rl_mask);
             this.rootLayout = findViewById(R.id.rl_root);
             this.gobackButton = findViewById(R.id.rl_goback_btn);

@@ -17,7 +17,7 @@ public class FeedbackPresenter implements Callback<FeedbackDialog> {
 
     // Maps the dialog's feedback source (by ordinal) to the page it is tracked as.
     public final PageHistory.Page getFeedbackType() {
-        int ordinal = dialog.listener.ordinal();
+        int ordinal = dialog.sourcePage.ordinal();
         switch (ordinal) {
             case 5:
                 return PageHistory.Page.ACC_FEEDBACK;
