@@ -15,13 +15,12 @@ import java.util.Locale;
 
 public class FeedbackPresenter implements Callback<FeedbackDialog> {
 
-    // Maps the dialog's feedback source (by ordinal) to the page it is tracked as.
+    // Maps the dialog's feedback source to the page it is tracked as.
     public final PageHistory.Page getFeedbackType() {
-        int ordinal = dialog.sourcePage.ordinal();
-        switch (ordinal) {
-            case 5:
+        switch (dialog.sourcePage) {
+            case MAIN_ACC:
                 return PageHistory.Page.ACC_FEEDBACK;
-            case 6:
+            case MAIN_MOTION_PLAYER:
                 return PageHistory.Page.MOTION_PLAYER_FEEDBACK;
             default:
                 return null;

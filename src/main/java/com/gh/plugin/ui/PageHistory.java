@@ -7,10 +7,6 @@ import java.util.List;
  * The pages the user has seen, oldest first; analytics reports the current and the previous one.
  */
 public class PageHistory {
-    /**
-     * FeedbackPresenter maps feedback sources by ordinal: MAIN_ACC must stay 5 and
-     * MAIN_MOTION_PLAYER 6.
-     */
     public enum Page {
         ICON("悬浮窗"),
         WEBVIEW("网页"),
