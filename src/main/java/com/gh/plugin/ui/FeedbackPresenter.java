@@ -1,8 +1,6 @@
 package com.gh.plugin.ui;
 
-import android.app.Activity;
 import android.content.ClipData;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -63,29 +61,20 @@ public class FeedbackPresenter implements Callback<FeedbackDialog> {
         PageHistory pageHistory = dialog.activityWatcher.pageHistory;
         // Appends null when getFeedbackType finds no matching page.
         pageHistory.pages.add(getFeedbackType());
-        AnalyticsTracker record = AppContext.instance.analyticsTracker;
+        AnalyticsTracker tracker = AppContext.instance.analyticsTracker;
 
         {
             AnalyticsEvent.AnalyticsEventBuilder item = new AnalyticsEvent.AnalyticsEventBuilder();
-            String someone = pageHistory.getCurrentPageName();
-            item.name(someone);
-
-            String someone1 = pageHistory.getCurrentPageName();
-            item.page(someone1);
-
-            AnalyticsEvent.EventType exposure = AnalyticsEvent.EventType.EXPOSURE;
-            item.event(exposure);
+            item.name(pageHistory.getCurrentPageName());
+            item.page(pageHistory.getCurrentPageName());
+            item.event(AnalyticsEvent.EventType.EXPOSURE);
 
             AnalyticsParams data = new AnalyticsParams();
-            String my = pageHistory.getPreviousPageName();
-            data.put("previous_page", data.wrap((Object) my));
+            data.put("previous_page", data.wrap(pageHistory.getPreviousPageName()));
 
             item.contentParams(data);
-            AnalyticsEvent event = item.build();
             // Reported with zero uptime and as a non-error event.
-            long uptime = 0;
-            boolean isError = false;
-            record.track(event, uptime, isError);
+            tracker.track(item.build(), 0L, false);
         }
     }
 
@@ -110,18 +99,16 @@ public class FeedbackPresenter implements Callback<FeedbackDialog> {
     public void showVersion() {
         dialog.pluginVersionValue.setText("1.6.21");
 
-        String text = AppContext.instance.packConfig.pluginId;
-        dialog.md5Text.setText(text);
+        dialog.md5Text.setText(AppContext.instance.packConfig.pluginId);
     }
-    public static void openUri(FeedbackPresenter presenter, Uri require) {
+    public static void openUri(FeedbackPresenter presenter, Uri uri) {
         // FLAG_ACTIVITY_NEW_TASK is required because the activity starts from the application
         // context, not an Activity.
-        Intent intent = new Intent(Intent.ACTION_VIEW, require);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setFlags(
                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
         );
-        Context context = Utils.getApp();
-        context.startActivity(intent);
+        Utils.getApp().startActivity(intent);
 
     }
     public void copyProblemInfo() {
@@ -139,7 +126,7 @@ public class FeedbackPresenter implements Callback<FeedbackDialog> {
         // MD5.
         Object[] parameters = new Object[] { appName, pluginAppPlatform, versionName, pluginId, packageMd5 };
 
-        String builder = String.format(locale, "【插件问题】\n" +
+        String text = String.format(locale, "【插件问题】\n" +
                         "游戏名:%s\n" +
                         "游戏平台:%s\n" +
                         "版本号:%s\n" +
@@ -147,20 +134,13 @@ public class FeedbackPresenter implements Callback<FeedbackDialog> {
                         "游戏包MD5:%s\n" +
                         "（请补充问题详情说明）：", parameters
         );
-        ClipboardHelper inst = ClipboardHelper.getInstance();
         // The clip goes onto the system clipboard, replacing whatever was there.
-        ClipData clipData = ClipData.newPlainText("Lable", builder);
-        inst.clipboardManager.setPrimaryClip(clipData);
-        FeedbackDialog dialog = this.dialog;
-        Activity getOwnerActivity = dialog.getOwnerActivity();
-        PluginResources context2 = dialog.pluginResources;
-        String tips = "复制成功";
+        ClipData clipData = ClipData.newPlainText("Lable", text);
+        ClipboardHelper.getInstance().clipboardManager.setPrimaryClip(clipData);
         // The toast stays up for 2000 ms, two seconds.
-        long duration = 2000L;
-        ToastHelper make = ToastHelper.makeText(getOwnerActivity, context2, tips, duration);
-        make.popup.show();
+        ToastHelper.makeText(dialog.getOwnerActivity(), dialog.pluginResources, "复制成功", 2000L).popup.show();
 
-        AnalyticsTracker record = AppContext.instance.analyticsTracker;
+        AnalyticsTracker tracker = AppContext.instance.analyticsTracker;
 
         {
             AnalyticsEvent.AnalyticsEventBuilder item = new AnalyticsEvent.AnalyticsEventBuilder();
@@ -170,26 +150,19 @@ public class FeedbackPresenter implements Callback<FeedbackDialog> {
             if (getFeedbackType() == PageHistory.Page.ACC_FEEDBACK) name = "加速器-复制游戏包ID";
             else name = "连点器-复制游戏包ID";
             AnalyticsParams properties = item.properties;
-            properties.put("name", properties.wrap((Object) name));
+            properties.put("name", properties.wrap(name));
 
-            String someone2 = AppContext.instance.activityWatcher.pageHistory.getCurrentPageName();
-            item.page(someone2);
-
-            AnalyticsEvent.EventType click = AnalyticsEvent.EventType.CLICK;
-            item.event(click);
+            item.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
+            item.event(AnalyticsEvent.EventType.CLICK);
 
             {
                 AnalyticsParams data = new AnalyticsParams();
-                String tag = "COPY";
-                data.put("tag", data.wrap((Object) tag));
+                data.put("tag", data.wrap("COPY"));
 
                 item.properties.put("content", data);
             }
 
-            AnalyticsEvent event = item.build();
-            long uptime = 0;
-            boolean isError = false;
-            record.track(event, uptime, isError);
+            tracker.track(item.build(), 0L, false);
         }
     }
 
