@@ -70,62 +70,58 @@ public class FeedbackDialog extends ResponsiveDialogLayout implements View.OnCli
                     // Copy the constraints of the version row, then re-anchor its two labels
                     ConstraintSet constraintSet = new ConstraintSet();
 
-                    ConstraintLayout constraintLayout = pluginVersionLayout;
+                    constraintSet.clone(pluginVersionLayout);
 
-                    constraintSet.clone(constraintLayout);
-
-                    // In ConstraintSet, 6 is START, 7 END, 3 TOP, 4 BOTTOM, 5 BASELINE and 0 the
-                    // parent. Here the description's start goes to the parent's start and its end
-                    // is left unconstrained.
+                    // The description's start goes to the parent's start and its end is left
+                    // unconstrained.
                     constraintSet.connect(
                         pluginVersionDesc.getId(),
-                        6,
-                        0,
-                        6);
+                        ConstraintSet.START,
+                        ConstraintSet.PARENT_ID,
+                        ConstraintSet.START);
                     constraintSet.clear(
                         pluginVersionDesc.getId(),
-                        7);
+                        ConstraintSet.END);
                     constraintSet.connect(
                         pluginVersionDesc.getId(),
-                        3,
-                        0,
-                        3);
+                        ConstraintSet.TOP,
+                        ConstraintSet.PARENT_ID,
+                        ConstraintSet.TOP);
                     constraintSet.connect(
                         pluginVersionDesc.getId(),
-                        4,
-                        0,
-                        4);
+                        ConstraintSet.BOTTOM,
+                        ConstraintSet.PARENT_ID,
+                        ConstraintSet.BOTTOM);
 
                     // For the value, the start is freed, the end goes to the parent's end, and top
                     // and bottom go to the parent.
                     constraintSet.clear(
                         pluginVersionValue.getId(),
-                        6);
+                        ConstraintSet.START);
                     constraintSet.connect(
                         pluginVersionValue.getId(),
-                        7,
-                        0,
-                        7);
+                        ConstraintSet.END,
+                        ConstraintSet.PARENT_ID,
+                        ConstraintSet.END);
                     constraintSet.connect(
                         pluginVersionValue.getId(),
-                        3,
-                        0,
-                        3);
+                        ConstraintSet.TOP,
+                        ConstraintSet.PARENT_ID,
+                        ConstraintSet.TOP);
                     constraintSet.connect(
                         pluginVersionValue.getId(),
-                        4,
-                        0,
-                        4);
+                        ConstraintSet.BOTTOM,
+                        ConstraintSet.PARENT_ID,
+                        ConstraintSet.BOTTOM);
                     // The value's baseline follows the description's, so both texts line up.
                     constraintSet.connect(
                         pluginVersionValue.getId(),
-                        5,
-                        pluginVersionDesc.getId(), 5);
+                        ConstraintSet.BASELINE,
+                        pluginVersionDesc.getId(), ConstraintSet.BASELINE);
 
-                    constraintLayout = pluginVersionLayout;
-                    constraintSet.applyTo(constraintLayout);
+                    constraintSet.applyTo(pluginVersionLayout);
                     // The set is applied once and not kept on the layout.
-                    constraintLayout.setConstraintSet(null);
+                    pluginVersionLayout.setConstraintSet(null);
                 }
 
                 // Runs whether or not the row was re-laid out.
