@@ -139,11 +139,11 @@ public class AcceleratorPage implements PanelPageCallback<SpeedupViewHolder> {
     private static void trackPage(PageHistory history, AnalyticsEvent.EventType type) {
         AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
         AnalyticsParams params = builder.properties;
-        params.put("name", params.wrap((Object) "\u52a0\u901f\u5668"));
+        params.put("name", params.wrap("\u52a0\u901f\u5668"));
         builder.page(history.getCurrentPageName());
         builder.event(type);
         AnalyticsParams content = new AnalyticsParams();
-        content.put("previous_page", content.wrap((Object) history.getPreviousPageName()));
+        content.put("previous_page", content.wrap(history.getPreviousPageName()));
         builder.contentParams(content);
         AppContext.instance.analyticsTracker.track(builder.build(), 0L, false);
     }
@@ -159,11 +159,11 @@ public class AcceleratorPage implements PanelPageCallback<SpeedupViewHolder> {
     public void sendReport() {
         AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
         AnalyticsParams params = builder.properties;
-        params.put("name", params.wrap((Object) reportAction.label));
+        params.put("name", params.wrap(reportAction.label));
         builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
         builder.event(AnalyticsEvent.EventType.CLICK);
         AnalyticsParams content = new AnalyticsParams();
-        content.put("previous_speedup", content.wrap((Object) accelerator.scaleLabels[reportLevel]));
+        content.put("previous_speedup", content.wrap(accelerator.scaleLabels[reportLevel]));
         content.put("speedup", content.wrap(getSpeedup()));
         builder.contentParams(content);
         AppContext.instance.analyticsTracker.track(builder.build(), 0L, false);

@@ -70,7 +70,7 @@ public class FloatingAnswerPresenter implements Callback<FloatingAnswerDialog> {
         builder.page(pageHistory.getCurrentPageName());
         builder.event(AnalyticsEvent.EventType.EXPOSURE);
         AnalyticsParams content = new AnalyticsParams();
-        content.put("previous_page", content.wrap((Object) pageHistory.getPreviousPageName()));
+        content.put("previous_page", content.wrap(pageHistory.getPreviousPageName()));
         builder.contentParams(content);
         tracker.track(builder.build(), 0L, false);
     }

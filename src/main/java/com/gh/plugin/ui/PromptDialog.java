@@ -265,14 +265,14 @@ public class PromptDialog extends BaseDialog {
             return false;
         }
 
-        maskLayout = (RelativeLayout) findViewById(R.id.rl_mask);
-        rootLayout = (ConstraintLayout) findViewById(R.id.rl_root);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        contentView = (TextView) findViewById(R.id.tv_content);
-        negativeLayout = (RelativeLayout) findViewById(R.id.rl_negative_btn);
-        positiveLayout = (RelativeLayout) findViewById(R.id.rl_positive_btn);
-        negativeTextView = (TextView) findViewById(R.id.tv_negative_text);
-        positiveTextView = (TextView) findViewById(R.id.tv_positive_text);
+        maskLayout = findViewById(R.id.rl_mask);
+        rootLayout = findViewById(R.id.rl_root);
+        titleView = findViewById(R.id.tv_title);
+        contentView = findViewById(R.id.tv_content);
+        negativeLayout = findViewById(R.id.rl_negative_btn);
+        positiveLayout = findViewById(R.id.rl_positive_btn);
+        negativeTextView = findViewById(R.id.tv_negative_text);
+        positiveTextView = findViewById(R.id.tv_positive_text);
         return true;
     }
 

@@ -93,13 +93,13 @@ public class SpeedupViewHolder implements View.OnClickListener{
                 // getSpeedup() is read after setEnabled has run.
                 String name = activated ? "\u5f00\u59cb\u52a0\u901f" : "\u6682\u505c\u52a0\u901f";
                 AnalyticsParams params = builder.properties;
-                params.put("name", params.wrap((Object) name));
+                params.put("name", params.wrap(name));
                 builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
                 builder.event(AnalyticsEvent.EventType.CLICK);
                 AnalyticsParams extra = new AnalyticsParams();
-                extra.put("mode", extra.wrap((Object) (page.accelerator.isGlobalMode()
-                        ? "\u5168\u5c40\u52a0\u901f" : "\u975e\u5168\u5c40\u52a0\u901f")));
-                extra.put("speedup", extra.wrap((Object) page.getSpeedup()));
+                extra.put("mode", extra.wrap(page.accelerator.isGlobalMode()
+                        ? "\u5168\u5c40\u52a0\u901f" : "\u975e\u5168\u5c40\u52a0\u901f"));
+                extra.put("speedup", extra.wrap(page.getSpeedup()));
                 builder.contentParams(extra);
                 AppContext.instance.analyticsTracker.track(builder.build(), 0L, false);
                 return;
@@ -113,7 +113,7 @@ public class SpeedupViewHolder implements View.OnClickListener{
                 ).showAnimated(true);
                 AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
                 AnalyticsParams params = builder.properties;
-                params.put("name", params.wrap((Object) "\u52a0\u901f\u8bbe\u7f6e"));
+                params.put("name", params.wrap("\u52a0\u901f\u8bbe\u7f6e"));
                 builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
                 builder.event(AnalyticsEvent.EventType.CLICK);
                 builder.contentParams(new AnalyticsParams());
@@ -130,7 +130,7 @@ public class SpeedupViewHolder implements View.OnClickListener{
                 ).showAnimated(true);
                 AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
                 AnalyticsParams params = builder.properties;
-                params.put("name", params.wrap((Object) "\u5e2e\u52a9\u548c\u53cd\u9988"));
+                params.put("name", params.wrap("\u5e2e\u52a9\u548c\u53cd\u9988"));
                 builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
                 builder.event(AnalyticsEvent.EventType.CLICK);
                 builder.contentParams(new AnalyticsParams());
@@ -182,22 +182,22 @@ public class SpeedupViewHolder implements View.OnClickListener{
      * the view.
      */
     public void bindViews(View view, PluginResources r) {
-        seekBar = (SeekBar)view.findViewById(R.id.acc_seekbar);
-        scaleText = (TextView)view.findViewById(R.id.tv_acc_scale);
+        seekBar = view.findViewById(R.id.acc_seekbar);
+        scaleText = view.findViewById(R.id.tv_acc_scale);
 
-        minusButton = (RelativeLayout)view.findViewById(R.id.rl_acc_control_minus_btn);
-        plusButton = (RelativeLayout)view.findViewById(R.id.rl_acc_control_plus_btn);
+        minusButton = view.findViewById(R.id.rl_acc_control_minus_btn);
+        plusButton = view.findViewById(R.id.rl_acc_control_plus_btn);
 
-        settingButton = (RelativeLayout)view.findViewById(R.id.rl_topbar_setting_btn);
-        feedbackButton = (RelativeLayout)view.findViewById(R.id.rl_topbar_feedback_btn);
+        settingButton = view.findViewById(R.id.rl_topbar_setting_btn);
+        feedbackButton = view.findViewById(R.id.rl_topbar_feedback_btn);
         activatedSwitchButton =
-                (RelativeLayout)view.findViewById(R.id.rl_acc_activated_state_switch_btn);
+                view.findViewById(R.id.rl_acc_activated_state_switch_btn);
         activatedStateIcon =
-                (ImageView)view.findViewById(R.id.iv_acc_activated_state_switch_btn_icon);
+                view.findViewById(R.id.iv_acc_activated_state_switch_btn_icon);
 
-        notificationBg = (RelativeLayout)view.findViewById(R.id.rl_topbar_notification_bg);
-        notificationText = (MarqueeTextView) view.findViewById(R.id.tv_topbar_notification);
-        logoImage = (ImageView)view.findViewById(R.id.iv_topbar_logo);
+        notificationBg = view.findViewById(R.id.rl_topbar_notification_bg);
+        notificationText = view.findViewById(R.id.tv_topbar_notification);
+        logoImage = view.findViewById(R.id.iv_topbar_logo);
     }
 
     /**
