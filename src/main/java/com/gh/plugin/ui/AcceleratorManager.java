@@ -5,6 +5,7 @@ import com.gh.plugin.main.NativeHelper;
 import com.gh.plugin.main.logic.model.EpPluginConfig;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -143,6 +144,6 @@ public class AcceleratorManager {
 
     public final float roundScale(float scale) {
         // Rounds half-up to four decimals, so 1.23456 becomes 1.2346.
-        return (new BigDecimal(scale)).setScale(4, 4).floatValue();
+        return (new BigDecimal(scale)).setScale(4, RoundingMode.HALF_UP).floatValue();
     }
 }
