@@ -123,7 +123,6 @@ public class AcceleratorManager {
                 this.currentScaleIndex = index;
         } catch (Exception exception) {
             exception.printStackTrace();
-            exception.toString();
         }
     }
 
