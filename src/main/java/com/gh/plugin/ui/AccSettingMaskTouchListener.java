@@ -17,9 +17,8 @@ public class AccSettingMaskTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        int eventAction = event.getAction();
         // Only ACTION_DOWN is checked; move and up events are consumed without effect.
-        if (eventAction == MotionEvent.ACTION_DOWN) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             int x = (int) event.getX();
             int y = (int) event.getY();
 

@@ -42,7 +42,6 @@ public class AcceleratorPage implements PanelPageCallback<SpeedupViewHolder> {
 
     @Override
     public void onCreate() {
-        SpeedupViewHolder view = this.view;
         refresh();
         CompatUtils.setClickListener(view.minusButton, view);
         CompatUtils.setClickListener(view.plusButton, view);
@@ -98,7 +97,6 @@ public class AcceleratorPage implements PanelPageCallback<SpeedupViewHolder> {
      * the panel shows, since the icon and the settings dialog change both while it is away.
      */
     public void refresh() {
-        SpeedupViewHolder view = this.view;
         int level = AppContext.instance.preferenceStore.getSavedScale();
         view.seekBar.setMax(accelerator.getUpperLimit());
         view.seekBar.setProgress(level);

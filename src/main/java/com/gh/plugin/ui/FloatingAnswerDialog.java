@@ -125,7 +125,6 @@ public class FloatingAnswerDialog extends BaseDialog {
   public void setAnswer(String indexText, String answerText) {
     // Null or empty text hides the matching view rather than showing it blank. Shown answer text
     // is always recolored to #509FF8.
-    FloatingAnswerPresenter presenter = this.presenter;
     if (TextUtils.isEmpty(indexText)) {
       presenter.cheatingDialog.setIndexVisible(false);
     } else {
@@ -163,7 +162,6 @@ public class FloatingAnswerDialog extends BaseDialog {
   public void restorePosition() {
     // If no orientation was saved (MIN_VALUE), both coordinates fall back to the screen midpoint.
     // If the orientation differs from the saved one, the stored X and Y are swapped.
-    FloatingAnswerPresenter presenter = this.presenter;
     MMKV mmkv = presenter.settings.getMmkv();
     int x = Integer.MIN_VALUE;
     int savedOrientation = mmkv.decodeInt("iconLocationOrientation", Integer.MIN_VALUE);
@@ -225,10 +223,8 @@ public class FloatingAnswerDialog extends BaseDialog {
           Window window = getWindow();
           if (window != null) {
             WindowManager.LayoutParams attributes = window.getAttributes();
-            int newX = attributes.x + dx;
-            int newY = attributes.y + dy;
-            attributes.x = newX;
-            attributes.y = newY;
+            attributes.x += dx;
+            attributes.y += dy;
             window.setAttributes(attributes);
           }
           lastX = rawX;
