@@ -237,7 +237,6 @@ public class FeedbackDialog extends ResponsiveDialogLayout implements View.OnCli
             this.gobackButton = findViewById(R.id.rl_goback_btn);
             this.feedbackButton = findViewById(R.id.rl_goto_ghgamecenter_feedback);
             this.warmPromptLayout = findViewById(R.id.rl_warmprompt);
-            TextView warmPromptTitle = findViewById(R.id.tv_warmprompt_title);
             this.warmPromptContent = findViewById(R.id.tv_warmprompt_content);
             // When the prompt is disabled, its layout keeps the visibility set in the layout file.
             if (this.settings.isWarmPromptEnabled()) {
