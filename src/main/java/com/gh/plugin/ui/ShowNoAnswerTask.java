@@ -12,7 +12,7 @@ public class ShowNoAnswerTask implements Runnable {
 
     @Override
     public void run() {
-        // Shows the dialog, then switches it to the no-answer state: grey text and the action view
+        // Shows the dialog, then switches it to the no-answer state: grey text and the index view
         // removed.
         owner.cheatingDialog.show();
         FloatingAnswerDialog dialog = owner.cheatingDialog;

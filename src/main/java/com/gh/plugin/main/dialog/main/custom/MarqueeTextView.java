@@ -16,10 +16,10 @@ public class MarqueeTextView extends TextView {
      * Only acts on a change. It swaps marquee for end-ellipsis and pushes the new state through
      * onWindowFocusChanged so scrolling starts or stops right away.
      */
-    public void setMarqueeEnable(boolean b) {
-        if (marqueeEnabled != b) {
-            marqueeEnabled = b;
-            this.setEllipsize(b ? TextUtils.TruncateAt.MARQUEE : TextUtils.TruncateAt.END);
+    public void setMarqueeEnable(boolean enabled) {
+        if (marqueeEnabled != enabled) {
+            marqueeEnabled = enabled;
+            this.setEllipsize(enabled ? TextUtils.TruncateAt.MARQUEE : TextUtils.TruncateAt.END);
             super.onWindowFocusChanged(marqueeEnabled);
         }
     }
