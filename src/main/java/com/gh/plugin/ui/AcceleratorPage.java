@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.Utils;
  * Presenter of the accelerator page (tab "加速器"). The seek bar shows the saved speed level;
  * a new level is saved, and applied while speed-up is on. The switch turns speed-up on and off.
  */
-public class AcceleratorPage implements DualBooleanCallback<SpeedupViewHolder> {
+public class AcceleratorPage implements PanelPageCallback<SpeedupViewHolder> {
 
     public interface LevelListener {
         void onLevelChanged(int level);
@@ -42,7 +42,6 @@ public class AcceleratorPage implements DualBooleanCallback<SpeedupViewHolder> {
 
     @Override
     public void onCreate() {
-        SpeedupViewHolder view = this.view;
         refresh();
         CompatUtils.setClickListener(view.minusButton, view);
         CompatUtils.setClickListener(view.plusButton, view);
@@ -98,7 +97,6 @@ public class AcceleratorPage implements DualBooleanCallback<SpeedupViewHolder> {
      * the panel shows, since the icon and the settings dialog change both while it is away.
      */
     public void refresh() {
-        SpeedupViewHolder view = this.view;
         int level = AppContext.instance.preferenceStore.getSavedScale();
         view.seekBar.setMax(accelerator.getUpperLimit());
         view.seekBar.setProgress(level);
@@ -139,11 +137,11 @@ public class AcceleratorPage implements DualBooleanCallback<SpeedupViewHolder> {
     private static void trackPage(PageHistory history, AnalyticsEvent.EventType type) {
         AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
         AnalyticsParams params = builder.properties;
-        params.put("name", params.wrap((Object) "\u52a0\u901f\u5668"));
+        params.put("name", params.wrap("\u52a0\u901f\u5668"));
         builder.page(history.getCurrentPageName());
         builder.event(type);
         AnalyticsParams content = new AnalyticsParams();
-        content.put("previous_page", content.wrap((Object) history.getPreviousPageName()));
+        content.put("previous_page", content.wrap(history.getPreviousPageName()));
         builder.contentParams(content);
         AppContext.instance.analyticsTracker.track(builder.build(), 0L, false);
     }
@@ -159,11 +157,11 @@ public class AcceleratorPage implements DualBooleanCallback<SpeedupViewHolder> {
     public void sendReport() {
         AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
         AnalyticsParams params = builder.properties;
-        params.put("name", params.wrap((Object) reportAction.label));
+        params.put("name", params.wrap(reportAction.label));
         builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
         builder.event(AnalyticsEvent.EventType.CLICK);
         AnalyticsParams content = new AnalyticsParams();
-        content.put("previous_speedup", content.wrap((Object) accelerator.scaleLabels[reportLevel]));
+        content.put("previous_speedup", content.wrap(accelerator.scaleLabels[reportLevel]));
         content.put("speedup", content.wrap(getSpeedup()));
         builder.contentParams(content);
         AppContext.instance.analyticsTracker.track(builder.build(), 0L, false);

@@ -4,15 +4,15 @@ import android.graphics.Color;
 import android.view.View;
 
 public class ShowNoAnswerTask implements Runnable {
-    public final CheatingWarningPresenter owner;
+    public final FloatingAnswerPresenter owner;
 
-    public ShowNoAnswerTask(CheatingWarningPresenter owner) {
+    public ShowNoAnswerTask(FloatingAnswerPresenter owner) {
         this.owner =owner;
     }
 
     @Override
     public void run() {
-        // Shows the dialog, then switches it to the no-answer state: grey text and the action view
+        // Shows the dialog, then switches it to the no-answer state: grey text and the index view
         // removed.
         owner.cheatingDialog.show();
         FloatingAnswerDialog dialog = owner.cheatingDialog;

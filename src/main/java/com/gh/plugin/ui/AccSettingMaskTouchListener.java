@@ -8,18 +8,17 @@ import android.view.ViewConfiguration;
 /**
  * 负责处理用户点击dialog范围外部是否需要收起dialog
  */
-public class OutsideTouchListener2 implements View.OnTouchListener {
+public class AccSettingMaskTouchListener implements View.OnTouchListener {
     public final AccSettingDialog dialog;
 
-    public OutsideTouchListener2(AccSettingDialog dialog) {
+    public AccSettingMaskTouchListener(AccSettingDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        int eventAction = event.getAction();
         // Only ACTION_DOWN is checked; move and up events are consumed without effect.
-        if (eventAction == MotionEvent.ACTION_DOWN) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             int x = (int) event.getX();
             int y = (int) event.getY();
 

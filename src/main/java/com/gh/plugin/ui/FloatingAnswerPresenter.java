@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import java.util.HashMap;
 
-public class CheatingWarningPresenter implements Callback<FloatingAnswerDialog> {
+public class FloatingAnswerPresenter implements Callback<FloatingAnswerDialog> {
 
     public final PreferenceStore settings = AppContext.instance.preferenceStore;
     public FloatingAnswerDialog cheatingDialog;
@@ -70,7 +70,7 @@ public class CheatingWarningPresenter implements Callback<FloatingAnswerDialog> 
         builder.page(pageHistory.getCurrentPageName());
         builder.event(AnalyticsEvent.EventType.EXPOSURE);
         AnalyticsParams content = new AnalyticsParams();
-        content.put("previous_page", content.wrap((Object) pageHistory.getPreviousPageName()));
+        content.put("previous_page", content.wrap(pageHistory.getPreviousPageName()));
         builder.contentParams(content);
         tracker.track(builder.build(), 0L, false);
     }
