@@ -8,10 +8,10 @@ import android.view.ViewConfiguration;
 /**
  * Returns true for every event, so touches on the mask never reach views beneath it.
  */
-public class MaskTouchListener3 implements View.OnTouchListener {
+public class SchemeSettingMaskTouchListener implements View.OnTouchListener {
     public final CardView dialog;
 
-    public MaskTouchListener3(CardView dialog) {
+    public SchemeSettingMaskTouchListener(CardView dialog) {
         this.dialog = dialog;
     }
 
