@@ -102,7 +102,7 @@ public class ClickerTipManager implements ActionCallbacks, View.OnClickListener 
             builder.contentGravity = Gravity.START;
             builder.positiveText = "\u77e5\u9053\u4e86";
             builder.hideNegativeButton = true;
-            builder.positiveClickListener = new DismissClickListener2(this);
+            builder.positiveClickListener = new ShowGuideBubbleListener(this);
             tipDialog = builder.create(AppContext.instance.activityTracker.getCurrentActivity(), null);
         }
 

@@ -2,10 +2,10 @@ package com.gh.plugin.ui;
 
 import android.view.View;
 
-public class DismissClickListener2 implements BaseDialog.OnClickListener {
+public class ShowGuideBubbleListener implements BaseDialog.OnClickListener {
     public final ClickerTipManager host;
 
-    public DismissClickListener2(ClickerTipManager host) {
+    public ShowGuideBubbleListener(ClickerTipManager host) {
         this.host = host;
     }
 
