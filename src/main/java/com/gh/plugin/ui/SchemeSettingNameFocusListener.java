@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Switches between the scheme name hint and the name input of a CardView as focus changes.
  */
-public class SearchFocusListener2 implements View.OnFocusChangeListener {
+public class SchemeSettingNameFocusListener implements View.OnFocusChangeListener {
     public final CardView card;
 
-    public SearchFocusListener2(CardView card) {
+    public SchemeSettingNameFocusListener(CardView card) {
         this.card = card;
     }
 
