@@ -3,15 +3,15 @@ package com.gh.plugin.ui;
 import android.view.View;
 
 public class CardViewClickListener implements View.OnClickListener {
-    public final CardView target;
+    public final SchemeSettingDialog target;
 
-    public CardViewClickListener(CardView target) {
+    public CardViewClickListener(SchemeSettingDialog target) {
         this.target = target;
     }
 
     @Override
     public void onClick(View v) {
-        CardView target = this.target;
-        CardView.requestInputFocus(target, target.nameInput);
+        SchemeSettingDialog target = this.target;
+        SchemeSettingDialog.requestInputFocus(target, target.nameInput);
     }
 }

@@ -10,13 +10,13 @@ import android.text.TextWatcher;
  */
 public class ClickTimeTextWatcher implements TextWatcher {
     public PointSettingDialog dialog;
-    public CardView card;
+    public SchemeSettingDialog card;
 
     public ClickTimeTextWatcher(PointSettingDialog dialog) {
         this.dialog = dialog;
     }
 
-    public ClickTimeTextWatcher(CardView card) {
+    public ClickTimeTextWatcher(SchemeSettingDialog card) {
         this.card = card;
     }
 

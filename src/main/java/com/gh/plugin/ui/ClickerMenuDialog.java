@@ -201,9 +201,9 @@ public class ClickerMenuDialog extends BaseDialog implements View.OnClickListene
         } else if (id == R.id.tv_clicker_delete) {
             pointManager.deleteLastPoint();
         } else if (id == R.id.tv_clicker_setting) {
-            // CardView enables the icon again when it closes.
+            // SchemeSettingDialog enables the icon again when it closes.
             settingIcon.setEnabled(false);
-            new CardView(activity, pluginResources, scheme, pointManager, pointManager.currentSchemeName == null, this).show();
+            new SchemeSettingDialog(activity, pluginResources, scheme, pointManager, pointManager.currentSchemeName == null, this).show();
         } else if (id == R.id.tv_clicker_save) {
             String name = scheme.schemeName;
             if (TextUtils.isEmpty(pointManager.currentSchemeName)) {

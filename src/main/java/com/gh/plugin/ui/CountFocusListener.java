@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 /**
- * Same hint rule as HintFocusListener, for the count field of a PointSettingDialog or a CardView: the
+ * Same hint rule as HintFocusListener, for the count field of a PointSettingDialog or a SchemeSettingDialog: the
  * hint hides while the field has focus and comes back, with the value the dialog opened with, when
  * the field is left empty.
  */
@@ -19,7 +19,7 @@ public class CountFocusListener implements View.OnFocusChangeListener {
         this(dialog.cntEdit, dialog.cntHint, dialog.savedCnt);
     }
 
-    public CountFocusListener(CardView card) {
+    public CountFocusListener(SchemeSettingDialog card) {
         this(card.countInput, card.countHint, card.originalCount);
     }
 
@@ -33,7 +33,7 @@ public class CountFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
             hint.setVisibility(View.GONE);
-            CardView.showKeyboard(null, edit);
+            SchemeSettingDialog.showKeyboard(null, edit);
         } else if (edit.getText() == null || TextUtils.isEmpty(edit.getText().toString())) {
             // A saved value of 0 keeps the hint's current text (the default).
             if (saved != 0) {

@@ -10,13 +10,13 @@ import android.text.TextWatcher;
  */
 public class CountTextWatcher implements TextWatcher {
     public PointSettingDialog dialog;
-    public CardView card;
+    public SchemeSettingDialog card;
 
     public CountTextWatcher(PointSettingDialog dialog) {
         this.dialog = dialog;
     }
 
-    public CountTextWatcher(CardView card) {
+    public CountTextWatcher(SchemeSettingDialog card) {
         this.card = card;
     }
 

@@ -10,13 +10,13 @@ import android.text.TextWatcher;
  */
 public class EditFieldWatcher implements TextWatcher {
     public PointSettingDialog dialog;
-    public CardView card;
+    public SchemeSettingDialog card;
 
     public EditFieldWatcher(PointSettingDialog dialog) {
         this.dialog = dialog;
     }
 
-    public EditFieldWatcher(CardView card) {
+    public EditFieldWatcher(SchemeSettingDialog card) {
         this.card = card;
     }
 

@@ -1,7 +1,7 @@
 package com.gh.plugin.ui;
 
 /**
- * CountFocusListener's hint rule, for the interval field of a PointSettingDialog or a CardView.
+ * CountFocusListener's hint rule, for the interval field of a PointSettingDialog or a SchemeSettingDialog.
  */
 public class IntervalFocusListener extends CountFocusListener {
 
@@ -9,7 +9,7 @@ public class IntervalFocusListener extends CountFocusListener {
         super(dialog.intervalEdit, dialog.intervalHint, dialog.savedInterval);
     }
 
-    public IntervalFocusListener(CardView card) {
+    public IntervalFocusListener(SchemeSettingDialog card) {
         super(card.intervalInput, card.intervalHint, card.originalInterval);
     }
 }

@@ -19,7 +19,7 @@ public class NameTextWatcher implements TextWatcher {
         this.clearButton = dialog.clearLayout;
     }
 
-    public NameTextWatcher(CardView card) {
+    public NameTextWatcher(SchemeSettingDialog card) {
         this.clearButton = card.clearButton;
     }
 

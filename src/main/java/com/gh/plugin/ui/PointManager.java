@@ -77,7 +77,7 @@ public class PointManager {
     }
 
     /**
-     * The scheme being edited. After its deletion (CardView) a new unnamed one takes the current
+     * The scheme being edited. After its deletion (SchemeSettingDialog) a new unnamed one takes the current
      * points.
      */
     public ClickerSchemeBean getScheme() {

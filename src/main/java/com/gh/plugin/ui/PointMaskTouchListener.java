@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * On the PointSettingDialog's mask: consumes every event, so touches never reach the game beneath,
- * and a touch outside the box closes it as 取消 does (as SchemeSettingMaskTouchListener on CardView's mask).
+ * and a touch outside the box closes it as 取消 does (as SchemeSettingMaskTouchListener on SchemeSettingDialog's mask).
  */
 public class PointMaskTouchListener implements View.OnTouchListener {
     public final PointSettingDialog dialog;

@@ -9,9 +9,9 @@ import android.view.ViewConfiguration;
  * Returns true for every event, so touches on the mask never reach views beneath it.
  */
 public class SchemeSettingMaskTouchListener implements View.OnTouchListener {
-    public final CardView dialog;
+    public final SchemeSettingDialog dialog;
 
-    public SchemeSettingMaskTouchListener(CardView dialog) {
+    public SchemeSettingMaskTouchListener(SchemeSettingDialog dialog) {
         this.dialog = dialog;
     }
 

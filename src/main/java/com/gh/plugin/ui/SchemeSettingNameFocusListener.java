@@ -4,12 +4,12 @@ import android.text.TextUtils;
 import android.view.View;
 
 /**
- * Switches between the scheme name hint and the name input of a CardView as focus changes.
+ * Switches between the scheme name hint and the name input of a SchemeSettingDialog as focus changes.
  */
 public class SchemeSettingNameFocusListener implements View.OnFocusChangeListener {
-    public final CardView card;
+    public final SchemeSettingDialog card;
 
-    public SchemeSettingNameFocusListener(CardView card) {
+    public SchemeSettingNameFocusListener(SchemeSettingDialog card) {
         this.card = card;
     }
 
@@ -17,7 +17,7 @@ public class SchemeSettingNameFocusListener implements View.OnFocusChangeListene
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
             card.nameHint.setVisibility(View.GONE);
-            CardView.showKeyboard(card, card.nameInput);
+            SchemeSettingDialog.showKeyboard(card, card.nameInput);
         } else if (card.nameInput.getText() == null || TextUtils.isEmpty(card.nameInput.getText().toString())) {
             // On losing focus with an empty input the hint returns, with the scheme's name when it
             // has one.

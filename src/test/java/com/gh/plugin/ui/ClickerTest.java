@@ -153,7 +153,7 @@ public class ClickerTest {
         setPoint(second, "2", "300");
         // scheme settings: two loops
         tip.mainDialog.settingIcon.performClick();
-        CardView settings = (CardView) HostStandIn.showingDialogs(game).get(17);
+        SchemeSettingDialog settings = (SchemeSettingDialog) HostStandIn.showingDialogs(game).get(17);
         settings.countInput.setText("2");
         settings.positiveButton.performClick();
         assertEquals(2, tip.pointPanel.getScheme().schemeLoopCnt);
@@ -368,7 +368,7 @@ public class ClickerTest {
         ClickerTipManager tip = createScheme();
         tip.mainDialog.settingIcon.performClick();
         assertFalse(tip.mainDialog.settingIcon.isEnabled());
-        CardView settings = (CardView) HostStandIn.showingDialogs(game).get(17);
+        SchemeSettingDialog settings = (SchemeSettingDialog) HostStandIn.showingDialogs(game).get(17);
         settings.onBackPressed(); // the back key
         HostStandIn.runLooper(200);
         assertFalse(settings.isShowing());
@@ -380,7 +380,7 @@ public class ClickerTest {
         ClickerTipManager tip = createScheme();
         tip.mainDialog.settingIcon.performClick();
         HostStandIn.runLooper(200);
-        CardView settings = (CardView) HostStandIn.showingDialogs(game).get(17);
+        SchemeSettingDialog settings = (SchemeSettingDialog) HostStandIn.showingDialogs(game).get(17);
         View box = settings.rootLayout;
         touch(settings.maskLayout, MotionEvent.ACTION_DOWN, box.getLeft() + 5, box.getTop() + 5);
         touch(settings.maskLayout, MotionEvent.ACTION_UP, box.getLeft() + 5, box.getTop() + 5);
@@ -413,7 +413,7 @@ public class ClickerTest {
         ((SaveSchemeDialog) HostStandIn.showingDialogs(game).get(20)).positiveLayout.performClick();
         // renamed in the settings: save asks for the name, and the scheme's own is typed back
         tip.mainDialog.settingIcon.performClick();
-        CardView settings = (CardView) HostStandIn.showingDialogs(game).get(17);
+        SchemeSettingDialog settings = (SchemeSettingDialog) HostStandIn.showingDialogs(game).get(17);
         settings.nameInput.setText("B");
         settings.positiveButton.performClick();
         addPoint(tip);
