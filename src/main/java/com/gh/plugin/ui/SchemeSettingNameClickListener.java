@@ -2,10 +2,10 @@ package com.gh.plugin.ui;
 
 import android.view.View;
 
-public class CardViewClickListener implements View.OnClickListener {
+public class SchemeSettingNameClickListener implements View.OnClickListener {
     public final SchemeSettingDialog target;
 
-    public CardViewClickListener(SchemeSettingDialog target) {
+    public SchemeSettingNameClickListener(SchemeSettingDialog target) {
         this.target = target;
     }
 
