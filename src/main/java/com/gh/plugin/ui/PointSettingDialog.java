@@ -200,7 +200,7 @@ public class PointSettingDialog extends ResponsiveDialogLayout implements View.O
         cntEdit.addTextChangedListener(new CountTextWatcher(this));
         cntEdit.setOnFocusChangeListener(new CountFocusListener(this));
 
-        cntEdit.setOnClickListener(new RetryClickListener(this));
+        cntEdit.setOnClickListener(new PointCountClickListener(this));
 
         // 2. 点击间隔
         intervalEdit.setInputType(InputType.TYPE_CLASS_NUMBER);

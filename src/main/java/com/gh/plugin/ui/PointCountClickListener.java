@@ -2,14 +2,14 @@ package com.gh.plugin.ui;
 
 import android.view.View;
 
-public class RetryClickListener implements View.OnClickListener {
+public class PointCountClickListener implements View.OnClickListener {
 
     public final PointSettingDialog presenter;
 
     /**
      * Clicking moves focus to the presenter's cntEdit field.
      */
-    public RetryClickListener(PointSettingDialog presenter) {
+    public PointCountClickListener(PointSettingDialog presenter) {
         this.presenter = presenter;
     }
 
