@@ -223,7 +223,7 @@ public class PointSettingDialog extends ResponsiveDialogLayout implements View.O
         intervalEdit.addTextChangedListener(new EditFieldWatcher(this));
         intervalEdit.setOnFocusChangeListener(new IntervalFocusListener(this));
 
-        intervalEdit.setOnClickListener(new PrimaryClickListener(this));
+        intervalEdit.setOnClickListener(new PointIntervalClickListener(this));
 
         // 3. 点击时长
         clickTimeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);

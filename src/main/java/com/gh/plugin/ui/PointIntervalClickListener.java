@@ -2,10 +2,10 @@ package com.gh.plugin.ui;
 
 import android.view.View;
 
-public class PrimaryClickListener implements View.OnClickListener {
+public class PointIntervalClickListener implements View.OnClickListener {
     public final PointSettingDialog owner;
 
-    public PrimaryClickListener(PointSettingDialog dialog) {
+    public PointIntervalClickListener(PointSettingDialog dialog) {
         this.owner = dialog;
     }
 
