@@ -246,7 +246,7 @@ public class PointSettingDialog extends ResponsiveDialogLayout implements View.O
         clickTimeEdit.addTextChangedListener(new ClickTimeTextWatcher(this));
         clickTimeEdit.setOnFocusChangeListener(new HintFocusListener(this));
 
-        clickTimeEdit.setOnClickListener(new PanelClickListener(this));
+        clickTimeEdit.setOnClickListener(new PointClickTimeClickListener(this));
 
         CompatUtils.setClickListener(deleteText, this);
         CompatUtils.setClickListener(negativeButton, this);

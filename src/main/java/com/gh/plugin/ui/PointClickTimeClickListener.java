@@ -2,11 +2,11 @@ package com.gh.plugin.ui;
 
 import android.view.View;
 
-public class PanelClickListener implements View.OnClickListener{
+public class PointClickTimeClickListener implements View.OnClickListener{
 
     public final PointSettingDialog panel;
 
-    public PanelClickListener(PointSettingDialog panel) {
+    public PointClickTimeClickListener(PointSettingDialog panel) {
         this.panel = panel;
     }
 
