@@ -220,7 +220,7 @@ public class PointSettingDialog extends ResponsiveDialogLayout implements View.O
         }
 
         intervalEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-        intervalEdit.addTextChangedListener(new EditFieldWatcher(this));
+        intervalEdit.addTextChangedListener(new IntervalTextWatcher(this));
         intervalEdit.setOnFocusChangeListener(new IntervalFocusListener(this));
 
         intervalEdit.setOnClickListener(new PointIntervalClickListener(this));

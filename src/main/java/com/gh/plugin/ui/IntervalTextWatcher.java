@@ -8,15 +8,15 @@ import android.text.TextWatcher;
  * Keeps the owner's working interval in step with its field: empty is 0 (the default), otherwise the
  * number typed. The value reaches the point or scheme only on the positive button.
  */
-public class EditFieldWatcher implements TextWatcher {
+public class IntervalTextWatcher implements TextWatcher {
     public PointSettingDialog dialog;
     public SchemeSettingDialog card;
 
-    public EditFieldWatcher(PointSettingDialog dialog) {
+    public IntervalTextWatcher(PointSettingDialog dialog) {
         this.dialog = dialog;
     }
 
-    public EditFieldWatcher(SchemeSettingDialog card) {
+    public IntervalTextWatcher(SchemeSettingDialog card) {
         this.card = card;
     }
 
