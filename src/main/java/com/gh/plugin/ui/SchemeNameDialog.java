@@ -117,7 +117,7 @@ public class SchemeNameDialog extends BaseDialog implements View.OnClickListener
         nameInput.addTextChangedListener(new NameTextWatcher(this));
         /** 焦点监听和点击监听 */
         nameInput.setFocusableInTouchMode(false);//初始组件的时候使其失去焦点
-        nameInput.setOnFocusChangeListener(new SearchFocusListener(this));
+        nameInput.setOnFocusChangeListener(new SchemeNameFocusListener(this));
         nameInput.setOnClickListener(new FocusRequestListener(this));
         CompatUtils.setClickListener(clearLayout, this);
         CompatUtils.setClickListener(negativeButton, this);
