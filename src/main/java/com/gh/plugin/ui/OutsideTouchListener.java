@@ -8,7 +8,7 @@ import android.view.ViewConfiguration;
 
 /**
  * On the SaveSchemeDialog's mask: consumes every event, so touches never reach the game beneath,
- * and a touch outside the box closes it as 取消 does (as TouchListener on SchemeNameDialog's
+ * and a touch outside the box closes it as 取消 does (as SchemeNameMaskTouchListener on SchemeNameDialog's
  * mask).
  */
 public class OutsideTouchListener implements View.OnTouchListener {

@@ -122,7 +122,7 @@ public class SchemeNameDialog extends BaseDialog implements View.OnClickListener
         CompatUtils.setClickListener(clearLayout, this);
         CompatUtils.setClickListener(negativeButton, this);
         CompatUtils.setClickListener(positiveButton, this);
-        maskLayout.setOnTouchListener(new com.gh.plugin.ui.TouchListener(this));
+        maskLayout.setOnTouchListener(new com.gh.plugin.ui.SchemeNameMaskTouchListener(this));
 
     }
 
