@@ -1,7 +1,7 @@
 package com.gh.plugin.ui;
 
 /**
- * What the clicker menu asks of its session (ClickerTipManager): run, stop, hide, lock and release
+ * What the clicker menu asks of its session (ClickerSession): run, stop, hide, lock and release
  * the points of the scheme being edited.
  */
 public interface ActionCallbacks {

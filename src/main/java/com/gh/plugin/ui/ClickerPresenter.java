@@ -193,7 +193,7 @@ public class ClickerPresenter implements DualBooleanCallback<SchemeListView> {
                 holder.getOwnerActivity();
                 PluginResources resources = holder.pluginResources;
                 boolean isCreateScheme = isEmpty;
-                ClickerTipManager tip = new ClickerTipManager(true, isCreateScheme);
+                ClickerSession tip = new ClickerSession(true, isCreateScheme);
                 tip.show3();
                 SchemeListView.runningTasks.add(tip);
                 AppContext.instance.activityWatcher.getMainDialog().show();

@@ -29,7 +29,7 @@ public class PointManager {
      */
     public static boolean disabled;
 
-    public ClickerTipManager owner;
+    public ClickerSession owner;
     public boolean showGuide;
     // The same list as currentScheme.pointBeanList, so a saved scheme carries its points.
     public List<ClickerPointBean> points;
@@ -61,7 +61,7 @@ public class PointManager {
     /**
      * A null scheme starts a new, unnamed one; otherwise the saved scheme's points are edited.
      */
-    public PointManager(ClickerTipManager owner, boolean showGuide, ClickerSchemeBean scheme) {
+    public PointManager(ClickerSession owner, boolean showGuide, ClickerSchemeBean scheme) {
         this.owner = owner;
         this.showGuide = showGuide;
         if (scheme == null) {

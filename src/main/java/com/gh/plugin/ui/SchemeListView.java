@@ -52,7 +52,7 @@ public class SchemeListView implements View.OnClickListener{
      * Static, so it is shared by every instance; only the first element is ever read or removed
      * here, so it acts as a single current task slot.
      */
-    public static List<ClickerTipManager> runningTasks = new LinkedList<>();
+    public static List<ClickerSession> runningTasks = new LinkedList<>();
     /**
      * Position of the selected scheme in the presenter's point list, or -1 for none; shared with
      * SchemeAdapter and reset before every create dialog.
@@ -227,7 +227,7 @@ public class SchemeListView implements View.OnClickListener{
         // 当前运行的任务强制停止
         runningTasks.toString();
         if(runningTasks.size() > 0) {
-            ClickerTipManager task = runningTasks.get(0);
+            ClickerSession task = runningTasks.get(0);
             boolean showGuide = task.showGuide;
             runningTasks.remove(task);
             task.dismissAll();

@@ -3,9 +3,9 @@ package com.gh.plugin.ui;
 import android.view.View;
 
 public class ShowGuideBubbleListener implements BaseDialog.OnClickListener {
-    public final ClickerTipManager host;
+    public final ClickerSession host;
 
-    public ShowGuideBubbleListener(ClickerTipManager host) {
+    public ShowGuideBubbleListener(ClickerSession host) {
         this.host = host;
     }
 

@@ -82,7 +82,7 @@ public class ClickerTest {
 
     @Test
     public void createSchemeShowsMenuAndPointsOverTheGame() {
-        ClickerTipManager tip = createScheme();
+        ClickerSession tip = createScheme();
         PointManager pm = tip.pointPanel;
         assertTrue(tip.mainDialog.isShowing());
         assertSame(tip.mainDialog, HostStandIn.showingDialogs(game).get(6));
@@ -112,7 +112,7 @@ public class ClickerTest {
 
     @Test
     public void saveTakesTheHintAndRefusesAnExistingName() {
-        ClickerTipManager tip = createScheme();
+        ClickerSession tip = createScheme();
         addPoint(tip);
         // save of a new scheme asks for a name; empty takes the hint
         tip.mainDialog.saveButton.performClick();
@@ -148,7 +148,7 @@ public class ClickerTest {
 
     @Test
     public void runTapsEachPointItsCountInOrderForTheLoopCount() {
-        ClickerTipManager tip = createScheme();
+        ClickerSession tip = createScheme();
         PointGuideDialog second = addPoint(tip);
         setPoint(second, "2", "300");
         // scheme settings: two loops
@@ -182,7 +182,7 @@ public class ClickerTest {
 
     @Test
     public void pauseStopsTheTapsAndHiddenPointsAreStillTapped() {
-        ClickerTipManager tip = createScheme();
+        ClickerSession tip = createScheme();
         PointManager pm = tip.pointPanel;
         tip.mainDialog.hideButton.performClick();
         assertFalse(pm.pointDialogs.get(0).isShowing());
@@ -220,7 +220,7 @@ public class ClickerTest {
 
     @Test
     public void pageListsSavedSchemesAndARowTapOpensOneAgain() {
-        ClickerTipManager tip = createScheme();
+        ClickerSession tip = createScheme();
         PointGuideDialog second = addPoint(tip);
         setPoint(second, "4", "0");
         touch(second.normalPointLayout, MotionEvent.ACTION_DOWN, 0, 0);
@@ -243,7 +243,7 @@ public class ClickerTest {
         assertFalse("the old session is closed", tip.mainDialog.isShowing());
         assertFalse(HostStandIn.showingDialogs(game).containsKey(2));
         assertEquals(1, SchemeListView.selectedIndex);
-        ClickerTipManager opened = SchemeListView.runningTasks.get(0);
+        ClickerSession opened = SchemeListView.runningTasks.get(0);
         PointManager pm = opened.pointPanel;
         assertEquals("A", pm.currentSchemeName);
         assertTrue(opened.mainDialog.isShowing());
@@ -256,7 +256,7 @@ public class ClickerTest {
 
     @Test
     public void deleteFromTheListRemovesTheSchemeAndStopsItsRun() {
-        ClickerTipManager tip = createScheme();
+        ClickerSession tip = createScheme();
         tip.mainDialog.saveButton.performClick();
         ((SaveSchemeDialog) HostStandIn.showingDialogs(game).get(20)).positiveLayout.performClick();
         assertEquals("the saved scheme is the selected row", 0, SchemeListView.selectedIndex);
@@ -286,7 +286,7 @@ public class ClickerTest {
 
     @Test
     public void createIsRefusedWhileRunningAndAsksWhileANewSchemeIsOpen() {
-        ClickerTipManager tip = createScheme();
+        ClickerSession tip = createScheme();
         tip.mainDialog.runButton.performClick();
         ClickerPresenter page = openPage();
         page.view.emptyStartButton.performClick();
@@ -311,7 +311,7 @@ public class ClickerTest {
 
     @Test
     public void firstPointTurnsPlainInPlaceAndDeletingAPointRenumbersTheRest() {
-        ClickerTipManager tip = createScheme();
+        ClickerSession tip = createScheme();
         PointManager pm = tip.pointPanel;
         PointGuideDialog first = pm.pointDialogs.get(0);
         assertEquals(View.VISIBLE, first.firstPointRoot.getVisibility());
@@ -340,14 +340,14 @@ public class ClickerTest {
 
     @Test
     public void saveAsOfAnOpenedSchemeSelectsTheNewRow() {
-        ClickerTipManager tip = createScheme();
+        ClickerSession tip = createScheme();
         saveAs(tip, "A");
         saveAs(tip, "B");
         ClickerPresenter page = openPage();
         HostStandIn.runLooper(200);
         page.view.schemeList.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(HostStandIn.runUntil(() -> SchemeListView.runningTasks.size() == 1 && SchemeListView.runningTasks.get(0) != tip, 3000));
-        ClickerTipManager opened = SchemeListView.runningTasks.get(0);
+        ClickerSession opened = SchemeListView.runningTasks.get(0);
         saveAs(opened, "C");
 
         page = openPage();
@@ -365,7 +365,7 @@ public class ClickerTest {
 
     @Test
     public void backOnTheSchemeSettingsLeavesSettingsUsable() {
-        ClickerTipManager tip = createScheme();
+        ClickerSession tip = createScheme();
         tip.mainDialog.settingIcon.performClick();
         assertFalse(tip.mainDialog.settingIcon.isEnabled());
         SchemeSettingDialog settings = (SchemeSettingDialog) HostStandIn.showingDialogs(game).get(17);
@@ -377,7 +377,7 @@ public class ClickerTest {
 
     @Test
     public void aTapOnTheMaskOutsideTheBoxClosesTheClickersDialogs() {
-        ClickerTipManager tip = createScheme();
+        ClickerSession tip = createScheme();
         tip.mainDialog.settingIcon.performClick();
         HostStandIn.runLooper(200);
         SchemeSettingDialog settings = (SchemeSettingDialog) HostStandIn.showingDialogs(game).get(17);
@@ -408,7 +408,7 @@ public class ClickerTest {
 
     @Test
     public void saveUnderTheSchemesOwnNameWritesOverItsEntry() {
-        ClickerTipManager tip = createScheme();
+        ClickerSession tip = createScheme();
         tip.mainDialog.saveButton.performClick();
         ((SaveSchemeDialog) HostStandIn.showingDialogs(game).get(20)).positiveLayout.performClick();
         // renamed in the settings: save asks for the name, and the scheme's own is typed back
@@ -432,7 +432,7 @@ public class ClickerTest {
 
     @Test
     public void deletingTheOpenSchemeFromTheListLeavesNoRowSelected() {
-        ClickerTipManager tip = createScheme();
+        ClickerSession tip = createScheme();
         saveAs(tip, "A");
         saveAs(tip, "B");
         ClickerPresenter page = openPage();
@@ -449,7 +449,7 @@ public class ClickerTest {
 
     @Test
     public void aWebPageOverAnOpenSchemeEndsItsSession() {
-        ClickerTipManager tip = createScheme();
+        ClickerSession tip = createScheme();
         openPage().view.videoIntroIcon.performClick();
         HostStandIn.runLooper(600);
         WebViewDialog web = (WebViewDialog) HostStandIn.showingDialogs(game).get(12);
@@ -482,12 +482,12 @@ public class ClickerTest {
     }
 
     /** From the page's create button to the menu and its first point, the guide closed. */
-    private ClickerTipManager createScheme() {
+    private ClickerSession createScheme() {
         ClickerPresenter page = openPage();
         assertEquals(View.VISIBLE, page.view.emptyRoot.getVisibility());
         page.view.emptyStartButton.performClick();
         assertTrue("no session", HostStandIn.runUntil(() -> !SchemeListView.runningTasks.isEmpty(), 3000));
-        ClickerTipManager tip = SchemeListView.runningTasks.get(0);
+        ClickerSession tip = SchemeListView.runningTasks.get(0);
         assertFalse("the panel closes", HostStandIn.showingDialogs(game).containsKey(2));
         assertTrue(tip.tipDialog.isShowing());
         assertFalse(tip.guideBubble.isShowing());
@@ -497,7 +497,7 @@ public class ClickerTest {
         return tip;
     }
 
-    private PointGuideDialog addPoint(ClickerTipManager tip) {
+    private PointGuideDialog addPoint(ClickerSession tip) {
         tip.mainDialog.addButton.performClick();
         HostStandIn.runLooper(200);
         return tip.pointPanel.pointDialogs.get(tip.pointPanel.pointDialogs.size() - 1);
@@ -519,7 +519,7 @@ public class ClickerTest {
         assertFalse(settings.isShowing());
     }
 
-    private void saveAs(ClickerTipManager tip, String name) {
+    private void saveAs(ClickerSession tip, String name) {
         tip.mainDialog.saveAsButton.performClick();
         SchemeNameDialog dialog = (SchemeNameDialog) HostStandIn.showingDialogs(game).get(18);
         dialog.nameInput.setText(name);

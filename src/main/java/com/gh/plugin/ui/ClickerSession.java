@@ -10,7 +10,7 @@ import com.gh.plugin.main.dialog.clicker.bean.ClickerSchemeBean;
  * Builds a PointManager, the menu dialog and, when showGuide is set, a first point with its guide
  * bubble. Most lifecycle callbacks just forward to pointPanel.
  */
-public class ClickerTipManager implements ActionCallbacks, View.OnClickListener {
+public class ClickerSession implements ActionCallbacks, View.OnClickListener {
 
     public PluginResources style = AppContext.instance.activityWatcher.resources;
     public boolean useDialog;
@@ -24,7 +24,7 @@ public class ClickerTipManager implements ActionCallbacks, View.OnClickListener 
     /**
      * useDialog stays false here, so a shown guide always uses the bubble.
      */
-    public ClickerTipManager(boolean showGuide, ClickerSchemeBean callback) {
+    public ClickerSession(boolean showGuide, ClickerSchemeBean callback) {
         this.showGuide = showGuide;
         this.callback = callback;
         setup();
@@ -61,7 +61,7 @@ public class ClickerTipManager implements ActionCallbacks, View.OnClickListener 
     /**
      * callback stays null with this constructor.
      */
-    public ClickerTipManager(boolean showGuide, boolean useDialog) {
+    public ClickerSession(boolean showGuide, boolean useDialog) {
         this.showGuide = showGuide;
         this.useDialog = useDialog;
         setup();
