@@ -8,31 +8,31 @@ import com.gh.plugin.main.dialog.clicker.bean.ClickerSchemeBean;
 
 /**
  * Builds a PointManager, the menu dialog and, when showGuide is set, a first point with its guide
- * bubble. Most lifecycle callbacks just forward to pointPanel.
+ * bubble. Most lifecycle callbacks just forward to pointManager.
  */
 public class ClickerSession implements ActionCallbacks, View.OnClickListener {
 
-    public PluginResources style = AppContext.instance.activityWatcher.resources;
+    public PluginResources resources = AppContext.instance.activityWatcher.resources;
     public boolean useDialog;
-    public ClickerMenuDialog mainDialog;
+    public ClickerMenuDialog menuDialog;
     public PromptDialog tipDialog;
     public boolean showGuide;
     public PointGuideDialog guideBubble;
-    public ClickerSchemeBean callback;
-    public PointManager pointPanel;
+    public ClickerSchemeBean scheme;
+    public PointManager pointManager;
 
     /**
      * useDialog stays false here, so a shown guide always uses the bubble.
      */
-    public ClickerSession(boolean showGuide, ClickerSchemeBean callback) {
+    public ClickerSession(boolean showGuide, ClickerSchemeBean scheme) {
         this.showGuide = showGuide;
-        this.callback = callback;
+        this.scheme = scheme;
         setup();
     }
 
     @Override
     public void show2() {
-	pointPanel.refresh();
+	pointManager.refresh();
     }
 
     @Override
@@ -42,24 +42,24 @@ public class ClickerSession implements ActionCallbacks, View.OnClickListener {
 
     @Override
     public void enable() {
-	pointPanel.refresh();
+	pointManager.refresh();
     }
 
     @Override
     public void reset() {
 	// start() runs only once; later reset calls do nothing while the panel is started.
-	if (!pointPanel.started) {
-	    pointPanel.start();
+	if (!pointManager.started) {
+	    pointManager.start();
 	}
     }
 
     @Override
     public void resume() {
-	pointPanel.refresh();
+	pointManager.refresh();
     }
 
     /**
-     * callback stays null with this constructor.
+     * scheme stays null with this constructor.
      */
     public ClickerSession(boolean showGuide, boolean useDialog) {
         this.showGuide = showGuide;
@@ -69,30 +69,30 @@ public class ClickerSession implements ActionCallbacks, View.OnClickListener {
 
     @Override
     public void release() {
-        pointPanel.release();
+        pointManager.release();
     }
 
     public void dismissAll() {
-        mainDialog.dismiss();
+        menuDialog.dismiss();
         // the guide cannot be closed by a touch outside it
         if (tipDialog != null) {
             tipDialog.dismiss();
         }
         // The bubble list may be null or empty; each bubble is dismissed before the panel's own
         // dismiss handling.
-        if (pointPanel.pointDialogs != null && !pointPanel.pointDialogs.isEmpty()) {
-            for (PointGuideDialog bubble : pointPanel.pointDialogs)
+        if (pointManager.pointDialogs != null && !pointManager.pointDialogs.isEmpty()) {
+            for (PointGuideDialog bubble : pointManager.pointDialogs)
                 bubble.dismiss();
         }
-        pointPanel.onDismiss();
+        pointManager.onDismiss();
     }
 
     public void setup() {
         // Must be created first, because the menu dialog and the guide bubble both receive it.
-        pointPanel = new PointManager(this, showGuide, callback);
+        pointManager = new PointManager(this, showGuide, scheme);
 
-        mainDialog = new ClickerMenuDialog(AppContext.instance.activityTracker.getCurrentActivity(),
-            style, 6, this, pointPanel, showGuide);
+        menuDialog = new ClickerMenuDialog(AppContext.instance.activityTracker.getCurrentActivity(),
+            resources, 6, this, pointManager, showGuide);
 
         if (useDialog) {
             PromptDialog.Builder builder = PromptDialog.createBuilder();
@@ -110,11 +110,11 @@ public class ClickerSession implements ActionCallbacks, View.OnClickListener {
         // anchored to.
         if (showGuide) {
             ClickerPointBean firstPoint = new ClickerPointBean();
-            pointPanel.points.add(firstPoint);
+            pointManager.points.add(firstPoint);
             if (AppContext.instance.preferenceStore.hadLongClickPoint()) {
                 AppContext.instance.preferenceStore.hadLongClickPoint();
                 guideBubble = new PointGuideDialog(AppContext.instance.activityTracker.getCurrentActivity(),
-		    style, false, firstPoint, pointPanel);
+		    resources, false, firstPoint, pointManager);
                 guideBubble.isFirstPoint = false;
             } else {
                 AppContext.instance.preferenceStore.hadLongClickPoint();
@@ -128,43 +128,43 @@ public class ClickerSession implements ActionCallbacks, View.OnClickListener {
                 if (preferences.getStore().getInt("clickerPointBubbleShowCount", 0) < 3
                         && withinOneDay) {
                     guideBubble = new PointGuideDialog(AppContext.instance.activityTracker.getCurrentActivity(),
-		        style, true, firstPoint, pointPanel);
+		        resources, true, firstPoint, pointManager);
                     AppContext.instance.preferenceStore
 			    .getStore()
 			    .putInt("clickerPointBubbleShowCount",
                                  AppContext.instance.preferenceStore.getStore().getInt(
 			        "clickerPointBubbleShowCount", 0) + 1);
                 } else {
-                    guideBubble = new PointGuideDialog(AppContext.instance.activityTracker.getCurrentActivity(), style,
-		        false, firstPoint, pointPanel);
+                    guideBubble = new PointGuideDialog(AppContext.instance.activityTracker.getCurrentActivity(), resources,
+		        false, firstPoint, pointManager);
                     guideBubble.isFirstPoint = false;
                 }
             }
-            pointPanel.pointDialogs.add(guideBubble);
+            pointManager.pointDialogs.add(guideBubble);
         }
         // Runs last, after the first point and bubble are registered.
-        pointPanel.init();
+        pointManager.init();
     }
 
     @Override
     public void pause() {
-	pointPanel.pause();
+	pointManager.pause();
     }
 
     public void show3() {
-        mainDialog.show();
+        menuDialog.show();
         if (showGuide)
             (useDialog ? tipDialog : guideBubble).show();
-        pointPanel.show();
+        pointManager.show();
     }
 
     @Override
     public void hide() {
-	pointPanel.hide();
+	pointManager.hide();
     }
 
     @Override
     public void disable() {
-	pointPanel.disable();
+	pointManager.disable();
     }
 }

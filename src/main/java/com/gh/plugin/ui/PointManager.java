@@ -116,7 +116,7 @@ public class PointManager {
     public void init() {
         Activity activity = AppContext.instance.activityTracker.getCurrentActivity();
         for (int i = pointDialogs.size(); i < points.size(); i++) {
-            pointDialogs.add(new PointGuideDialog(activity, owner.style, false, points.get(i), this));
+            pointDialogs.add(new PointGuideDialog(activity, owner.resources, false, points.get(i), this));
         }
         renumber();
     }
@@ -145,7 +145,7 @@ public class PointManager {
     public void addPoint() {
         ClickerPointBean point = new ClickerPointBean();
         points.add(point);
-        PointGuideDialog dialog = new PointGuideDialog(AppContext.instance.activityTracker.getCurrentActivity(), owner.style, false, point, this);
+        PointGuideDialog dialog = new PointGuideDialog(AppContext.instance.activityTracker.getCurrentActivity(), owner.resources, false, point, this);
         attachPoint(point);
         pointDialogs.add(dialog);
         renumber();

@@ -83,9 +83,9 @@ public class ClickerTest {
     @Test
     public void createSchemeShowsMenuAndPointsOverTheGame() {
         ClickerSession tip = createScheme();
-        PointManager pm = tip.pointPanel;
-        assertTrue(tip.mainDialog.isShowing());
-        assertSame(tip.mainDialog, HostStandIn.showingDialogs(game).get(6));
+        PointManager pm = tip.pointManager;
+        assertTrue(tip.menuDialog.isShowing());
+        assertSame(tip.menuDialog, HostStandIn.showingDialogs(game).get(6));
         assertEquals(1, pm.points.size());
         PointGuideDialog first = pm.pointDialogs.get(0);
         assertTrue("first point waits for the guide", first.isShowing());
@@ -115,7 +115,7 @@ public class ClickerTest {
         ClickerSession tip = createScheme();
         addPoint(tip);
         // save of a new scheme asks for a name; empty takes the hint
-        tip.mainDialog.saveButton.performClick();
+        tip.menuDialog.saveButton.performClick();
         SaveSchemeDialog save = (SaveSchemeDialog) HostStandIn.showingDialogs(game).get(20);
         assertEquals("方案名称1", save.nameHintView.getText().toString());
         save.positiveLayout.performClick();
@@ -126,7 +126,7 @@ public class ClickerTest {
         assertFalse(save.isShowing());
 
         // save-as under the existing name is refused and stays open; a new name is saved
-        tip.mainDialog.saveAsButton.performClick();
+        tip.menuDialog.saveAsButton.performClick();
         SchemeNameDialog saveAs = (SchemeNameDialog) HostStandIn.showingDialogs(game).get(18);
         saveAs.nameInput.setText("方案名称1");
         saveAs.positiveButton.performClick();
@@ -139,11 +139,11 @@ public class ClickerTest {
         assertEquals(Arrays.asList("方案名称1", "连点Boss战第二阶段快"), store.getSchemeNames());
 
         // a later save of the named scheme writes over its entry
-        tip.pointPanel.addPoint();
-        tip.mainDialog.saveButton.performClick();
+        tip.pointManager.addPoint();
+        tip.menuDialog.saveButton.performClick();
         assertEquals(3, store.get("连点Boss战第二阶段快").pointBeanList.size());
         assertEquals(2, store.get("方案名称1").pointBeanList.size());
-        assertFalse(tip.mainDialog.editMode);
+        assertFalse(tip.menuDialog.editMode);
     }
 
     @Test
@@ -152,17 +152,17 @@ public class ClickerTest {
         PointGuideDialog second = addPoint(tip);
         setPoint(second, "2", "300");
         // scheme settings: two loops
-        tip.mainDialog.settingIcon.performClick();
+        tip.menuDialog.settingIcon.performClick();
         SchemeSettingDialog settings = (SchemeSettingDialog) HostStandIn.showingDialogs(game).get(17);
         settings.countInput.setText("2");
         settings.positiveButton.performClick();
-        assertEquals(2, tip.pointPanel.getScheme().schemeLoopCnt);
+        assertEquals(2, tip.pointManager.getScheme().schemeLoopCnt);
 
-        tip.mainDialog.runButton.performClick();
+        tip.menuDialog.runButton.performClick();
         assertTrue(PointManager.running);
-        assertEquals("暂停", tip.mainDialog.runButton.getText().toString());
+        assertEquals("暂停", tip.menuDialog.runButton.getText().toString());
         assertTrue("the run stops after its loops", HostStandIn.runUntil(() -> !PointManager.running, 15000));
-        float[][] at = {centre(tip.pointPanel.pointDialogs.get(0)), centre(second)};
+        float[][] at = {centre(tip.pointManager.pointDialogs.get(0)), centre(second)};
         int[] order = {0, 1, 1, 0, 1, 1};
         assertEquals(order.length * 2, gameTouches.size());
         for (int i = 0; i < order.length; i++) {
@@ -176,21 +176,21 @@ public class ClickerTest {
         assertEquals("the point's interval", 300F, gameTouches.get(4)[3] - gameTouches.get(3)[3], 1F);
         assertEquals("first point's default interval", 1000F, gameTouches.get(2)[3] - gameTouches.get(1)[3], 1F);
         assertEquals("the scheme's interval", 1000F, gameTouches.get(6)[3] - gameTouches.get(5)[3], 1F);
-        assertEquals("开始", tip.mainDialog.runButton.getText().toString());
+        assertEquals("开始", tip.menuDialog.runButton.getText().toString());
         assertFalse("markers are unlocked", PointManager.disabled);
     }
 
     @Test
     public void pauseStopsTheTapsAndHiddenPointsAreStillTapped() {
         ClickerSession tip = createScheme();
-        PointManager pm = tip.pointPanel;
-        tip.mainDialog.hideButton.performClick();
+        PointManager pm = tip.pointManager;
+        tip.menuDialog.hideButton.performClick();
         assertFalse(pm.pointDialogs.get(0).isShowing());
         // added while hidden: it stays hidden, and is tapped all the same
-        tip.mainDialog.addButton.performClick();
+        tip.menuDialog.addButton.performClick();
         PointGuideDialog second = pm.pointDialogs.get(1);
         assertFalse(second.isShowing());
-        tip.mainDialog.runButton.performClick();
+        tip.menuDialog.runButton.performClick();
         assertTrue(PointManager.disabled);
         HostStandIn.runLooper(1500);
         assertEquals(4, gameTouches.size());
@@ -200,7 +200,7 @@ public class ClickerTest {
         // pause between a press and its release: the press is let go, then nothing more
         HostStandIn.runLooper(700);
         assertEquals(MotionEvent.ACTION_DOWN, (int) gameTouches.get(gameTouches.size() - 1)[0]);
-        tip.mainDialog.runButton.performClick();
+        tip.menuDialog.runButton.performClick();
         assertFalse(PointManager.running);
         assertFalse(PointManager.disabled);
         HostStandIn.runLooper(50);
@@ -211,8 +211,8 @@ public class ClickerTest {
 
         // the markers are back, unlocked; a new run starts over from the first point
         assertTrue(second.isShowing());
-        assertEquals("隐藏点位", tip.mainDialog.hideButton.getText().toString());
-        tip.mainDialog.runButton.performClick();
+        assertEquals("隐藏点位", tip.menuDialog.hideButton.getText().toString());
+        tip.menuDialog.runButton.performClick();
         HostStandIn.runLooper(100);
         assertEquals(count + 2, gameTouches.size());
         assertEquals(centre(pm.pointDialogs.get(0))[0], gameTouches.get(count)[1], 0.5F);
@@ -226,7 +226,7 @@ public class ClickerTest {
         touch(second.normalPointLayout, MotionEvent.ACTION_DOWN, 0, 0);
         touch(second.normalPointLayout, MotionEvent.ACTION_MOVE, 30, 40);
         touch(second.normalPointLayout, MotionEvent.ACTION_UP, 30, 40);
-        ClickerPointBean saved = tip.pointPanel.points.get(1);
+        ClickerPointBean saved = tip.pointManager.points.get(1);
         saveAs(tip, "A");
         saveAs(tip, "B");
 
@@ -240,13 +240,13 @@ public class ClickerTest {
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(HostStandIn.runUntil(() -> SchemeListView.runningTasks.size() == 1 && SchemeListView.runningTasks.get(0) != tip, 3000));
-        assertFalse("the old session is closed", tip.mainDialog.isShowing());
+        assertFalse("the old session is closed", tip.menuDialog.isShowing());
         assertFalse(HostStandIn.showingDialogs(game).containsKey(2));
         assertEquals(1, SchemeListView.selectedIndex);
         ClickerSession opened = SchemeListView.runningTasks.get(0);
-        PointManager pm = opened.pointPanel;
+        PointManager pm = opened.pointManager;
         assertEquals("A", pm.currentSchemeName);
-        assertTrue(opened.mainDialog.isShowing());
+        assertTrue(opened.menuDialog.isShowing());
         assertEquals(2, pm.points.size());
         assertTrue(pm.pointDialogs.get(0).isShowing() && pm.pointDialogs.get(1).isShowing());
         assertEquals(4, pm.points.get(1).mClickCnt);
@@ -257,10 +257,10 @@ public class ClickerTest {
     @Test
     public void deleteFromTheListRemovesTheSchemeAndStopsItsRun() {
         ClickerSession tip = createScheme();
-        tip.mainDialog.saveButton.performClick();
+        tip.menuDialog.saveButton.performClick();
         ((SaveSchemeDialog) HostStandIn.showingDialogs(game).get(20)).positiveLayout.performClick();
         assertEquals("the saved scheme is the selected row", 0, SchemeListView.selectedIndex);
-        tip.mainDialog.runButton.performClick();
+        tip.menuDialog.runButton.performClick();
         HostStandIn.runLooper(200);
         assertTrue(PointManager.running);
 
@@ -277,7 +277,7 @@ public class ClickerTest {
         assertEquals("empty page", View.VISIBLE, page.view.emptyRoot.getVisibility());
         // the scheme was the one open and running: its session ends
         assertFalse(PointManager.running);
-        assertFalse(tip.mainDialog.isShowing());
+        assertFalse(tip.menuDialog.isShowing());
         assertTrue(SchemeListView.runningTasks.isEmpty());
         int count = gameTouches.size();
         HostStandIn.runLooper(2000);
@@ -287,32 +287,32 @@ public class ClickerTest {
     @Test
     public void createIsRefusedWhileRunningAndAsksWhileANewSchemeIsOpen() {
         ClickerSession tip = createScheme();
-        tip.mainDialog.runButton.performClick();
+        tip.menuDialog.runButton.performClick();
         ClickerPresenter page = openPage();
         page.view.emptyStartButton.performClick();
         assertEquals("方案运行中，无法新建方案！", ShadowToast.getTextOfLatestToast());
         assertSame(tip, SchemeListView.runningTasks.get(0));
-        tip.mainDialog.runButton.performClick();
+        tip.menuDialog.runButton.performClick();
 
         // not running, but the new scheme is still open: the user is asked first
         page.view.emptyStartButton.performClick();
         PromptDialog ask = (PromptDialog) HostStandIn.showingDialogs(game).get(3);
         ask.negativeLayout.performClick();
         assertSame(tip, SchemeListView.runningTasks.get(0));
-        assertTrue(tip.mainDialog.isShowing());
+        assertTrue(tip.menuDialog.isShowing());
         page.view.emptyStartButton.performClick();
         ((PromptDialog) HostStandIn.showingDialogs(game).get(3)).positiveLayout.performClick();
         assertTrue(HostStandIn.runUntil(() -> SchemeListView.runningTasks.size() == 1 && SchemeListView.runningTasks.get(0) != tip, 3000));
-        assertFalse(tip.mainDialog.isShowing());
-        assertFalse(tip.pointPanel.pointDialogs.get(0).isShowing());
+        assertFalse(tip.menuDialog.isShowing());
+        assertFalse(tip.pointManager.pointDialogs.get(0).isShowing());
         assertNotSame(tip, SchemeListView.runningTasks.get(0));
-        assertTrue(SchemeListView.runningTasks.get(0).mainDialog.isShowing());
+        assertTrue(SchemeListView.runningTasks.get(0).menuDialog.isShowing());
     }
 
     @Test
     public void firstPointTurnsPlainInPlaceAndDeletingAPointRenumbersTheRest() {
         ClickerSession tip = createScheme();
-        PointManager pm = tip.pointPanel;
+        PointManager pm = tip.pointManager;
         PointGuideDialog first = pm.pointDialogs.get(0);
         assertEquals(View.VISIBLE, first.firstPointRoot.getVisibility());
         int y = first.getWindow().getAttributes().y;
@@ -359,26 +359,26 @@ public class ClickerTest {
         ((SchemeListView.SchemeViewHolder) list.findViewHolderForAdapterPosition(1)).deleteLayout.performClick();
         ((PromptDialog) HostStandIn.showingDialogs(game).get(3)).positiveLayout.performClick();
         HostStandIn.runLooper(200);
-        assertTrue(opened.mainDialog.isShowing());
+        assertTrue(opened.menuDialog.isShowing());
         assertSame(opened, SchemeListView.runningTasks.get(0));
     }
 
     @Test
     public void backOnTheSchemeSettingsLeavesSettingsUsable() {
         ClickerSession tip = createScheme();
-        tip.mainDialog.settingIcon.performClick();
-        assertFalse(tip.mainDialog.settingIcon.isEnabled());
+        tip.menuDialog.settingIcon.performClick();
+        assertFalse(tip.menuDialog.settingIcon.isEnabled());
         SchemeSettingDialog settings = (SchemeSettingDialog) HostStandIn.showingDialogs(game).get(17);
         settings.onBackPressed(); // the back key
         HostStandIn.runLooper(200);
         assertFalse(settings.isShowing());
-        assertTrue(tip.mainDialog.settingIcon.isEnabled());
+        assertTrue(tip.menuDialog.settingIcon.isEnabled());
     }
 
     @Test
     public void aTapOnTheMaskOutsideTheBoxClosesTheClickersDialogs() {
         ClickerSession tip = createScheme();
-        tip.mainDialog.settingIcon.performClick();
+        tip.menuDialog.settingIcon.performClick();
         HostStandIn.runLooper(200);
         SchemeSettingDialog settings = (SchemeSettingDialog) HostStandIn.showingDialogs(game).get(17);
         View box = settings.rootLayout;
@@ -387,18 +387,18 @@ public class ClickerTest {
         assertTrue("a tap on the box closes nothing", settings.isShowing());
         tapBelow(settings.maskLayout, box);
         assertFalse(settings.isShowing());
-        assertTrue(tip.mainDialog.settingIcon.isEnabled());
+        assertTrue(tip.menuDialog.settingIcon.isEnabled());
 
         PointSettingDialog point = settingsOf(addPoint(tip));
         HostStandIn.runLooper(200);
         tapBelow(point.maskLayout, point.rootLayout);
         assertFalse(point.isShowing());
-        tip.mainDialog.saveButton.performClick();
+        tip.menuDialog.saveButton.performClick();
         HostStandIn.runLooper(200);
         SaveSchemeDialog save = (SaveSchemeDialog) HostStandIn.showingDialogs(game).get(20);
         tapBelow(save.maskLayout, save.rootLayout);
         assertFalse(save.isShowing());
-        tip.mainDialog.saveAsButton.performClick();
+        tip.menuDialog.saveAsButton.performClick();
         HostStandIn.runLooper(200);
         SchemeNameDialog saveAs = (SchemeNameDialog) HostStandIn.showingDialogs(game).get(18);
         tapBelow(saveAs.maskLayout, saveAs.rootLayout);
@@ -409,15 +409,15 @@ public class ClickerTest {
     @Test
     public void saveUnderTheSchemesOwnNameWritesOverItsEntry() {
         ClickerSession tip = createScheme();
-        tip.mainDialog.saveButton.performClick();
+        tip.menuDialog.saveButton.performClick();
         ((SaveSchemeDialog) HostStandIn.showingDialogs(game).get(20)).positiveLayout.performClick();
         // renamed in the settings: save asks for the name, and the scheme's own is typed back
-        tip.mainDialog.settingIcon.performClick();
+        tip.menuDialog.settingIcon.performClick();
         SchemeSettingDialog settings = (SchemeSettingDialog) HostStandIn.showingDialogs(game).get(17);
         settings.nameInput.setText("B");
         settings.positiveButton.performClick();
         addPoint(tip);
-        tip.mainDialog.saveButton.performClick();
+        tip.menuDialog.saveButton.performClick();
         SchemeNameDialog save = (SchemeNameDialog) HostStandIn.showingDialogs(game).get(18);
         assertEquals("B", save.nameInput.getText().toString());
         save.nameInput.setText("方案名称1");
@@ -427,7 +427,7 @@ public class ClickerTest {
         ClickSchemeStore store = AppContext.instance.schemeStore;
         assertEquals(Arrays.asList("方案名称1"), store.getSchemeNames());
         assertEquals(2, store.get("方案名称1").pointBeanList.size());
-        assertEquals("方案名称1", tip.pointPanel.getScheme().schemeName);
+        assertEquals("方案名称1", tip.pointManager.getScheme().schemeName);
     }
 
     @Test
@@ -442,7 +442,7 @@ public class ClickerTest {
         ((SchemeListView.SchemeViewHolder) list.findViewHolderForAdapterPosition(0)).deleteLayout.performClick();
         ((PromptDialog) HostStandIn.showingDialogs(game).get(3)).positiveLayout.performClick();
         HostStandIn.runLooper(200);
-        assertFalse(tip.mainDialog.isShowing());
+        assertFalse(tip.menuDialog.isShowing());
         assertEquals("A", rowName(list, 0));
         assertEquals(Arrays.asList(false), ((SchemeListView.SchemeAdapter) list.getAdapter()).selections);
     }
@@ -453,7 +453,7 @@ public class ClickerTest {
         openPage().view.videoIntroIcon.performClick();
         HostStandIn.runLooper(600);
         WebViewDialog web = (WebViewDialog) HostStandIn.showingDialogs(game).get(12);
-        assertFalse(tip.mainDialog.isShowing());
+        assertFalse(tip.menuDialog.isShowing());
         web.navCloseIcon.performClick();
         HostStandIn.runLooper(600);
 
@@ -498,9 +498,9 @@ public class ClickerTest {
     }
 
     private PointGuideDialog addPoint(ClickerSession tip) {
-        tip.mainDialog.addButton.performClick();
+        tip.menuDialog.addButton.performClick();
         HostStandIn.runLooper(200);
-        return tip.pointPanel.pointDialogs.get(tip.pointPanel.pointDialogs.size() - 1);
+        return tip.pointManager.pointDialogs.get(tip.pointManager.pointDialogs.size() - 1);
     }
 
     /** Long press on the point: its settings. */
@@ -520,7 +520,7 @@ public class ClickerTest {
     }
 
     private void saveAs(ClickerSession tip, String name) {
-        tip.mainDialog.saveAsButton.performClick();
+        tip.menuDialog.saveAsButton.performClick();
         SchemeNameDialog dialog = (SchemeNameDialog) HostStandIn.showingDialogs(game).get(18);
         dialog.nameInput.setText(name);
         dialog.positiveButton.performClick();
