@@ -5,11 +5,11 @@ package com.gh.plugin.ui;
  * the points of the scheme being edited.
  */
 public interface ActionCallbacks {
-    void show2();
+    void showPoints();
 
     void enable();
 
-    void reset();
+    void start();
 
     void resume();
 

@@ -186,13 +186,13 @@ public class ClickerMenuDialog extends BaseDialog implements View.OnClickListene
                 callbacks.pause();
                 callbacks.enable();
             } else {
-                callbacks.reset();
+                callbacks.start();
                 callbacks.disable();
             }
         } else if (id == R.id.tv_clicker_hide) {
             // Hiding the markers does not stop a run.
             if (pointManager.hidden) {
-                callbacks.show2();
+                callbacks.showPoints();
             } else {
                 callbacks.hide();
             }

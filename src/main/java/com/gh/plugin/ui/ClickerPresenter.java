@@ -194,7 +194,7 @@ public class ClickerPresenter implements DualBooleanCallback<SchemeListView> {
                 PluginResources resources = holder.pluginResources;
                 boolean isCreateScheme = isEmpty;
                 ClickerSession tip = new ClickerSession(true, isCreateScheme);
-                tip.show3();
+                tip.show();
                 SchemeListView.runningTasks.add(tip);
                 AppContext.instance.activityWatcher.getMainDialog().show();
             }

@@ -31,7 +31,7 @@ public class ClickerSession implements ActionCallbacks, View.OnClickListener {
     }
 
     @Override
-    public void show2() {
+    public void showPoints() {
 	pointManager.refresh();
     }
 
@@ -46,8 +46,8 @@ public class ClickerSession implements ActionCallbacks, View.OnClickListener {
     }
 
     @Override
-    public void reset() {
-	// start() runs only once; later reset calls do nothing while the panel is started.
+    public void start() {
+	// start() runs only once; later start calls do nothing while the panel is started.
 	if (!pointManager.started) {
 	    pointManager.start();
 	}
@@ -151,7 +151,7 @@ public class ClickerSession implements ActionCallbacks, View.OnClickListener {
 	pointManager.pause();
     }
 
-    public void show3() {
+    public void show() {
         menuDialog.show();
         if (showGuide)
             (useDialog ? tipDialog : guideBubble).show();
