@@ -47,7 +47,7 @@ public class ClickerSession implements ActionCallbacks, View.OnClickListener {
 
     @Override
     public void start() {
-	// start() runs only once; later start calls do nothing while the panel is started.
+	// pointManager.start() runs only once; later calls do nothing while it is started.
 	if (!pointManager.started) {
 	    pointManager.start();
 	}
