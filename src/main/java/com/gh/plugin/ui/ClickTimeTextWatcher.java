@@ -10,14 +10,14 @@ import android.text.TextWatcher;
  */
 public class ClickTimeTextWatcher implements TextWatcher {
     public PointSettingDialog dialog;
-    public SchemeSettingDialog card;
+    public SchemeSettingDialog schemeDialog;
 
     public ClickTimeTextWatcher(PointSettingDialog dialog) {
         this.dialog = dialog;
     }
 
-    public ClickTimeTextWatcher(SchemeSettingDialog card) {
-        this.card = card;
+    public ClickTimeTextWatcher(SchemeSettingDialog schemeDialog) {
+        this.schemeDialog = schemeDialog;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class ClickTimeTextWatcher implements TextWatcher {
         if (dialog != null) {
             dialog.clickTime = value;
         } else {
-            card.clickTime = value;
+            schemeDialog.clickTime = value;
         }
     }
 }

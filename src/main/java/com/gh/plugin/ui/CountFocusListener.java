@@ -19,8 +19,8 @@ public class CountFocusListener implements View.OnFocusChangeListener {
         this(dialog.cntEdit, dialog.cntHint, dialog.savedCnt);
     }
 
-    public CountFocusListener(SchemeSettingDialog card) {
-        this(card.countInput, card.countHint, card.originalCount);
+    public CountFocusListener(SchemeSettingDialog schemeDialog) {
+        this(schemeDialog.countInput, schemeDialog.countHint, schemeDialog.originalCount);
     }
 
     public CountFocusListener(EditText edit, TextView hint, int saved) {

@@ -10,14 +10,14 @@ import android.text.TextWatcher;
  */
 public class CountTextWatcher implements TextWatcher {
     public PointSettingDialog dialog;
-    public SchemeSettingDialog card;
+    public SchemeSettingDialog schemeDialog;
 
     public CountTextWatcher(PointSettingDialog dialog) {
         this.dialog = dialog;
     }
 
-    public CountTextWatcher(SchemeSettingDialog card) {
-        this.card = card;
+    public CountTextWatcher(SchemeSettingDialog schemeDialog) {
+        this.schemeDialog = schemeDialog;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class CountTextWatcher implements TextWatcher {
         if (dialog != null) {
             dialog.cnt = value;
         } else {
-            card.count = value;
+            schemeDialog.count = value;
         }
     }
 }

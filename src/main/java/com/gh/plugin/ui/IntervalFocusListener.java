@@ -9,7 +9,7 @@ public class IntervalFocusListener extends CountFocusListener {
         super(dialog.intervalEdit, dialog.intervalHint, dialog.savedInterval);
     }
 
-    public IntervalFocusListener(SchemeSettingDialog card) {
-        super(card.intervalInput, card.intervalHint, card.originalInterval);
+    public IntervalFocusListener(SchemeSettingDialog schemeDialog) {
+        super(schemeDialog.intervalInput, schemeDialog.intervalHint, schemeDialog.originalInterval);
     }
 }

@@ -10,14 +10,14 @@ import android.text.TextWatcher;
  */
 public class IntervalTextWatcher implements TextWatcher {
     public PointSettingDialog dialog;
-    public SchemeSettingDialog card;
+    public SchemeSettingDialog schemeDialog;
 
     public IntervalTextWatcher(PointSettingDialog dialog) {
         this.dialog = dialog;
     }
 
-    public IntervalTextWatcher(SchemeSettingDialog card) {
-        this.card = card;
+    public IntervalTextWatcher(SchemeSettingDialog schemeDialog) {
+        this.schemeDialog = schemeDialog;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class IntervalTextWatcher implements TextWatcher {
         if (dialog != null) {
             dialog.interval = value;
         } else {
-            card.interval = value;
+            schemeDialog.interval = value;
         }
     }
 }

@@ -19,8 +19,8 @@ public class NameTextWatcher implements TextWatcher {
         this.clearButton = dialog.clearLayout;
     }
 
-    public NameTextWatcher(SchemeSettingDialog card) {
-        this.clearButton = card.clearButton;
+    public NameTextWatcher(SchemeSettingDialog schemeDialog) {
+        this.clearButton = schemeDialog.clearButton;
     }
 
     @Override

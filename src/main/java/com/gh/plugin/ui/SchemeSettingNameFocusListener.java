@@ -7,25 +7,25 @@ import android.view.View;
  * Switches between the scheme name hint and the name input of a SchemeSettingDialog as focus changes.
  */
 public class SchemeSettingNameFocusListener implements View.OnFocusChangeListener {
-    public final SchemeSettingDialog card;
+    public final SchemeSettingDialog schemeDialog;
 
-    public SchemeSettingNameFocusListener(SchemeSettingDialog card) {
-        this.card = card;
+    public SchemeSettingNameFocusListener(SchemeSettingDialog schemeDialog) {
+        this.schemeDialog = schemeDialog;
     }
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            card.nameHint.setVisibility(View.GONE);
-            SchemeSettingDialog.showKeyboard(card, card.nameInput);
-        } else if (card.nameInput.getText() == null || TextUtils.isEmpty(card.nameInput.getText().toString())) {
+            schemeDialog.nameHint.setVisibility(View.GONE);
+            SchemeSettingDialog.showKeyboard(schemeDialog, schemeDialog.nameInput);
+        } else if (schemeDialog.nameInput.getText() == null || TextUtils.isEmpty(schemeDialog.nameInput.getText().toString())) {
             // On losing focus with an empty input the hint returns, with the scheme's name when it
             // has one.
-            String schemeName = card.scheme.schemeName;
+            String schemeName = schemeDialog.scheme.schemeName;
             if (schemeName != null) {
-                card.nameHint.setText(schemeName);
+                schemeDialog.nameHint.setText(schemeName);
             }
-            card.nameHint.setVisibility(View.VISIBLE);
+            schemeDialog.nameHint.setVisibility(View.VISIBLE);
         }
     }
 }
