@@ -15,19 +15,17 @@ public class HintFocusListener implements View.OnFocusChangeListener {
 
     @Override // android.view.View.OnFocusChangeListener
     public void onFocusChange(View v, boolean hasFocus) {
-        PointSettingDialog pointSettingDialog = this.dialog;
         if (hasFocus) {
-            // 8 is View.GONE. The hint is hidden while the field has focus.
-            pointSettingDialog.clickTimeHint.setVisibility(8);
-            PointSettingDialog pointSettingDialog2 = this.dialog;
-            PointSettingDialog.showKeyboard(pointSettingDialog2, pointSettingDialog2.clickTimeEdit);
-        } else if (pointSettingDialog.clickTimeEdit.getText() == null || TextUtils.isEmpty(this.dialog.clickTimeEdit.getText().toString())) {
+            // The hint is hidden while the field has focus.
+            dialog.clickTimeHint.setVisibility(View.GONE);
+            PointSettingDialog.showKeyboard(dialog, dialog.clickTimeEdit);
+        } else if (dialog.clickTimeEdit.getText() == null || TextUtils.isEmpty(dialog.clickTimeEdit.getText().toString())) {
             // A saved time of 0 leaves the hint's current text in place.
-            if (this.dialog.savedClickTime != 0) {
-                this.dialog.clickTimeHint.setText(Integer.toString(this.dialog.savedClickTime));
+            if (dialog.savedClickTime != 0) {
+                dialog.clickTimeHint.setText(Integer.toString(dialog.savedClickTime));
             }
-            // 0 is View.VISIBLE. A non-empty field leaves the hint hidden.
-            this.dialog.clickTimeHint.setVisibility(0);
+            // A non-empty field leaves the hint hidden.
+            dialog.clickTimeHint.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -11,7 +11,6 @@ public class SchemeSettingNameClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SchemeSettingDialog target = this.target;
         SchemeSettingDialog.requestInputFocus(target, target.nameInput);
     }
 }
