@@ -29,7 +29,7 @@ public class ClickerMenuDialog extends BaseDialog implements View.OnClickListene
     public ActionCallbacks callbacks;
     public PointManager pointManager;
     // The scheme was changed since it was last saved (≡ PointManager.modified for the menu).
-    public boolean editMode;
+    public boolean modified;
 
     public TextView switchButton;
     public LinearLayout secondMenu;
@@ -212,7 +212,7 @@ public class ClickerMenuDialog extends BaseDialog implements View.OnClickListene
             } else if (pointManager.currentSchemeName.equals(name) && AppContext.instance.schemeStore.contains(name)) {
                 // Saved before under the same name: the stored one is written over.
                 AppContext.instance.schemeStore.save(name, scheme);
-                editMode = false;
+                modified = false;
                 pointManager.modified = false;
                 ToastHelper.makeText(activity, pluginResources, "保存成功！", 6000L).popup.show();
             } else {

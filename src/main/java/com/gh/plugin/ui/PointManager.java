@@ -171,7 +171,7 @@ public class PointManager {
     public void setModified() {
         modified = true;
         if (menu != null) {
-            menu.editMode = true;
+            menu.modified = true;
         }
     }
 

@@ -206,8 +206,8 @@ public class SchemeNameDialog extends BaseDialog implements View.OnClickListener
                 // has not been saved under its own name.
                 if (!saveAsCopy) {
                     // 非另存为时重置编辑状态
-                    schemeState.editMode = false;
-                    editState.menu.editMode = false;
+                    schemeState.modified = false;
+                    editState.menu.modified = false;
                     editState.modified = false;
                 }
                 dismiss();

@@ -143,7 +143,7 @@ public class ClickerTest {
         tip.menuDialog.saveButton.performClick();
         assertEquals(3, store.get("连点Boss战第二阶段快").pointBeanList.size());
         assertEquals(2, store.get("方案名称1").pointBeanList.size());
-        assertFalse(tip.menuDialog.editMode);
+        assertFalse(tip.menuDialog.modified);
     }
 
     @Test
