@@ -53,18 +53,18 @@ public class SchemeNameDialog extends BaseDialog implements View.OnClickListener
     public RelativeLayout positiveButton;
     public PluginResources dialogConfig;
     public ClickerSchemeBean scheme;
-    public ClickerMenuDialog schemeState;
+    public ClickerMenuDialog menu;
     public boolean saveAsCopy;
-    public PointManager editState;
+    public PointManager pointManager;
 
     public SchemeNameDialog(Activity activity, PluginResources dialogConfig, ClickerSchemeBean scheme,
-                            boolean z, ClickerMenuDialog schemeState, boolean saveAsCopy, PointManager editState) {
+                            boolean z, ClickerMenuDialog menu, boolean saveAsCopy, PointManager pointManager) {
         super(activity, dialogConfig, 18);
         this.dialogConfig = dialogConfig;
         this.scheme = scheme;
-        this.schemeState = schemeState;
+        this.menu = menu;
         this.saveAsCopy = saveAsCopy;
-        this.editState = editState;
+        this.pointManager = pointManager;
     }
 
     @Override
@@ -185,7 +185,7 @@ public class SchemeNameDialog extends BaseDialog implements View.OnClickListener
              * 判断此名称是否已存在：已存在则提示；不存在则保存
              */
             // A plain save under the name the editor holds writes over its own entry.
-            boolean ownName = !saveAsCopy && schemeName.equals(editState.currentSchemeName);
+            boolean ownName = !saveAsCopy && schemeName.equals(pointManager.currentSchemeName);
             boolean taken = AppContext.instance.schemeStore.contains(schemeName);
             if (!ownName && taken) {
                 //重名，则直接提示
@@ -206,9 +206,9 @@ public class SchemeNameDialog extends BaseDialog implements View.OnClickListener
                 // has not been saved under its own name.
                 if (!saveAsCopy) {
                     // 非另存为时重置编辑状态
-                    schemeState.modified = false;
-                    editState.menu.modified = false;
-                    editState.modified = false;
+                    menu.modified = false;
+                    pointManager.menu.modified = false;
+                    pointManager.modified = false;
                 }
                 dismiss();
 
@@ -216,7 +216,7 @@ public class SchemeNameDialog extends BaseDialog implements View.OnClickListener
                 ToastHelper.makeText(getOwnerActivity(), dialogConfig, "保存成功！", 6000).popup.show();
                 // Updated for both save and save-as, so the editor then tracks the newly saved
                 // name.
-                editState.currentSchemeName = schemeName;
+                pointManager.currentSchemeName = schemeName;
 
                 AnalyticsTracker tracker = AppContext.instance.analyticsTracker;
                 AnalyticsEvent.AnalyticsEventBuilder cBuilder = new AnalyticsEvent.AnalyticsEventBuilder();
