@@ -122,7 +122,7 @@ public class SchemeNameDialog extends BaseDialog implements View.OnClickListener
         CompatUtils.setClickListener(clearLayout, this);
         CompatUtils.setClickListener(negativeButton, this);
         CompatUtils.setClickListener(positiveButton, this);
-        maskLayout.setOnTouchListener(new com.gh.plugin.ui.SchemeNameMaskTouchListener(this));
+        maskLayout.setOnTouchListener(new SchemeNameMaskTouchListener(this));
 
     }
 
@@ -152,9 +152,8 @@ public class SchemeNameDialog extends BaseDialog implements View.OnClickListener
         String schemeName;
         int id = v.getId();
         if (id == R.id.rl_edit_clear) {
-            String nameInput = this.nameInput.getText().toString();
-            StringHelper.newBuilder("getText ").append(this.nameInput.getText()).toString();
-            if (!TextUtils.isEmpty(nameInput)) {
+            String name = this.nameInput.getText().toString();
+            if (!TextUtils.isEmpty(name)) {
                 this.nameInput.setText("");
             }
             //名称输入框清除文本
@@ -219,14 +218,14 @@ public class SchemeNameDialog extends BaseDialog implements View.OnClickListener
                 pointManager.currentSchemeName = schemeName;
 
                 AnalyticsTracker tracker = AppContext.instance.analyticsTracker;
-                AnalyticsEvent.AnalyticsEventBuilder cBuilder = new AnalyticsEvent.AnalyticsEventBuilder();
+                AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
                 String eventName = saveAsCopy ? "另存为" : "保存";
                 // "name" and "page" go into the same top-level params map; the scheme details are
                 // nested under "content".
-                AnalyticsParams nameParams = cBuilder.properties;
+                AnalyticsParams nameParams = builder.properties;
                 nameParams.put("name", nameParams.wrap(eventName));
-                cBuilder.event(AnalyticsEvent.EventType.CLICK);
-                AnalyticsParams pageParams = cBuilder.properties;
+                builder.event(AnalyticsEvent.EventType.CLICK);
+                AnalyticsParams pageParams = builder.properties;
                 pageParams.put("page", pageParams.wrap("点击器保存方案页面"));
 
                 AnalyticsParams contentMap = new AnalyticsParams();
@@ -241,8 +240,8 @@ public class SchemeNameDialog extends BaseDialog implements View.OnClickListener
                 contentMap.put("loop_duration", contentMap.wrap(Integer.valueOf(clickTime == 0 ?
                         75 : clickTime)));
 
-                cBuilder.properties.put("content", contentMap);
-                tracker.track(cBuilder.build(), 0L, false);
+                builder.properties.put("content", contentMap);
+                tracker.track(builder.build(), 0L, false);
             }
         }
     }
