@@ -21,7 +21,7 @@ import java.util.List;
  * analytics.
  */
 public class ClickerPresenter implements DualBooleanCallback<SchemeListView> {
-    public NotificationInfo pageState;
+    public NotificationInfo notification;
     public SchemeListView view;
     public PageManager host;
     public final PluginConfigHelper dataStore;
@@ -31,7 +31,7 @@ public class ClickerPresenter implements DualBooleanCallback<SchemeListView> {
         dataStore = AppContext.instance.configHelper;
     }
 
-    public List<ClickerSchemeBean> getPointList() {
+    public List<ClickerSchemeBean> getSchemes() {
         ClickSchemeStore store = AppContext.instance.schemeStore;
         if (store == null) {
             // throw null raises a NullPointerException when the store is missing.
@@ -78,18 +78,18 @@ public class ClickerPresenter implements DualBooleanCallback<SchemeListView> {
         view.schemeList.setAdapter(view.createAdapter());
         view.schemeList.addItemDecoration(view.new SchemeItemDecoration(8));
 
-        pageState = dataStore.getNotificationState();
+        notification = dataStore.getNotificationState();
         // A non-cancelable state hides both the logo and the notification. Type 4 shows the logo
         // instead of the notification. Any other type shows the same title in the top bar and in
         // the empty-state bar.
-        if (pageState.cancelable) {
-            if (pageState.type == 4) {
+        if (notification.cancelable) {
+            if (notification.type == 4) {
                 view.setNotificationVisible(false);
                 view.setLogoVisible(true);
             } else {
                 view.setLogoVisible(false);
                 view.setNotificationVisible(true);
-                String notiContent = pageState.title;
+                String notiContent = notification.title;
                 view.topbarNotificationText.setText(notiContent);
                 view.emptyNotificationText.setText(notiContent);
             }
@@ -220,7 +220,7 @@ public class ClickerPresenter implements DualBooleanCallback<SchemeListView> {
      * A new scheme is still open over the game: creating another one closes it, so the user is
      * asked first.
      */
-    public void notifySchemeRunning() {
+    public void confirmCloseNewScheme() {
         PromptDialog.Builder builder = PromptDialog.createBuilder();
         builder.content = "当前有新建的方案尚未关闭，新建方案将关闭它（未保存的修改会丢失），是否继续？";
         builder.negativeText = "取消";

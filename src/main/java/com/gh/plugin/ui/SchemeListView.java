@@ -54,7 +54,7 @@ public class SchemeListView implements View.OnClickListener{
      */
     public static List<ClickerSession> runningTasks = new LinkedList<>();
     /**
-     * Position of the selected scheme in the presenter's point list, or -1 for none; shared with
+     * Position of the selected scheme in the presenter's scheme list, or -1 for none; shared with
      * SchemeAdapter and reset before every create dialog.
      */
     public static int selectedIndex = -1;
@@ -72,8 +72,8 @@ public class SchemeListView implements View.OnClickListener{
                     ToastHelper.makeText(dialog.getOwnerActivity(), inflater, "方案运行中，无法新建方案！", 6000L).popup.show();
                     return;
                 }
-                if(isSchemeRunning()) {
-                    presenter.notifySchemeRunning();
+                if(isNewSchemeOpen()) {
+                    presenter.confirmCloseNewScheme();
                 }else {
                     // The current task is dismissed and the selection cleared before the dialog
                     // opens, so a new scheme starts with nothing selected.
@@ -104,7 +104,7 @@ public class SchemeListView implements View.OnClickListener{
             }
             case R.id.rl_topbar_notification_container:
             case R.id.tv_empty_topbar_notification_container: {
-                NotificationInfo notification = presenter.pageState;
+                NotificationInfo notification = presenter.notification;
                 // Type 0 opens the notification's page in the web view; type 2 opens the ghzhushou link when
                 // com.gh.gamecenter is installed, else the remote download URL; type 3 opens the
                 // remote notification URL only when that package is missing.
@@ -135,8 +135,8 @@ public class SchemeListView implements View.OnClickListener{
                     ToastHelper.makeText(dialog.getOwnerActivity(), inflater, "方案运行中，无法新建方案！", 6000L).popup.show();
                     return;
                 }
-                if(isSchemeRunning()) {
-                    presenter.notifySchemeRunning();
+                if(isNewSchemeOpen()) {
+                    presenter.confirmCloseNewScheme();
                 }else {
                     dismissFirstTask();
                     selectedIndex = -1;
@@ -148,8 +148,8 @@ public class SchemeListView implements View.OnClickListener{
                     ToastHelper.makeText(dialog.getOwnerActivity(), inflater, "方案运行中，无法新建方案！", 6000L).popup.show();
                     return;
                 }
-                if(isSchemeRunning()) {
-                    presenter.notifySchemeRunning();
+                if(isNewSchemeOpen()) {
+                    presenter.confirmCloseNewScheme();
                 }else {
                     dismissFirstTask();
                     selectedIndex = -1;
@@ -191,7 +191,7 @@ public class SchemeListView implements View.OnClickListener{
      */
     public SchemeAdapter createAdapter() {
         adapter = new SchemeAdapter(
-                inflater, presenter.getPointList(), this, selectedIndex
+                inflater, presenter.getSchemes(), this, selectedIndex
         );
         // An empty listener is still needed, because onBindViewHolder attaches the item click
         // listener only when listener is non-null.
@@ -211,7 +211,7 @@ public class SchemeListView implements View.OnClickListener{
     /**
      * True only when a task exists and its showGuide flag is set; an empty list gives false.
      */
-    public boolean isSchemeRunning() {
+    public boolean isNewSchemeOpen() {
         runningTasks.toString();
         if(runningTasks.size() > 0) {
             return runningTasks.get(0).showGuide;
@@ -421,7 +421,7 @@ public class SchemeListView implements View.OnClickListener{
                             dialog.dismiss();
                             // The name is read before the store delete and before selectedIndex
                             // changes, because both rely on the old positions.
-                            String schemeName = host.presenter.getPointList().get(position).schemeName;
+                            String schemeName = host.presenter.getSchemes().get(position).schemeName;
                             // 同步删除数据库中对应方案
                             AppContext.instance.schemeStore.delete(schemeName);
                             // Example with selectedIndex 3: deleting 3 dismisses the task and
@@ -440,7 +440,7 @@ public class SchemeListView implements View.OnClickListener{
                             }
 
                             // 刷新列表
-                            if(host.presenter.getPointList().size() > 0){
+                            if(host.presenter.getSchemes().size() > 0){
                                 host.createAdapter().notifyDataSetChanged();
                                 host.schemeList.setAdapter(host.createAdapter());
                                 host.updateState(2);
