@@ -1,8 +1,8 @@
 package com.gh.plugin.ui;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
@@ -38,31 +38,27 @@ public class ClickerPresenter implements DualBooleanCallback<SchemeListView> {
             throw null;
         }
 
-        LinkedList<ClickerSchemeBean> serialPoints = new LinkedList<>();
+        LinkedList<ClickerSchemeBean> schemes = new LinkedList<>();
         // Every name in the store, in the order saved, is read back as a scheme.
-        for (String key : store.getSchemeNames()) {
-            ClickerSchemeBean info = store.get(key);
-            serialPoints.add(info);
+        for (String name : store.getSchemeNames()) {
+            schemes.add(store.get(name));
         }
 
         // The list is reversed from save order: A, B, C saved come back as C, B, A (newest first).
-        Collections.reverse(serialPoints);
-        return serialPoints;
+        Collections.reverse(schemes);
+        return schemes;
     }
 
     @Override
     public void onCreate() {
-        SchemeListView view = this.view;
         // Landscape uses its own background and lifts the start button 40 dp from the bottom.
         if (CompatUtils.isLandscape(view.dialog.getOwnerActivity())) {
-            Drawable dra = view.inflater.resources.getDrawable(R.drawable.clicker_background_landscape);
-            view.emptyBackground.setBackground(dra);
+            view.emptyBackground.setBackground(view.inflater.resources.getDrawable(R.drawable.clicker_background_landscape));
             RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams) view.emptyStartButton.getLayoutParams();
             buttonParams.bottomMargin = view.inflater.dpToPx(40.0F);
             view.emptyStartButton.setLayoutParams(buttonParams);
         } else {
-            Drawable drawable1 = view.inflater.resources.getDrawable(R.drawable.clicker_background_portrait);
-            view.emptyBackground.setBackground(drawable1);
+            view.emptyBackground.setBackground(view.inflater.resources.getDrawable(R.drawable.clicker_background_portrait));
         }
 
         CompatUtils.setClickListener(view.emptyIntroButton, view);
@@ -89,9 +85,8 @@ public class ClickerPresenter implements DualBooleanCallback<SchemeListView> {
             } else {
                 view.setLogoVisible(false);
                 view.setNotificationVisible(true);
-                String notiContent = notification.title;
-                view.topbarNotificationText.setText(notiContent);
-                view.emptyNotificationText.setText(notiContent);
+                view.topbarNotificationText.setText(notification.title);
+                view.emptyNotificationText.setText(notification.title);
             }
         } else {
             view.setNotificationVisible(false);
@@ -101,7 +96,6 @@ public class ClickerPresenter implements DualBooleanCallback<SchemeListView> {
 
     @Override
     public void onPause() {
-        SchemeListView view = this.view;
         if (view == null) {
             throw null;
         }
@@ -149,32 +143,31 @@ public class ClickerPresenter implements DualBooleanCallback<SchemeListView> {
             // MAIN_CLICK is added before the current and previous page names are read below.
             tracker.pages.add(PageHistory.Page.MAIN_CLICK);
 
-            AnalyticsTracker tracking = AppContext.instance.analyticsTracker;
+            AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
             AnalyticsEvent.AnalyticsEventBuilder analyticsBuilder = new AnalyticsEvent.AnalyticsEventBuilder();
             AnalyticsParams builderParams = analyticsBuilder.properties;
-            builderParams.put("name", builderParams.wrap((Object) "点击器"));
+            builderParams.put("name", builderParams.wrap("点击器"));
             analyticsBuilder.page(tracker.getCurrentPageName());
             analyticsBuilder.event(AnalyticsEvent.EventType.EXPOSURE);
             AnalyticsParams analyticsParams = new AnalyticsParams();
-            analyticsParams.put("previous_page", analyticsParams.wrap((Object) tracker.getPreviousPageName()));
-            // A visibility of 0 (View.VISIBLE) on the empty layout is reported as the "no scheme
-            // created" screen.
-            analyticsParams.put("page_type", analyticsParams.wrap((Object) (view.emptyRoot.getVisibility() == 0 ? "未创建方案界面" : "已创建方案界面")));
+            analyticsParams.put("previous_page", analyticsParams.wrap(tracker.getPreviousPageName()));
+            // A visible empty layout is reported as the "no scheme created" screen.
+            analyticsParams.put("page_type", analyticsParams.wrap(view.emptyRoot.getVisibility() == View.VISIBLE ? "未创建方案界面" : "已创建方案界面"));
             analyticsBuilder.properties.put("content", analyticsParams);
-            tracking.track(analyticsBuilder.build(), 0L, false);
+            analytics.track(analyticsBuilder.build(), 0L, false);
 
             if (!isRestore) {
-                AnalyticsTracker trackings = AppContext.instance.analyticsTracker;
-                AnalyticsEvent.AnalyticsEventBuilder trackBuilders = new AnalyticsEvent.AnalyticsEventBuilder();
-                AnalyticsParams trackBuilderParams = trackBuilders.properties;
-                trackBuilderParams.put("name", trackBuilderParams.wrap((Object) "点击器"));
-                trackBuilders.page(tracker.getCurrentPageName());
-                trackBuilders.event(AnalyticsEvent.EventType.CLICK);
-                AnalyticsParams paramss = new AnalyticsParams();
-                paramss.put("previous_page", paramss.wrap((Object) tracker.getPreviousPageName()));
-                paramss.put("page_type", paramss.wrap((Object) (view.emptyRoot.getVisibility() == 0 ? "未创建方案界面" : "已创建方案界面")));
-                trackBuilders.properties.put("content", paramss);
-                trackings.track(trackBuilders.build(), 0L, false);
+                AnalyticsTracker clickAnalytics = AppContext.instance.analyticsTracker;
+                AnalyticsEvent.AnalyticsEventBuilder clickBuilder = new AnalyticsEvent.AnalyticsEventBuilder();
+                AnalyticsParams clickBuilderParams = clickBuilder.properties;
+                clickBuilderParams.put("name", clickBuilderParams.wrap("点击器"));
+                clickBuilder.page(tracker.getCurrentPageName());
+                clickBuilder.event(AnalyticsEvent.EventType.CLICK);
+                AnalyticsParams clickParams = new AnalyticsParams();
+                clickParams.put("previous_page", clickParams.wrap(tracker.getPreviousPageName()));
+                clickParams.put("page_type", clickParams.wrap(view.emptyRoot.getVisibility() == View.VISIBLE ? "未创建方案界面" : "已创建方案界面"));
+                clickBuilder.properties.put("content", clickParams);
+                clickAnalytics.track(clickBuilder.build(), 0L, false);
             }
         }
     }
@@ -185,35 +178,32 @@ public class ClickerPresenter implements DualBooleanCallback<SchemeListView> {
      * sent right away, without waiting for the animation.
      */
     public void showCreateDialog(boolean isEmpty, boolean isFloat) {
-        MainDialog holder = host.pageView;
-        holder.dismissAnimated(true, true, new AnimatedDialog.AnimationEndListener() {
+        MainDialog pageDialog = host.pageView;
+        pageDialog.dismissAnimated(true, true, new AnimatedDialog.AnimationEndListener() {
             @Override
             public void onAnimationFinished(BaseDialog dialog, Animation animation) {
                 dialog.dismiss();
-                holder.getOwnerActivity();
-                PluginResources resources = holder.pluginResources;
-                boolean isCreateScheme = isEmpty;
-                ClickerSession tip = new ClickerSession(true, isCreateScheme);
-                tip.show();
-                SchemeListView.runningTasks.add(tip);
+                ClickerSession session = new ClickerSession(true, isEmpty);
+                session.show();
+                SchemeListView.runningTasks.add(session);
                 AppContext.instance.activityWatcher.getMainDialog().show();
             }
         });
-        AnalyticsTracker tracking = AppContext.instance.analyticsTracker;
+        AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
         AnalyticsEvent.AnalyticsEventBuilder analyticsBuilder = new AnalyticsEvent.AnalyticsEventBuilder();
         // isFloat only chooses which button name is reported to analytics.
-        String pluginName = isFloat ? "新建icon（加号）" : "创建方案按钮";
+        String buttonName = isFloat ? "新建icon（加号）" : "创建方案按钮";
         AnalyticsParams nameParams = analyticsBuilder.properties;
-        nameParams.put("name", nameParams.wrap((Object) pluginName));
+        nameParams.put("name", nameParams.wrap(buttonName));
         AnalyticsParams pageParams = analyticsBuilder.properties;
-        pageParams.put("page", pageParams.wrap((Object) "点击器页面"));
+        pageParams.put("page", pageParams.wrap("点击器页面"));
         AnalyticsParams analyticsParams = new AnalyticsParams();
         // Here page_type comes from whether the store is empty, not from which layout is visible.
-        analyticsParams.put("page_type", analyticsParams.wrap((Object) (AppContext.instance.schemeStore.isEmpty() ? "未创建方案界面" : "已创建方案界面")));
-        analyticsParams.put("previous_page", analyticsParams.wrap((Object) AppContext.instance.activityWatcher.pageHistory.getPreviousPageName()));
+        analyticsParams.put("page_type", analyticsParams.wrap(AppContext.instance.schemeStore.isEmpty() ? "未创建方案界面" : "已创建方案界面"));
+        analyticsParams.put("previous_page", analyticsParams.wrap(AppContext.instance.activityWatcher.pageHistory.getPreviousPageName()));
         analyticsBuilder.contentParams(analyticsParams);
         analyticsBuilder.event(AnalyticsEvent.EventType.CLICK);
-        tracking.track(analyticsBuilder.build(), 0L, false);
+        analytics.track(analyticsBuilder.build(), 0L, false);
     }
 
     /**
@@ -226,18 +216,18 @@ public class ClickerPresenter implements DualBooleanCallback<SchemeListView> {
         builder.negativeText = "取消";
         builder.negativeClickListener = new BaseDialog.OnClickListener() {
             @Override
-            public void onClick(BaseDialog dialog, android.view.View v) {
+            public void onClick(BaseDialog dialog, View v) {
                 dialog.dismiss();
             }
         };
         builder.positiveText = "继续";
         builder.positiveClickListener = new BaseDialog.OnClickListener() {
             @Override
-            public void onClick(BaseDialog dialog, android.view.View v) {
+            public void onClick(BaseDialog dialog, View v) {
                 dialog.dismiss();
                 SchemeListView.dismissFirstTask();
                 SchemeListView.selectedIndex = -1;
-                showCreateDialog(view.emptyRoot.getVisibility() == 0, true);
+                showCreateDialog(view.emptyRoot.getVisibility() == View.VISIBLE, true);
             }
         };
         builder.dismissOnTouch = false;
@@ -246,8 +236,8 @@ public class ClickerPresenter implements DualBooleanCallback<SchemeListView> {
 
     public final void openUri(Uri uri) {
         // Opens the URI with a VIEW intent.
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
-        intent.setFlags(268435456);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Utils.getApp().startActivity(intent);
     }
 }
