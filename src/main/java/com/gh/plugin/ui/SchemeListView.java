@@ -61,7 +61,6 @@ public class SchemeListView implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        String message = "v= " + v;
         switch (v.getId()) {
             // The three create buttons differ only in the flags passed to showCreateDialog: empty
             // start (true, false), top bar (false, true), empty top bar (true, true).
@@ -157,8 +156,7 @@ public class SchemeListView implements View.OnClickListener{
                 }
                 break;
             case R.id.id_iv_empty_video_introduce: {
-                AppContext appContext = AppContext.instance;
-                AnalyticsTracker analytics = appContext.analyticsTracker;
+                AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
 
                 AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
 
@@ -177,8 +175,7 @@ public class SchemeListView implements View.OnClickListener{
                 params.put("previous_page", params.wrap(PageHistory.getPageName(PageHistory.Page.MAIN_ACC)));
                 builder.contentParams(params);
 
-                long value = 0;
-                analytics.track(builder.build(), value, false);
+                analytics.track(builder.build(), 0L, false);
                 openWebDialog(AppContext.instance.configHelper.getClickerIntroVideoUrl());
                 break;
             }
@@ -204,7 +201,6 @@ public class SchemeListView implements View.OnClickListener{
 
     public void openWebDialog(String url) {
         WebViewDialog webViewDialog = dialog.activityWatcher.getConfigDialog();
-        String message = "webViewDialog:" + webViewDialog;
         webViewDialog.showUrl(url, true, false);
     }
 
@@ -212,7 +208,6 @@ public class SchemeListView implements View.OnClickListener{
      * True only when a task exists and its showGuide flag is set; an empty list gives false.
      */
     public boolean isNewSchemeOpen() {
-        runningTasks.toString();
         if(runningTasks.size() > 0) {
             return runningTasks.get(0).showGuide;
         }
@@ -225,10 +220,8 @@ public class SchemeListView implements View.OnClickListener{
      */
     public static void dismissFirstTask() {
         // 当前运行的任务强制停止
-        runningTasks.toString();
         if(runningTasks.size() > 0) {
             ClickerSession task = runningTasks.get(0);
-            boolean showGuide = task.showGuide;
             runningTasks.remove(task);
             task.dismissAll();
         }
@@ -244,7 +237,7 @@ public class SchemeListView implements View.OnClickListener{
                 normalRoot.setVisibility(View.GONE);
                 // Nothing in this class sets the icon back to VISIBLE, so once hidden it stays
                 // hidden for this view.
-                if(CompatUtils.isEmpty((CharSequence) AppContext.instance.configHelper.getClickerIntroVideoUrl())){
+                if(CompatUtils.isEmpty(AppContext.instance.configHelper.getClickerIntroVideoUrl())){
                     videoIntroIcon.setVisibility(View.GONE);
                 }
                 break;
@@ -359,11 +352,7 @@ public class SchemeListView implements View.OnClickListener{
             if(selections.get(position)) {
 
                 // 设置背景
-                Drawable backgroundDrawable;
-
-                backgroundDrawable = inflater.resources.getDrawable(R.drawable.main_clicker_scheme_background_selected);
-
-                viewHolder.root.setBackground(backgroundDrawable);
+                viewHolder.root.setBackground(inflater.resources.getDrawable(R.drawable.main_clicker_scheme_background_selected));
                 // 标题颜色反转
                 viewHolder.nameText.setTextColor(Color.parseColor("#ffffffff"));
                 // 分割线颜色设置
@@ -372,11 +361,7 @@ public class SchemeListView implements View.OnClickListener{
                 deleteIcon = inflater.resources.getDrawable(R.mipmap.clicker_icon_delete_selected);
             }else {
                 // 设置背景
-                Drawable backgroundDrawable;
-
-                backgroundDrawable = inflater.resources.getDrawable(R.drawable.main_clicker_scheme_background_normal);
-
-                viewHolder.root.setBackground(backgroundDrawable);
+                viewHolder.root.setBackground(inflater.resources.getDrawable(R.drawable.main_clicker_scheme_background_normal));
                 // 标题颜色设置
                 viewHolder.nameText.setTextColor(Color.parseColor("#ff666666"));
                 // 分割线颜色设置
@@ -397,7 +382,6 @@ public class SchemeListView implements View.OnClickListener{
             // SchemeViewHolder sets itself as the delete layout's tag; clicks on views without
             // that tag are ignored.
             SchemeViewHolder viewHolder = (SchemeViewHolder) v.getTag();
-            String message = "viewHolder = " + viewHolder;
             if(viewHolder == null) {
                 return;
             }
@@ -506,7 +490,7 @@ public class SchemeListView implements View.OnClickListener{
             root = (ConstraintLayout) itemView.findViewById(R.id.cl_root);
 
             nameText = (TextView) itemView.findViewById(R.id.tv_scheme_name);
-            divider = (View) itemView.findViewById(R.id.view_divider);
+            divider = itemView.findViewById(R.id.view_divider);
 
             // 每一行都有的删除按钮
             deleteLayout = (RelativeLayout) itemView.findViewById(R.id.rl_scheme_del);
