@@ -70,15 +70,15 @@ public class ClickerMenuDialog extends BaseDialog implements View.OnClickListene
             e.printStackTrace();
             return false;
         }
-        switchButton = (TextView) findViewById(R.id.tv_clicker_menu_switch);
-        secondMenu = (LinearLayout) findViewById(R.id.ll_clicker_second_menu);
-        runButton = (TextView) findViewById(R.id.tv_clicker_run);
-        hideButton = (TextView) findViewById(R.id.tv_clicker_hide);
-        addButton = (TextView) findViewById(R.id.tv_clicker_add);
-        deleteButton = (TextView) findViewById(R.id.tv_clicker_delete);
+        switchButton = findViewById(R.id.tv_clicker_menu_switch);
+        secondMenu = findViewById(R.id.ll_clicker_second_menu);
+        runButton = findViewById(R.id.tv_clicker_run);
+        hideButton = findViewById(R.id.tv_clicker_hide);
+        addButton = findViewById(R.id.tv_clicker_add);
+        deleteButton = findViewById(R.id.tv_clicker_delete);
         settingIcon = findViewById(R.id.tv_clicker_setting);
-        saveButton = (TextView) findViewById(R.id.tv_clicker_save);
-        saveAsButton = (TextView) findViewById(R.id.tv_clicker_save_as);
+        saveButton = findViewById(R.id.tv_clicker_save);
+        saveAsButton = findViewById(R.id.tv_clicker_save_as);
         return true;
     }
 

@@ -252,17 +252,17 @@ public class PointGuideDialog extends BaseDialog {
     public boolean initViews() {
         try {
             setContentView(contextHelper.inflateView(true, R.layout.dialog_point));
-            RelativeLayout idRlRoot = (RelativeLayout) findViewById(R.id.id_rl_root);
-            firstPointRoot = (RelativeLayout) findViewById(R.id.rl_point_first_root);
-            clickGuideText = (TextView) findViewById(R.id.tv_click_guide_text);
-            firstPointLayout = (RelativeLayout) findViewById(R.id.rl_point_first);
-            ImageView ivPointFirstImage = (ImageView) findViewById(R.id.iv_point_first_image);
+            RelativeLayout idRlRoot = findViewById(R.id.id_rl_root);
+            firstPointRoot = findViewById(R.id.rl_point_first_root);
+            clickGuideText = findViewById(R.id.tv_click_guide_text);
+            firstPointLayout = findViewById(R.id.rl_point_first);
+            ImageView ivPointFirstImage = findViewById(R.id.iv_point_first_image);
 
-            TextView idPointFirstIndex = (TextView) findViewById(R.id.id_point_first_index);
+            TextView idPointFirstIndex = findViewById(R.id.id_point_first_index);
             clickGuideText.setText(Html.fromHtml("<b><tt>长按点位</tt></b> 可对单点进行参数设置和删除"));
-            normalPointLayout = (RelativeLayout) findViewById(R.id.rl_point_normal_root);
-            normalPointImage = (ImageView) findViewById(R.id.id_iv_point_normal_view_image);
-            normalPointIndex = (TextView) findViewById(R.id.id_point_normal_index);
+            normalPointLayout = findViewById(R.id.rl_point_normal_root);
+            normalPointImage = findViewById(R.id.id_iv_point_normal_view_image);
+            normalPointIndex = findViewById(R.id.id_point_normal_index);
             if (isFirstPoint) { // is auto pop up point view
                 switchPointView(true);
             }

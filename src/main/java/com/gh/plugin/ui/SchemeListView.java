@@ -258,27 +258,27 @@ public class SchemeListView implements View.OnClickListener{
     public void bindViews(View view, PluginResources inflater) {
         this.inflater = inflater;
         // 空白页
-        emptyRoot = (RelativeLayout) view.findViewById(R.id.rl_empty_root);
-        emptyIntroButton = (RelativeLayout) view.findViewById(R.id.rl_empty_topbar_introduce_btn);
-        emptyCreateButton = (RelativeLayout) view.findViewById(R.id.rl_empty_topbar_create_btn);
-        emptyNotificationContainer = (RelativeLayout) view.findViewById(R.id.tv_empty_topbar_notification_container);
-        emptyNotificationLayout = (RelativeLayout) view.findViewById(R.id.rl_empty_topbar_notification);
-        emptyLogo = (ImageView) view.findViewById(R.id.iv_empty_topbar_logo);
-        emptyNotificationText = (MarqueeTextView) view.findViewById(R.id.tv_empty_topbar_notification);
-        emptyStartButton = (RelativeLayout) view.findViewById(R.id.rl_empty_start_btn);
-        emptyBackground = (RelativeLayout) view.findViewById(R.id.rl_empty_background);
-        videoIntroIcon = (ImageView) view.findViewById(R.id.id_iv_empty_video_introduce);
+        emptyRoot = view.findViewById(R.id.rl_empty_root);
+        emptyIntroButton = view.findViewById(R.id.rl_empty_topbar_introduce_btn);
+        emptyCreateButton = view.findViewById(R.id.rl_empty_topbar_create_btn);
+        emptyNotificationContainer = view.findViewById(R.id.tv_empty_topbar_notification_container);
+        emptyNotificationLayout = view.findViewById(R.id.rl_empty_topbar_notification);
+        emptyLogo = view.findViewById(R.id.iv_empty_topbar_logo);
+        emptyNotificationText = view.findViewById(R.id.tv_empty_topbar_notification);
+        emptyStartButton = view.findViewById(R.id.rl_empty_start_btn);
+        emptyBackground = view.findViewById(R.id.rl_empty_background);
+        videoIntroIcon = view.findViewById(R.id.id_iv_empty_video_introduce);
 
         // 方案列表界面
-        normalRoot = (RelativeLayout) view.findViewById(R.id.rl_normal_root);
-        topbarCreateButton = (RelativeLayout) view.findViewById(R.id.rl_topbar_create_btn);
-        topbarIntroduceButton = (RelativeLayout) view.findViewById(R.id.rl_topbar_introduce_btn);
-        topbarNotificationContainer = (RelativeLayout) view.findViewById(R.id.rl_topbar_notification_container);
-        topbarNotificationLayout = (RelativeLayout) view.findViewById(R.id.rl_topbar_notification);
-        topbarLogo = (ImageView) view.findViewById(R.id.iv_topbar_logo);
-        topbarNotificationText = (MarqueeTextView) view.findViewById(R.id.tv_topbar_notification);
+        normalRoot = view.findViewById(R.id.rl_normal_root);
+        topbarCreateButton = view.findViewById(R.id.rl_topbar_create_btn);
+        topbarIntroduceButton = view.findViewById(R.id.rl_topbar_introduce_btn);
+        topbarNotificationContainer = view.findViewById(R.id.rl_topbar_notification_container);
+        topbarNotificationLayout = view.findViewById(R.id.rl_topbar_notification);
+        topbarLogo = view.findViewById(R.id.iv_topbar_logo);
+        topbarNotificationText = view.findViewById(R.id.tv_topbar_notification);
 
-        schemeList = (RecyclerView) view.findViewById(R.id.rl_scheme_list);
+        schemeList = view.findViewById(R.id.rl_scheme_list);
     }
 
     /**
@@ -487,14 +487,14 @@ public class SchemeListView implements View.OnClickListener{
         public ImageView deleteIcon;
         public SchemeViewHolder(SchemeAdapter adapter, View itemView) {
             super(itemView);
-            root = (ConstraintLayout) itemView.findViewById(R.id.cl_root);
+            root = itemView.findViewById(R.id.cl_root);
 
-            nameText = (TextView) itemView.findViewById(R.id.tv_scheme_name);
+            nameText = itemView.findViewById(R.id.tv_scheme_name);
             divider = itemView.findViewById(R.id.view_divider);
 
             // 每一行都有的删除按钮
-            deleteLayout = (RelativeLayout) itemView.findViewById(R.id.rl_scheme_del);
-            deleteIcon = (ImageView) itemView.findViewById(R.id.tv_scheme_del);
+            deleteLayout = itemView.findViewById(R.id.rl_scheme_del);
+            deleteIcon = itemView.findViewById(R.id.tv_scheme_del);
 
             // 删除按钮的TAG指向当前ViewHolder
             deleteLayout.setTag(this);

@@ -76,13 +76,13 @@ public class SchemeNameDialog extends BaseDialog implements View.OnClickListener
             e.printStackTrace();
             return false;
         }
-        maskLayout = (RelativeLayout) findViewById(R.id.rl_mask);
-        rootLayout = (RelativeLayout) findViewById(R.id.rl_root);
-        nameInput = (EditText) findViewById(R.id.et_name);
-        clearLayout = (RelativeLayout) findViewById(R.id.rl_edit_clear);
-        positiveButton = (RelativeLayout) findViewById(R.id.rl_positive_btn);
-        negativeButton = (RelativeLayout) findViewById(R.id.rl_negative_btn);
-        nameHint = (TextView) findViewById(R.id.id_tv_name_hint);
+        maskLayout = findViewById(R.id.rl_mask);
+        rootLayout = findViewById(R.id.rl_root);
+        nameInput = findViewById(R.id.et_name);
+        clearLayout = findViewById(R.id.rl_edit_clear);
+        positiveButton = findViewById(R.id.rl_positive_btn);
+        negativeButton = findViewById(R.id.rl_negative_btn);
+        nameHint = findViewById(R.id.id_tv_name_hint);
         return true;
     }
 
