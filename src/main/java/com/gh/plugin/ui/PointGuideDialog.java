@@ -54,7 +54,7 @@ public class PointGuideDialog extends BaseDialog {
                 // long click -> switch to normal point
                 switchPointView(false);
             }
-            final ClickerPointBean listedPoint = (ClickerPointBean) pointManager.points.get(pointIndex - 1);
+            final ClickerPointBean listedPoint = pointManager.points.get(pointIndex - 1);
             final PreferenceStore preferenceStore = AppContext.instance.preferenceStore;
             if (!preferenceStore.hadLongClickPoint())
                 preferenceStore.getStore().putBoolean("hadLongClickPoint", true);
@@ -80,7 +80,7 @@ public class PointGuideDialog extends BaseDialog {
         final WindowManager.LayoutParams attrs = window.getAttributes();
         final WindowManager.LayoutParams ownerAttrs = ownerWindow.getAttributes();
         // keep the point window's cutout mode the same as the owner window's
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             attrs.layoutInDisplayCutoutMode = ownerAttrs.layoutInDisplayCutoutMode;
         window.setAttributes(attrs);
     }
@@ -136,8 +136,6 @@ public class PointGuideDialog extends BaseDialog {
                             touchRawX = event.getRawX();
                             touchRawY = event.getRawY();
 
-                            final float currentX = touchRawX;
-
                             saveWindowPosition(PointGuideDialog.this);
                             if (!longPressTriggered) {
                                 final int x = getWindow().getAttributes().x;
@@ -176,11 +174,8 @@ public class PointGuideDialog extends BaseDialog {
                             final int deltaX = Math.round(touchRawX - prevX);
                             final int deltaY = Math.round(touchRawY - prevY);
 
-                            final float newMaxX = moveDistanceX + Math.abs(touchRawX - prevX);
-                            final float newMaxY = moveDistanceY + Math.abs(touchRawY - prevY);
-
-                            moveDistanceX = newMaxX;
-                            moveDistanceY = newMaxY;
+                            moveDistanceX += Math.abs(touchRawX - prevX);
+                            moveDistanceY += Math.abs(touchRawY - prevY);
 
                             if (moveDistanceX > touchSlop || moveDistanceY > touchSlop) {
                                 handler.removeCallbacks(longPressRunnable);
@@ -207,8 +202,6 @@ public class PointGuideDialog extends BaseDialog {
                             handler.removeCallbacks(longPressRunnable);
 
                             saveWindowPosition(PointGuideDialog.this);
-
-                            final float currentX = touchRawX;
                             break;
                         }
                 }
@@ -228,23 +221,22 @@ public class PointGuideDialog extends BaseDialog {
         } else {
             final int pointX = pointBean.xLocation;
             final int pointY = pointBean.yLocation;
-            final Window window2 = getWindow();
-            if (window2 != null) {
-                final WindowManager.LayoutParams attributes = window2.getAttributes();
+            final Window dialogWindow = getWindow();
+            if (dialogWindow != null) {
+                final WindowManager.LayoutParams attributes = dialogWindow.getAttributes();
                 attributes.x = pointX;
                 attributes.y = pointY;
-                window2.setAttributes(attributes);
+                dialogWindow.setAttributes(attributes);
             }
         }
     }
 
     public final void shiftWindowY(boolean isShift) {
-        final Window window2 = getWindow();
-        if (window2 != null) {
-            final WindowManager.LayoutParams attributes = window2.getAttributes();
-            final int y = attributes.y;
-            attributes.y = y + (isShift ? -76 : 76);
-            window2.setAttributes(attributes);
+        final Window window = getWindow();
+        if (window != null) {
+            final WindowManager.LayoutParams attributes = window.getAttributes();
+            attributes.y += isShift ? -76 : 76;
+            window.setAttributes(attributes);
         }
     }
 
@@ -252,13 +244,9 @@ public class PointGuideDialog extends BaseDialog {
     public boolean initViews() {
         try {
             setContentView(contextHelper.inflateView(true, R.layout.dialog_point));
-            RelativeLayout idRlRoot = findViewById(R.id.id_rl_root);
             firstPointRoot = findViewById(R.id.rl_point_first_root);
             clickGuideText = findViewById(R.id.tv_click_guide_text);
             firstPointLayout = findViewById(R.id.rl_point_first);
-            ImageView ivPointFirstImage = findViewById(R.id.iv_point_first_image);
-
-            TextView idPointFirstIndex = findViewById(R.id.id_point_first_index);
             clickGuideText.setText(Html.fromHtml("<b><tt>长按点位</tt></b> 可对单点进行参数设置和删除"));
             normalPointLayout = findViewById(R.id.rl_point_normal_root);
             normalPointImage = findViewById(R.id.id_iv_point_normal_view_image);
