@@ -108,28 +108,24 @@ public class PointSettingDialog extends ResponsiveDialogLayout implements View.O
             point.mClickCnt = cnt;
             point.mClickInterval = interval;
             point.mClickTime = clickTime;
-            StringHelper.newBuilder("mPointBean = ")
-                    .append(point)
-                    .toString();
             // pointIndex is 1-based, so point 3 goes to list slot 2. An index of 0 would make set
             // throw IndexOutOfBoundsException.
             pointManager.points.set(pointIndex - 1, point);
-            String pointListLog = "mPointBeanList = " + pointManager.points;
         } else if (id == R.id.rl_negative_btn) {
         } else if (id == R.id.tv_delete) {
             // Deletion is confirmed first. The settings dialog closes only after the user
             // confirms.
-            PromptDialog.Builder create = PromptDialog.createBuilder();
-            create.content = "确定删除该点位吗？";
-            create.negativeText = "取消";
-            create.negativeClickListener = new BaseDialog.OnClickListener() {
+            PromptDialog.Builder builder = PromptDialog.createBuilder();
+            builder.content = "确定删除该点位吗？";
+            builder.negativeText = "取消";
+            builder.negativeClickListener = new BaseDialog.OnClickListener() {
                 @Override
                 public void onClick(BaseDialog dialog, View view) {
                     dialog.dismiss();
                 }
             };
-            create.positiveText = "确定";
-            create.positiveClickListener = new BaseDialog.OnClickListener() {
+            builder.positiveText = "确定";
+            builder.positiveClickListener = new BaseDialog.OnClickListener() {
                 @Override
                 public void onClick(BaseDialog dialog, View view) {
                     dialog.dismiss();
@@ -144,8 +140,6 @@ public class PointSettingDialog extends ResponsiveDialogLayout implements View.O
                     // from both to keep them aligned.
                     pointManager.points.remove(index);
                     pointManager.pointDialogs.remove(index);
-                    String pointListLog = "mPointBeanList = " + pointManager.points;
-                    String dialogListLog = "mPointDialogList = " + pointManager.pointDialogs;
                     // renumber the remaining points and mark the last one
                     for (int i = 0; i < pointManager.points.size(); i++) {
                         PointGuideDialog pointDialog = pointManager.pointDialogs.get(i);
@@ -161,8 +155,8 @@ public class PointSettingDialog extends ResponsiveDialogLayout implements View.O
             };
             // Touching outside does not close the confirmation, so the user must answer with a
             // button.
-            create.dismissOnTouch = false;
-            create.create(this.getOwnerActivity(), config).show();
+            builder.dismissOnTouch = false;
+            builder.create(this.getOwnerActivity(), config).show();
 
             // Returning here skips the dismiss at the end, so the settings dialog stays open
             // behind the confirmation.
