@@ -4,15 +4,15 @@ import android.view.View;
 
 public class PointClickTimeClickListener implements View.OnClickListener{
 
-    public final PointSettingDialog panel;
+    public final PointSettingDialog dialog;
 
-    public PointClickTimeClickListener(PointSettingDialog panel) {
-        this.panel = panel;
+    public PointClickTimeClickListener(PointSettingDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-        // Ignores which view was clicked and always targets the panel's clickTimeEdit.
-        PointSettingDialog.requestEditFocus(panel, panel.clickTimeEdit);
+        // Ignores which view was clicked and always targets the dialog's clickTimeEdit.
+        PointSettingDialog.requestEditFocus(dialog, dialog.clickTimeEdit);
     }
 }

@@ -4,17 +4,17 @@ import android.view.View;
 
 public class PointCountClickListener implements View.OnClickListener {
 
-    public final PointSettingDialog presenter;
+    public final PointSettingDialog dialog;
 
     /**
-     * Clicking moves focus to the presenter's cntEdit field.
+     * Clicking moves focus to the dialog's cntEdit field.
      */
-    public PointCountClickListener(PointSettingDialog presenter) {
-        this.presenter = presenter;
+    public PointCountClickListener(PointSettingDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
-        PointSettingDialog.requestEditFocus(presenter, presenter.cntEdit);
+        PointSettingDialog.requestEditFocus(dialog, dialog.cntEdit);
     }
 }

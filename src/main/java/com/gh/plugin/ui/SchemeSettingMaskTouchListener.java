@@ -24,8 +24,8 @@ public class SchemeSettingMaskTouchListener implements View.OnTouchListener {
             dialog.rootLayout.getHitRect(dialogRect);
             // The slop is negated so that inset grows the rectangle. With a slop of 8 px, a
             // 100×100 rect becomes 116×116.
-            int mainActivityTouchSlop = -ViewConfiguration.get(dialog.getOwnerActivity()).getScaledTouchSlop();
-            dialogRect.inset(mainActivityTouchSlop, mainActivityTouchSlop);
+            int negativeSlop = -ViewConfiguration.get(dialog.getOwnerActivity()).getScaledTouchSlop();
+            dialogRect.inset(negativeSlop, negativeSlop);
             if (!dialogRect.contains(x, y)) {
                 // outside the box: closes as 取消 does
                 dialog.onClick(dialog.negativeButton);

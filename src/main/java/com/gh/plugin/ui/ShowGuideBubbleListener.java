@@ -3,16 +3,16 @@ package com.gh.plugin.ui;
 import android.view.View;
 
 public class ShowGuideBubbleListener implements BaseDialog.OnClickListener {
-    public final ClickerSession host;
+    public final ClickerSession session;
 
-    public ShowGuideBubbleListener(ClickerSession host) {
-        this.host = host;
+    public ShowGuideBubbleListener(ClickerSession session) {
+        this.session = session;
     }
 
     @Override
     public void onClick(BaseDialog dialog, View v) {
         // Dismiss first, then bring the guide bubble back.
         dialog.dismiss();
-        host.guideBubble.show();
+        session.guideBubble.show();
     }
 }
