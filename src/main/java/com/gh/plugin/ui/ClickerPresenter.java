@@ -173,7 +173,7 @@ public class ClickerPresenter implements DualBooleanCallback<SchemeListView> {
     }
 
     /**
-     * Animates the page dialog out. Only after the animation ends is it dismissed, the tip shown
+     * Animates the page dialog out. Only after the animation ends is it dismissed, the session shown
      * and tracked in runningTasks, and the main dialog shown again. The analytics event below is
      * sent right away, without waiting for the animation.
      */
