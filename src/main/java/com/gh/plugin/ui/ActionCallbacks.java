@@ -1,15 +1,15 @@
 package com.gh.plugin.ui;
 
 /**
- * What the clicker menu asks of its session (ClickerTipManager): run, stop, hide, lock and release
+ * What the clicker menu asks of its session (ClickerSession): run, stop, hide, lock and release
  * the points of the scheme being edited.
  */
 public interface ActionCallbacks {
-    void show2();
+    void showPoints();
 
     void enable();
 
-    void reset();
+    void start();
 
     void resume();
 

@@ -29,7 +29,7 @@ public class ClickerMenuDialog extends BaseDialog implements View.OnClickListene
     public ActionCallbacks callbacks;
     public PointManager pointManager;
     // The scheme was changed since it was last saved (≡ PointManager.modified for the menu).
-    public boolean editMode;
+    public boolean modified;
 
     public TextView switchButton;
     public LinearLayout secondMenu;
@@ -70,15 +70,15 @@ public class ClickerMenuDialog extends BaseDialog implements View.OnClickListene
             e.printStackTrace();
             return false;
         }
-        switchButton = (TextView) findViewById(R.id.tv_clicker_menu_switch);
-        secondMenu = (LinearLayout) findViewById(R.id.ll_clicker_second_menu);
-        runButton = (TextView) findViewById(R.id.tv_clicker_run);
-        hideButton = (TextView) findViewById(R.id.tv_clicker_hide);
-        addButton = (TextView) findViewById(R.id.tv_clicker_add);
-        deleteButton = (TextView) findViewById(R.id.tv_clicker_delete);
+        switchButton = findViewById(R.id.tv_clicker_menu_switch);
+        secondMenu = findViewById(R.id.ll_clicker_second_menu);
+        runButton = findViewById(R.id.tv_clicker_run);
+        hideButton = findViewById(R.id.tv_clicker_hide);
+        addButton = findViewById(R.id.tv_clicker_add);
+        deleteButton = findViewById(R.id.tv_clicker_delete);
         settingIcon = findViewById(R.id.tv_clicker_setting);
-        saveButton = (TextView) findViewById(R.id.tv_clicker_save);
-        saveAsButton = (TextView) findViewById(R.id.tv_clicker_save_as);
+        saveButton = findViewById(R.id.tv_clicker_save);
+        saveAsButton = findViewById(R.id.tv_clicker_save_as);
         return true;
     }
 
@@ -186,13 +186,13 @@ public class ClickerMenuDialog extends BaseDialog implements View.OnClickListene
                 callbacks.pause();
                 callbacks.enable();
             } else {
-                callbacks.reset();
+                callbacks.start();
                 callbacks.disable();
             }
         } else if (id == R.id.tv_clicker_hide) {
             // Hiding the markers does not stop a run.
             if (pointManager.hidden) {
-                callbacks.show2();
+                callbacks.showPoints();
             } else {
                 callbacks.hide();
             }
@@ -201,9 +201,9 @@ public class ClickerMenuDialog extends BaseDialog implements View.OnClickListene
         } else if (id == R.id.tv_clicker_delete) {
             pointManager.deleteLastPoint();
         } else if (id == R.id.tv_clicker_setting) {
-            // CardView enables the icon again when it closes.
+            // SchemeSettingDialog enables the icon again when it closes.
             settingIcon.setEnabled(false);
-            new CardView(activity, pluginResources, scheme, pointManager, pointManager.currentSchemeName == null, this).show();
+            new SchemeSettingDialog(activity, pluginResources, scheme, pointManager, pointManager.currentSchemeName == null, this).show();
         } else if (id == R.id.tv_clicker_save) {
             String name = scheme.schemeName;
             if (TextUtils.isEmpty(pointManager.currentSchemeName)) {
@@ -212,7 +212,7 @@ public class ClickerMenuDialog extends BaseDialog implements View.OnClickListene
             } else if (pointManager.currentSchemeName.equals(name) && AppContext.instance.schemeStore.contains(name)) {
                 // Saved before under the same name: the stored one is written over.
                 AppContext.instance.schemeStore.save(name, scheme);
-                editMode = false;
+                modified = false;
                 pointManager.modified = false;
                 ToastHelper.makeText(activity, pluginResources, "保存成功！", 6000L).popup.show();
             } else {

@@ -29,7 +29,7 @@ public class PointManager {
      */
     public static boolean disabled;
 
-    public ClickerTipManager owner;
+    public ClickerSession owner;
     public boolean showGuide;
     // The same list as currentScheme.pointBeanList, so a saved scheme carries its points.
     public List<ClickerPointBean> points;
@@ -61,7 +61,7 @@ public class PointManager {
     /**
      * A null scheme starts a new, unnamed one; otherwise the saved scheme's points are edited.
      */
-    public PointManager(ClickerTipManager owner, boolean showGuide, ClickerSchemeBean scheme) {
+    public PointManager(ClickerSession owner, boolean showGuide, ClickerSchemeBean scheme) {
         this.owner = owner;
         this.showGuide = showGuide;
         if (scheme == null) {
@@ -77,7 +77,7 @@ public class PointManager {
     }
 
     /**
-     * The scheme being edited. After its deletion (CardView) a new unnamed one takes the current
+     * The scheme being edited. After its deletion (SchemeSettingDialog) a new unnamed one takes the current
      * points.
      */
     public ClickerSchemeBean getScheme() {
@@ -116,7 +116,7 @@ public class PointManager {
     public void init() {
         Activity activity = AppContext.instance.activityTracker.getCurrentActivity();
         for (int i = pointDialogs.size(); i < points.size(); i++) {
-            pointDialogs.add(new PointGuideDialog(activity, owner.style, false, points.get(i), this));
+            pointDialogs.add(new PointGuideDialog(activity, owner.resources, false, points.get(i), this));
         }
         renumber();
     }
@@ -145,7 +145,7 @@ public class PointManager {
     public void addPoint() {
         ClickerPointBean point = new ClickerPointBean();
         points.add(point);
-        PointGuideDialog dialog = new PointGuideDialog(AppContext.instance.activityTracker.getCurrentActivity(), owner.style, false, point, this);
+        PointGuideDialog dialog = new PointGuideDialog(AppContext.instance.activityTracker.getCurrentActivity(), owner.resources, false, point, this);
         attachPoint(point);
         pointDialogs.add(dialog);
         renumber();
@@ -171,7 +171,7 @@ public class PointManager {
     public void setModified() {
         modified = true;
         if (menu != null) {
-            menu.editMode = true;
+            menu.modified = true;
         }
     }
 

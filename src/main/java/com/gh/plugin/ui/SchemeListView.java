@@ -52,16 +52,15 @@ public class SchemeListView implements View.OnClickListener{
      * Static, so it is shared by every instance; only the first element is ever read or removed
      * here, so it acts as a single current task slot.
      */
-    public static List<ClickerTipManager> runningTasks = new LinkedList<>();
+    public static List<ClickerSession> runningTasks = new LinkedList<>();
     /**
-     * Position of the selected scheme in the presenter's point list, or -1 for none; shared with
+     * Position of the selected scheme in the presenter's scheme list, or -1 for none; shared with
      * SchemeAdapter and reset before every create dialog.
      */
     public static int selectedIndex = -1;
 
     @Override
     public void onClick(View v) {
-        String message = "v= " + v;
         switch (v.getId()) {
             // The three create buttons differ only in the flags passed to showCreateDialog: empty
             // start (true, false), top bar (false, true), empty top bar (true, true).
@@ -72,8 +71,8 @@ public class SchemeListView implements View.OnClickListener{
                     ToastHelper.makeText(dialog.getOwnerActivity(), inflater, "方案运行中，无法新建方案！", 6000L).popup.show();
                     return;
                 }
-                if(isSchemeRunning()) {
-                    presenter.notifySchemeRunning();
+                if(isNewSchemeOpen()) {
+                    presenter.confirmCloseNewScheme();
                 }else {
                     // The current task is dismissed and the selection cleared before the dialog
                     // opens, so a new scheme starts with nothing selected.
@@ -104,7 +103,7 @@ public class SchemeListView implements View.OnClickListener{
             }
             case R.id.rl_topbar_notification_container:
             case R.id.tv_empty_topbar_notification_container: {
-                NotificationInfo notification = presenter.pageState;
+                NotificationInfo notification = presenter.notification;
                 // Type 0 opens the notification's page in the web view; type 2 opens the ghzhushou link when
                 // com.gh.gamecenter is installed, else the remote download URL; type 3 opens the
                 // remote notification URL only when that package is missing.
@@ -135,8 +134,8 @@ public class SchemeListView implements View.OnClickListener{
                     ToastHelper.makeText(dialog.getOwnerActivity(), inflater, "方案运行中，无法新建方案！", 6000L).popup.show();
                     return;
                 }
-                if(isSchemeRunning()) {
-                    presenter.notifySchemeRunning();
+                if(isNewSchemeOpen()) {
+                    presenter.confirmCloseNewScheme();
                 }else {
                     dismissFirstTask();
                     selectedIndex = -1;
@@ -148,8 +147,8 @@ public class SchemeListView implements View.OnClickListener{
                     ToastHelper.makeText(dialog.getOwnerActivity(), inflater, "方案运行中，无法新建方案！", 6000L).popup.show();
                     return;
                 }
-                if(isSchemeRunning()) {
-                    presenter.notifySchemeRunning();
+                if(isNewSchemeOpen()) {
+                    presenter.confirmCloseNewScheme();
                 }else {
                     dismissFirstTask();
                     selectedIndex = -1;
@@ -157,8 +156,7 @@ public class SchemeListView implements View.OnClickListener{
                 }
                 break;
             case R.id.id_iv_empty_video_introduce: {
-                AppContext appContext = AppContext.instance;
-                AnalyticsTracker analytics = appContext.analyticsTracker;
+                AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
 
                 AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
 
@@ -177,8 +175,7 @@ public class SchemeListView implements View.OnClickListener{
                 params.put("previous_page", params.wrap(PageHistory.getPageName(PageHistory.Page.MAIN_ACC)));
                 builder.contentParams(params);
 
-                long value = 0;
-                analytics.track(builder.build(), value, false);
+                analytics.track(builder.build(), 0L, false);
                 openWebDialog(AppContext.instance.configHelper.getClickerIntroVideoUrl());
                 break;
             }
@@ -191,7 +188,7 @@ public class SchemeListView implements View.OnClickListener{
      */
     public SchemeAdapter createAdapter() {
         adapter = new SchemeAdapter(
-                inflater, presenter.getPointList(), this, selectedIndex
+                inflater, presenter.getSchemes(), this, selectedIndex
         );
         // An empty listener is still needed, because onBindViewHolder attaches the item click
         // listener only when listener is non-null.
@@ -204,15 +201,13 @@ public class SchemeListView implements View.OnClickListener{
 
     public void openWebDialog(String url) {
         WebViewDialog webViewDialog = dialog.activityWatcher.getConfigDialog();
-        String message = "webViewDialog:" + webViewDialog;
         webViewDialog.showUrl(url, true, false);
     }
 
     /**
      * True only when a task exists and its showGuide flag is set; an empty list gives false.
      */
-    public boolean isSchemeRunning() {
-        runningTasks.toString();
+    public boolean isNewSchemeOpen() {
         if(runningTasks.size() > 0) {
             return runningTasks.get(0).showGuide;
         }
@@ -225,10 +220,8 @@ public class SchemeListView implements View.OnClickListener{
      */
     public static void dismissFirstTask() {
         // 当前运行的任务强制停止
-        runningTasks.toString();
         if(runningTasks.size() > 0) {
-            ClickerTipManager task = runningTasks.get(0);
-            boolean showGuide = task.showGuide;
+            ClickerSession task = runningTasks.get(0);
             runningTasks.remove(task);
             task.dismissAll();
         }
@@ -244,7 +237,7 @@ public class SchemeListView implements View.OnClickListener{
                 normalRoot.setVisibility(View.GONE);
                 // Nothing in this class sets the icon back to VISIBLE, so once hidden it stays
                 // hidden for this view.
-                if(CompatUtils.isEmpty((CharSequence) AppContext.instance.configHelper.getClickerIntroVideoUrl())){
+                if(CompatUtils.isEmpty(AppContext.instance.configHelper.getClickerIntroVideoUrl())){
                     videoIntroIcon.setVisibility(View.GONE);
                 }
                 break;
@@ -265,27 +258,27 @@ public class SchemeListView implements View.OnClickListener{
     public void bindViews(View view, PluginResources inflater) {
         this.inflater = inflater;
         // 空白页
-        emptyRoot = (RelativeLayout) view.findViewById(R.id.rl_empty_root);
-        emptyIntroButton = (RelativeLayout) view.findViewById(R.id.rl_empty_topbar_introduce_btn);
-        emptyCreateButton = (RelativeLayout) view.findViewById(R.id.rl_empty_topbar_create_btn);
-        emptyNotificationContainer = (RelativeLayout) view.findViewById(R.id.tv_empty_topbar_notification_container);
-        emptyNotificationLayout = (RelativeLayout) view.findViewById(R.id.rl_empty_topbar_notification);
-        emptyLogo = (ImageView) view.findViewById(R.id.iv_empty_topbar_logo);
-        emptyNotificationText = (MarqueeTextView) view.findViewById(R.id.tv_empty_topbar_notification);
-        emptyStartButton = (RelativeLayout) view.findViewById(R.id.rl_empty_start_btn);
-        emptyBackground = (RelativeLayout) view.findViewById(R.id.rl_empty_background);
-        videoIntroIcon = (ImageView) view.findViewById(R.id.id_iv_empty_video_introduce);
+        emptyRoot = view.findViewById(R.id.rl_empty_root);
+        emptyIntroButton = view.findViewById(R.id.rl_empty_topbar_introduce_btn);
+        emptyCreateButton = view.findViewById(R.id.rl_empty_topbar_create_btn);
+        emptyNotificationContainer = view.findViewById(R.id.tv_empty_topbar_notification_container);
+        emptyNotificationLayout = view.findViewById(R.id.rl_empty_topbar_notification);
+        emptyLogo = view.findViewById(R.id.iv_empty_topbar_logo);
+        emptyNotificationText = view.findViewById(R.id.tv_empty_topbar_notification);
+        emptyStartButton = view.findViewById(R.id.rl_empty_start_btn);
+        emptyBackground = view.findViewById(R.id.rl_empty_background);
+        videoIntroIcon = view.findViewById(R.id.id_iv_empty_video_introduce);
 
         // 方案列表界面
-        normalRoot = (RelativeLayout) view.findViewById(R.id.rl_normal_root);
-        topbarCreateButton = (RelativeLayout) view.findViewById(R.id.rl_topbar_create_btn);
-        topbarIntroduceButton = (RelativeLayout) view.findViewById(R.id.rl_topbar_introduce_btn);
-        topbarNotificationContainer = (RelativeLayout) view.findViewById(R.id.rl_topbar_notification_container);
-        topbarNotificationLayout = (RelativeLayout) view.findViewById(R.id.rl_topbar_notification);
-        topbarLogo = (ImageView) view.findViewById(R.id.iv_topbar_logo);
-        topbarNotificationText = (MarqueeTextView) view.findViewById(R.id.tv_topbar_notification);
+        normalRoot = view.findViewById(R.id.rl_normal_root);
+        topbarCreateButton = view.findViewById(R.id.rl_topbar_create_btn);
+        topbarIntroduceButton = view.findViewById(R.id.rl_topbar_introduce_btn);
+        topbarNotificationContainer = view.findViewById(R.id.rl_topbar_notification_container);
+        topbarNotificationLayout = view.findViewById(R.id.rl_topbar_notification);
+        topbarLogo = view.findViewById(R.id.iv_topbar_logo);
+        topbarNotificationText = view.findViewById(R.id.tv_topbar_notification);
 
-        schemeList = (RecyclerView) view.findViewById(R.id.rl_scheme_list);
+        schemeList = view.findViewById(R.id.rl_scheme_list);
     }
 
     /**
@@ -359,11 +352,7 @@ public class SchemeListView implements View.OnClickListener{
             if(selections.get(position)) {
 
                 // 设置背景
-                Drawable backgroundDrawable;
-
-                backgroundDrawable = inflater.resources.getDrawable(R.drawable.main_clicker_scheme_background_selected);
-
-                viewHolder.root.setBackground(backgroundDrawable);
+                viewHolder.root.setBackground(inflater.resources.getDrawable(R.drawable.main_clicker_scheme_background_selected));
                 // 标题颜色反转
                 viewHolder.nameText.setTextColor(Color.parseColor("#ffffffff"));
                 // 分割线颜色设置
@@ -372,11 +361,7 @@ public class SchemeListView implements View.OnClickListener{
                 deleteIcon = inflater.resources.getDrawable(R.mipmap.clicker_icon_delete_selected);
             }else {
                 // 设置背景
-                Drawable backgroundDrawable;
-
-                backgroundDrawable = inflater.resources.getDrawable(R.drawable.main_clicker_scheme_background_normal);
-
-                viewHolder.root.setBackground(backgroundDrawable);
+                viewHolder.root.setBackground(inflater.resources.getDrawable(R.drawable.main_clicker_scheme_background_normal));
                 // 标题颜色设置
                 viewHolder.nameText.setTextColor(Color.parseColor("#ff666666"));
                 // 分割线颜色设置
@@ -397,7 +382,6 @@ public class SchemeListView implements View.OnClickListener{
             // SchemeViewHolder sets itself as the delete layout's tag; clicks on views without
             // that tag are ignored.
             SchemeViewHolder viewHolder = (SchemeViewHolder) v.getTag();
-            String message = "viewHolder = " + viewHolder;
             if(viewHolder == null) {
                 return;
             }
@@ -421,7 +405,7 @@ public class SchemeListView implements View.OnClickListener{
                             dialog.dismiss();
                             // The name is read before the store delete and before selectedIndex
                             // changes, because both rely on the old positions.
-                            String schemeName = host.presenter.getPointList().get(position).schemeName;
+                            String schemeName = host.presenter.getSchemes().get(position).schemeName;
                             // 同步删除数据库中对应方案
                             AppContext.instance.schemeStore.delete(schemeName);
                             // Example with selectedIndex 3: deleting 3 dismisses the task and
@@ -440,7 +424,7 @@ public class SchemeListView implements View.OnClickListener{
                             }
 
                             // 刷新列表
-                            if(host.presenter.getPointList().size() > 0){
+                            if(host.presenter.getSchemes().size() > 0){
                                 host.createAdapter().notifyDataSetChanged();
                                 host.schemeList.setAdapter(host.createAdapter());
                                 host.updateState(2);
@@ -503,14 +487,14 @@ public class SchemeListView implements View.OnClickListener{
         public ImageView deleteIcon;
         public SchemeViewHolder(SchemeAdapter adapter, View itemView) {
             super(itemView);
-            root = (ConstraintLayout) itemView.findViewById(R.id.cl_root);
+            root = itemView.findViewById(R.id.cl_root);
 
-            nameText = (TextView) itemView.findViewById(R.id.tv_scheme_name);
-            divider = (View) itemView.findViewById(R.id.view_divider);
+            nameText = itemView.findViewById(R.id.tv_scheme_name);
+            divider = itemView.findViewById(R.id.view_divider);
 
             // 每一行都有的删除按钮
-            deleteLayout = (RelativeLayout) itemView.findViewById(R.id.rl_scheme_del);
-            deleteIcon = (ImageView) itemView.findViewById(R.id.tv_scheme_del);
+            deleteLayout = itemView.findViewById(R.id.rl_scheme_del);
+            deleteIcon = itemView.findViewById(R.id.tv_scheme_del);
 
             // 删除按钮的TAG指向当前ViewHolder
             deleteLayout.setTag(this);

@@ -53,18 +53,18 @@ public class SchemeNameDialog extends BaseDialog implements View.OnClickListener
     public RelativeLayout positiveButton;
     public PluginResources dialogConfig;
     public ClickerSchemeBean scheme;
-    public ClickerMenuDialog schemeState;
+    public ClickerMenuDialog menu;
     public boolean saveAsCopy;
-    public PointManager editState;
+    public PointManager pointManager;
 
     public SchemeNameDialog(Activity activity, PluginResources dialogConfig, ClickerSchemeBean scheme,
-                            boolean z, ClickerMenuDialog schemeState, boolean saveAsCopy, PointManager editState) {
+                            boolean z, ClickerMenuDialog menu, boolean saveAsCopy, PointManager pointManager) {
         super(activity, dialogConfig, 18);
         this.dialogConfig = dialogConfig;
         this.scheme = scheme;
-        this.schemeState = schemeState;
+        this.menu = menu;
         this.saveAsCopy = saveAsCopy;
-        this.editState = editState;
+        this.pointManager = pointManager;
     }
 
     @Override
@@ -76,13 +76,13 @@ public class SchemeNameDialog extends BaseDialog implements View.OnClickListener
             e.printStackTrace();
             return false;
         }
-        maskLayout = (RelativeLayout) findViewById(R.id.rl_mask);
-        rootLayout = (RelativeLayout) findViewById(R.id.rl_root);
-        nameInput = (EditText) findViewById(R.id.et_name);
-        clearLayout = (RelativeLayout) findViewById(R.id.rl_edit_clear);
-        positiveButton = (RelativeLayout) findViewById(R.id.rl_positive_btn);
-        negativeButton = (RelativeLayout) findViewById(R.id.rl_negative_btn);
-        nameHint = (TextView) findViewById(R.id.id_tv_name_hint);
+        maskLayout = findViewById(R.id.rl_mask);
+        rootLayout = findViewById(R.id.rl_root);
+        nameInput = findViewById(R.id.et_name);
+        clearLayout = findViewById(R.id.rl_edit_clear);
+        positiveButton = findViewById(R.id.rl_positive_btn);
+        negativeButton = findViewById(R.id.rl_negative_btn);
+        nameHint = findViewById(R.id.id_tv_name_hint);
         return true;
     }
 
@@ -117,12 +117,12 @@ public class SchemeNameDialog extends BaseDialog implements View.OnClickListener
         nameInput.addTextChangedListener(new NameTextWatcher(this));
         /** 焦点监听和点击监听 */
         nameInput.setFocusableInTouchMode(false);//初始组件的时候使其失去焦点
-        nameInput.setOnFocusChangeListener(new SearchFocusListener(this));
+        nameInput.setOnFocusChangeListener(new SchemeNameFocusListener(this));
         nameInput.setOnClickListener(new FocusRequestListener(this));
         CompatUtils.setClickListener(clearLayout, this);
         CompatUtils.setClickListener(negativeButton, this);
         CompatUtils.setClickListener(positiveButton, this);
-        maskLayout.setOnTouchListener(new com.gh.plugin.ui.TouchListener(this));
+        maskLayout.setOnTouchListener(new SchemeNameMaskTouchListener(this));
 
     }
 
@@ -152,9 +152,8 @@ public class SchemeNameDialog extends BaseDialog implements View.OnClickListener
         String schemeName;
         int id = v.getId();
         if (id == R.id.rl_edit_clear) {
-            String nameInput = this.nameInput.getText().toString();
-            StringHelper.newBuilder("getText ").append(this.nameInput.getText()).toString();
-            if (!TextUtils.isEmpty(nameInput)) {
+            String name = this.nameInput.getText().toString();
+            if (!TextUtils.isEmpty(name)) {
                 this.nameInput.setText("");
             }
             //名称输入框清除文本
@@ -185,7 +184,7 @@ public class SchemeNameDialog extends BaseDialog implements View.OnClickListener
              * 判断此名称是否已存在：已存在则提示；不存在则保存
              */
             // A plain save under the name the editor holds writes over its own entry.
-            boolean ownName = !saveAsCopy && schemeName.equals(editState.currentSchemeName);
+            boolean ownName = !saveAsCopy && schemeName.equals(pointManager.currentSchemeName);
             boolean taken = AppContext.instance.schemeStore.contains(schemeName);
             if (!ownName && taken) {
                 //重名，则直接提示
@@ -206,9 +205,9 @@ public class SchemeNameDialog extends BaseDialog implements View.OnClickListener
                 // has not been saved under its own name.
                 if (!saveAsCopy) {
                     // 非另存为时重置编辑状态
-                    schemeState.editMode = false;
-                    editState.menu.editMode = false;
-                    editState.modified = false;
+                    menu.modified = false;
+                    pointManager.menu.modified = false;
+                    pointManager.modified = false;
                 }
                 dismiss();
 
@@ -216,17 +215,17 @@ public class SchemeNameDialog extends BaseDialog implements View.OnClickListener
                 ToastHelper.makeText(getOwnerActivity(), dialogConfig, "保存成功！", 6000).popup.show();
                 // Updated for both save and save-as, so the editor then tracks the newly saved
                 // name.
-                editState.currentSchemeName = schemeName;
+                pointManager.currentSchemeName = schemeName;
 
                 AnalyticsTracker tracker = AppContext.instance.analyticsTracker;
-                AnalyticsEvent.AnalyticsEventBuilder cBuilder = new AnalyticsEvent.AnalyticsEventBuilder();
+                AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
                 String eventName = saveAsCopy ? "另存为" : "保存";
                 // "name" and "page" go into the same top-level params map; the scheme details are
                 // nested under "content".
-                AnalyticsParams nameParams = cBuilder.properties;
+                AnalyticsParams nameParams = builder.properties;
                 nameParams.put("name", nameParams.wrap(eventName));
-                cBuilder.event(AnalyticsEvent.EventType.CLICK);
-                AnalyticsParams pageParams = cBuilder.properties;
+                builder.event(AnalyticsEvent.EventType.CLICK);
+                AnalyticsParams pageParams = builder.properties;
                 pageParams.put("page", pageParams.wrap("点击器保存方案页面"));
 
                 AnalyticsParams contentMap = new AnalyticsParams();
@@ -241,8 +240,8 @@ public class SchemeNameDialog extends BaseDialog implements View.OnClickListener
                 contentMap.put("loop_duration", contentMap.wrap(Integer.valueOf(clickTime == 0 ?
                         75 : clickTime)));
 
-                cBuilder.properties.put("content", contentMap);
-                tracker.track(cBuilder.build(), 0L, false);
+                builder.properties.put("content", contentMap);
+                tracker.track(builder.build(), 0L, false);
             }
         }
     }

@@ -82,10 +82,10 @@ public class ClickerTest {
 
     @Test
     public void createSchemeShowsMenuAndPointsOverTheGame() {
-        ClickerTipManager tip = createScheme();
-        PointManager pm = tip.pointPanel;
-        assertTrue(tip.mainDialog.isShowing());
-        assertSame(tip.mainDialog, HostStandIn.showingDialogs(game).get(6));
+        ClickerSession tip = createScheme();
+        PointManager pm = tip.pointManager;
+        assertTrue(tip.menuDialog.isShowing());
+        assertSame(tip.menuDialog, HostStandIn.showingDialogs(game).get(6));
         assertEquals(1, pm.points.size());
         PointGuideDialog first = pm.pointDialogs.get(0);
         assertTrue("first point waits for the guide", first.isShowing());
@@ -112,10 +112,10 @@ public class ClickerTest {
 
     @Test
     public void saveTakesTheHintAndRefusesAnExistingName() {
-        ClickerTipManager tip = createScheme();
+        ClickerSession tip = createScheme();
         addPoint(tip);
         // save of a new scheme asks for a name; empty takes the hint
-        tip.mainDialog.saveButton.performClick();
+        tip.menuDialog.saveButton.performClick();
         SaveSchemeDialog save = (SaveSchemeDialog) HostStandIn.showingDialogs(game).get(20);
         assertEquals("方案名称1", save.nameHintView.getText().toString());
         save.positiveLayout.performClick();
@@ -126,7 +126,7 @@ public class ClickerTest {
         assertFalse(save.isShowing());
 
         // save-as under the existing name is refused and stays open; a new name is saved
-        tip.mainDialog.saveAsButton.performClick();
+        tip.menuDialog.saveAsButton.performClick();
         SchemeNameDialog saveAs = (SchemeNameDialog) HostStandIn.showingDialogs(game).get(18);
         saveAs.nameInput.setText("方案名称1");
         saveAs.positiveButton.performClick();
@@ -139,30 +139,30 @@ public class ClickerTest {
         assertEquals(Arrays.asList("方案名称1", "连点Boss战第二阶段快"), store.getSchemeNames());
 
         // a later save of the named scheme writes over its entry
-        tip.pointPanel.addPoint();
-        tip.mainDialog.saveButton.performClick();
+        tip.pointManager.addPoint();
+        tip.menuDialog.saveButton.performClick();
         assertEquals(3, store.get("连点Boss战第二阶段快").pointBeanList.size());
         assertEquals(2, store.get("方案名称1").pointBeanList.size());
-        assertFalse(tip.mainDialog.editMode);
+        assertFalse(tip.menuDialog.modified);
     }
 
     @Test
     public void runTapsEachPointItsCountInOrderForTheLoopCount() {
-        ClickerTipManager tip = createScheme();
+        ClickerSession tip = createScheme();
         PointGuideDialog second = addPoint(tip);
         setPoint(second, "2", "300");
         // scheme settings: two loops
-        tip.mainDialog.settingIcon.performClick();
-        CardView settings = (CardView) HostStandIn.showingDialogs(game).get(17);
+        tip.menuDialog.settingIcon.performClick();
+        SchemeSettingDialog settings = (SchemeSettingDialog) HostStandIn.showingDialogs(game).get(17);
         settings.countInput.setText("2");
         settings.positiveButton.performClick();
-        assertEquals(2, tip.pointPanel.getScheme().schemeLoopCnt);
+        assertEquals(2, tip.pointManager.getScheme().schemeLoopCnt);
 
-        tip.mainDialog.runButton.performClick();
+        tip.menuDialog.runButton.performClick();
         assertTrue(PointManager.running);
-        assertEquals("暂停", tip.mainDialog.runButton.getText().toString());
+        assertEquals("暂停", tip.menuDialog.runButton.getText().toString());
         assertTrue("the run stops after its loops", HostStandIn.runUntil(() -> !PointManager.running, 15000));
-        float[][] at = {centre(tip.pointPanel.pointDialogs.get(0)), centre(second)};
+        float[][] at = {centre(tip.pointManager.pointDialogs.get(0)), centre(second)};
         int[] order = {0, 1, 1, 0, 1, 1};
         assertEquals(order.length * 2, gameTouches.size());
         for (int i = 0; i < order.length; i++) {
@@ -176,21 +176,21 @@ public class ClickerTest {
         assertEquals("the point's interval", 300F, gameTouches.get(4)[3] - gameTouches.get(3)[3], 1F);
         assertEquals("first point's default interval", 1000F, gameTouches.get(2)[3] - gameTouches.get(1)[3], 1F);
         assertEquals("the scheme's interval", 1000F, gameTouches.get(6)[3] - gameTouches.get(5)[3], 1F);
-        assertEquals("开始", tip.mainDialog.runButton.getText().toString());
+        assertEquals("开始", tip.menuDialog.runButton.getText().toString());
         assertFalse("markers are unlocked", PointManager.disabled);
     }
 
     @Test
     public void pauseStopsTheTapsAndHiddenPointsAreStillTapped() {
-        ClickerTipManager tip = createScheme();
-        PointManager pm = tip.pointPanel;
-        tip.mainDialog.hideButton.performClick();
+        ClickerSession tip = createScheme();
+        PointManager pm = tip.pointManager;
+        tip.menuDialog.hideButton.performClick();
         assertFalse(pm.pointDialogs.get(0).isShowing());
         // added while hidden: it stays hidden, and is tapped all the same
-        tip.mainDialog.addButton.performClick();
+        tip.menuDialog.addButton.performClick();
         PointGuideDialog second = pm.pointDialogs.get(1);
         assertFalse(second.isShowing());
-        tip.mainDialog.runButton.performClick();
+        tip.menuDialog.runButton.performClick();
         assertTrue(PointManager.disabled);
         HostStandIn.runLooper(1500);
         assertEquals(4, gameTouches.size());
@@ -200,7 +200,7 @@ public class ClickerTest {
         // pause between a press and its release: the press is let go, then nothing more
         HostStandIn.runLooper(700);
         assertEquals(MotionEvent.ACTION_DOWN, (int) gameTouches.get(gameTouches.size() - 1)[0]);
-        tip.mainDialog.runButton.performClick();
+        tip.menuDialog.runButton.performClick();
         assertFalse(PointManager.running);
         assertFalse(PointManager.disabled);
         HostStandIn.runLooper(50);
@@ -211,8 +211,8 @@ public class ClickerTest {
 
         // the markers are back, unlocked; a new run starts over from the first point
         assertTrue(second.isShowing());
-        assertEquals("隐藏点位", tip.mainDialog.hideButton.getText().toString());
-        tip.mainDialog.runButton.performClick();
+        assertEquals("隐藏点位", tip.menuDialog.hideButton.getText().toString());
+        tip.menuDialog.runButton.performClick();
         HostStandIn.runLooper(100);
         assertEquals(count + 2, gameTouches.size());
         assertEquals(centre(pm.pointDialogs.get(0))[0], gameTouches.get(count)[1], 0.5F);
@@ -220,13 +220,13 @@ public class ClickerTest {
 
     @Test
     public void pageListsSavedSchemesAndARowTapOpensOneAgain() {
-        ClickerTipManager tip = createScheme();
+        ClickerSession tip = createScheme();
         PointGuideDialog second = addPoint(tip);
         setPoint(second, "4", "0");
         touch(second.normalPointLayout, MotionEvent.ACTION_DOWN, 0, 0);
         touch(second.normalPointLayout, MotionEvent.ACTION_MOVE, 30, 40);
         touch(second.normalPointLayout, MotionEvent.ACTION_UP, 30, 40);
-        ClickerPointBean saved = tip.pointPanel.points.get(1);
+        ClickerPointBean saved = tip.pointManager.points.get(1);
         saveAs(tip, "A");
         saveAs(tip, "B");
 
@@ -240,13 +240,13 @@ public class ClickerTest {
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(HostStandIn.runUntil(() -> SchemeListView.runningTasks.size() == 1 && SchemeListView.runningTasks.get(0) != tip, 3000));
-        assertFalse("the old session is closed", tip.mainDialog.isShowing());
+        assertFalse("the old session is closed", tip.menuDialog.isShowing());
         assertFalse(HostStandIn.showingDialogs(game).containsKey(2));
         assertEquals(1, SchemeListView.selectedIndex);
-        ClickerTipManager opened = SchemeListView.runningTasks.get(0);
-        PointManager pm = opened.pointPanel;
+        ClickerSession opened = SchemeListView.runningTasks.get(0);
+        PointManager pm = opened.pointManager;
         assertEquals("A", pm.currentSchemeName);
-        assertTrue(opened.mainDialog.isShowing());
+        assertTrue(opened.menuDialog.isShowing());
         assertEquals(2, pm.points.size());
         assertTrue(pm.pointDialogs.get(0).isShowing() && pm.pointDialogs.get(1).isShowing());
         assertEquals(4, pm.points.get(1).mClickCnt);
@@ -256,11 +256,11 @@ public class ClickerTest {
 
     @Test
     public void deleteFromTheListRemovesTheSchemeAndStopsItsRun() {
-        ClickerTipManager tip = createScheme();
-        tip.mainDialog.saveButton.performClick();
+        ClickerSession tip = createScheme();
+        tip.menuDialog.saveButton.performClick();
         ((SaveSchemeDialog) HostStandIn.showingDialogs(game).get(20)).positiveLayout.performClick();
         assertEquals("the saved scheme is the selected row", 0, SchemeListView.selectedIndex);
-        tip.mainDialog.runButton.performClick();
+        tip.menuDialog.runButton.performClick();
         HostStandIn.runLooper(200);
         assertTrue(PointManager.running);
 
@@ -277,7 +277,7 @@ public class ClickerTest {
         assertEquals("empty page", View.VISIBLE, page.view.emptyRoot.getVisibility());
         // the scheme was the one open and running: its session ends
         assertFalse(PointManager.running);
-        assertFalse(tip.mainDialog.isShowing());
+        assertFalse(tip.menuDialog.isShowing());
         assertTrue(SchemeListView.runningTasks.isEmpty());
         int count = gameTouches.size();
         HostStandIn.runLooper(2000);
@@ -286,33 +286,33 @@ public class ClickerTest {
 
     @Test
     public void createIsRefusedWhileRunningAndAsksWhileANewSchemeIsOpen() {
-        ClickerTipManager tip = createScheme();
-        tip.mainDialog.runButton.performClick();
+        ClickerSession tip = createScheme();
+        tip.menuDialog.runButton.performClick();
         ClickerPresenter page = openPage();
         page.view.emptyStartButton.performClick();
         assertEquals("方案运行中，无法新建方案！", ShadowToast.getTextOfLatestToast());
         assertSame(tip, SchemeListView.runningTasks.get(0));
-        tip.mainDialog.runButton.performClick();
+        tip.menuDialog.runButton.performClick();
 
         // not running, but the new scheme is still open: the user is asked first
         page.view.emptyStartButton.performClick();
         PromptDialog ask = (PromptDialog) HostStandIn.showingDialogs(game).get(3);
         ask.negativeLayout.performClick();
         assertSame(tip, SchemeListView.runningTasks.get(0));
-        assertTrue(tip.mainDialog.isShowing());
+        assertTrue(tip.menuDialog.isShowing());
         page.view.emptyStartButton.performClick();
         ((PromptDialog) HostStandIn.showingDialogs(game).get(3)).positiveLayout.performClick();
         assertTrue(HostStandIn.runUntil(() -> SchemeListView.runningTasks.size() == 1 && SchemeListView.runningTasks.get(0) != tip, 3000));
-        assertFalse(tip.mainDialog.isShowing());
-        assertFalse(tip.pointPanel.pointDialogs.get(0).isShowing());
+        assertFalse(tip.menuDialog.isShowing());
+        assertFalse(tip.pointManager.pointDialogs.get(0).isShowing());
         assertNotSame(tip, SchemeListView.runningTasks.get(0));
-        assertTrue(SchemeListView.runningTasks.get(0).mainDialog.isShowing());
+        assertTrue(SchemeListView.runningTasks.get(0).menuDialog.isShowing());
     }
 
     @Test
     public void firstPointTurnsPlainInPlaceAndDeletingAPointRenumbersTheRest() {
-        ClickerTipManager tip = createScheme();
-        PointManager pm = tip.pointPanel;
+        ClickerSession tip = createScheme();
+        PointManager pm = tip.pointManager;
         PointGuideDialog first = pm.pointDialogs.get(0);
         assertEquals(View.VISIBLE, first.firstPointRoot.getVisibility());
         int y = first.getWindow().getAttributes().y;
@@ -340,14 +340,14 @@ public class ClickerTest {
 
     @Test
     public void saveAsOfAnOpenedSchemeSelectsTheNewRow() {
-        ClickerTipManager tip = createScheme();
+        ClickerSession tip = createScheme();
         saveAs(tip, "A");
         saveAs(tip, "B");
         ClickerPresenter page = openPage();
         HostStandIn.runLooper(200);
         page.view.schemeList.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(HostStandIn.runUntil(() -> SchemeListView.runningTasks.size() == 1 && SchemeListView.runningTasks.get(0) != tip, 3000));
-        ClickerTipManager opened = SchemeListView.runningTasks.get(0);
+        ClickerSession opened = SchemeListView.runningTasks.get(0);
         saveAs(opened, "C");
 
         page = openPage();
@@ -359,46 +359,46 @@ public class ClickerTest {
         ((SchemeListView.SchemeViewHolder) list.findViewHolderForAdapterPosition(1)).deleteLayout.performClick();
         ((PromptDialog) HostStandIn.showingDialogs(game).get(3)).positiveLayout.performClick();
         HostStandIn.runLooper(200);
-        assertTrue(opened.mainDialog.isShowing());
+        assertTrue(opened.menuDialog.isShowing());
         assertSame(opened, SchemeListView.runningTasks.get(0));
     }
 
     @Test
     public void backOnTheSchemeSettingsLeavesSettingsUsable() {
-        ClickerTipManager tip = createScheme();
-        tip.mainDialog.settingIcon.performClick();
-        assertFalse(tip.mainDialog.settingIcon.isEnabled());
-        CardView settings = (CardView) HostStandIn.showingDialogs(game).get(17);
+        ClickerSession tip = createScheme();
+        tip.menuDialog.settingIcon.performClick();
+        assertFalse(tip.menuDialog.settingIcon.isEnabled());
+        SchemeSettingDialog settings = (SchemeSettingDialog) HostStandIn.showingDialogs(game).get(17);
         settings.onBackPressed(); // the back key
         HostStandIn.runLooper(200);
         assertFalse(settings.isShowing());
-        assertTrue(tip.mainDialog.settingIcon.isEnabled());
+        assertTrue(tip.menuDialog.settingIcon.isEnabled());
     }
 
     @Test
     public void aTapOnTheMaskOutsideTheBoxClosesTheClickersDialogs() {
-        ClickerTipManager tip = createScheme();
-        tip.mainDialog.settingIcon.performClick();
+        ClickerSession tip = createScheme();
+        tip.menuDialog.settingIcon.performClick();
         HostStandIn.runLooper(200);
-        CardView settings = (CardView) HostStandIn.showingDialogs(game).get(17);
+        SchemeSettingDialog settings = (SchemeSettingDialog) HostStandIn.showingDialogs(game).get(17);
         View box = settings.rootLayout;
         touch(settings.maskLayout, MotionEvent.ACTION_DOWN, box.getLeft() + 5, box.getTop() + 5);
         touch(settings.maskLayout, MotionEvent.ACTION_UP, box.getLeft() + 5, box.getTop() + 5);
         assertTrue("a tap on the box closes nothing", settings.isShowing());
         tapBelow(settings.maskLayout, box);
         assertFalse(settings.isShowing());
-        assertTrue(tip.mainDialog.settingIcon.isEnabled());
+        assertTrue(tip.menuDialog.settingIcon.isEnabled());
 
         PointSettingDialog point = settingsOf(addPoint(tip));
         HostStandIn.runLooper(200);
         tapBelow(point.maskLayout, point.rootLayout);
         assertFalse(point.isShowing());
-        tip.mainDialog.saveButton.performClick();
+        tip.menuDialog.saveButton.performClick();
         HostStandIn.runLooper(200);
         SaveSchemeDialog save = (SaveSchemeDialog) HostStandIn.showingDialogs(game).get(20);
         tapBelow(save.maskLayout, save.rootLayout);
         assertFalse(save.isShowing());
-        tip.mainDialog.saveAsButton.performClick();
+        tip.menuDialog.saveAsButton.performClick();
         HostStandIn.runLooper(200);
         SchemeNameDialog saveAs = (SchemeNameDialog) HostStandIn.showingDialogs(game).get(18);
         tapBelow(saveAs.maskLayout, saveAs.rootLayout);
@@ -408,16 +408,16 @@ public class ClickerTest {
 
     @Test
     public void saveUnderTheSchemesOwnNameWritesOverItsEntry() {
-        ClickerTipManager tip = createScheme();
-        tip.mainDialog.saveButton.performClick();
+        ClickerSession tip = createScheme();
+        tip.menuDialog.saveButton.performClick();
         ((SaveSchemeDialog) HostStandIn.showingDialogs(game).get(20)).positiveLayout.performClick();
         // renamed in the settings: save asks for the name, and the scheme's own is typed back
-        tip.mainDialog.settingIcon.performClick();
-        CardView settings = (CardView) HostStandIn.showingDialogs(game).get(17);
+        tip.menuDialog.settingIcon.performClick();
+        SchemeSettingDialog settings = (SchemeSettingDialog) HostStandIn.showingDialogs(game).get(17);
         settings.nameInput.setText("B");
         settings.positiveButton.performClick();
         addPoint(tip);
-        tip.mainDialog.saveButton.performClick();
+        tip.menuDialog.saveButton.performClick();
         SchemeNameDialog save = (SchemeNameDialog) HostStandIn.showingDialogs(game).get(18);
         assertEquals("B", save.nameInput.getText().toString());
         save.nameInput.setText("方案名称1");
@@ -427,12 +427,12 @@ public class ClickerTest {
         ClickSchemeStore store = AppContext.instance.schemeStore;
         assertEquals(Arrays.asList("方案名称1"), store.getSchemeNames());
         assertEquals(2, store.get("方案名称1").pointBeanList.size());
-        assertEquals("方案名称1", tip.pointPanel.getScheme().schemeName);
+        assertEquals("方案名称1", tip.pointManager.getScheme().schemeName);
     }
 
     @Test
     public void deletingTheOpenSchemeFromTheListLeavesNoRowSelected() {
-        ClickerTipManager tip = createScheme();
+        ClickerSession tip = createScheme();
         saveAs(tip, "A");
         saveAs(tip, "B");
         ClickerPresenter page = openPage();
@@ -442,18 +442,18 @@ public class ClickerTest {
         ((SchemeListView.SchemeViewHolder) list.findViewHolderForAdapterPosition(0)).deleteLayout.performClick();
         ((PromptDialog) HostStandIn.showingDialogs(game).get(3)).positiveLayout.performClick();
         HostStandIn.runLooper(200);
-        assertFalse(tip.mainDialog.isShowing());
+        assertFalse(tip.menuDialog.isShowing());
         assertEquals("A", rowName(list, 0));
         assertEquals(Arrays.asList(false), ((SchemeListView.SchemeAdapter) list.getAdapter()).selections);
     }
 
     @Test
     public void aWebPageOverAnOpenSchemeEndsItsSession() {
-        ClickerTipManager tip = createScheme();
+        ClickerSession tip = createScheme();
         openPage().view.videoIntroIcon.performClick();
         HostStandIn.runLooper(600);
         WebViewDialog web = (WebViewDialog) HostStandIn.showingDialogs(game).get(12);
-        assertFalse(tip.mainDialog.isShowing());
+        assertFalse(tip.menuDialog.isShowing());
         web.navCloseIcon.performClick();
         HostStandIn.runLooper(600);
 
@@ -482,12 +482,12 @@ public class ClickerTest {
     }
 
     /** From the page's create button to the menu and its first point, the guide closed. */
-    private ClickerTipManager createScheme() {
+    private ClickerSession createScheme() {
         ClickerPresenter page = openPage();
         assertEquals(View.VISIBLE, page.view.emptyRoot.getVisibility());
         page.view.emptyStartButton.performClick();
         assertTrue("no session", HostStandIn.runUntil(() -> !SchemeListView.runningTasks.isEmpty(), 3000));
-        ClickerTipManager tip = SchemeListView.runningTasks.get(0);
+        ClickerSession tip = SchemeListView.runningTasks.get(0);
         assertFalse("the panel closes", HostStandIn.showingDialogs(game).containsKey(2));
         assertTrue(tip.tipDialog.isShowing());
         assertFalse(tip.guideBubble.isShowing());
@@ -497,10 +497,10 @@ public class ClickerTest {
         return tip;
     }
 
-    private PointGuideDialog addPoint(ClickerTipManager tip) {
-        tip.mainDialog.addButton.performClick();
+    private PointGuideDialog addPoint(ClickerSession tip) {
+        tip.menuDialog.addButton.performClick();
         HostStandIn.runLooper(200);
-        return tip.pointPanel.pointDialogs.get(tip.pointPanel.pointDialogs.size() - 1);
+        return tip.pointManager.pointDialogs.get(tip.pointManager.pointDialogs.size() - 1);
     }
 
     /** Long press on the point: its settings. */
@@ -519,8 +519,8 @@ public class ClickerTest {
         assertFalse(settings.isShowing());
     }
 
-    private void saveAs(ClickerTipManager tip, String name) {
-        tip.mainDialog.saveAsButton.performClick();
+    private void saveAs(ClickerSession tip, String name) {
+        tip.menuDialog.saveAsButton.performClick();
         SchemeNameDialog dialog = (SchemeNameDialog) HostStandIn.showingDialogs(game).get(18);
         dialog.nameInput.setText(name);
         dialog.positiveButton.performClick();

@@ -8,16 +8,16 @@ import android.text.TextWatcher;
  * Keeps the owner's working interval in step with its field: empty is 0 (the default), otherwise the
  * number typed. The value reaches the point or scheme only on the positive button.
  */
-public class EditFieldWatcher implements TextWatcher {
+public class IntervalTextWatcher implements TextWatcher {
     public PointSettingDialog dialog;
-    public CardView card;
+    public SchemeSettingDialog schemeDialog;
 
-    public EditFieldWatcher(PointSettingDialog dialog) {
+    public IntervalTextWatcher(PointSettingDialog dialog) {
         this.dialog = dialog;
     }
 
-    public EditFieldWatcher(CardView card) {
-        this.card = card;
+    public IntervalTextWatcher(SchemeSettingDialog schemeDialog) {
+        this.schemeDialog = schemeDialog;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class EditFieldWatcher implements TextWatcher {
         if (dialog != null) {
             dialog.interval = value;
         } else {
-            card.interval = value;
+            schemeDialog.interval = value;
         }
     }
 }
