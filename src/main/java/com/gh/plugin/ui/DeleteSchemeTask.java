@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteDatabase;
 public class DeleteSchemeTask extends TaskExecutors.TaskBase {
     public final ScriptManager owner;
     public final ScriptRecord record;
-    public final ResultCallback2<ScriptRecord> callback;
+    public final RecordResultCallback<ScriptRecord> callback;
 
     public int index;
     public boolean deleted;
 
     public DeleteSchemeTask(ScriptManager owner
             , ScriptRecord record
-            , ResultCallback2<ScriptRecord> callback
+            , RecordResultCallback<ScriptRecord> callback
     ) {
         this.owner = owner;
         this.record = record;

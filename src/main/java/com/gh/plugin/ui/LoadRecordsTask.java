@@ -13,9 +13,9 @@ import java.util.List;
  */
 public class LoadRecordsTask extends TaskExecutors.TaskBase {
     public final ScriptManager owner;
-    public final ResultCallback2<List<ScriptRecord>> callback;
+    public final RecordResultCallback<List<ScriptRecord>> callback;
 
-    public LoadRecordsTask(ScriptManager owner, ResultCallback2<List<ScriptRecord>> callback) {
+    public LoadRecordsTask(ScriptManager owner, RecordResultCallback<List<ScriptRecord>> callback) {
         this.owner = owner;
         this.callback = callback;
     }

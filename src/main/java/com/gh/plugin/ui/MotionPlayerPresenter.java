@@ -19,7 +19,7 @@ public class MotionPlayerPresenter implements DualBooleanCallback<SchemeMainView
     public PageManager owner;
     public SchemeMainView view;
     public NotificationInfo config;
-    public ResultCallback2<List<ScriptRecord>> recordsObserver;
+    public RecordResultCallback<List<ScriptRecord>> recordsObserver;
     public SchemeManager.Listener recordListener;
     public IntroMarker progressCallback;
     public ScriptRecord selectedRecord;
@@ -114,7 +114,7 @@ public class MotionPlayerPresenter implements DualBooleanCallback<SchemeMainView
                 }
             }
         };
-        recordsObserver = new ResultCallback2<List<ScriptRecord>>() {
+        recordsObserver = new RecordResultCallback<List<ScriptRecord>>() {
             @Override
             public void onError(Throwable e) {
                 view.showLoadingState(1);
@@ -173,7 +173,7 @@ public class MotionPlayerPresenter implements DualBooleanCallback<SchemeMainView
         // recordsObserver has a listener to reach.
         SchemeManager.instance.addListener(recordListener);
         ScriptManager repository = ScriptManager.Holder.instance;
-        ResultCallback2<List<ScriptRecord>> observer = recordsObserver;
+        RecordResultCallback<List<ScriptRecord>> observer = recordsObserver;
         if (repository.loaded) {
             observer.onResult(repository.records);
         } else {

@@ -2,7 +2,7 @@ package com.gh.plugin.ui;
 
 import android.database.sqlite.SQLiteConstraintException;
 
-public class SaveResultCallback implements ResultCallback2 {
+public class SaveResultCallback implements RecordResultCallback {
     public final SaveDialogHolder owner;
 
     public SaveResultCallback(SaveDialogHolder owner) {

@@ -155,7 +155,7 @@ public class SchemeSettingPresenter implements SettingContract {
                         public void onClick(final BaseDialog dialog, View v) {
                             setLoading(true);
                             // On error only the loading state is cleared; both dialogs stay open.
-                            TaskExecutors.execute(new DeleteSchemeTask(repository, scheme, new ResultCallback2<ScriptRecord>() {
+                            TaskExecutors.execute(new DeleteSchemeTask(repository, scheme, new RecordResultCallback<ScriptRecord>() {
                                 @Override
                                 public void onResult(ScriptRecord deletedRecord) {
                                     // The script file is deleted only after the record delete has
@@ -230,7 +230,7 @@ public class SchemeSettingPresenter implements SettingContract {
         record.modificationCount++;
         record.modificationTime = TimeUtils.now();
 
-        TaskExecutors.execute(new UpdateRecordTask(repository, record, new ResultCallback2<ScriptRecord>() {
+        TaskExecutors.execute(new UpdateRecordTask(repository, record, new RecordResultCallback<ScriptRecord>() {
             @Override
             public void onResult(ScriptRecord result) {
                 setLoading(false);

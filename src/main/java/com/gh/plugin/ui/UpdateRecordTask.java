@@ -9,9 +9,9 @@ import android.database.sqlite.SQLiteDatabase;
 public class UpdateRecordTask extends TaskExecutors.TaskBase {
     public final ScriptManager owner;
     public final ScriptRecord record;
-    public final ResultCallback2<ScriptRecord> callback;
+    public final RecordResultCallback<ScriptRecord> callback;
 
-    public UpdateRecordTask(ScriptManager owner, ScriptRecord record, ResultCallback2<ScriptRecord> callback) {
+    public UpdateRecordTask(ScriptManager owner, ScriptRecord record, RecordResultCallback<ScriptRecord> callback) {
         this.owner = owner;
         this.record = record;
         this.callback = callback;
