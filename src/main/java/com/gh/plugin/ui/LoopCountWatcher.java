@@ -24,6 +24,6 @@ public class LoopCountWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        dialog.presenter.openLink(s.toString());
+        dialog.presenter.onLoopCountChanged(s.toString());
     }
 }

@@ -24,6 +24,6 @@ public class LoopIntervalWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        dialog.presenter.copyText(s.toString());
+        dialog.presenter.onLoopIntervalChanged(s.toString());
     }
 }

@@ -24,6 +24,6 @@ public class NameWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        dialog.presenter.navigateTo(s.toString());
+        dialog.presenter.onNameChanged(s.toString());
     }
 }

@@ -101,7 +101,7 @@ public class RecordSettingDialog extends BaseDialog implements View.OnClickListe
         this.builder = builder;
         // The presenter gets the dialog before onCreate, so none of the view fields are bound yet
         // at this point.
-        presenter.showRecord(this);
+        presenter.attachView(this);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class RecordSettingDialog extends BaseDialog implements View.OnClickListe
     public void onCancelled() {
         // The back key on the save dialog ends as 放弃 does; the edit dialog's negative button is 删除.
         if (presenter instanceof SchemeSavePresenter) {
-            presenter.hideLoading();
+            presenter.onNegativeClick();
         }
     }
 
@@ -251,7 +251,7 @@ public class RecordSettingDialog extends BaseDialog implements View.OnClickListe
 
         // Called last so that any text the presenter sets already passes through the filters and
         // watchers attached above.
-        presenter.start();
+        presenter.fillViews();
     }
 
     @Override
@@ -373,20 +373,20 @@ public class RecordSettingDialog extends BaseDialog implements View.OnClickListe
             case R.id.iv_loop_mode_switch:
 
                 String text = loopCountEdit.getText().toString();
-                presenter.showMessage(text);
+                presenter.onLoopModeSwitchClick(text);
                 break;
             case R.id.rl_close:
-                presenter.refreshList();
+                presenter.onCloseClick();
                 break;
             case R.id.rl_negative_btn:
-                presenter.hideLoading();
+                presenter.onNegativeClick();
                 break;
             case R.id.rl_positive_btn:
                 // The strings are passed as typed and may be empty.
                 String name = nameEdit.getText().toString();
                 String loopCount = loopCountEdit.getText().toString();
                 String loopInterval = loopIntervalEdit.getText().toString();
-                presenter.showDialog(name, loopCount, loopInterval);
+                presenter.onPositiveClick(name, loopCount, loopInterval);
                 break;
         }
     }

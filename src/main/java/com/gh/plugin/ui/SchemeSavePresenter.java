@@ -31,8 +31,8 @@ public class SchemeSavePresenter implements
     }
 
     @Override
-    public void showDialog(String name, String loopCountText, String loopIntervalText) {
-        // Saving does nothing while navigateTo has flagged the typed name as taken.
+    public void onPositiveClick(String name, String loopCountText, String loopIntervalText) {
+        // Saving does nothing while onNameChanged has flagged the typed name as taken.
         if (nameExists)
             return;
         if (CompatUtils.isEmpty(name)) {
@@ -77,7 +77,7 @@ public class SchemeSavePresenter implements
     }
 
     @Override
-    public void hideLoading() {
+    public void onNegativeClick() {
         // Discards the recorded events and reports a click carrying the current settings. The name
         // property uses the same text as the negative button label.
         schemes.clear();
@@ -102,7 +102,7 @@ public class SchemeSavePresenter implements
     }
 
     @Override
-    public void start() {
+    public void fillViews() {
         view.titleText.setText("\u4fdd\u5b58\u65b9\u6848");
         view.negativeText.setText("\u653e\u5f03");
         view.positiveText.setText("\u4fdd\u5b58");
@@ -142,13 +142,13 @@ public class SchemeSavePresenter implements
     }
 
     @Override
-    public void openLink(String toggle) {
-        if (CompatUtils.isEmpty(toggle))
+    public void onLoopCountChanged(String text) {
+        if (CompatUtils.isEmpty(text))
             return;
         // Only one leading '0' is removed per call, so "05" becomes "5" and "007" becomes "07".
-        char[] chars = toggle.toCharArray();
+        char[] chars = text.toCharArray();
         if (chars[0] == '0') {
-            view.loopCountEdit.setText(toggle.substring(1));
+            view.loopCountEdit.setText(text.substring(1));
         }
     }
 
@@ -171,7 +171,7 @@ public class SchemeSavePresenter implements
     }
 
     @Override
-    public void copyText(String text) {
+    public void onLoopIntervalChanged(String text) {
         if (CompatUtils.isEmpty(text))
             return;
         char[] chars = text.toCharArray();
@@ -185,12 +185,12 @@ public class SchemeSavePresenter implements
     }
 
     @Override
-    public void showMessage(String toggle) {
+    public void onLoopModeSwitchClick(String loopCountText) {
         // Each call flips the loop mode. The argument is stored in interval only when switching to
         // infinite, and in finite mode the hint shows loopCount.
         infiniteLoop = !infiniteLoop;
         if (infiniteLoop) {
-            interval = toggle;
+            interval = loopCountText;
         }
         String text = infiniteLoop ? "" : String.valueOf(interval);
         view.loopCountEdit.setText(text);
@@ -215,11 +215,11 @@ public class SchemeSavePresenter implements
     }
 
     @Override
-    public void refreshList() {
+    public void onCloseClick() {
     }
 
     @Override
-    public void navigateTo(String name) {
+    public void onNameChanged(String name) {
         if (CompatUtils.isEmpty(name))
             return;
         // An empty name returns early and leaves the previous nameExists value unchanged.
@@ -229,8 +229,8 @@ public class SchemeSavePresenter implements
     }
 
     @Override
-    public void showRecord(RecordSettingDialog fragment) {
-        view = fragment;
+    public void attachView(RecordSettingDialog dialog) {
+        view = dialog;
     }
 
     /**

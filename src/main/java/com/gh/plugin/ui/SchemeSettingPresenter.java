@@ -7,9 +7,9 @@ import android.view.View;
 import java.io.File;
 
 /**
- * Presenter for RecordSettingDialog. The interface method names do not match what each one does
- * here, so read the bodies: showMessage toggles infinite looping, hideLoading asks before
- * deleting, showDialog saves, and copyText, openLink and navigateTo check the inputs.
+ * Presenter for RecordSettingDialog: onLoopModeSwitchClick toggles infinite looping,
+ * onNegativeClick asks before deleting, onPositiveClick saves, and onLoopIntervalChanged,
+ * onLoopCountChanged and onNameChanged check the inputs.
  */
 public class SchemeSettingPresenter implements SettingContract {
 
@@ -24,7 +24,7 @@ public class SchemeSettingPresenter implements SettingContract {
 
 
     /**
-     * Edits are applied to a copy in showDialog; the record passed in is never modified here.
+     * Edits are applied to a copy in onPositiveClick; the record passed in is never modified here.
      */
     public SchemeSettingPresenter( ScriptRecord record) {
         scheme = record;
@@ -32,7 +32,7 @@ public class SchemeSettingPresenter implements SettingContract {
     }
 
     @Override
-    public void showRecord(RecordSettingDialog view) {
+    public void attachView(RecordSettingDialog view) {
         // Must be called before every other method, since they all dereference view.
         this.view = view;
     }
@@ -42,7 +42,7 @@ public class SchemeSettingPresenter implements SettingContract {
      * old value.
      */
     @Override
-    public void start() {
+    public void fillViews() {
         view.titleText.setText("\u65b9\u6848\u8bbe\u7f6e");
         view.negativeText.setText("\u5220\u9664");
         view.positiveText.setText("\u4fdd\u5b58");
@@ -95,7 +95,7 @@ public class SchemeSettingPresenter implements SettingContract {
      * "5" with the hint set to the fallback count.
      */
     @Override
-    public void showMessage(String message) {
+    public void onLoopModeSwitchClick(String message) {
         infiniteLoop = !infiniteLoop;
         if (infiniteLoop) {
             lastLoopText = message;
@@ -135,7 +135,7 @@ public class SchemeSettingPresenter implements SettingContract {
      * delete task runs. Tracking fires as the prompt opens, before any deletion.
      */
     @Override
-    public void hideLoading() {
+    public void onNegativeClick() {
         PromptDialog.Builder promptDialog = PromptDialog.createBuilder();
         promptDialog.title = "\u63d0\u793a";
         promptDialog.titleColor = Color.parseColor("#ff5d5d5d");
@@ -195,15 +195,15 @@ public class SchemeSettingPresenter implements SettingContract {
     }
 
     @Override
-    public void refreshList() {
+    public void onCloseClick() {
         // Closes the settings dialog, then shows the main dialog again.
         view.dismiss();
         view.activityWatcher.getInfoDialog().showAnimated(true);
     }
 
     @Override
-    public void showDialog(String name, String loop, String interval) {
-        // A name already flagged by navigateTo blocks saving without any message.
+    public void onPositiveClick(String name, String loop, String interval) {
+        // A name already flagged by onNameChanged blocks saving without any message.
         if (nameExists) {
             return;
         }
@@ -272,7 +272,7 @@ public class SchemeSettingPresenter implements SettingContract {
     /**     规整loop interval数据
      */
     @Override
-    public void copyText(String text) {
+    public void onLoopIntervalChanged(String text) {
         // Both checks read the original text. One leading zero is removed per call, e.g. "05"
         // becomes "5" and "007" becomes "07". Values of three or more digits above 600 are capped,
         // e.g. "601" becomes "600", and that also overrides the zero strip for "0700".
@@ -289,7 +289,7 @@ public class SchemeSettingPresenter implements SettingContract {
     }
 
     @Override
-    public void openLink(String text) {
+    public void onLoopCountChanged(String text) {
         // Same single leading-zero strip for the loop count, with no upper cap.
         if (CompatUtils.isEmpty(text)) {
             return;
@@ -301,7 +301,7 @@ public class SchemeSettingPresenter implements SettingContract {
     }
 
     @Override
-    public void navigateTo(String name) {
+    public void onNameChanged(String name) {
         // Empty input leaves nameExists unchanged; the record's own name clears it unchecked.
         if (CompatUtils.isEmpty(name)) {
             return;

@@ -8,12 +8,12 @@ public interface SettingContract {
     /**
      * Called in the dialog's constructor, before any view exists.
      */
-    void showRecord(RecordSettingDialog dialog);
+    void attachView(RecordSettingDialog dialog);
 
     /**
      * Fills the views, at the end of the dialog's onCreate.
      */
-    void start();
+    void fillViews();
 
     void onShown();
 
@@ -27,35 +27,35 @@ public interface SettingContract {
     /**
      * The ∞ switch was tapped; text is the loop count field.
      */
-    void showMessage(String text);
+    void onLoopModeSwitchClick(String text);
 
     /**
      * The close button.
      */
-    void refreshList();
+    void onCloseClick();
 
     /**
      * The negative button.
      */
-    void hideLoading();
+    void onNegativeClick();
 
     /**
      * The positive button, with the three fields as typed.
      */
-    void showDialog(String name, String loopCount, String loopInterval);
+    void onPositiveClick(String name, String loopCount, String loopInterval);
 
     /**
      * The name field changed.
      */
-    void navigateTo(String name);
+    void onNameChanged(String name);
 
     /**
      * The loop count field changed.
      */
-    void openLink(String text);
+    void onLoopCountChanged(String text);
 
     /**
      * The loop interval field changed.
      */
-    void copyText(String text);
+    void onLoopIntervalChanged(String text);
 }
