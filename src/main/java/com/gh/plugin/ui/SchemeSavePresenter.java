@@ -40,7 +40,7 @@ public class SchemeSavePresenter implements
         } else {
             scheme.name = name;
         }
-        // Empty fields fall back: loop count 0, interval defaultInterval, which bindView sets to
+        // Empty fields fall back: loop count 0, interval defaultInterval, which fillViews sets to
         // 0.
         if (CompatUtils.isEmpty(loopCountText)) {
             scheme.loopCount = 0;
