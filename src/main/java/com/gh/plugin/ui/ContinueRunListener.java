@@ -21,7 +21,7 @@ public class ContinueRunListener implements BaseDialog.OnClickListener {
         prompt.dismiss();
         StopCallback openSetting = new StopCallback() {
             @Override
-            public void refresh() {
+            public void onStopped() {
                 RecordSettingDialog.Builder builder = RecordSettingDialog.createBuilder();
                 builder.setColor(Color.parseColor("#80000000"));
                 builder.inflater = dialog.pluginResources;
@@ -32,7 +32,7 @@ public class ContinueRunListener implements BaseDialog.OnClickListener {
         if (player != null && player.isActive()) {
             player.stop(openSetting);
         } else {
-            openSetting.refresh();
+            openSetting.onStopped();
         }
     }
 }

@@ -19,7 +19,7 @@ public class LoopResetTask implements Runnable {
 
         // The player is refreshed once and then cleared, so a later run skips it.
         if (host.player != null) {
-            host.player.refresh();
+            host.player.onStopped();
             host.player = null;
         }
     }

@@ -25,7 +25,7 @@ public class PluginClickListener implements BaseDialog.OnClickListener {
         prompt.dismiss();
         StopCallback select = new StopCallback() {
             @Override
-            public void refresh() {
+            public void onStopped() {
                 SchemeManager.instance.setCurrent(record);
                 adapter.notifyItemChanged(position, null);
                 adapter.notifyItemChanged(adapter.selectedPosition, null);
@@ -36,7 +36,7 @@ public class PluginClickListener implements BaseDialog.OnClickListener {
         if (player != null && player.isActive()) {
             player.stop(select);
         } else {
-            select.refresh();
+            select.onStopped();
         }
     }
 }

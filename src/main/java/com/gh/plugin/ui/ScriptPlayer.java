@@ -114,7 +114,7 @@ public class ScriptPlayer implements Runnable {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.refresh();
+                    callback.onStopped();
                 }
             });
         }

@@ -14,7 +14,7 @@ public class ShowDialogClickListener implements BaseDialog.OnClickListener {
     }
 
     /**
-     * Nothing is shown directly. This stops the player with a finish action whose refresh
+     * Nothing is shown directly. This stops the player with a finish action whose onStopped
      * dismisses this dialog and opens the settings view over a half-transparent black backdrop.
      * With no player, nothing is registered.
      */
@@ -25,7 +25,7 @@ public class ShowDialogClickListener implements BaseDialog.OnClickListener {
         StopCallback dismissAction = new StopCallback() {
 
             @Override
-            public void refresh() {
+            public void onStopped() {
                 dialog.dismiss();
 
                 RecordSettingDialog.Builder builder = RecordSettingDialog.createBuilder();

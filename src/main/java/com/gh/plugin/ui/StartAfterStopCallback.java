@@ -13,7 +13,7 @@ public class StartAfterStopCallback implements StopCallback {
     }
 
     @Override
-    public void refresh() {
+    public void onStopped() {
         setup.start(record);
     }
 }

@@ -4,5 +4,5 @@ package com.gh.plugin.ui;
  * Run once on the main thread after the player has stopped.
  */
 public interface StopCallback {
-    void refresh();
+    void onStopped();
 }
