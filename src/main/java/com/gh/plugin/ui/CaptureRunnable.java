@@ -16,9 +16,9 @@ public class CaptureRunnable implements Runnable {
     public void run() {
         // This reports progress using the timestamp taken when the runnable was created, then
         // stores that timestamp as pauseStart.
-        int count = task.manager.loopCount;
+        int count = task.player.loopCount;
         long remaining = task.baseTime;
-        task.writer.onProgress(position, task.info, count, remaining);
-        task.pauseStart = timestamp;
+        task.listener.onProgress(position, task.info, count, remaining);
+        task.lastProgressReport = timestamp;
     }
 }

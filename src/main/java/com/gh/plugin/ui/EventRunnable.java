@@ -13,10 +13,10 @@ public class EventRunnable implements Runnable {
     @Override
     public void run() {
         RecordSession owner = this.owner;
-        IntroMarker writer = owner.writer;
+        IntroMarker writer = owner.listener;
         int type = this.type;
         ScriptRecord info = owner.info;
-        RecordWriter manager = owner.manager;
+        RecordWriter manager = owner.player;
         int interval = manager.interval;
         long baseTime = owner.baseTime;
         // Throws ClassCastException unless the writer is a MotionPlayerPresenter.ListListener.
@@ -25,6 +25,6 @@ public class EventRunnable implements Runnable {
         long timestamp = this.timestamp;
         // Set after the callback, using the time captured at construction rather than the time
         // run() executes.
-        owner.pauseStart = timestamp;
+        owner.lastProgressReport = timestamp;
     }
 }

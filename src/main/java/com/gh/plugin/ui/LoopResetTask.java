@@ -8,8 +8,8 @@ public class LoopResetTask implements Runnable {
     public void run() {
         // The count is read from the manager before the panel is reset and is shown as the loop
         // total.
-        int loopCount = host.manager.loopCount;
-        MotionPlayerPresenter panel = ((MotionPlayerPresenter.ListListener) host.writer).presenter;
+        int loopCount = host.player.loopCount;
+        MotionPlayerPresenter panel = ((MotionPlayerPresenter.ListListener) host.listener).presenter;
         panel.view.updateStartPauseState(4);
         panel.view.updateStateText(4);
         SchemeMainView statusView = panel.view;
@@ -17,10 +17,10 @@ public class LoopResetTask implements Runnable {
         statusView.loopCount.setText(String.valueOf(loopCount));
         MotionPlayerPresenter.bindClickable(panel);
 
-        // The player is refreshed once and then cleared, so a later run skips it.
-        if (host.player != null) {
-            host.player.onStopped();
-            host.player = null;
+        // The stop callback runs once and is then cleared, so a later run skips it.
+        if (host.stopCallback != null) {
+            host.stopCallback.onStopped();
+            host.stopCallback = null;
         }
     }
 

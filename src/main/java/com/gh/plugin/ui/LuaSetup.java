@@ -21,10 +21,10 @@ public class LuaSetup {
      */
     public void start(ScriptRecord record) {
         RecordSession session = new RecordSession();
-        session.writer = listener;
+        session.listener = listener;
         session.info = record;
         ScriptPlayer scriptPlayer = new ScriptPlayer(session);
-        session.manager = scriptPlayer;
+        session.player = scriptPlayer;
         player = scriptPlayer;
         scriptPlayer.start();
     }

@@ -78,7 +78,7 @@ public class ScriptPlayer implements Runnable {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                MotionPlayerPresenter presenter = ((MotionPlayerPresenter.ListListener) session.writer).presenter;
+                MotionPlayerPresenter presenter = ((MotionPlayerPresenter.ListListener) session.listener).presenter;
                 presenter.view.updateStartPauseState(2);
                 MotionPlayerPresenter.bindClickable(presenter);
             }
@@ -108,7 +108,7 @@ public class ScriptPlayer implements Runnable {
             lock.notifyAll();
         }
         if (isActive()) {
-            session.player = callback;
+            session.stopCallback = callback;
             thread.interrupt();
         } else if (callback != null) {
             mainHandler.post(new Runnable() {
@@ -201,8 +201,8 @@ public class ScriptPlayer implements Runnable {
             waited += step;
             long now = System.currentTimeMillis();
             if (interval) {
-                if (now - session.duration >= 1000L) {
-                    session.duration = now;
+                if (now - session.lastIntervalReport >= 1000L) {
+                    session.lastIntervalReport = now;
                     mainHandler.post(new ReportTask(session, 10, waited, total, now));
                 }
             } else {
@@ -220,7 +220,7 @@ public class ScriptPlayer implements Runnable {
      */
     public void waitInterval(long total) {
         long now = System.currentTimeMillis();
-        session.duration = now;
+        session.lastIntervalReport = now;
         mainHandler.post(new ReportTask(session, 9, 0L, total, now));
         hold(total, true, total);
         mainHandler.post(new ReportTask(session, 11, total, total, System.currentTimeMillis()));
