@@ -13,7 +13,7 @@ public class EventRunnable implements Runnable {
     @Override
     public void run() {
         RecordSession owner = this.owner;
-        IntroMarker writer = owner.listener;
+        PlaybackListener writer = owner.listener;
         int type = this.type;
         ScriptRecord info = owner.info;
         RecordWriter manager = owner.player;

@@ -14,7 +14,7 @@ public class LuaSetup {
     /**
      * The page that shows the progress; set by MotionPlayerPresenter.
      */
-    public IntroMarker listener;
+    public PlaybackListener listener;
 
     /**
      * Plays record on a new player, which replaces the old one.

@@ -21,7 +21,7 @@ public class MotionPlayerPresenter implements DualBooleanCallback<SchemeMainView
     public NotificationInfo config;
     public RecordResultCallback<List<ScriptRecord>> recordsObserver;
     public SchemeManager.Listener recordListener;
-    public IntroMarker progressCallback;
+    public PlaybackListener progressCallback;
     public ScriptRecord selectedRecord;
 
     public MotionPlayerPresenter(PageManager owner) {
@@ -350,7 +350,7 @@ public class MotionPlayerPresenter implements DualBooleanCallback<SchemeMainView
      * The player's listener for this page: the runnables the player posts reach the page through
      * presenter.
      */
-    public static abstract class ListListener implements IntroMarker {
+    public static abstract class ListListener implements PlaybackListener {
         public final MotionPlayerPresenter presenter;
 
         public ListListener(MotionPlayerPresenter presenter) {

@@ -4,7 +4,7 @@ package com.gh.plugin.ui;
  * Told by the player about the progress of the record it plays; each call comes on the main
  * thread through a runnable the player posts.
  */
-public interface IntroMarker {
+public interface PlaybackListener {
     /**
      * A state of the pause between two loops (9 start, 10 tick, 11 end); position is the time
      * spent in the pause, in ms.
