@@ -7,34 +7,34 @@ import java.util.List;
  * Fans each callback out to every listener in list order. An empty list makes each call a no-op. A
  * listener that throws stops the remaining ones.
  */
-public class CompositeListener implements ExposureCallback {
-    public List<ExposureCallback> listeners = new ArrayList<>();
+public class CompositeListener implements RecordListListener {
+    public List<RecordListListener> listeners = new ArrayList<>();
 
     @Override
-    public void onItemsInserted(List<ScriptRecord> list, int i) {
-        for (ExposureCallback onItemsInserted : this.listeners) {
-            onItemsInserted.onItemsInserted(list, i);
+    public void onItemsInserted(List<ScriptRecord> list, int position) {
+        for (RecordListListener listener : this.listeners) {
+            listener.onItemsInserted(list, position);
         }
     }
 
     @Override
-    public void onItemsRangeInserted(List<ScriptRecord> list, int i, int i2) {
-        for (ExposureCallback onItemsRangeInserted : this.listeners) {
-            onItemsRangeInserted.onItemsRangeInserted(list, i, i2);
+    public void onItemsChanged(List<ScriptRecord> list, int from, int to) {
+        for (RecordListListener listener : this.listeners) {
+            listener.onItemsChanged(list, from, to);
         }
     }
 
     /**
      * Tells the listeners that the record at position has been removed from list.
      */
-    public void restore(List<ScriptRecord> list, int position) {
+    public void notifyRemoved(List<ScriptRecord> list, int position) {
         onItemsRemoved(list, position);
     }
 
     @Override
-    public void onItemsRemoved(List<ScriptRecord> list, int i) {
-        for (ExposureCallback onItemsRemoved : this.listeners) {
-            onItemsRemoved.onItemsRemoved(list, i);
+    public void onItemsRemoved(List<ScriptRecord> list, int position) {
+        for (RecordListListener listener : this.listeners) {
+            listener.onItemsRemoved(list, position);
         }
     }
 }

@@ -49,8 +49,8 @@ public class DeleteSchemeTask extends TaskExecutors.TaskBase {
 
     @Override
     public void onSuccess(Object data) {
-        // Uses the index computed before removal so the queue knows where the record was.
-        owner.taskQueue.restore(owner.records, index);
+        // Uses the index computed before removal so the listeners know where the record was.
+        owner.recordListeners.notifyRemoved(owner.records, index);
         callback.onResult(record);
     }
 

@@ -32,7 +32,7 @@ public class InsertRecordTask extends TaskExecutors.TaskBase {
     public void onSuccess(Object data) {
         owner.records.add(record);
         owner.recordsByName.put(record.name, record);
-        owner.taskQueue.onItemsInserted(owner.records, owner.records.size() - 1);
+        owner.recordListeners.onItemsInserted(owner.records, owner.records.size() - 1);
         callback.onResult(record);
     }
 

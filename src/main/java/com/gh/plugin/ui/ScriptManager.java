@@ -17,7 +17,7 @@ public class ScriptManager {
 
     public Map<String, ScriptRecord> recordsByName = new HashMap<>();
     public List<ScriptRecord> records = new ArrayList<>();
-    public CompositeListener taskQueue = new CompositeListener();
+    public CompositeListener recordListeners = new CompositeListener();
 
     /**
      * volatile, so a write on one thread is seen by reads on other threads.

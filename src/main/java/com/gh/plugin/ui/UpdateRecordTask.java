@@ -42,7 +42,7 @@ public class UpdateRecordTask extends TaskExecutors.TaskBase {
         }
         owner.recordsByName.put(record.name, record);
         if (index != -1) {
-            owner.taskQueue.onItemsRangeInserted(owner.records, index, index);
+            owner.recordListeners.onItemsChanged(owner.records, index, index);
         }
         callback.onResult(record);
     }
