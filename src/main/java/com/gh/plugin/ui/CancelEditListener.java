@@ -6,9 +6,9 @@ import android.view.View;
  * "取消" of a prompt opened from the record list: only closes the prompt.
  */
 public class CancelEditListener implements BaseDialog.OnClickListener {
-    public final MotionPlayerDialog controller;
+    public final RecordListController controller;
 
-    public CancelEditListener(MotionPlayerDialog controller) {
+    public CancelEditListener(RecordListController controller) {
         this.controller = controller;
     }
 

@@ -7,9 +7,9 @@ import android.view.animation.Animation;
  * panel closes with its animation and the capturer opens over the game.
  */
 public class CreateRunCallback implements AnimatedDialog.AnimationEndListener {
-    public final MotionPlayerDialog controller;
+    public final RecordListController controller;
 
-    public CreateRunCallback(MotionPlayerDialog controller) {
+    public CreateRunCallback(RecordListController controller) {
         this.controller = controller;
     }
 

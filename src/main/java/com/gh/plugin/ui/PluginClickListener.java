@@ -7,12 +7,12 @@ import android.view.View;
  * player is stopped, and once it has stopped the tapped record becomes current.
  */
 public class PluginClickListener implements BaseDialog.OnClickListener {
-    public final MotionPlayerDialog controller;
+    public final RecordListController controller;
     public final ScriptRecord record;
     public final RecordListDialog.RecordListAdapter adapter;
     public final int position;
 
-    public PluginClickListener(MotionPlayerDialog controller, ScriptRecord record,
+    public PluginClickListener(RecordListController controller, ScriptRecord record,
                                RecordListDialog.RecordListAdapter adapter, int position) {
         this.controller = controller;
         this.record = record;

@@ -56,7 +56,7 @@ public class RecordListDialog extends ResponsiveDialogLayout implements View.OnC
      */
     public PluginResources inflater = this.pluginResources;
 
-    public MotionPlayerDialog controller;
+    public RecordListController controller;
 
     public RelativeLayout maskLayout;
 
@@ -75,11 +75,11 @@ public class RecordListDialog extends ResponsiveDialogLayout implements View.OnC
 
     public RecordListDialog(Activity activity, PluginResources pluginResources) {
         super(activity, pluginResources, 11);
-        MotionPlayerDialog controller = new MotionPlayerDialog();
+        RecordListController controller = new RecordListController();
         this.controller = controller;
         // The back-reference lets the controller dismiss this dialog and open child dialogs with
         // its activity and resources.
-        controller.self = this;
+        controller.dialog = this;
     }
 
 
@@ -90,13 +90,13 @@ public class RecordListDialog extends ResponsiveDialogLayout implements View.OnC
 
     @Override
     public void onClick(View v) {
-        MotionPlayerDialog controller;
+        RecordListController controller;
         int id = v.getId();
         if (id == R.id.rl_create_btn) {
             controller = this.controller;
             // The create flow is passed as the callback of the animated dismiss rather than
             // started directly.
-            controller.self.dismissAnimated(true, true, new CreateRunCallback(controller));
+            controller.dialog.dismissAnimated(true, true, new CreateRunCallback(controller));
             // Records that this create was started from the list, not from the empty-record view.
             AppContext.instance.preferenceStore.getStore().putBoolean("createRecordFromEmptyRecordView", false);
 
@@ -288,7 +288,7 @@ public class RecordListDialog extends ResponsiveDialogLayout implements View.OnC
                     // True when the up event falls inside the settings button of this row.
                     boolean hitSetting = TouchHitTester.hitTest(Math.round(event.getX()), Math.round(event.getY()), holder.itemRoot, new View[] { holder.settingButton }) != null;
 
-                    MotionPlayerDialog controller = this.owner.controller;
+                    RecordListController controller = this.owner.controller;
                     if (controller == null) {
                         throw null;
                     }
@@ -334,7 +334,7 @@ public class RecordListDialog extends ResponsiveDialogLayout implements View.OnC
                             alertBuilder.positiveTextColor = Color.parseColor("#ff509ff8");
                             alertBuilder.negativeClickListener = new CancelEditListener(controller);
                             alertBuilder.positiveClickListener = new ShowDialogClickListener(controller, currentItem);
-                            dialog = alertBuilder.create(controller.self.getOwnerActivity(), controller.self.pluginResources);
+                            dialog = alertBuilder.create(controller.dialog.getOwnerActivity(), controller.dialog.pluginResources);
                             dialog.show();
                             break;
                         // 3 and 1 set the flag and fall through into 4, so all three share one
@@ -346,8 +346,8 @@ public class RecordListDialog extends ResponsiveDialogLayout implements View.OnC
                             if (isRecordMode) {
                                 RecordSettingDialog.Builder settingBuilder = RecordSettingDialog.createBuilder();
                                 settingBuilder.setColor(Color.parseColor("#80000000"));
-                                settingBuilder.inflater = controller.self.pluginResources;
-                                dialog = settingBuilder.build(controller.self.getOwnerActivity(), currentItem);
+                                settingBuilder.inflater = controller.dialog.pluginResources;
+                                dialog = settingBuilder.build(controller.dialog.getOwnerActivity(), currentItem);
                                 dialog.show();
                             } else {
                                 // Makes the tapped record current and redraws both the tapped row
@@ -371,7 +371,7 @@ public class RecordListDialog extends ResponsiveDialogLayout implements View.OnC
                             alertBuilder.positiveTextColor = Color.parseColor("#ff509ff8");
                             alertBuilder.negativeClickListener = new CancelEditListener(controller);
                             alertBuilder.positiveClickListener = new PluginClickListener(controller, currentItem, this, pos);
-                            dialog = alertBuilder.create(controller.self.getOwnerActivity(), controller.self.pluginResources);
+                            dialog = alertBuilder.create(controller.dialog.getOwnerActivity(), controller.dialog.pluginResources);
                             dialog.show();
                             break;
                     }

@@ -4,11 +4,11 @@ import android.graphics.Color;
 import android.view.View;
 
 public class ShowDialogClickListener implements BaseDialog.OnClickListener {
-    public final MotionPlayerDialog dialogHolder;
+    public final RecordListController dialogHolder;
 
     public final ScriptRecord targetData;
 
-    public ShowDialogClickListener(MotionPlayerDialog dialogHolder, ScriptRecord targetData) {
+    public ShowDialogClickListener(RecordListController dialogHolder, ScriptRecord targetData) {
         this.dialogHolder = dialogHolder;
         this.targetData = targetData;
     }
@@ -30,9 +30,9 @@ public class ShowDialogClickListener implements BaseDialog.OnClickListener {
 
                 RecordSettingDialog.Builder builder = RecordSettingDialog.createBuilder();
                 builder.setColor(Color.parseColor("#80000000"));
-                builder.inflater = dialogHolder.self.pluginResources;
+                builder.inflater = dialogHolder.dialog.pluginResources;
 
-                builder.build(dialogHolder.self.getOwnerActivity(), targetData).show();
+                builder.build(dialogHolder.dialog.getOwnerActivity(), targetData).show();
             }
 
         };
