@@ -370,7 +370,7 @@ public class RecordListDialog extends ResponsiveDialogLayout implements View.OnC
                             alertBuilder.positiveText = "继续";
                             alertBuilder.positiveTextColor = Color.parseColor("#ff509ff8");
                             alertBuilder.negativeClickListener = new CancelEditListener(controller);
-                            alertBuilder.positiveClickListener = new PluginClickListener(controller, currentItem, this, pos);
+                            alertBuilder.positiveClickListener = new SwitchRecordListener(controller, currentItem, this, pos);
                             dialog = alertBuilder.create(controller.dialog.getOwnerActivity(), controller.dialog.pluginResources);
                             dialog.show();
                             break;

@@ -6,13 +6,13 @@ import android.view.View;
  * "继续" of the prompt shown when another record is tapped in the list while one is running: the
  * player is stopped, and once it has stopped the tapped record becomes current.
  */
-public class PluginClickListener implements BaseDialog.OnClickListener {
+public class SwitchRecordListener implements BaseDialog.OnClickListener {
     public final RecordListController controller;
     public final ScriptRecord record;
     public final RecordListDialog.RecordListAdapter adapter;
     public final int position;
 
-    public PluginClickListener(RecordListController controller, ScriptRecord record,
+    public SwitchRecordListener(RecordListController controller, ScriptRecord record,
                                RecordListDialog.RecordListAdapter adapter, int position) {
         this.controller = controller;
         this.record = record;
