@@ -303,7 +303,7 @@ public class CaptureMenuDialog extends BaseDialog {
                                     if (countdownTask != null) {
                                         countdownTask.cancel();
                                     }
-                                    countdownTask = new ScopedSession(CaptureMenuDialog.this, 3);
+                                    countdownTask = new MenuCountdownTask(CaptureMenuDialog.this, 3);
                                     countdownTask.finished = false;
                                     TaskExecutors.execute(countdownTask);
                                     break;
@@ -561,7 +561,7 @@ public class CaptureMenuDialog extends BaseDialog {
 
     /**
      * Counts down on a background task and posts each remaining second to the main thread.
-     * Subclasses must be ScopedSession, because the tick, onCancel and onSuccess cast to it to
+     * Subclasses must be MenuCountdownTask, because the tick, onCancel and onSuccess cast to it to
      * reach the dialog.
      */
     public abstract class CountdownTask extends TaskExecutors.TaskBase {
@@ -582,7 +582,7 @@ public class CaptureMenuDialog extends BaseDialog {
                 public void run() {
                     // Zero is not shown, so the label keeps 1 until onSuccess changes the state.
                     int seconds = CountdownTask.this.secondsRemaining;
-                    ScopedSession task = (ScopedSession) CountdownTask.this;
+                    MenuCountdownTask task = (MenuCountdownTask) CountdownTask.this;
                     if (seconds > 0) {
                         task.outer.startTerminateLabel.setText(String.valueOf(seconds));
                         task.outer.updateButtons();
@@ -628,7 +628,7 @@ public class CaptureMenuDialog extends BaseDialog {
         public void onCancel() {
             StringHelper.newBuilder("onCancel: ").append(Thread.currentThread()).toString();
 
-            ScopedSession task = (ScopedSession) this;
+            MenuCountdownTask task = (MenuCountdownTask) this;
             CaptureMenuDialog dialog = task.outer;
             // Back to idle with the listener notified, the same outcome as stopping a recording.
             dialog.state = STATE_START;
@@ -639,7 +639,7 @@ public class CaptureMenuDialog extends BaseDialog {
 
         @Override
         public void onSuccess(Object result) {
-            ScopedSession task = (ScopedSession) this;
+            MenuCountdownTask task = (MenuCountdownTask) this;
             CaptureMenuDialog dialog = task.outer;
             // Countdown done: recording begins and the menu folds to the strip, which now shows
             // the status line.
