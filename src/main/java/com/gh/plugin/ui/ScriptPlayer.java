@@ -74,7 +74,7 @@ public class ScriptPlayer implements Runnable {
             paused = true;
             state = 2;
         }
-        mainHandler.post(new CaptureRunnable(session, 2, System.currentTimeMillis()));
+        mainHandler.post(new ProgressReportTask(session, 2, System.currentTimeMillis()));
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -94,7 +94,7 @@ public class ScriptPlayer implements Runnable {
             state = 3;
             lock.notifyAll();
         }
-        mainHandler.post(new TabSwitchRunnable(session));
+        mainHandler.post(new RunningStateTask(session));
     }
 
     /**
@@ -135,7 +135,7 @@ public class ScriptPlayer implements Runnable {
                     state = 3;
                 }
             }
-            mainHandler.post(new TabSwitchRunnable(session));
+            mainHandler.post(new RunningStateTask(session));
             while (!stopRequested && (record.loopCount < 1 || loopCount < record.loopCount)) {
                 if (loopCount > 0 && record.loopInterval > 0) {
                     waitInterval(record.loopInterval * 1000L);
@@ -165,7 +165,7 @@ public class ScriptPlayer implements Runnable {
      */
     public void report(int progressState) {
         lastReport = System.currentTimeMillis();
-        mainHandler.post(new CaptureRunnable(session, progressState, lastReport));
+        mainHandler.post(new ProgressReportTask(session, progressState, lastReport));
     }
 
     /**
