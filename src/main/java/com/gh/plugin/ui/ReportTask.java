@@ -6,14 +6,14 @@ package com.gh.plugin.ui;
  */
 public class ReportTask implements Runnable {
     public final RecordSession session;
-    public final int position;
+    public final int state;
     public final long timeA;
     public final long timeB;
     public final long reportTime;
 
-    public ReportTask(RecordSession session, int position, long timeA, long timeB, long reportTime) {
+    public ReportTask(RecordSession session, int state, long timeA, long timeB, long reportTime) {
         this.session = session;
-        this.position = position;
+        this.state = state;
         this.timeA = timeA;
         this.timeB = timeB;
         this.reportTime = reportTime;
@@ -24,7 +24,7 @@ public class ReportTask implements Runnable {
      */
     @Override // java.lang.Runnable
     public void run() {
-        this.session.listener.onStateChanged(this.position, this.session.info, this.timeA > this.timeB ? this.timeB : this.timeA);
+        this.session.listener.onStateChanged(this.state, this.session.info, this.timeA > this.timeB ? this.timeB : this.timeA);
         // Set only after report returns.
         this.session.lastIntervalReport = this.reportTime;
     }
