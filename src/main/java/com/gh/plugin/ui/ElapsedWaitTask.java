@@ -58,8 +58,8 @@ public class ElapsedWaitTask extends TaskExecutors.TaskBase {
 
     @Override
     public void onSuccess(Object data) {
-        // timer must be a RecordSession, or this cast throws.
-        MotionRecorder.finishRecord(((MotionRecorder.RecordSession) timer).recorder);
+        // timer must be a RecordingTimer, or this cast throws.
+        MotionRecorder.finishRecord(((MotionRecorder.RecordingTimer) timer).recorder);
     }
 
     @Override

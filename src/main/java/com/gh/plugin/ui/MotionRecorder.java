@@ -31,10 +31,10 @@ public class MotionRecorder {
     /**
      * The timer of one recording.
      */
-    public static class RecordSession extends PauseController {
+    public static class RecordingTimer extends PauseController {
         public final MotionRecorder recorder;
 
-        public RecordSession(MotionRecorder recorder) {
+        public RecordingTimer(MotionRecorder recorder) {
             this.recorder = recorder;
         }
     }
@@ -43,10 +43,10 @@ public class MotionRecorder {
     /**
      * Touch events handed to the handler so far.
      */
-    public int state;
+    public int touchCount;
     public final Handler handler;
     public final List<LightMotionEvent> events = new ArrayList<>();
-    public RecordSession session;
+    public RecordingTimer session;
     /**
      * Uptime of the last recorded event (or of the start), with paused time left out.
      */
@@ -70,7 +70,7 @@ public class MotionRecorder {
 
     public void start() {
         events.clear();
-        state = 0;
+        touchCount = 0;
     }
 
     /**
@@ -111,19 +111,19 @@ public class MotionRecorder {
     /**
      * Recording starts: the countdown has finished.
      */
-    public void showRetry() {
+    public void startRecording() {
         endSession();
         start();
         pausedTime = 0L;
         lastEventTime = SystemClock.uptimeMillis();
-        session = new RecordSession(this);
+        session = new RecordingTimer(this);
         TaskExecutors.execute(new ElapsedWaitTask(session));
     }
 
     /**
      * Pause: touches still reach the game but are not recorded, and the time does not count.
      */
-    public void showContent() {
+    public void pauseRecording() {
         if (session != null) {
             pauseStartTime = SystemClock.uptimeMillis();
             session.paused = true;
@@ -133,7 +133,7 @@ public class MotionRecorder {
     /**
      * Resume after a pause.
      */
-    public void hideLoading() {
+    public void resumeRecording() {
         if (session != null && session.paused) {
             pausedTime += SystemClock.uptimeMillis() - pauseStartTime;
             synchronized (session.lock) {
@@ -146,7 +146,7 @@ public class MotionRecorder {
     /**
      * Stop: with touches recorded, the capturer closes and the save dialog opens.
      */
-    public void showLoading() {
+    public void stopRecording() {
         long duration = session != null ? session.timestamp : 0L;
         endSession();
         if (events.isEmpty()) {
@@ -175,7 +175,7 @@ public class MotionRecorder {
     /**
      * Exit: the capturer closes and the floating icon comes back.
      */
-    public void showError() {
+    public void exitCapturer() {
         endSession();
         events.clear();
         capturer.dismiss();
@@ -185,7 +185,7 @@ public class MotionRecorder {
     /**
      * The help of the motion player.
      */
-    public void showEmpty() {
+    public void showHelp() {
         new MotionPlayerIntroDialog(capturer.getOwnerActivity(), capturer.pluginResources).showAnimated(false);
     }
 
