@@ -10,7 +10,7 @@ import java.util.List;
 public class SchemeSavePresenter implements
         SettingContract {
 
-    public List<LightMotionEvent> schemes;
+    public List<LightMotionEvent> events;
     public ScriptRecord scheme;
     public DelayTimer countDownTimer;
     public int loopCount;
@@ -19,12 +19,12 @@ public class SchemeSavePresenter implements
     public MotionRecord exporter;
     public RecordSettingDialog view;
     public int defaultInterval;
-    public String interval;
+    public String lastLoopText;
     public ScriptManager schemeStore;
     public boolean nameExists;
 
-    public SchemeSavePresenter(List<LightMotionEvent> schemes, ScriptRecord scheme) {
-        this.schemes = schemes;
+    public SchemeSavePresenter(List<LightMotionEvent> events, ScriptRecord scheme) {
+        this.events = events;
         this.scheme = scheme;
         schemeStore = ScriptManager.Holder.instance;
         exporter = new MotionRecord();
@@ -55,16 +55,16 @@ public class SchemeSavePresenter implements
         setSaveEnabled(true);
         // createdTime 42 gives 42.lua.zip and 42.lua in the script dir. The old zip and script are
         // deleted before the export writes new ones.
-        final File recordFile = new File(AppContext.instance.storageDir
+        final File zipFile = new File(AppContext.instance.storageDir
                 .getScriptDir(), String.valueOf(scheme.createdTime) + ".lua.zip");
-        FileUtils.delete(recordFile);
-        final File dir = new File(AppContext.instance.storageDir
+        FileUtils.delete(zipFile);
+        final File scriptFile = new File(AppContext.instance.storageDir
                 .getScriptDir(), String.valueOf(scheme.createdTime) + ".lua");
-        FileUtils.delete(dir);
+        FileUtils.delete(scriptFile);
         exporter.listener = new SaveDialogHolder(this);
-        exporter.events = schemes;
-        exporter.zipFile = recordFile;
-        exporter.scriptFile = dir;
+        exporter.events = events;
+        exporter.zipFile = zipFile;
+        exporter.scriptFile = scriptFile;
         exporter.progress = 0;
         exporter.startTime = 0L;
         // A running export is cancelled before the new task is stored and started, so only one
@@ -80,11 +80,11 @@ public class SchemeSavePresenter implements
     public void onNegativeClick() {
         // Discards the recorded events and reports a click carrying the current settings. The name
         // property uses the same text as the negative button label.
-        schemes.clear();
+        events.clear();
         view.dismiss();
         MainDialog2 controller = view.activityWatcher.getMainDialog();
         controller.show();
-        boolean animationEnabled = AppContext.instance.activityWatcher.pageHistory.isTransitionPage();
+        boolean fromTransitionPage = AppContext.instance.activityWatcher.pageHistory.isTransitionPage();
         AnalyticsTracker tracker = AppContext.instance.analyticsTracker;
         AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
         AnalyticsParams properties = builder.properties;
@@ -96,7 +96,7 @@ public class SchemeSavePresenter implements
         content.put("loop_count", content.wrap(Integer.valueOf(scheme.loopCount)));
         content.put("loop_interval", content.wrap(Integer.valueOf(scheme.loopInterval)));
         content.put("source", content.wrap(
-                (Object) (animationEnabled ? "\u8fde\u70b9\u5668\u8fc7\u6e21\u9875\u9762" : "\u8fde\u70b9\u5668\u9875\u9762")));
+                (Object) (fromTransitionPage ? "\u8fde\u70b9\u5668\u8fc7\u6e21\u9875\u9762" : "\u8fde\u70b9\u5668\u9875\u9762")));
         builder.contentParams(content);
         tracker.track(builder.build(), 0L, false);
     }
@@ -122,7 +122,7 @@ public class SchemeSavePresenter implements
         view.nameEdit.setHint(defaultName);
 
         // The loop count kept for the ∞ switch starts empty.
-        interval = "";
+        lastLoopText = "";
         defaultInterval = 0;
         view.loopIntervalEdit.setText(String.valueOf(0));
         view.loopIntervalEdit.setHint(String.valueOf(defaultInterval));
@@ -156,7 +156,7 @@ public class SchemeSavePresenter implements
     public void onShown() {
         PageHistory pageHistory = view.activityWatcher.pageHistory;
         pageHistory.pages.add(PageHistory.Page.MOTION_PLAYER_SAVE);
-        boolean animationEnabled = AppContext.instance.activityWatcher.pageHistory.isTransitionPage();
+        boolean fromTransitionPage = AppContext.instance.activityWatcher.pageHistory.isTransitionPage();
         AnalyticsTracker tracker = AppContext.instance.analyticsTracker;
         AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
         builder.name(pageHistory.getCurrentPageName());
@@ -165,7 +165,7 @@ public class SchemeSavePresenter implements
         AnalyticsParams content = new AnalyticsParams();
         content.put("previous_page", content.wrap((Object) pageHistory.getPreviousPageName()));
         content.put("source", content.wrap(
-                (Object) (animationEnabled ? "\u8fde\u70b9\u5668\u8fc7\u6e21\u9875\u9762" : "\u8fde\u70b9\u5668\u9875\u9762")));
+                (Object) (fromTransitionPage ? "\u8fde\u70b9\u5668\u8fc7\u6e21\u9875\u9762" : "\u8fde\u70b9\u5668\u9875\u9762")));
         builder.contentParams(content);
         tracker.track(builder.build(), 0L, false);
     }
@@ -186,13 +186,13 @@ public class SchemeSavePresenter implements
 
     @Override
     public void onLoopModeSwitchClick(String loopCountText) {
-        // Each call flips the loop mode. The argument is stored in interval only when switching to
-        // infinite, and in finite mode the hint shows loopCount.
+        // Each call flips the loop mode. The argument is stored in lastLoopText only when switching
+        // to infinite, and in finite mode the hint shows loopCount.
         infiniteLoop = !infiniteLoop;
         if (infiniteLoop) {
-            interval = loopCountText;
+            lastLoopText = loopCountText;
         }
-        String text = infiniteLoop ? "" : String.valueOf(interval);
+        String text = infiniteLoop ? "" : String.valueOf(lastLoopText);
         view.loopCountEdit.setText(text);
         text = infiniteLoop ? "\u65e0\u9650" : String.valueOf(loopCount);
         view.loopCountEdit.setHint(text);
@@ -200,7 +200,7 @@ public class SchemeSavePresenter implements
     }
 
     public void onClear() {
-        schemes.clear();
+        events.clear();
     }
 
     @Override

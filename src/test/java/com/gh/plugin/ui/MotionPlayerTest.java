@@ -397,7 +397,7 @@ public class MotionPlayerTest {
         HostStandIn.runLooper(1000);
         assertFalse(save.isShowing());
         assertNotNull("the icon is back", showing(MainDialog2.class));
-        assertTrue(((SchemeSavePresenter) save.presenter).schemes.isEmpty());
+        assertTrue(((SchemeSavePresenter) save.presenter).events.isEmpty());
     }
 
     @Test
