@@ -280,10 +280,9 @@ public class RecordListDialog extends ResponsiveDialogLayout implements View.OnC
             RecordItemHolder holder = (RecordItemHolder)view.getTag();
             int pos = holder.getAdapterPosition();
             int action = event.getAction();
-            // 0, 1 and 3 are ACTION_DOWN, ACTION_UP and ACTION_CANCEL. Pressed state is set on
-            // down and cleared on up or cancel. Only up acts.
-            if (action != 0) {
-                if (action == 1) {
+            // Pressed state is set on down and cleared on up or cancel. Only up acts.
+            if (action != MotionEvent.ACTION_DOWN) {
+                if (action == MotionEvent.ACTION_UP) {
                     holder.itemRoot.setPressed(false);
                     // True when the up event falls inside the settings button of this row.
                     boolean hitSetting = TouchHitTester.hitTest(Math.round(event.getX()), Math.round(event.getY()), holder.itemRoot, new View[] { holder.settingButton }) != null;
@@ -390,7 +389,7 @@ public class RecordListDialog extends ResponsiveDialogLayout implements View.OnC
                     analytics.track(builder.build(), 0L, false);
 
 
-                } else if (action == 3) {
+                } else if (action == MotionEvent.ACTION_CANCEL) {
                     holder.itemRoot.setPressed(false);
                 }
             }else {

@@ -1,5 +1,7 @@
 package com.gh.plugin.ui;
 
+import android.view.View;
+
 import java.io.File;
 import java.util.List;
 
@@ -137,8 +139,7 @@ public class SchemeSavePresenter implements
         view.setLoopInputsEnabled(infiniteLoop);
 
         view.setLoading(false);
-        // 8 is View.GONE.
-        view.closeLayout.setVisibility(8);
+        view.closeLayout.setVisibility(View.GONE);
     }
 
     @Override
