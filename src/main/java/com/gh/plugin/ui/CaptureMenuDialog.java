@@ -251,9 +251,9 @@ public class CaptureMenuDialog extends BaseDialog {
                     int x = round(event.getX());
                     int y = round(event.getY());
 
-                    View pressedButton0 = findMenuButtonAt(CaptureMenuDialog.this, x, y);
+                    View buttonUnderFinger = findMenuButtonAt(CaptureMenuDialog.this, x, y);
 
-                    if (pressedButton0 == null) {
+                    if (buttonUnderFinger == null) {
 
                         for (View button : menuButtons) {
                             if (button.isPressed()) {
@@ -264,7 +264,7 @@ public class CaptureMenuDialog extends BaseDialog {
                     } else {
 
                         for (View button : menuButtons) {
-                            if (button == pressedButton0) {
+                            if (button == buttonUnderFinger) {
                                 button.setPressed(true);
                             } else {
                                 button.setPressed(false);
@@ -281,14 +281,14 @@ public class CaptureMenuDialog extends BaseDialog {
                     if (dx < touchSlop && dy < touchSlop) {
                         // Barely moved: treat as a tap on the button under the finger
 
-                        int x1 = round(event.getX());
-                        int y1 = round(event.getY());
+                        int tapX = round(event.getX());
+                        int tapY = round(event.getY());
 
-                        View pressedButton1 = findMenuButtonAt(CaptureMenuDialog.this, x1, y1);
+                        View tappedButton = findMenuButtonAt(CaptureMenuDialog.this, tapX, tapY);
 
-                        if (pressedButton1 != null) {
+                        if (tappedButton != null) {
 
-                            switch (pressedButton1.getId()) {
+                            switch (tappedButton.getId()) {
 
                             case R.id.rl_menu_unfold_btn_start_terminate:
 

@@ -23,8 +23,8 @@ public class DismissTouchListener implements View.OnTouchListener {
 
             // The slop is negated so that inset grows the rect outward. Touches within one slop of
             // the edge don't dismiss.
-            int scaledSlot = -ViewConfiguration.get(dialog.getOwnerActivity()).getScaledTouchSlop();
-            rect.inset(scaledSlot, scaledSlot);
+            int slop = -ViewConfiguration.get(dialog.getOwnerActivity()).getScaledTouchSlop();
+            rect.inset(slop, slop);
 
             if (!rect.contains(x, y) && TouchHitTester.canDismiss()) {
                 dialog.dismissAnimated(true, true,

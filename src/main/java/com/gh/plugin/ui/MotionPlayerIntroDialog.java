@@ -29,7 +29,7 @@ public class MotionPlayerIntroDialog extends ResponsiveDialogLayout implements V
      * Field initializers run after the super constructor returns, so this holds whatever
      * pluginResources the superclass stored there.
      */
-    public PluginResources viewBuilder = pluginResources;
+    public PluginResources resources = pluginResources;
 
     public MotionPlayerIntroDialog(Activity activity, PluginResources resources) {
         super(activity, resources, 4);
@@ -70,10 +70,10 @@ public class MotionPlayerIntroDialog extends ResponsiveDialogLayout implements V
             builder.properties.put("name", builder.properties.wrap((Object) "视频教程"));
             builder.properties.put("page", builder.properties.wrap((Object) "点击器页面"));
             builder.event(AnalyticsEvent.EventType.CLICK);
-            AnalyticsParams jsonObject = new AnalyticsParams();
-            jsonObject.put("page_type", jsonObject.wrap((Object) "QA页面"));
-            jsonObject.put("previous_page", jsonObject.wrap((Object) PageHistory.getPageName(PageHistory.Page.MAIN_ACC)));
-            builder.properties.put("content", jsonObject);
+            AnalyticsParams content = new AnalyticsParams();
+            content.put("page_type", content.wrap((Object) "QA页面"));
+            content.put("previous_page", content.wrap((Object) PageHistory.getPageName(PageHistory.Page.MAIN_ACC)));
+            builder.properties.put("content", content);
             analyticsTracker.track(builder.build(), 0L, false);
             String introductionUrl = AppContext.instance.configHelper.getClickerIntroVideoUrl();
             WebViewDialog webViewDialog = activityWatcher.getConfigDialog();
@@ -123,7 +123,7 @@ public class MotionPlayerIntroDialog extends ResponsiveDialogLayout implements V
     @Override
     public boolean initViews() {
         try {
-            setContentView(viewBuilder.inflateView(true, R.layout.dialog_motionplayer_introducation));
+            setContentView(resources.inflateView(true, R.layout.dialog_motionplayer_introducation));
             maskLayout = (RelativeLayout) findViewById(R.id.rl_mask);
             rootLayout = (RelativeLayout) findViewById(R.id.rl_root);
             gobackLayout = (RelativeLayout) findViewById(R.id.rl_goback_btn);

@@ -132,8 +132,8 @@ public class MotionPlayerPresenter implements DualBooleanCallback<SchemeMainView
                 }
             }
         };
-        ScriptPlayer thread = LuaSetup.Holder.instance.player;
-        view.updateStateText(thread != null ? thread.state : 0);
+        ScriptPlayer player = LuaSetup.Holder.instance.player;
+        view.updateStateText(player != null ? player.state : 0);
         progressCallback = new ListListener(this) {
             @Override
             public void onStateChanged(int state, ScriptRecord record, long position) {
@@ -193,7 +193,7 @@ public class MotionPlayerPresenter implements DualBooleanCallback<SchemeMainView
     }
 
     @Override
-    public void onToggle(boolean shown, boolean isOWnerSelected) {
+    public void onToggle(boolean shown, boolean isOwnerSelected) {
         if (shown) {
             PageHistory pageHistory = AppContext.instance.activityWatcher.pageHistory;
             // The empty view being visible means the guidance page is the one on screen.
@@ -203,7 +203,7 @@ public class MotionPlayerPresenter implements DualBooleanCallback<SchemeMainView
             pageHistory.pages.add(currentPage);
             // A click event is tracked only when the page was not selected by its owner. An
             // exposure event is tracked on every show.
-            if (!isOWnerSelected) {
+            if (!isOwnerSelected) {
                 AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
                 AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
                 builder.name(pageHistory.getCurrentPageName());
@@ -320,8 +320,8 @@ public class MotionPlayerPresenter implements DualBooleanCallback<SchemeMainView
             @Override
             public void onAnimationFinished(BaseDialog dismissed, Animation animation) {
                 dismissed.dismiss();
-                MotionCapturerDialog dialog1 = new MotionCapturerDialog(dialog.getOwnerActivity(), dialog.pluginResources);
-                dialog1.show();
+                MotionCapturerDialog capturer = new MotionCapturerDialog(dialog.getOwnerActivity(), dialog.pluginResources);
+                capturer.show();
             }
         });
         // The cache records whether creation started from the empty view (true) or the "新建方案"

@@ -297,28 +297,28 @@ public class RecordListDialog extends ResponsiveDialogLayout implements View.OnC
                     // editing (0), a row tap on it does nothing (-1), a gear tap on another opens
                     // its settings at once (1), and a row tap on another asks before switching
                     // (2). When nothing runs: gear opens settings (3), row selects (4).
-                    int action2 = 3;
+                    int tapAction = 3;
                     if (LuaSetup.Holder.instance.isRunning()) {
                         // This check compares references, while binding compares names.
                         if (currentItem == SchemeManager.instance.getCurrent()) {
                             if (hitSetting) {
-                                action2 = 0;
+                                tapAction = 0;
                             } else {
-                                action2 = -1;
+                                tapAction = -1;
                             }
                         } else if (hitSetting) {
-                            action2 = 1;
+                            tapAction = 1;
                         } else {
-                            action2 = 2;
+                            tapAction = 2;
                         }
                     } else if (hitSetting) {
-                        action2 = 3;
+                        tapAction = 3;
                     } else {
-                        action2 = 4;
+                        tapAction = 4;
                     }
                     PromptDialog.Builder alertBuilder;
                     BaseDialog dialog;
-                    switch (action2) {
+                    switch (tapAction) {
                         default:
                             break;
                         case 0:

@@ -185,13 +185,13 @@ public class RecordSettingDialog extends BaseDialog implements View.OnClickListe
         // 最大输入字符数是12
         nameEdit.setTextColor(Color.parseColor("#ff5d5d5d"));
         nameEdit.setHintTextColor(Color.parseColor("#ff5d5d5d"));
-        NameInputFilter filter = new NameInputFilter(this);
-        NameCharFilter lengthFilter = new NameCharFilter(this);
+        NameInputFilter symbolFilter = new NameInputFilter(this);
+        NameCharFilter emojiFilter = new NameCharFilter(this);
         // Filters run in array order, so the two name filters only see text already cut to 12
         // characters.
-        InputFilter.LengthFilter lengthFilter1 = new InputFilter.LengthFilter(12);
+        InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(12);
         nameEdit.setFilters(
-                new InputFilter[]{lengthFilter1, filter, lengthFilter}
+                new InputFilter[]{lengthFilter, symbolFilter, emojiFilter}
         );
 
         // 设置输入框响应

@@ -179,10 +179,10 @@ public class SaveSchemeDialog extends BaseDialog implements View.OnClickListener
         StringHelper.newBuilder("mSchemeBean = ").append(mSchemeBean).toString();
 
         // 限制名称长度为12并添加输入过滤
-        NameInputFilter filter = new NameInputFilter(this);
-        NameCharFilter filter1 = new NameCharFilter(this);
-        InputFilter.LengthFilter filter2 = new InputFilter.LengthFilter(12);
-        InputFilter[] filters = {filter2, filter, filter1};
+        NameInputFilter symbolFilter = new NameInputFilter(this);
+        NameCharFilter emojiFilter = new NameCharFilter(this);
+        InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(12);
+        InputFilter[] filters = {lengthFilter, symbolFilter, emojiFilter};
         // LengthFilter runs first, so the other two filters see at most 12 UTF-16 units. Filters
         // act only on later edits, so a longer name already set above is not trimmed.
         nameEdit.setFilters(filters);

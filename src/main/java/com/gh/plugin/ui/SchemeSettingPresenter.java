@@ -182,8 +182,8 @@ public class SchemeSettingPresenter implements SettingContract {
         // 统计
         AppContext app = AppContext.instance;
         AnalyticsEvent.AnalyticsEventBuilder track = new AnalyticsEvent.AnalyticsEventBuilder();
-        AnalyticsParams name = track.properties;
-        name.put("name", name.wrap((Object) "\u5220\u9664"));
+        AnalyticsParams properties = track.properties;
+        properties.put("name", properties.wrap((Object) "\u5220\u9664"));
         track.page(app.activityWatcher.pageHistory.getCurrentPageName());
         track.event(AnalyticsEvent.EventType.CLICK);
         AnalyticsParams params = new AnalyticsParams();
@@ -253,8 +253,8 @@ public class SchemeSettingPresenter implements SettingContract {
         // 统计
         AppContext app = AppContext.instance;
         AnalyticsEvent.AnalyticsEventBuilder track = new AnalyticsEvent.AnalyticsEventBuilder();
-        AnalyticsParams clickName = track.properties;
-        clickName.put("name", clickName.wrap((Object) "\u4fdd\u5b58"));
+        AnalyticsParams properties = track.properties;
+        properties.put("name", properties.wrap((Object) "\u4fdd\u5b58"));
         track.page(app.activityWatcher.pageHistory.getCurrentPageName());
         track.event(AnalyticsEvent.EventType.CLICK);
         AnalyticsParams params = new AnalyticsParams();

@@ -20,7 +20,7 @@ public class ShowDialogClickListener implements BaseDialog.OnClickListener {
      */
     @Override
     public void onClick(final BaseDialog dialog, View v) {
-        LuaSetup actionHolder = LuaSetup.Holder.instance;
+        LuaSetup setup = LuaSetup.Holder.instance;
 
         StopCallback dismissAction = new StopCallback() {
 
@@ -37,9 +37,9 @@ public class ShowDialogClickListener implements BaseDialog.OnClickListener {
 
         };
 
-        ScriptPlayer dispatcher = actionHolder.player;
-        if (dispatcher != null) {
-            dispatcher.stop(dismissAction);
+        ScriptPlayer player = setup.player;
+        if (player != null) {
+            player.stop(dismissAction);
         }
     }
 }
