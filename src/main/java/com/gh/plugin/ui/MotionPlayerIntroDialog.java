@@ -53,7 +53,7 @@ public class MotionPlayerIntroDialog extends ResponsiveDialogLayout implements V
         builder.page(pageHistory.getCurrentPageName());
         builder.event(AnalyticsEvent.EventType.EXPOSURE);
         AnalyticsParams paramMap = new AnalyticsParams();
-        paramMap.put("previous_page", paramMap.wrap((Object) pageHistory.getPreviousPageName()));
+        paramMap.put("previous_page", paramMap.wrap(pageHistory.getPreviousPageName()));
         builder.contentParams(paramMap);
         // An exposure event is sent on every reset, not only on the first show.
         analyticsTracker.track(builder.build(), 0L, false);
@@ -67,12 +67,12 @@ public class MotionPlayerIntroDialog extends ResponsiveDialogLayout implements V
         } else if (id == R.id.id_tv_video_introduce) {
             AnalyticsTracker analyticsTracker = AppContext.instance.analyticsTracker;
             AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
-            builder.properties.put("name", builder.properties.wrap((Object) "视频教程"));
-            builder.properties.put("page", builder.properties.wrap((Object) "点击器页面"));
+            builder.properties.put("name", builder.properties.wrap("视频教程"));
+            builder.properties.put("page", builder.properties.wrap("点击器页面"));
             builder.event(AnalyticsEvent.EventType.CLICK);
             AnalyticsParams content = new AnalyticsParams();
-            content.put("page_type", content.wrap((Object) "QA页面"));
-            content.put("previous_page", content.wrap((Object) PageHistory.getPageName(PageHistory.Page.MAIN_ACC)));
+            content.put("page_type", content.wrap("QA页面"));
+            content.put("previous_page", content.wrap(PageHistory.getPageName(PageHistory.Page.MAIN_ACC)));
             builder.properties.put("content", content);
             analyticsTracker.track(builder.build(), 0L, false);
             String introductionUrl = AppContext.instance.configHelper.getClickerIntroVideoUrl();
@@ -91,7 +91,7 @@ public class MotionPlayerIntroDialog extends ResponsiveDialogLayout implements V
         CompatUtils.setClickListener(gobackLayout, this);
         // The link is shown only when requested and a URL exists; otherwise it is hidden, so it
         // cannot be clicked.
-        if (showFeatureIntro && !CompatUtils.isEmpty((CharSequence) AppContext.instance.configHelper.getClickerIntroVideoUrl())) {
+        if (showFeatureIntro && !CompatUtils.isEmpty(AppContext.instance.configHelper.getClickerIntroVideoUrl())) {
             // setFlags replaces the paint's existing flags instead of adding underline to them.
             introduceText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             Spanned spannedText = Html.fromHtml("功能介绍：<br><br>一、点击器功能：适用于游戏中某些重复性的操作，可设置步骤后进行循环操作，解放双手！<br><br>二、操作面板：<br><br>①开始/暂停：控制方案的运行与终止<br><br>②隐藏点位：如果您觉得点位图标影响游戏的体验，可以隐藏点位（但不影响方案运行哟~）<br><br>③增/删点位：控制增加/删除点位<br><br>④设置：用于调整方案点位的整体数值（青石组已经为您提供了稳定的默认方案哟~）<br><br>⑤保存/另存为：每次新建/调整方案后要记得保存方案哦<br><br>三、主界面：<br><br>①用于展示玩家的方案数据<br><br>②在主界面可进行方案的选择/切换/删除等操作<br><br>四、方案创建步骤：<br><br>点击创建方案/加号按钮 > 设置点位及方案数值 > 此时即可运行（但关闭方案前请记得保存方案哦！）<br>");

@@ -210,7 +210,7 @@ public class MotionPlayerPresenter implements DualBooleanCallback<SchemeMainView
                 builder.page(pageHistory.getCurrentPageName());
                 builder.event(AnalyticsEvent.EventType.CLICK);
                 AnalyticsParams params = new AnalyticsParams();
-                params.put("previous_page", params.wrap((Object) pageHistory.getPreviousPageName()));
+                params.put("previous_page", params.wrap(pageHistory.getPreviousPageName()));
                 builder.contentParams(params);
                 analytics.track(builder.build(), 0L, false);
             }
@@ -220,7 +220,7 @@ public class MotionPlayerPresenter implements DualBooleanCallback<SchemeMainView
             builder.page(pageHistory.getCurrentPageName());
             builder.event(AnalyticsEvent.EventType.EXPOSURE);
             AnalyticsParams params = new AnalyticsParams();
-            params.put("previous_page", params.wrap((Object) pageHistory.getPreviousPageName()));
+            params.put("previous_page", params.wrap(pageHistory.getPreviousPageName()));
             builder.contentParams(params);
             analytics.track(builder.build(), 0L, false);
         }
@@ -275,7 +275,7 @@ public class MotionPlayerPresenter implements DualBooleanCallback<SchemeMainView
                         builder.page(pageHistory.getCurrentPageName());
                         builder.event(AnalyticsEvent.EventType.EXPOSURE);
                         AnalyticsParams params = new AnalyticsParams();
-                        params.put("previous_page", params.wrap((Object) pageHistory.getPreviousPageName()));
+                        params.put("previous_page", params.wrap(pageHistory.getPreviousPageName()));
                         builder.contentParams(params);
                         analytics.track(builder.build(), 0L, false);
                     }
@@ -289,7 +289,7 @@ public class MotionPlayerPresenter implements DualBooleanCallback<SchemeMainView
                         builder.page(pageHistory.getCurrentPageName());
                         builder.event(AnalyticsEvent.EventType.EXPOSURE);
                         AnalyticsParams params = new AnalyticsParams();
-                        params.put("previous_page", params.wrap((Object) pageHistory.getPreviousPageName()));
+                        params.put("previous_page", params.wrap(pageHistory.getPreviousPageName()));
                         builder.contentParams(params);
                         analytics.track(builder.build(), 0L, false);
                     }
@@ -306,7 +306,7 @@ public class MotionPlayerPresenter implements DualBooleanCallback<SchemeMainView
         AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
         AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
         AnalyticsParams properties = builder.properties;
-        properties.put("name", properties.wrap((Object) "帮助与反馈"));
+        properties.put("name", properties.wrap("帮助与反馈"));
         builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
         builder.event(AnalyticsEvent.EventType.CLICK);
         analytics.track(builder.build(), 0L, false);
@@ -332,7 +332,7 @@ public class MotionPlayerPresenter implements DualBooleanCallback<SchemeMainView
         AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
         String btnName = newbie ? "开始设置" : "新建方案";
         AnalyticsParams properties = builder.properties;
-        properties.put("name", properties.wrap((Object) btnName));
+        properties.put("name", properties.wrap(btnName));
         builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
         builder.event(AnalyticsEvent.EventType.CLICK);
         analytics.track(builder.build(), 0L, false);

@@ -103,7 +103,7 @@ public class RecordListDialog extends ResponsiveDialogLayout implements View.OnC
             AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
             AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
             AnalyticsParams params = builder.properties;
-            params.put("name", params.wrap((Object) "新建方案"));
+            params.put("name", params.wrap("新建方案"));
             builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
             builder.event(AnalyticsEvent.EventType.CLICK);
             analytics.track(builder.build(), 0L, false);
@@ -378,12 +378,12 @@ public class RecordListDialog extends ResponsiveDialogLayout implements View.OnC
                     AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
                     AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
                     AnalyticsParams params = builder.properties;
-                    params.put("name", params.wrap((Object) "方案设置"));
+                    params.put("name", params.wrap("方案设置"));
                     builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
                     builder.event(AnalyticsEvent.EventType.CLICK);
 
                     AnalyticsParams content = new AnalyticsParams();
-                    content.put("scheme_name", content.wrap((Object) currentItem.name));
+                    content.put("scheme_name", content.wrap(currentItem.name));
                     builder.contentParams(content);
 
                     analytics.track(builder.build(), 0L, false);

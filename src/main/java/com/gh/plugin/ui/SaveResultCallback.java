@@ -36,19 +36,19 @@ public class SaveResultCallback implements RecordResultCallback {
         AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
         AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
         AnalyticsParams eventParams = builder.properties;
-        eventParams.put("name", eventParams.wrap((Object) "保存"));
+        eventParams.put("name", eventParams.wrap("保存"));
         builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
         builder.event(AnalyticsEvent.EventType.CLICK);
         AnalyticsParams content = new AnalyticsParams();
         // Scheme fields come from owner.outer.scheme, not from the data passed to onSuccess.
-        content.put("scheme_name", content.wrap((Object) owner.outer.scheme.name));
+        content.put("scheme_name", content.wrap(owner.outer.scheme.name));
         content.put("loop_count", content.wrap(Integer.valueOf(owner.outer.scheme.loopCount)));
         content.put("loop_interval", content.wrap(Integer.valueOf(owner.outer.scheme.loopInterval)));
         content.put("lua_script_file_size", content.wrap(Long.valueOf(owner.outer.scheme.luaFileSize)));
         content.put("total_cast_time", content.wrap(Long.valueOf(owner.outer.scheme.totalCastTime)));
         content.put("total_motion", content.wrap(Integer.valueOf(owner.outer.scheme.motionCount)));
         content.put("source",
-                content.wrap((Object) (fromSchemeTransition ? "连点器过渡页面" : "连点器页面")));
+                content.wrap(fromSchemeTransition ? "连点器过渡页面" : "连点器页面"));
         builder.contentParams(content);
         analytics.track(builder.build(), 0L, false);
     }

@@ -263,7 +263,7 @@ public class SchemeMainView implements View.OnClickListener {
                 AppContext app = AppContext.instance;
                 AnalyticsEvent.AnalyticsEventBuilder track = new AnalyticsEvent.AnalyticsEventBuilder();
                 AnalyticsParams params = track.properties;
-                params.put("name", params.wrap((Object) "\u67e5\u770b\u8bf4\u4ecb\u7ecd"));
+                params.put("name", params.wrap("\u67e5\u770b\u8bf4\u4ecb\u7ecd"));
                 track.event(AnalyticsEvent.EventType.CLICK);
                 track.page(app.activityWatcher.pageHistory.getCurrentPageName());
                 app.analyticsTracker.track(track.build(), 0L, false);
@@ -316,11 +316,11 @@ public class SchemeMainView implements View.OnClickListener {
                 AppContext app = AppContext.instance;
                 AnalyticsEvent.AnalyticsEventBuilder track = new AnalyticsEvent.AnalyticsEventBuilder();
                 AnalyticsParams params = track.properties;
-                params.put("name", params.wrap((Object) clickName));
+                params.put("name", params.wrap(clickName));
                 track.page(app.activityWatcher.pageHistory.getCurrentPageName());
                 track.event(AnalyticsEvent.EventType.CLICK);
                 AnalyticsParams content = new AnalyticsParams();
-                content.put("scheme_name", content.wrap((Object) presenter.selectedRecord.name));
+                content.put("scheme_name", content.wrap(presenter.selectedRecord.name));
                 track.contentParams(content);
                 app.analyticsTracker.track(track.build(), 0L, false);
                 return;
@@ -334,18 +334,18 @@ public class SchemeMainView implements View.OnClickListener {
                     presenter.disableClicks();
                     ScriptPlayer player = setup.player;
                     if (player != null) {
-                        player.stop((StopCallback) null);
+                        player.stop(null);
                     }
 
                     // 统计
                     AppContext app = AppContext.instance;
                     AnalyticsEvent.AnalyticsEventBuilder track = new AnalyticsEvent.AnalyticsEventBuilder();
                     AnalyticsParams params = track.properties;
-                    params.put("name", params.wrap((Object) "\u7ec8\u6b62"));
+                    params.put("name", params.wrap("\u7ec8\u6b62"));
                     track.page(app.activityWatcher.pageHistory.getCurrentPageName());
                     track.event(AnalyticsEvent.EventType.CLICK);
                     AnalyticsParams content = new AnalyticsParams();
-                    content.put("scheme_name", content.wrap((Object) presenter.selectedRecord.name));
+                    content.put("scheme_name", content.wrap(presenter.selectedRecord.name));
                     track.contentParams(content);
                     app.analyticsTracker.track(track.build(), 0L, false);
                 }
@@ -359,7 +359,7 @@ public class SchemeMainView implements View.OnClickListener {
                 AppContext app = AppContext.instance;
                 AnalyticsEvent.AnalyticsEventBuilder track = new AnalyticsEvent.AnalyticsEventBuilder();
                 AnalyticsParams params = track.properties;
-                params.put("name", params.wrap((Object) "\u65b9\u6848\u9009\u62e9"));
+                params.put("name", params.wrap("\u65b9\u6848\u9009\u62e9"));
                 track.page(app.activityWatcher.pageHistory.getCurrentPageName());
                 track.event(AnalyticsEvent.EventType.CLICK);
                 app.analyticsTracker.track(track.build(), 0L, false);
@@ -405,7 +405,7 @@ public class SchemeMainView implements View.OnClickListener {
                 AppContext app = AppContext.instance;
                 AnalyticsEvent.AnalyticsEventBuilder track = new AnalyticsEvent.AnalyticsEventBuilder();
                 AnalyticsParams params = track.properties;
-                params.put("name", params.wrap((Object) clickName));
+                params.put("name", params.wrap(clickName));
                 track.page(app.activityWatcher.pageHistory.getCurrentPageName());
                 track.event(AnalyticsEvent.EventType.CLICK);
                 app.analyticsTracker.track(track.build(), 0L, false);

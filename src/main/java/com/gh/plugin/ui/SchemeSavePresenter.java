@@ -90,15 +90,15 @@ public class SchemeSavePresenter implements
         AnalyticsTracker tracker = AppContext.instance.analyticsTracker;
         AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
         AnalyticsParams properties = builder.properties;
-        properties.put("name", properties.wrap((Object) "\u653e\u5f03"));
+        properties.put("name", properties.wrap("\u653e\u5f03"));
         builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
         builder.event(AnalyticsEvent.EventType.CLICK);
         AnalyticsParams content = new AnalyticsParams();
-        content.put("scheme_name", content.wrap((Object) scheme.name));
+        content.put("scheme_name", content.wrap(scheme.name));
         content.put("loop_count", content.wrap(Integer.valueOf(scheme.loopCount)));
         content.put("loop_interval", content.wrap(Integer.valueOf(scheme.loopInterval)));
         content.put("source", content.wrap(
-                (Object) (fromTransitionPage ? "\u8fde\u70b9\u5668\u8fc7\u6e21\u9875\u9762" : "\u8fde\u70b9\u5668\u9875\u9762")));
+                fromTransitionPage ? "\u8fde\u70b9\u5668\u8fc7\u6e21\u9875\u9762" : "\u8fde\u70b9\u5668\u9875\u9762"));
         builder.contentParams(content);
         tracker.track(builder.build(), 0L, false);
     }
@@ -164,9 +164,9 @@ public class SchemeSavePresenter implements
         builder.page(pageHistory.getCurrentPageName());
         builder.event(AnalyticsEvent.EventType.EXPOSURE);
         AnalyticsParams content = new AnalyticsParams();
-        content.put("previous_page", content.wrap((Object) pageHistory.getPreviousPageName()));
+        content.put("previous_page", content.wrap(pageHistory.getPreviousPageName()));
         content.put("source", content.wrap(
-                (Object) (fromTransitionPage ? "\u8fde\u70b9\u5668\u8fc7\u6e21\u9875\u9762" : "\u8fde\u70b9\u5668\u9875\u9762")));
+                fromTransitionPage ? "\u8fde\u70b9\u5668\u8fc7\u6e21\u9875\u9762" : "\u8fde\u70b9\u5668\u9875\u9762"));
         builder.contentParams(content);
         tracker.track(builder.build(), 0L, false);
     }

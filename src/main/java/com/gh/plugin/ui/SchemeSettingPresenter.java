@@ -84,7 +84,7 @@ public class SchemeSettingPresenter implements SettingContract {
         track.event(AnalyticsEvent.EventType.EXPOSURE);
         AnalyticsParams content = new AnalyticsParams();
         String previousPage = pages.getPreviousPageName();
-        content.put( "previous_page", content.wrap((Object) previousPage));
+        content.put( "previous_page", content.wrap(previousPage));
         track.contentParams(content);
         app.analyticsTracker.track(track.build(), 0L, false);
     }
@@ -183,11 +183,11 @@ public class SchemeSettingPresenter implements SettingContract {
         AppContext app = AppContext.instance;
         AnalyticsEvent.AnalyticsEventBuilder track = new AnalyticsEvent.AnalyticsEventBuilder();
         AnalyticsParams properties = track.properties;
-        properties.put("name", properties.wrap((Object) "\u5220\u9664"));
+        properties.put("name", properties.wrap("\u5220\u9664"));
         track.page(app.activityWatcher.pageHistory.getCurrentPageName());
         track.event(AnalyticsEvent.EventType.CLICK);
         AnalyticsParams params = new AnalyticsParams();
-        params.put( "scheme_name", params.wrap((Object) scheme.name));
+        params.put( "scheme_name", params.wrap(scheme.name));
         params.put( "loop_count", params.wrap(Integer.valueOf(scheme.loopCount)));
         params.put( "loop_interval", params.wrap(Integer.valueOf(scheme.loopInterval)));
         track.contentParams(params);
@@ -254,11 +254,11 @@ public class SchemeSettingPresenter implements SettingContract {
         AppContext app = AppContext.instance;
         AnalyticsEvent.AnalyticsEventBuilder track = new AnalyticsEvent.AnalyticsEventBuilder();
         AnalyticsParams properties = track.properties;
-        properties.put("name", properties.wrap((Object) "\u4fdd\u5b58"));
+        properties.put("name", properties.wrap("\u4fdd\u5b58"));
         track.page(app.activityWatcher.pageHistory.getCurrentPageName());
         track.event(AnalyticsEvent.EventType.CLICK);
         AnalyticsParams params = new AnalyticsParams();
-        params.put( "scheme_name", params.wrap((Object) scheme.name));
+        params.put( "scheme_name", params.wrap(scheme.name));
         params.put( "loop_count", params.wrap(Integer.valueOf(scheme.loopCount)));
         params.put( "loop_interval", params.wrap(Integer.valueOf(scheme.loopInterval)));
         params.put( "lua_script_file_size", params.wrap(Long.valueOf(scheme.luaFileSize)));
