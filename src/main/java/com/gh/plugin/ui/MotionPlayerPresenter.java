@@ -173,11 +173,10 @@ public class MotionPlayerPresenter implements DualBooleanCallback<SchemeMainView
         // recordsObserver has a listener to reach.
         SchemeManager.instance.addListener(recordListener);
         ScriptManager repository = ScriptManager.Holder.instance;
-        RecordResultCallback<List<ScriptRecord>> observer = recordsObserver;
         if (repository.loaded) {
-            observer.onResult(repository.records);
+            recordsObserver.onResult(repository.records);
         } else {
-            TaskExecutors.execute(new LoadRecordsTask(repository, observer));
+            TaskExecutors.execute(new LoadRecordsTask(repository, recordsObserver));
         }
         LuaSetup setup = LuaSetup.Holder.instance;
         // The play state is read again after the progress callback is attached, so a change made

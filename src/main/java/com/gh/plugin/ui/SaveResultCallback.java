@@ -2,7 +2,7 @@ package com.gh.plugin.ui;
 
 import android.database.sqlite.SQLiteConstraintException;
 
-public class SaveResultCallback implements RecordResultCallback {
+public class SaveResultCallback implements RecordResultCallback<ScriptRecord> {
     public final SaveDialogHolder owner;
 
     public SaveResultCallback(SaveDialogHolder owner) {
@@ -22,9 +22,7 @@ public class SaveResultCallback implements RecordResultCallback {
     }
 
     @Override
-    public void onResult(Object data) {
-        ScriptRecord record = (ScriptRecord) data;
-
+    public void onResult(ScriptRecord record) {
         // Clears busy and closes the dialog before the analytics event is sent.
         owner.outer.setSaveEnabled(false);
         owner.outer.view.dismiss();

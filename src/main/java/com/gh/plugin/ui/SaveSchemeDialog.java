@@ -172,8 +172,7 @@ public class SaveSchemeDialog extends BaseDialog implements View.OnClickListener
             nameEdit.setText(name);
             // This puts the cursor after the last character, for example at offset 5 for a
             // five-character name.
-            int length = name.length();
-            nameEdit.setSelection(length);
+            nameEdit.setSelection(name.length());
         }
 
         StringHelper.newBuilder("mSchemeBean = ").append(mSchemeBean).toString();

@@ -84,8 +84,7 @@ public class SchemeSavePresenter implements
         // property uses the same text as the negative button label.
         events.clear();
         view.dismiss();
-        MainDialog2 controller = view.activityWatcher.getMainDialog();
-        controller.show();
+        view.activityWatcher.getMainDialog().show();
         boolean fromTransitionPage = AppContext.instance.activityWatcher.pageHistory.isTransitionPage();
         AnalyticsTracker tracker = AppContext.instance.analyticsTracker;
         AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
