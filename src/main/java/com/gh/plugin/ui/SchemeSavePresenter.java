@@ -63,7 +63,7 @@ public class SchemeSavePresenter implements
         final File scriptFile = new File(AppContext.instance.storageDir
                 .getScriptDir(), String.valueOf(scheme.createdTime) + ".lua");
         FileUtils.delete(scriptFile);
-        exporter.listener = new SaveDialogHolder(this);
+        exporter.listener = new SaveExportListener(this);
         exporter.events = events;
         exporter.zipFile = zipFile;
         exporter.scriptFile = scriptFile;
