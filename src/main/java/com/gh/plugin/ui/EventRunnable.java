@@ -19,8 +19,8 @@ public class EventRunnable implements Runnable {
         RecordWriter manager = owner.player;
         int interval = manager.interval;
         long baseTime = owner.baseTime;
-        // Throws ClassCastException unless the writer is a MotionPlayerPresenter.ListListener.
-        MotionPlayerPresenter.ListListener methodName = ((MotionPlayerPresenter.ListListener) writer);
+        // Throws ClassCastException unless the writer is a MotionPlayerPresenter.PageListener.
+        MotionPlayerPresenter.PageListener methodName = ((MotionPlayerPresenter.PageListener) writer);
         methodName.onRecordChanged(type, info, interval, baseTime);
         long timestamp = this.timestamp;
         // Set after the callback, using the time captured at construction rather than the time

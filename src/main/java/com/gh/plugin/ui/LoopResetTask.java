@@ -9,7 +9,7 @@ public class LoopResetTask implements Runnable {
         // The count is read from the manager before the panel is reset and is shown as the loop
         // total.
         int loopCount = host.player.loopCount;
-        MotionPlayerPresenter panel = ((MotionPlayerPresenter.ListListener) host.listener).presenter;
+        MotionPlayerPresenter panel = ((MotionPlayerPresenter.PageListener) host.listener).presenter;
         panel.view.updateStartPauseState(4);
         panel.view.updateStateText(4);
         SchemeMainView statusView = panel.view;

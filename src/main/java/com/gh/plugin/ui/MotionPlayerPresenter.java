@@ -134,7 +134,7 @@ public class MotionPlayerPresenter implements DualBooleanCallback<SchemeMainView
         };
         ScriptPlayer player = LuaSetup.Holder.instance.player;
         view.updateStateText(player != null ? player.state : 0);
-        progressCallback = new ListListener(this) {
+        progressCallback = new PageListener(this) {
             @Override
             public void onStateChanged(int state, ScriptRecord record, long position) {
                 view.updateStateText(state);
@@ -349,10 +349,10 @@ public class MotionPlayerPresenter implements DualBooleanCallback<SchemeMainView
      * The player's listener for this page: the runnables the player posts reach the page through
      * presenter.
      */
-    public static abstract class ListListener implements PlaybackListener {
+    public static abstract class PageListener implements PlaybackListener {
         public final MotionPlayerPresenter presenter;
 
-        public ListListener(MotionPlayerPresenter presenter) {
+        public PageListener(MotionPlayerPresenter presenter) {
             this.presenter = presenter;
         }
     }

@@ -78,7 +78,7 @@ public class ScriptPlayer implements Runnable {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                MotionPlayerPresenter presenter = ((MotionPlayerPresenter.ListListener) session.listener).presenter;
+                MotionPlayerPresenter presenter = ((MotionPlayerPresenter.PageListener) session.listener).presenter;
                 presenter.view.updateStartPauseState(2);
                 MotionPlayerPresenter.bindClickable(presenter);
             }
