@@ -208,6 +208,6 @@ public class MotionRecorder {
             return;
         }
         recorder.capturer.recording = false;
-        recorder.capturer.capturer.setMenuMode(2);
+        recorder.capturer.menu.setMenuMode(2);
     }
 }

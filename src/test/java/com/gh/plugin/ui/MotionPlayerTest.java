@@ -126,7 +126,7 @@ public class MotionPlayerTest {
     public void captureWithPauseAndSaveWritesRowAndScript() throws Exception {
         openPage();
         MotionCapturerDialog capturer = startCapture();
-        CaptureMenuDialog menu = capturer.capturer;
+        CaptureMenuDialog menu = capturer.menu;
         tapMask(capturer, 100, 200);
         tapMenu(menu, menu.pauseResumeButton);
         tapMask(capturer, 60, 300);
@@ -212,7 +212,7 @@ public class MotionPlayerTest {
     @Test
     public void dragsOfTheCaptureMenuMoveItAndTapNothing() {
         openPage();
-        CaptureMenuDialog menu = openCapturer().capturer;
+        CaptureMenuDialog menu = openCapturer().menu;
         View start = menu.startTerminateButton;
         drag(menu.unfoldMenu, start.getLeft() + start.getWidth() / 2f, start.getTop() + start.getHeight() / 2f, 150);
         assertFalse("no countdown", menu.startTerminateLabel.isActivated());
@@ -364,14 +364,14 @@ public class MotionPlayerTest {
     public void aCancelledCountdownRecordsNothingAndDiscardStoresNothing() throws Exception {
         openPage();
         MotionCapturerDialog capturer = openCapturer();
-        CaptureMenuDialog menu = capturer.capturer;
+        CaptureMenuDialog menu = capturer.menu;
         tapMenu(menu, menu.startTerminateButton);
         tapMenu(menu, menu.startTerminateButton);
         assertFalse(HostStandIn.runUntil(() -> capturer.recording, 20000L));
         assertEquals(View.GONE, menu.pauseResumeButton.getVisibility());
         tapMask(capturer, 100, 200);
         assertEquals(2, seen.size());
-        assertTrue(capturer.controller.events.isEmpty());
+        assertTrue(capturer.recorder.events.isEmpty());
 
         tapMenu(menu, menu.startTerminateButton);
         assertTrue(waitFor(() -> capturer.recording));
@@ -479,7 +479,7 @@ public class MotionPlayerTest {
     /** The capturer, then start and the end of the countdown. */
     private MotionCapturerDialog startCapture() {
         MotionCapturerDialog capturer = openCapturer();
-        tapMenu(capturer.capturer, capturer.capturer.startTerminateButton);
+        tapMenu(capturer.menu, capturer.menu.startTerminateButton);
         assertTrue(waitFor(() -> capturer.recording));
         return capturer;
     }
@@ -488,7 +488,7 @@ public class MotionPlayerTest {
     private RecordSettingDialog recordOneTap() {
         MotionCapturerDialog capturer = startCapture();
         tapMask(capturer, 100, 200);
-        tapMenu(capturer.capturer, capturer.capturer.startTerminateButton);
+        tapMenu(capturer.menu, capturer.menu.startTerminateButton);
         assertTrue(waitFor(() -> showing(RecordSettingDialog.class) != null));
         return showing(RecordSettingDialog.class);
     }
@@ -499,7 +499,7 @@ public class MotionPlayerTest {
         MotionCapturerDialog capturer = startCapture();
         tapMask(capturer, 100, 200);
         tapMask(capturer, 200, 300);
-        tapMenu(capturer.capturer, capturer.capturer.startTerminateButton);
+        tapMenu(capturer.menu, capturer.menu.startTerminateButton);
         assertTrue(waitFor(() -> showing(RecordSettingDialog.class) != null));
         RecordSettingDialog save = showing(RecordSettingDialog.class);
         save.nameEdit.setText(name);
