@@ -13,10 +13,10 @@ public class EditTextFocusListener implements View.OnFocusChangeListener {
         owner = dialog;
     }
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Gaining focus hides the hint and makes the field editable. It also shows the soft
         // keyboard.
-        if(b){
+        if(hasFocus){
             owner.nameHintView.setVisibility(View.GONE);
             EditText editText = owner.nameEdit;
             editText.setEnabled(true);
