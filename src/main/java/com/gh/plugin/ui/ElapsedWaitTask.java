@@ -3,7 +3,7 @@ package com.gh.plugin.ui;
 import android.os.SystemClock;
 
 /**
- * Adds running time to timer.timestamp until it passes 1200000 or the timer is cancelled, then
+ * Adds running time to timer.elapsed until it passes 1200000 or the timer is cancelled, then
  * finishes the recording.
  */
 public class ElapsedWaitTask extends TaskExecutors.TaskBase {
@@ -20,7 +20,7 @@ public class ElapsedWaitTask extends TaskExecutors.TaskBase {
         long now;
         while (true) {
             // 累计时长超过上限时结束
-            if (timer.timestamp > 1200000L) {
+            if (timer.elapsed > 1200000L) {
                 break;
             }
 
@@ -32,7 +32,7 @@ public class ElapsedWaitTask extends TaskExecutors.TaskBase {
                     // Time up to the pause is added before waiting, and start is reset on waking,
                     // so paused time never counts. Waking needs a notify on timer.lock.
                     now = TimeUtils.now();
-                    timer.timestamp += now - start;
+                    timer.elapsed += now - start;
 
                     timer.lock.wait();
 
@@ -40,8 +40,8 @@ public class ElapsedWaitTask extends TaskExecutors.TaskBase {
                 }
             }
             now = TimeUtils.now();
-            timer.timestamp += (now - start);
-            if (timer.timestamp > 1200000L) {
+            timer.elapsed += (now - start);
+            if (timer.elapsed > 1200000L) {
                 break;
             }
             if (timer.cancelled) {

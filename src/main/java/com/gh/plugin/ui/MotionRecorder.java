@@ -19,10 +19,10 @@ import java.util.List;
 public class MotionRecorder {
 
     /**
-     * Unpaused recording time in ms (timestamp), and the flags and lock ElapsedWaitTask waits on.
+     * Unpaused recording time in ms (elapsed), and the flags and lock ElapsedWaitTask waits on.
      */
     public static class PauseController {
-        public volatile long timestamp;
+        public volatile long elapsed;
         public volatile boolean cancelled;
         public volatile boolean paused;
         public final Object lock = new Object();
@@ -147,7 +147,7 @@ public class MotionRecorder {
      * Stop: with touches recorded, the capturer closes and the save dialog opens.
      */
     public void stopRecording() {
-        long duration = session != null ? session.timestamp : 0L;
+        long duration = session != null ? session.elapsed : 0L;
         endSession();
         if (events.isEmpty()) {
             return;
@@ -204,7 +204,7 @@ public class MotionRecorder {
      * view, whose tap stops the recording. A session that was stopped earlier ends silently.
      */
     public static void finishRecord(MotionRecorder recorder) {
-        if (recorder.session == null || recorder.session.timestamp <= 1200000L) {
+        if (recorder.session == null || recorder.session.elapsed <= 1200000L) {
             return;
         }
         recorder.capturer.recording = false;
