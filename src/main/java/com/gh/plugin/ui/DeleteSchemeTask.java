@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteDatabase;
 public class DeleteSchemeTask extends TaskExecutors.TaskBase {
     public final ScriptManager owner;
     public final ScriptRecord record;
-    public final ResultCallback2<ScriptRecord> callback;
+    public final RecordResultCallback<ScriptRecord> callback;
 
     public int index;
     public boolean deleted;
 
     public DeleteSchemeTask(ScriptManager owner
             , ScriptRecord record
-            , ResultCallback2<ScriptRecord> callback
+            , RecordResultCallback<ScriptRecord> callback
     ) {
         this.owner = owner;
         this.record = record;
@@ -49,8 +49,8 @@ public class DeleteSchemeTask extends TaskExecutors.TaskBase {
 
     @Override
     public void onSuccess(Object data) {
-        // Uses the index computed before removal so the queue knows where the record was.
-        owner.taskQueue.restore(owner.records, index);
+        // Uses the index computed before removal so the listeners know where the record was.
+        owner.recordListeners.notifyRemoved(owner.records, index);
         callback.onResult(record);
     }
 

@@ -12,10 +12,10 @@ public class EventRunnable implements Runnable {
     }
     @Override
     public void run() {
-        // Throws ClassCastException unless the writer is a MotionPlayerPresenter.ListListener.
-        ((MotionPlayerPresenter.ListListener) owner.writer).onRecordChanged(type, owner.info, owner.manager.interval, owner.baseTime);
+        // Throws ClassCastException unless the listener is a MotionPlayerPresenter.PageListener.
+        ((MotionPlayerPresenter.PageListener) owner.listener).onRecordChanged(type, owner.info, owner.player.interval, owner.baseTime);
         // Set after the callback, using the time captured at construction rather than the time
         // run() executes.
-        owner.pauseStart = timestamp;
+        owner.lastProgressReport = timestamp;
     }
 }

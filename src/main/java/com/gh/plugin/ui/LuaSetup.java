@@ -14,17 +14,17 @@ public class LuaSetup {
     /**
      * The page that shows the progress; set by MotionPlayerPresenter.
      */
-    public IntroMarker listener;
+    public PlaybackListener listener;
 
     /**
      * Plays record on a new player, which replaces the old one.
      */
     public void start(ScriptRecord record) {
         RecordSession session = new RecordSession();
-        session.writer = listener;
+        session.listener = listener;
         session.info = record;
         ScriptPlayer scriptPlayer = new ScriptPlayer(session);
-        session.manager = scriptPlayer;
+        session.player = scriptPlayer;
         player = scriptPlayer;
         scriptPlayer.start();
     }

@@ -19,9 +19,9 @@ public class MotionPlayerPresenter implements PanelPageCallback<SchemeMainView> 
     public PageManager owner;
     public SchemeMainView view;
     public NotificationInfo config;
-    public ResultCallback2<List<ScriptRecord>> recordsObserver;
+    public RecordResultCallback<List<ScriptRecord>> recordsObserver;
     public SchemeManager.Listener recordListener;
-    public IntroMarker progressCallback;
+    public PlaybackListener progressCallback;
     public ScriptRecord selectedRecord;
 
     public MotionPlayerPresenter(PageManager owner) {
@@ -114,7 +114,7 @@ public class MotionPlayerPresenter implements PanelPageCallback<SchemeMainView> 
                 }
             }
         };
-        recordsObserver = new ResultCallback2<List<ScriptRecord>>() {
+        recordsObserver = new RecordResultCallback<List<ScriptRecord>>() {
             @Override
             public void onError(Throwable e) {
                 view.showLoadingState(1);
@@ -132,9 +132,9 @@ public class MotionPlayerPresenter implements PanelPageCallback<SchemeMainView> 
                 }
             }
         };
-        ScriptPlayer thread = LuaSetup.Holder.instance.player;
-        view.updateStateText(thread != null ? thread.state : 0);
-        progressCallback = new ListListener(this) {
+        ScriptPlayer player = LuaSetup.Holder.instance.player;
+        view.updateStateText(player != null ? player.state : 0);
+        progressCallback = new PageListener(this) {
             @Override
             public void onStateChanged(int state, ScriptRecord record, long position) {
                 view.updateStateText(state);
@@ -173,11 +173,10 @@ public class MotionPlayerPresenter implements PanelPageCallback<SchemeMainView> 
         // recordsObserver has a listener to reach.
         SchemeManager.instance.addListener(recordListener);
         ScriptManager repository = ScriptManager.Holder.instance;
-        ResultCallback2<List<ScriptRecord>> observer = recordsObserver;
         if (repository.loaded) {
-            observer.onResult(repository.records);
+            recordsObserver.onResult(repository.records);
         } else {
-            TaskExecutors.execute(new LoadRecordsTask(repository, observer));
+            TaskExecutors.execute(new LoadRecordsTask(repository, recordsObserver));
         }
         LuaSetup setup = LuaSetup.Holder.instance;
         // The play state is read again after the progress callback is attached, so a change made
@@ -193,7 +192,7 @@ public class MotionPlayerPresenter implements PanelPageCallback<SchemeMainView> 
     }
 
     @Override
-    public void onToggle(boolean shown, boolean isOWnerSelected) {
+    public void onToggle(boolean shown, boolean isOwnerSelected) {
         if (shown) {
             PageHistory pageHistory = AppContext.instance.activityWatcher.pageHistory;
             // The empty view being visible means the guidance page is the one on screen.
@@ -203,14 +202,14 @@ public class MotionPlayerPresenter implements PanelPageCallback<SchemeMainView> 
             pageHistory.pages.add(currentPage);
             // A click event is tracked only when the page was not selected by its owner. An
             // exposure event is tracked on every show.
-            if (!isOWnerSelected) {
+            if (!isOwnerSelected) {
                 AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
                 AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
                 builder.name(pageHistory.getCurrentPageName());
                 builder.page(pageHistory.getCurrentPageName());
                 builder.event(AnalyticsEvent.EventType.CLICK);
                 AnalyticsParams params = new AnalyticsParams();
-                params.put("previous_page", params.wrap((Object) pageHistory.getPreviousPageName()));
+                params.put("previous_page", params.wrap(pageHistory.getPreviousPageName()));
                 builder.contentParams(params);
                 analytics.track(builder.build(), 0L, false);
             }
@@ -220,7 +219,7 @@ public class MotionPlayerPresenter implements PanelPageCallback<SchemeMainView> 
             builder.page(pageHistory.getCurrentPageName());
             builder.event(AnalyticsEvent.EventType.EXPOSURE);
             AnalyticsParams params = new AnalyticsParams();
-            params.put("previous_page", params.wrap((Object) pageHistory.getPreviousPageName()));
+            params.put("previous_page", params.wrap(pageHistory.getPreviousPageName()));
             builder.contentParams(params);
             analytics.track(builder.build(), 0L, false);
         }
@@ -275,7 +274,7 @@ public class MotionPlayerPresenter implements PanelPageCallback<SchemeMainView> 
                         builder.page(pageHistory.getCurrentPageName());
                         builder.event(AnalyticsEvent.EventType.EXPOSURE);
                         AnalyticsParams params = new AnalyticsParams();
-                        params.put("previous_page", params.wrap((Object) pageHistory.getPreviousPageName()));
+                        params.put("previous_page", params.wrap(pageHistory.getPreviousPageName()));
                         builder.contentParams(params);
                         analytics.track(builder.build(), 0L, false);
                     }
@@ -289,7 +288,7 @@ public class MotionPlayerPresenter implements PanelPageCallback<SchemeMainView> 
                         builder.page(pageHistory.getCurrentPageName());
                         builder.event(AnalyticsEvent.EventType.EXPOSURE);
                         AnalyticsParams params = new AnalyticsParams();
-                        params.put("previous_page", params.wrap((Object) pageHistory.getPreviousPageName()));
+                        params.put("previous_page", params.wrap(pageHistory.getPreviousPageName()));
                         builder.contentParams(params);
                         analytics.track(builder.build(), 0L, false);
                     }
@@ -306,7 +305,7 @@ public class MotionPlayerPresenter implements PanelPageCallback<SchemeMainView> 
         AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
         AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
         AnalyticsParams properties = builder.properties;
-        properties.put("name", properties.wrap((Object) "帮助与反馈"));
+        properties.put("name", properties.wrap("帮助与反馈"));
         builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
         builder.event(AnalyticsEvent.EventType.CLICK);
         analytics.track(builder.build(), 0L, false);
@@ -320,8 +319,8 @@ public class MotionPlayerPresenter implements PanelPageCallback<SchemeMainView> 
             @Override
             public void onAnimationFinished(BaseDialog dismissed, Animation animation) {
                 dismissed.dismiss();
-                MotionCapturerDialog dialog1 = new MotionCapturerDialog(dialog.getOwnerActivity(), dialog.pluginResources);
-                dialog1.show();
+                MotionCapturerDialog capturer = new MotionCapturerDialog(dialog.getOwnerActivity(), dialog.pluginResources);
+                capturer.show();
             }
         });
         // The cache records whether creation started from the empty view (true) or the "新建方案"
@@ -332,7 +331,7 @@ public class MotionPlayerPresenter implements PanelPageCallback<SchemeMainView> 
         AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
         String btnName = newbie ? "开始设置" : "新建方案";
         AnalyticsParams properties = builder.properties;
-        properties.put("name", properties.wrap((Object) btnName));
+        properties.put("name", properties.wrap(btnName));
         builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
         builder.event(AnalyticsEvent.EventType.CLICK);
         analytics.track(builder.build(), 0L, false);
@@ -350,10 +349,10 @@ public class MotionPlayerPresenter implements PanelPageCallback<SchemeMainView> 
      * The player's listener for this page: the runnables the player posts reach the page through
      * presenter.
      */
-    public static abstract class ListListener implements IntroMarker {
+    public static abstract class PageListener implements PlaybackListener {
         public final MotionPlayerPresenter presenter;
 
-        public ListListener(MotionPlayerPresenter presenter) {
+        public PageListener(MotionPlayerPresenter presenter) {
             this.presenter = presenter;
         }
     }

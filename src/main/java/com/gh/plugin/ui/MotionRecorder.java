@@ -19,10 +19,10 @@ import java.util.List;
 public class MotionRecorder {
 
     /**
-     * Unpaused recording time in ms (timestamp), and the flags and lock ElapsedWaitTask waits on.
+     * Unpaused recording time in ms (elapsed), and the flags and lock ElapsedWaitTask waits on.
      */
     public static class PauseController {
-        public volatile long timestamp;
+        public volatile long elapsed;
         public volatile boolean cancelled;
         public volatile boolean paused;
         public final Object lock = new Object();
@@ -31,10 +31,10 @@ public class MotionRecorder {
     /**
      * The timer of one recording.
      */
-    public static class RecordSession extends PauseController {
+    public static class RecordingTimer extends PauseController {
         public final MotionRecorder recorder;
 
-        public RecordSession(MotionRecorder recorder) {
+        public RecordingTimer(MotionRecorder recorder) {
             this.recorder = recorder;
         }
     }
@@ -43,10 +43,10 @@ public class MotionRecorder {
     /**
      * Touch events handed to the handler so far.
      */
-    public int state;
+    public int touchCount;
     public final Handler handler;
     public final List<LightMotionEvent> events = new ArrayList<>();
-    public RecordSession session;
+    public RecordingTimer session;
     /**
      * Uptime of the last recorded event (or of the start), with paused time left out.
      */
@@ -70,7 +70,7 @@ public class MotionRecorder {
 
     public void start() {
         events.clear();
-        state = 0;
+        touchCount = 0;
     }
 
     /**
@@ -111,19 +111,19 @@ public class MotionRecorder {
     /**
      * Recording starts: the countdown has finished.
      */
-    public void showRetry() {
+    public void startRecording() {
         endSession();
         start();
         pausedTime = 0L;
         lastEventTime = SystemClock.uptimeMillis();
-        session = new RecordSession(this);
+        session = new RecordingTimer(this);
         TaskExecutors.execute(new ElapsedWaitTask(session));
     }
 
     /**
      * Pause: touches still reach the game but are not recorded, and the time does not count.
      */
-    public void showContent() {
+    public void pauseRecording() {
         if (session != null) {
             pauseStartTime = SystemClock.uptimeMillis();
             session.paused = true;
@@ -133,7 +133,7 @@ public class MotionRecorder {
     /**
      * Resume after a pause.
      */
-    public void hideLoading() {
+    public void resumeRecording() {
         if (session != null && session.paused) {
             pausedTime += SystemClock.uptimeMillis() - pauseStartTime;
             synchronized (session.lock) {
@@ -146,8 +146,8 @@ public class MotionRecorder {
     /**
      * Stop: with touches recorded, the capturer closes and the save dialog opens.
      */
-    public void showLoading() {
-        long duration = session != null ? session.timestamp : 0L;
+    public void stopRecording() {
+        long duration = session != null ? session.elapsed : 0L;
         endSession();
         if (events.isEmpty()) {
             return;
@@ -175,7 +175,7 @@ public class MotionRecorder {
     /**
      * Exit: the capturer closes and the floating icon comes back.
      */
-    public void showError() {
+    public void exitCapturer() {
         endSession();
         events.clear();
         capturer.dismiss();
@@ -185,7 +185,7 @@ public class MotionRecorder {
     /**
      * The help of the motion player.
      */
-    public void showEmpty() {
+    public void showHelp() {
         new MotionPlayerIntroDialog(capturer.getOwnerActivity(), capturer.pluginResources).showAnimated(false);
     }
 
@@ -204,10 +204,10 @@ public class MotionRecorder {
      * view, whose tap stops the recording. A session that was stopped earlier ends silently.
      */
     public static void finishRecord(MotionRecorder recorder) {
-        if (recorder.session == null || recorder.session.timestamp <= 1200000L) {
+        if (recorder.session == null || recorder.session.elapsed <= 1200000L) {
             return;
         }
         recorder.capturer.recording = false;
-        recorder.capturer.capturer.setMenuMode(2);
+        recorder.capturer.menu.setMenuMode(2);
     }
 }

@@ -56,7 +56,7 @@ public class RecordListDialog extends ResponsiveDialogLayout implements View.OnC
      */
     public PluginResources inflater = this.pluginResources;
 
-    public MotionPlayerDialog controller;
+    public RecordListController controller;
 
     public RelativeLayout maskLayout;
 
@@ -75,11 +75,11 @@ public class RecordListDialog extends ResponsiveDialogLayout implements View.OnC
 
     public RecordListDialog(Activity activity, PluginResources pluginResources) {
         super(activity, pluginResources, 11);
-        MotionPlayerDialog controller = new MotionPlayerDialog();
+        RecordListController controller = new RecordListController();
         this.controller = controller;
         // The back-reference lets the controller dismiss this dialog and open child dialogs with
         // its activity and resources.
-        controller.self = this;
+        controller.dialog = this;
     }
 
 
@@ -90,20 +90,20 @@ public class RecordListDialog extends ResponsiveDialogLayout implements View.OnC
 
     @Override
     public void onClick(View v) {
-        MotionPlayerDialog controller;
+        RecordListController controller;
         int id = v.getId();
         if (id == R.id.rl_create_btn) {
             controller = this.controller;
             // The create flow is passed as the callback of the animated dismiss rather than
             // started directly.
-            controller.self.dismissAnimated(true, true, new CreateRunCallback(controller));
+            controller.dialog.dismissAnimated(true, true, new CreateRunCallback(controller));
             // Records that this create was started from the list, not from the empty-record view.
             AppContext.instance.preferenceStore.getStore().putBoolean("createRecordFromEmptyRecordView", false);
 
             AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
             AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
             AnalyticsParams params = builder.properties;
-            params.put("name", params.wrap((Object) "新建方案"));
+            params.put("name", params.wrap("新建方案"));
             builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
             builder.event(AnalyticsEvent.EventType.CLICK);
             analytics.track(builder.build(), 0L, false);
@@ -280,15 +280,14 @@ public class RecordListDialog extends ResponsiveDialogLayout implements View.OnC
             RecordItemHolder holder = (RecordItemHolder)view.getTag();
             int pos = holder.getAdapterPosition();
             int action = event.getAction();
-            // 0, 1 and 3 are ACTION_DOWN, ACTION_UP and ACTION_CANCEL. Pressed state is set on
-            // down and cleared on up or cancel. Only up acts.
-            if (action != 0) {
-                if (action == 1) {
+            // Pressed state is set on down and cleared on up or cancel. Only up acts.
+            if (action != MotionEvent.ACTION_DOWN) {
+                if (action == MotionEvent.ACTION_UP) {
                     holder.itemRoot.setPressed(false);
                     // True when the up event falls inside the settings button of this row.
                     boolean hitSetting = TouchHitTester.hitTest(Math.round(event.getX()), Math.round(event.getY()), holder.itemRoot, new View[] { holder.settingButton }) != null;
 
-                    MotionPlayerDialog controller = this.owner.controller;
+                    RecordListController controller = this.owner.controller;
                     if (controller == null) {
                         throw null;
                     }
@@ -298,28 +297,28 @@ public class RecordListDialog extends ResponsiveDialogLayout implements View.OnC
                     // editing (0), a row tap on it does nothing (-1), a gear tap on another opens
                     // its settings at once (1), and a row tap on another asks before switching
                     // (2). When nothing runs: gear opens settings (3), row selects (4).
-                    int action2 = 3;
+                    int tapAction = 3;
                     if (LuaSetup.Holder.instance.isRunning()) {
                         // This check compares references, while binding compares names.
                         if (currentItem == SchemeManager.instance.getCurrent()) {
                             if (hitSetting) {
-                                action2 = 0;
+                                tapAction = 0;
                             } else {
-                                action2 = -1;
+                                tapAction = -1;
                             }
                         } else if (hitSetting) {
-                            action2 = 1;
+                            tapAction = 1;
                         } else {
-                            action2 = 2;
+                            tapAction = 2;
                         }
                     } else if (hitSetting) {
-                        action2 = 3;
+                        tapAction = 3;
                     } else {
-                        action2 = 4;
+                        tapAction = 4;
                     }
                     PromptDialog.Builder alertBuilder;
                     BaseDialog dialog;
-                    switch (action2) {
+                    switch (tapAction) {
                         default:
                             break;
                         case 0:
@@ -334,7 +333,7 @@ public class RecordListDialog extends ResponsiveDialogLayout implements View.OnC
                             alertBuilder.positiveTextColor = Color.parseColor("#ff509ff8");
                             alertBuilder.negativeClickListener = new CancelEditListener(controller);
                             alertBuilder.positiveClickListener = new ShowDialogClickListener(controller, currentItem);
-                            dialog = alertBuilder.create(controller.self.getOwnerActivity(), controller.self.pluginResources);
+                            dialog = alertBuilder.create(controller.dialog.getOwnerActivity(), controller.dialog.pluginResources);
                             dialog.show();
                             break;
                         // 3 and 1 set the flag and fall through into 4, so all three share one
@@ -346,8 +345,8 @@ public class RecordListDialog extends ResponsiveDialogLayout implements View.OnC
                             if (isRecordMode) {
                                 RecordSettingDialog.Builder settingBuilder = RecordSettingDialog.createBuilder();
                                 settingBuilder.setColor(Color.parseColor("#80000000"));
-                                settingBuilder.inflater = controller.self.pluginResources;
-                                dialog = settingBuilder.build(controller.self.getOwnerActivity(), currentItem);
+                                settingBuilder.inflater = controller.dialog.pluginResources;
+                                dialog = settingBuilder.build(controller.dialog.getOwnerActivity(), currentItem);
                                 dialog.show();
                             } else {
                                 // Makes the tapped record current and redraws both the tapped row
@@ -370,8 +369,8 @@ public class RecordListDialog extends ResponsiveDialogLayout implements View.OnC
                             alertBuilder.positiveText = "继续";
                             alertBuilder.positiveTextColor = Color.parseColor("#ff509ff8");
                             alertBuilder.negativeClickListener = new CancelEditListener(controller);
-                            alertBuilder.positiveClickListener = new PluginClickListener(controller, currentItem, this, pos);
-                            dialog = alertBuilder.create(controller.self.getOwnerActivity(), controller.self.pluginResources);
+                            alertBuilder.positiveClickListener = new SwitchRecordListener(controller, currentItem, this, pos);
+                            dialog = alertBuilder.create(controller.dialog.getOwnerActivity(), controller.dialog.pluginResources);
                             dialog.show();
                             break;
                     }
@@ -379,18 +378,18 @@ public class RecordListDialog extends ResponsiveDialogLayout implements View.OnC
                     AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
                     AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
                     AnalyticsParams params = builder.properties;
-                    params.put("name", params.wrap((Object) "方案设置"));
+                    params.put("name", params.wrap("方案设置"));
                     builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
                     builder.event(AnalyticsEvent.EventType.CLICK);
 
                     AnalyticsParams content = new AnalyticsParams();
-                    content.put("scheme_name", content.wrap((Object) currentItem.name));
+                    content.put("scheme_name", content.wrap(currentItem.name));
                     builder.contentParams(content);
 
                     analytics.track(builder.build(), 0L, false);
 
 
-                } else if (action == 3) {
+                } else if (action == MotionEvent.ACTION_CANCEL) {
                     holder.itemRoot.setPressed(false);
                 }
             }else {

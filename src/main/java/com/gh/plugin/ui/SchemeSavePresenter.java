@@ -1,5 +1,7 @@
 package com.gh.plugin.ui;
 
+import android.view.View;
+
 import java.io.File;
 import java.util.List;
 
@@ -10,7 +12,7 @@ import java.util.List;
 public class SchemeSavePresenter implements
         SettingContract {
 
-    public List<LightMotionEvent> schemes;
+    public List<LightMotionEvent> events;
     public ScriptRecord scheme;
     public DelayTimer countDownTimer;
     public int loopCount;
@@ -19,20 +21,20 @@ public class SchemeSavePresenter implements
     public MotionRecord exporter;
     public RecordSettingDialog view;
     public int defaultInterval;
-    public String interval;
+    public String lastLoopText;
     public ScriptManager schemeStore;
     public boolean nameExists;
 
-    public SchemeSavePresenter(List<LightMotionEvent> schemes, ScriptRecord scheme) {
-        this.schemes = schemes;
+    public SchemeSavePresenter(List<LightMotionEvent> events, ScriptRecord scheme) {
+        this.events = events;
         this.scheme = scheme;
         schemeStore = ScriptManager.Holder.instance;
         exporter = new MotionRecord();
     }
 
     @Override
-    public void showDialog(String name, String loopCountText, String loopIntervalText) {
-        // Saving does nothing while navigateTo has flagged the typed name as taken.
+    public void onPositiveClick(String name, String loopCountText, String loopIntervalText) {
+        // Saving does nothing while onNameChanged has flagged the typed name as taken.
         if (nameExists)
             return;
         if (CompatUtils.isEmpty(name)) {
@@ -40,7 +42,7 @@ public class SchemeSavePresenter implements
         } else {
             scheme.name = name;
         }
-        // Empty fields fall back: loop count 0, interval defaultInterval, which bindView sets to
+        // Empty fields fall back: loop count 0, interval defaultInterval, which fillViews sets to
         // 0.
         if (CompatUtils.isEmpty(loopCountText)) {
             scheme.loopCount = 0;
@@ -55,16 +57,16 @@ public class SchemeSavePresenter implements
         setSaveEnabled(true);
         // createdTime 42 gives 42.lua.zip and 42.lua in the script dir. The old zip and script are
         // deleted before the export writes new ones.
-        final File recordFile = new File(AppContext.instance.storageDir
+        final File zipFile = new File(AppContext.instance.storageDir
                 .getScriptDir(), String.valueOf(scheme.createdTime) + ".lua.zip");
-        FileUtils.delete(recordFile);
-        final File dir = new File(AppContext.instance.storageDir
+        FileUtils.delete(zipFile);
+        final File scriptFile = new File(AppContext.instance.storageDir
                 .getScriptDir(), String.valueOf(scheme.createdTime) + ".lua");
-        FileUtils.delete(dir);
-        exporter.listener = new SaveDialogHolder(this);
-        exporter.events = schemes;
-        exporter.zipFile = recordFile;
-        exporter.scriptFile = dir;
+        FileUtils.delete(scriptFile);
+        exporter.listener = new SaveExportListener(this);
+        exporter.events = events;
+        exporter.zipFile = zipFile;
+        exporter.scriptFile = scriptFile;
         exporter.progress = 0;
         exporter.startTime = 0L;
         // A running export is cancelled before the new task is stored and started, so only one
@@ -77,32 +79,31 @@ public class SchemeSavePresenter implements
     }
 
     @Override
-    public void hideLoading() {
+    public void onNegativeClick() {
         // Discards the recorded events and reports a click carrying the current settings. The name
         // property uses the same text as the negative button label.
-        schemes.clear();
+        events.clear();
         view.dismiss();
-        MainDialog2 controller = view.activityWatcher.getMainDialog();
-        controller.show();
-        boolean animationEnabled = AppContext.instance.activityWatcher.pageHistory.isTransitionPage();
+        view.activityWatcher.getMainDialog().show();
+        boolean fromTransitionPage = AppContext.instance.activityWatcher.pageHistory.isTransitionPage();
         AnalyticsTracker tracker = AppContext.instance.analyticsTracker;
         AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
         AnalyticsParams properties = builder.properties;
-        properties.put("name", properties.wrap((Object) "\u653e\u5f03"));
+        properties.put("name", properties.wrap("\u653e\u5f03"));
         builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
         builder.event(AnalyticsEvent.EventType.CLICK);
         AnalyticsParams content = new AnalyticsParams();
-        content.put("scheme_name", content.wrap((Object) scheme.name));
+        content.put("scheme_name", content.wrap(scheme.name));
         content.put("loop_count", content.wrap(Integer.valueOf(scheme.loopCount)));
         content.put("loop_interval", content.wrap(Integer.valueOf(scheme.loopInterval)));
         content.put("source", content.wrap(
-                (Object) (animationEnabled ? "\u8fde\u70b9\u5668\u8fc7\u6e21\u9875\u9762" : "\u8fde\u70b9\u5668\u9875\u9762")));
+                fromTransitionPage ? "\u8fde\u70b9\u5668\u8fc7\u6e21\u9875\u9762" : "\u8fde\u70b9\u5668\u9875\u9762"));
         builder.contentParams(content);
         tracker.track(builder.build(), 0L, false);
     }
 
     @Override
-    public void start() {
+    public void fillViews() {
         view.titleText.setText("\u4fdd\u5b58\u65b9\u6848");
         view.negativeText.setText("\u653e\u5f03");
         view.positiveText.setText("\u4fdd\u5b58");
@@ -122,7 +123,7 @@ public class SchemeSavePresenter implements
         view.nameEdit.setHint(defaultName);
 
         // The loop count kept for the ∞ switch starts empty.
-        interval = "";
+        lastLoopText = "";
         defaultInterval = 0;
         view.loopIntervalEdit.setText(String.valueOf(0));
         view.loopIntervalEdit.setHint(String.valueOf(defaultInterval));
@@ -137,18 +138,17 @@ public class SchemeSavePresenter implements
         view.setLoopInputsEnabled(infiniteLoop);
 
         view.setLoading(false);
-        // 8 is View.GONE.
-        view.closeLayout.setVisibility(8);
+        view.closeLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void openLink(String toggle) {
-        if (CompatUtils.isEmpty(toggle))
+    public void onLoopCountChanged(String text) {
+        if (CompatUtils.isEmpty(text))
             return;
         // Only one leading '0' is removed per call, so "05" becomes "5" and "007" becomes "07".
-        char[] chars = toggle.toCharArray();
+        char[] chars = text.toCharArray();
         if (chars[0] == '0') {
-            view.loopCountEdit.setText(toggle.substring(1));
+            view.loopCountEdit.setText(text.substring(1));
         }
     }
 
@@ -156,22 +156,22 @@ public class SchemeSavePresenter implements
     public void onShown() {
         PageHistory pageHistory = view.activityWatcher.pageHistory;
         pageHistory.pages.add(PageHistory.Page.MOTION_PLAYER_SAVE);
-        boolean animationEnabled = AppContext.instance.activityWatcher.pageHistory.isTransitionPage();
+        boolean fromTransitionPage = AppContext.instance.activityWatcher.pageHistory.isTransitionPage();
         AnalyticsTracker tracker = AppContext.instance.analyticsTracker;
         AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
         builder.name(pageHistory.getCurrentPageName());
         builder.page(pageHistory.getCurrentPageName());
         builder.event(AnalyticsEvent.EventType.EXPOSURE);
         AnalyticsParams content = new AnalyticsParams();
-        content.put("previous_page", content.wrap((Object) pageHistory.getPreviousPageName()));
+        content.put("previous_page", content.wrap(pageHistory.getPreviousPageName()));
         content.put("source", content.wrap(
-                (Object) (animationEnabled ? "\u8fde\u70b9\u5668\u8fc7\u6e21\u9875\u9762" : "\u8fde\u70b9\u5668\u9875\u9762")));
+                fromTransitionPage ? "\u8fde\u70b9\u5668\u8fc7\u6e21\u9875\u9762" : "\u8fde\u70b9\u5668\u9875\u9762"));
         builder.contentParams(content);
         tracker.track(builder.build(), 0L, false);
     }
 
     @Override
-    public void copyText(String text) {
+    public void onLoopIntervalChanged(String text) {
         if (CompatUtils.isEmpty(text))
             return;
         char[] chars = text.toCharArray();
@@ -185,14 +185,14 @@ public class SchemeSavePresenter implements
     }
 
     @Override
-    public void showMessage(String toggle) {
-        // Each call flips the loop mode. The argument is stored in interval only when switching to
-        // infinite, and in finite mode the hint shows loopCount.
+    public void onLoopModeSwitchClick(String loopCountText) {
+        // Each call flips the loop mode. The argument is stored in lastLoopText only when switching
+        // to infinite, and in finite mode the hint shows loopCount.
         infiniteLoop = !infiniteLoop;
         if (infiniteLoop) {
-            interval = toggle;
+            lastLoopText = loopCountText;
         }
-        String text = infiniteLoop ? "" : String.valueOf(interval);
+        String text = infiniteLoop ? "" : String.valueOf(lastLoopText);
         view.loopCountEdit.setText(text);
         text = infiniteLoop ? "\u65e0\u9650" : String.valueOf(loopCount);
         view.loopCountEdit.setHint(text);
@@ -200,7 +200,7 @@ public class SchemeSavePresenter implements
     }
 
     public void onClear() {
-        schemes.clear();
+        events.clear();
     }
 
     @Override
@@ -215,11 +215,11 @@ public class SchemeSavePresenter implements
     }
 
     @Override
-    public void refreshList() {
+    public void onCloseClick() {
     }
 
     @Override
-    public void navigateTo(String name) {
+    public void onNameChanged(String name) {
         if (CompatUtils.isEmpty(name))
             return;
         // An empty name returns early and leaves the previous nameExists value unchanged.
@@ -229,8 +229,8 @@ public class SchemeSavePresenter implements
     }
 
     @Override
-    public void showRecord(RecordSettingDialog fragment) {
-        view = fragment;
+    public void attachView(RecordSettingDialog dialog) {
+        view = dialog;
     }
 
     /**

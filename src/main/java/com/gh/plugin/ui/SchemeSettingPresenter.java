@@ -7,9 +7,9 @@ import android.view.View;
 import java.io.File;
 
 /**
- * Presenter for RecordSettingDialog. The interface method names do not match what each one does
- * here, so read the bodies: showMessage toggles infinite looping, hideLoading asks before
- * deleting, showDialog saves, and copyText, openLink and navigateTo check the inputs.
+ * Presenter for RecordSettingDialog: onLoopModeSwitchClick toggles infinite looping,
+ * onNegativeClick asks before deleting, onPositiveClick saves, and onLoopIntervalChanged,
+ * onLoopCountChanged and onNameChanged check the inputs.
  */
 public class SchemeSettingPresenter implements SettingContract {
 
@@ -24,7 +24,7 @@ public class SchemeSettingPresenter implements SettingContract {
 
 
     /**
-     * Edits are applied to a copy in showDialog; the record passed in is never modified here.
+     * Edits are applied to a copy in onPositiveClick; the record passed in is never modified here.
      */
     public SchemeSettingPresenter( ScriptRecord record) {
         scheme = record;
@@ -32,7 +32,7 @@ public class SchemeSettingPresenter implements SettingContract {
     }
 
     @Override
-    public void showRecord(RecordSettingDialog view) {
+    public void attachView(RecordSettingDialog view) {
         // Must be called before every other method, since they all dereference view.
         this.view = view;
     }
@@ -42,7 +42,7 @@ public class SchemeSettingPresenter implements SettingContract {
      * old value.
      */
     @Override
-    public void start() {
+    public void fillViews() {
         view.titleText.setText("\u65b9\u6848\u8bbe\u7f6e");
         view.negativeText.setText("\u5220\u9664");
         view.positiveText.setText("\u4fdd\u5b58");
@@ -84,7 +84,7 @@ public class SchemeSettingPresenter implements SettingContract {
         track.event(AnalyticsEvent.EventType.EXPOSURE);
         AnalyticsParams content = new AnalyticsParams();
         String previousPage = pages.getPreviousPageName();
-        content.put( "previous_page", content.wrap((Object) previousPage));
+        content.put( "previous_page", content.wrap(previousPage));
         track.contentParams(content);
         app.analyticsTracker.track(track.build(), 0L, false);
     }
@@ -95,7 +95,7 @@ public class SchemeSettingPresenter implements SettingContract {
      * "5" with the hint set to the fallback count.
      */
     @Override
-    public void showMessage(String message) {
+    public void onLoopModeSwitchClick(String message) {
         infiniteLoop = !infiniteLoop;
         if (infiniteLoop) {
             lastLoopText = message;
@@ -135,7 +135,7 @@ public class SchemeSettingPresenter implements SettingContract {
      * delete task runs. Tracking fires as the prompt opens, before any deletion.
      */
     @Override
-    public void hideLoading() {
+    public void onNegativeClick() {
         PromptDialog.Builder promptDialog = PromptDialog.createBuilder();
         promptDialog.title = "\u63d0\u793a";
         promptDialog.titleColor = Color.parseColor("#ff5d5d5d");
@@ -155,7 +155,7 @@ public class SchemeSettingPresenter implements SettingContract {
                         public void onClick(final BaseDialog dialog, View v) {
                             setLoading(true);
                             // On error only the loading state is cleared; both dialogs stay open.
-                            TaskExecutors.execute(new DeleteSchemeTask(repository, scheme, new ResultCallback2<ScriptRecord>() {
+                            TaskExecutors.execute(new DeleteSchemeTask(repository, scheme, new RecordResultCallback<ScriptRecord>() {
                                 @Override
                                 public void onResult(ScriptRecord deletedRecord) {
                                     // The script file is deleted only after the record delete has
@@ -182,12 +182,12 @@ public class SchemeSettingPresenter implements SettingContract {
         // 统计
         AppContext app = AppContext.instance;
         AnalyticsEvent.AnalyticsEventBuilder track = new AnalyticsEvent.AnalyticsEventBuilder();
-        AnalyticsParams name = track.properties;
-        name.put("name", name.wrap((Object) "\u5220\u9664"));
+        AnalyticsParams properties = track.properties;
+        properties.put("name", properties.wrap("\u5220\u9664"));
         track.page(app.activityWatcher.pageHistory.getCurrentPageName());
         track.event(AnalyticsEvent.EventType.CLICK);
         AnalyticsParams params = new AnalyticsParams();
-        params.put( "scheme_name", params.wrap((Object) scheme.name));
+        params.put( "scheme_name", params.wrap(scheme.name));
         params.put( "loop_count", params.wrap(Integer.valueOf(scheme.loopCount)));
         params.put( "loop_interval", params.wrap(Integer.valueOf(scheme.loopInterval)));
         track.contentParams(params);
@@ -195,15 +195,15 @@ public class SchemeSettingPresenter implements SettingContract {
     }
 
     @Override
-    public void refreshList() {
+    public void onCloseClick() {
         // Closes the settings dialog, then shows the main dialog again.
         view.dismiss();
         view.activityWatcher.getInfoDialog().showAnimated(true);
     }
 
     @Override
-    public void showDialog(String name, String loop, String interval) {
-        // A name already flagged by navigateTo blocks saving without any message.
+    public void onPositiveClick(String name, String loop, String interval) {
+        // A name already flagged by onNameChanged blocks saving without any message.
         if (nameExists) {
             return;
         }
@@ -230,7 +230,7 @@ public class SchemeSettingPresenter implements SettingContract {
         record.modificationCount++;
         record.modificationTime = TimeUtils.now();
 
-        TaskExecutors.execute(new UpdateRecordTask(repository, record, new ResultCallback2<ScriptRecord>() {
+        TaskExecutors.execute(new UpdateRecordTask(repository, record, new RecordResultCallback<ScriptRecord>() {
             @Override
             public void onResult(ScriptRecord result) {
                 setLoading(false);
@@ -253,12 +253,12 @@ public class SchemeSettingPresenter implements SettingContract {
         // 统计
         AppContext app = AppContext.instance;
         AnalyticsEvent.AnalyticsEventBuilder track = new AnalyticsEvent.AnalyticsEventBuilder();
-        AnalyticsParams clickName = track.properties;
-        clickName.put("name", clickName.wrap((Object) "\u4fdd\u5b58"));
+        AnalyticsParams properties = track.properties;
+        properties.put("name", properties.wrap("\u4fdd\u5b58"));
         track.page(app.activityWatcher.pageHistory.getCurrentPageName());
         track.event(AnalyticsEvent.EventType.CLICK);
         AnalyticsParams params = new AnalyticsParams();
-        params.put( "scheme_name", params.wrap((Object) scheme.name));
+        params.put( "scheme_name", params.wrap(scheme.name));
         params.put( "loop_count", params.wrap(Integer.valueOf(scheme.loopCount)));
         params.put( "loop_interval", params.wrap(Integer.valueOf(scheme.loopInterval)));
         params.put( "lua_script_file_size", params.wrap(Long.valueOf(scheme.luaFileSize)));
@@ -272,7 +272,7 @@ public class SchemeSettingPresenter implements SettingContract {
     /**     规整loop interval数据
      */
     @Override
-    public void copyText(String text) {
+    public void onLoopIntervalChanged(String text) {
         // Both checks read the original text. One leading zero is removed per call, e.g. "05"
         // becomes "5" and "007" becomes "07". Values of three or more digits above 600 are capped,
         // e.g. "601" becomes "600", and that also overrides the zero strip for "0700".
@@ -289,7 +289,7 @@ public class SchemeSettingPresenter implements SettingContract {
     }
 
     @Override
-    public void openLink(String text) {
+    public void onLoopCountChanged(String text) {
         // Same single leading-zero strip for the loop count, with no upper cap.
         if (CompatUtils.isEmpty(text)) {
             return;
@@ -301,7 +301,7 @@ public class SchemeSettingPresenter implements SettingContract {
     }
 
     @Override
-    public void navigateTo(String name) {
+    public void onNameChanged(String name) {
         // Empty input leaves nameExists unchanged; the record's own name clears it unchecked.
         if (CompatUtils.isEmpty(name)) {
             return;

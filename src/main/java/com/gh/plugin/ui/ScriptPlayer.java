@@ -74,11 +74,11 @@ public class ScriptPlayer implements Runnable {
             paused = true;
             state = 2;
         }
-        mainHandler.post(new CaptureRunnable(session, 2, System.currentTimeMillis()));
+        mainHandler.post(new ProgressReportTask(session, 2, System.currentTimeMillis()));
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                MotionPlayerPresenter presenter = ((MotionPlayerPresenter.ListListener) session.writer).presenter;
+                MotionPlayerPresenter presenter = ((MotionPlayerPresenter.PageListener) session.listener).presenter;
                 presenter.view.updateStartPauseState(2);
                 MotionPlayerPresenter.bindClickable(presenter);
             }
@@ -94,7 +94,7 @@ public class ScriptPlayer implements Runnable {
             state = 3;
             lock.notifyAll();
         }
-        mainHandler.post(new TabSwitchRunnable(session));
+        mainHandler.post(new RunningStateTask(session));
     }
 
     /**
@@ -108,13 +108,13 @@ public class ScriptPlayer implements Runnable {
             lock.notifyAll();
         }
         if (isActive()) {
-            session.player = callback;
+            session.stopCallback = callback;
             thread.interrupt();
         } else if (callback != null) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.refresh();
+                    callback.onStopped();
                 }
             });
         }
@@ -135,7 +135,7 @@ public class ScriptPlayer implements Runnable {
                     state = 3;
                 }
             }
-            mainHandler.post(new TabSwitchRunnable(session));
+            mainHandler.post(new RunningStateTask(session));
             while (!stopRequested && (record.loopCount < 1 || loopCount < record.loopCount)) {
                 if (loopCount > 0 && record.loopInterval > 0) {
                     waitInterval(record.loopInterval * 1000L);
@@ -165,7 +165,7 @@ public class ScriptPlayer implements Runnable {
      */
     public void report(int progressState) {
         lastReport = System.currentTimeMillis();
-        mainHandler.post(new CaptureRunnable(session, progressState, lastReport));
+        mainHandler.post(new ProgressReportTask(session, progressState, lastReport));
     }
 
     /**
@@ -201,8 +201,8 @@ public class ScriptPlayer implements Runnable {
             waited += step;
             long now = System.currentTimeMillis();
             if (interval) {
-                if (now - session.duration >= 1000L) {
-                    session.duration = now;
+                if (now - session.lastIntervalReport >= 1000L) {
+                    session.lastIntervalReport = now;
                     mainHandler.post(new ReportTask(session, 10, waited, total, now));
                 }
             } else {
@@ -220,7 +220,7 @@ public class ScriptPlayer implements Runnable {
      */
     public void waitInterval(long total) {
         long now = System.currentTimeMillis();
-        session.duration = now;
+        session.lastIntervalReport = now;
         mainHandler.post(new ReportTask(session, 9, 0L, total, now));
         hold(total, true, total);
         mainHandler.post(new ReportTask(session, 11, total, total, System.currentTimeMillis()));

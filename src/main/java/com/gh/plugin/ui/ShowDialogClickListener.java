@@ -4,42 +4,42 @@ import android.graphics.Color;
 import android.view.View;
 
 public class ShowDialogClickListener implements BaseDialog.OnClickListener {
-    public final MotionPlayerDialog dialogHolder;
+    public final RecordListController dialogHolder;
 
     public final ScriptRecord targetData;
 
-    public ShowDialogClickListener(MotionPlayerDialog dialogHolder, ScriptRecord targetData) {
+    public ShowDialogClickListener(RecordListController dialogHolder, ScriptRecord targetData) {
         this.dialogHolder = dialogHolder;
         this.targetData = targetData;
     }
 
     /**
-     * Nothing is shown directly. This stops the player with a finish action whose refresh
+     * Nothing is shown directly. This stops the player with a finish action whose onStopped
      * dismisses this dialog and opens the settings view over a half-transparent black backdrop.
      * With no player, nothing is registered.
      */
     @Override
     public void onClick(final BaseDialog dialog, View v) {
-        LuaSetup actionHolder = LuaSetup.Holder.instance;
+        LuaSetup setup = LuaSetup.Holder.instance;
 
         StopCallback dismissAction = new StopCallback() {
 
             @Override
-            public void refresh() {
+            public void onStopped() {
                 dialog.dismiss();
 
                 RecordSettingDialog.Builder builder = RecordSettingDialog.createBuilder();
                 builder.setColor(Color.parseColor("#80000000"));
-                builder.inflater = dialogHolder.self.pluginResources;
+                builder.inflater = dialogHolder.dialog.pluginResources;
 
-                builder.build(dialogHolder.self.getOwnerActivity(), targetData).show();
+                builder.build(dialogHolder.dialog.getOwnerActivity(), targetData).show();
             }
 
         };
 
-        ScriptPlayer dispatcher = actionHolder.player;
-        if (dispatcher != null) {
-            dispatcher.stop(dismissAction);
+        ScriptPlayer player = setup.player;
+        if (player != null) {
+            player.stop(dismissAction);
         }
     }
 }

@@ -9,9 +9,9 @@ import android.database.sqlite.SQLiteDatabase;
 public class UpdateRecordTask extends TaskExecutors.TaskBase {
     public final ScriptManager owner;
     public final ScriptRecord record;
-    public final ResultCallback2<ScriptRecord> callback;
+    public final RecordResultCallback<ScriptRecord> callback;
 
-    public UpdateRecordTask(ScriptManager owner, ScriptRecord record, ResultCallback2<ScriptRecord> callback) {
+    public UpdateRecordTask(ScriptManager owner, ScriptRecord record, RecordResultCallback<ScriptRecord> callback) {
         this.owner = owner;
         this.record = record;
         this.callback = callback;
@@ -42,7 +42,7 @@ public class UpdateRecordTask extends TaskExecutors.TaskBase {
         }
         owner.recordsByName.put(record.name, record);
         if (index != -1) {
-            owner.taskQueue.onItemsRangeInserted(owner.records, index, index);
+            owner.recordListeners.onItemsChanged(owner.records, index, index);
         }
         callback.onResult(record);
     }

@@ -6,13 +6,13 @@ import android.view.View;
  * "继续" of the prompt shown when another record is tapped in the list while one is running: the
  * player is stopped, and once it has stopped the tapped record becomes current.
  */
-public class PluginClickListener implements BaseDialog.OnClickListener {
-    public final MotionPlayerDialog controller;
+public class SwitchRecordListener implements BaseDialog.OnClickListener {
+    public final RecordListController controller;
     public final ScriptRecord record;
     public final RecordListDialog.RecordListAdapter adapter;
     public final int position;
 
-    public PluginClickListener(MotionPlayerDialog controller, ScriptRecord record,
+    public SwitchRecordListener(RecordListController controller, ScriptRecord record,
                                RecordListDialog.RecordListAdapter adapter, int position) {
         this.controller = controller;
         this.record = record;
@@ -25,7 +25,7 @@ public class PluginClickListener implements BaseDialog.OnClickListener {
         prompt.dismiss();
         StopCallback select = new StopCallback() {
             @Override
-            public void refresh() {
+            public void onStopped() {
                 SchemeManager.instance.setCurrent(record);
                 adapter.notifyItemChanged(position, null);
                 adapter.notifyItemChanged(adapter.selectedPosition, null);
@@ -36,7 +36,7 @@ public class PluginClickListener implements BaseDialog.OnClickListener {
         if (player != null && player.isActive()) {
             player.stop(select);
         } else {
-            select.refresh();
+            select.onStopped();
         }
     }
 }
