@@ -2,10 +2,9 @@ package com.gh.plugin.main.test;
 
 import android.os.Bundle;
 
-import com.gh.plugin.iiii.u;
 import com.gh.plugin.main.R;
 
-public class TestActivity extends u {
+public class TestActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
