@@ -105,8 +105,8 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
             }
             if (activeCount > 0) {
                 BaseDialog mainDialog = activeDialogs.get(currentActivity).get(1);
-                if (mainDialog != null && (mainDialog instanceof MainDialog2) && mainDialog.isShowing()) {
-                    ((MainDialog2) mainDialog).refreshContent();
+                if (mainDialog != null && (mainDialog instanceof FloatIconDialog) && mainDialog.isShowing()) {
+                    ((FloatIconDialog) mainDialog).refreshContent();
                 }
                 return;
             }
@@ -406,8 +406,8 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
                     try {
                         HashMap<Integer, BaseDialog> mapForActivity = activeDialogs.get(activity);
                         BaseDialog baseDialog = mapForActivity.get(1);
-                        if (baseDialog != null && (baseDialog instanceof MainDialog2) && baseDialog.isShowing()) {
-                            ((MainDialog2) baseDialog).refreshContent();
+                        if (baseDialog != null && (baseDialog instanceof FloatIconDialog) && baseDialog.isShowing()) {
+                            ((FloatIconDialog) baseDialog).refreshContent();
                             dialogShowCount++;
                         }
                     } catch (Exception ignored) {
@@ -773,17 +773,17 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
                 && CompatUtils.containsView(activity, new Class[]{WebView.class});
     }
 
-    public MainDialog2 getMainDialog() {
+    public FloatIconDialog getMainDialog() {
         Activity current = AppContext.instance.activityTracker.getCurrentActivity();
         BaseDialog dialog = getDialog(current, 1);
         if (dialog == null) {
-            dialog = new MainDialog2(current);
+            dialog = new FloatIconDialog(current);
             addDialog(dialog);
             String log = "use new dialog => " + dialog;
         } else {
             String log = "use chache dialog " + dialog;
         }
-        return (MainDialog2) dialog;
+        return (FloatIconDialog) dialog;
     }
 
     public FloatingAnswerDialog getSettingDialog() {

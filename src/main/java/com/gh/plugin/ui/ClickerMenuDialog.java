@@ -21,7 +21,7 @@ import com.gh.plugin.main.dialog.clicker.bean.ClickerSchemeBean;
  */
 public class ClickerMenuDialog extends BaseDialog implements View.OnClickListener {
     /**
-     * Whether the shown menu's second menu is unfolded; MainDialog2 folds it before the panel opens.
+     * Whether the shown menu's second menu is unfolded; FloatIconDialog folds it before the panel opens.
      */
     public static boolean secondMenuVisible;
     public static ClickerMenuDialog current;

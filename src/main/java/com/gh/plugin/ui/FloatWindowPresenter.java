@@ -9,11 +9,11 @@ import java.util.List;
  * Keeps the floating icon's visibility in step with the listener hub and restores its saved
  * position. Tracking events are sent only while the static sHintShown flag is still false.
  */
-public class FloatWindowPresenter implements Callback<MainDialog2> {
+public class FloatWindowPresenter implements Callback<FloatIconDialog> {
     public static boolean sHintShown;
     public static boolean sFeatureEnabled = true;
     public static boolean sConfigLoaded;
-    public MainDialog2 floatWindow;
+    public FloatIconDialog floatWindow;
     public Notifier.Listener refreshListener;
     public boolean iconShown = true;
     public int orientation = 0;

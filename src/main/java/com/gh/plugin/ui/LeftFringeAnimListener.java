@@ -22,10 +22,10 @@ public class LeftFringeAnimListener extends AnimatorListenerAdapter {
      * Moves the dialog window when the animation starts. When it ends, this shows the content and
      * loads the fringe image.
      */
-    public final MainDialog2 dialog;
+    public final FloatIconDialog dialog;
 
-    public LeftFringeAnimListener(MainDialog2 dialog2) {
-        this.dialog = dialog2;
+    public LeftFringeAnimListener(FloatIconDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -14,9 +14,9 @@ import com.bumptech.glide.RequestManager;
 import java.io.File;
 
 public class PreviewAnimatorListener extends AnimatorListenerAdapter{
-    public final MainDialog2 dialog;
+    public final FloatIconDialog dialog;
 
-    public PreviewAnimatorListener(MainDialog2 dialog) {
+    public PreviewAnimatorListener(FloatIconDialog dialog) {
         this.dialog = dialog;
     }
 

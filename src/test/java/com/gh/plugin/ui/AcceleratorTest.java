@@ -74,8 +74,8 @@ public class AcceleratorTest {
         HostStandIn.runLooper(500);
     }
 
-    private MainDialog2 icon() {
-        return (MainDialog2) HostStandIn.showingDialogs(game).get(1);
+    private FloatIconDialog icon() {
+        return (FloatIconDialog) HostStandIn.showingDialogs(game).get(1);
     }
 
     /** Taps the floating icon and the panel's accelerator tab; returns the page. */
@@ -222,7 +222,7 @@ public class AcceleratorTest {
         dialog.quickOperationRow.performClick();
         tap(dialog.maskLayout);
         tap(((MainDialog) HostStandIn.showingDialogs(game).get(2)).maskLayout);
-        MainDialog2 icon = icon();
+        FloatIconDialog icon = icon();
         Resources res = icon.pluginResources.resources;
         int activated = centre(BitmapFactory.decodeResource(res, R.mipmap.icon_acc_shortcut_activated));
         int unactivated = centre(BitmapFactory.decodeResource(res, R.mipmap.icon_acc_shortcut_unactivated));
@@ -241,7 +241,7 @@ public class AcceleratorTest {
     }
 
     /** Colour at the centre of the icon's image (the placeholder images are solid). */
-    private static int shown(MainDialog2 icon) {
+    private static int shown(FloatIconDialog icon) {
         return centre(((BitmapDrawable) icon.iconView.getDrawable()).getBitmap());
     }
 

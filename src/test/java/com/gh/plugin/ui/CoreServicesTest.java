@@ -133,7 +133,7 @@ public class CoreServicesTest {
     @Test
     public void trackedIconClickReachesTheLogAsJson() throws Exception {
         startPlugin();
-        MainDialog2 icon = AppContext.instance.activityWatcher.getMainDialog();
+        FloatIconDialog icon = AppContext.instance.activityWatcher.getMainDialog();
         assertTrue(HostStandIn.runUntil(icon::isShowing, 30000));
         assertTrue(HostStandIn.runUntil(() -> AnalyticsTracker.enabled, 10000));
         tap(icon.rootLayout);
@@ -181,7 +181,7 @@ public class CoreServicesTest {
         Files.write(shell.toPath(), (System.currentTimeMillis() + 20000L + "\r\n").getBytes());
         startPlugin();
         assertTrue(HostStandIn.runUntil(() -> HostStandIn.showingDialogs(game).containsKey(1), 30000));
-        MainDialog2 icon = (MainDialog2) HostStandIn.showingDialogs(game).get(1);
+        FloatIconDialog icon = (FloatIconDialog) HostStandIn.showingDialogs(game).get(1);
         assertTrue(backend.requests().toString(), backend.requests().isEmpty());
 
         // once the time has passed the gate opens, the file goes and the start goes on

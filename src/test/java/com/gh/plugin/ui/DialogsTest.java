@@ -201,7 +201,7 @@ public class DialogsTest {
 
     /** Taps the icon, then the accelerator page's feedback button; returns the feedback dialog. */
     private FeedbackDialog openFeedbackFromAcceleratorPage() {
-        View icon = ((MainDialog2) HostStandIn.showingDialogs(game).get(1)).rootLayout;
+        View icon = ((FloatIconDialog) HostStandIn.showingDialogs(game).get(1)).rootLayout;
         tap(icon, 10, 10);
         assertTrue("panel never showed", HostStandIn.runUntil(() -> HostStandIn.showingDialogs(game).containsKey(2), 3000));
         AcceleratorPage accPage = (AcceleratorPage) PageManager.InstanceHolder.instance.pages.get(0);
@@ -385,7 +385,7 @@ public class DialogsTest {
         assertEquals(Set.of(1), registered());
         // The icon opens the cached panel again (it takes no second tap within 400 ms of real time).
         Thread.sleep(450);
-        tap(((MainDialog2) HostStandIn.showingDialogs(game).get(1)).rootLayout, 10, 10);
+        tap(((FloatIconDialog) HostStandIn.showingDialogs(game).get(1)).rootLayout, 10, 10);
         HostStandIn.runLooper(500);
         assertSame(panel, HostStandIn.showingDialogs(game).get(2));
         assertEquals(Set.of(2), registered());

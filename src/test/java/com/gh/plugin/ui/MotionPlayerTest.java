@@ -106,7 +106,7 @@ public class MotionPlayerTest {
         View content = ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
         content.setOnTouchListener((v, e) -> seen.add(new Seen(e)));
         assertTrue(HostStandIn.joinPlugin(game, HostStandIn.newHostDirs()));
-        assertTrue(waitFor(() -> showing(MainDialog2.class) != null
+        assertTrue(waitFor(() -> showing(FloatIconDialog.class) != null
                 && AppContext.instance.configHelper.isMotionPlayerOpen()));
         HostStandIn.runUntilSettled(5000);
     }
@@ -142,7 +142,7 @@ public class MotionPlayerTest {
         save.positiveButton.performClick();
         assertTrue(waitFor(() -> showing(RecordSettingDialog.class) == null));
 
-        assertNotNull(showing(MainDialog2.class));
+        assertNotNull(showing(FloatIconDialog.class));
         String[] row = row("Saved");
         assertNotNull("row in motion_record", row);
         assertEquals("the paused tap is not recorded", "6", row[3]);
@@ -384,7 +384,7 @@ public class MotionPlayerTest {
         save.negativeButton.performClick();
         HostStandIn.runLooper(1000);
         assertFalse(save.isShowing());
-        assertNotNull(showing(MainDialog2.class));
+        assertNotNull(showing(FloatIconDialog.class));
         assertNull(row(name));
         assertEquals(records, ScriptManager.Holder.instance.size());
     }
@@ -396,7 +396,7 @@ public class MotionPlayerTest {
         save.onBackPressed(); // the back key
         HostStandIn.runLooper(1000);
         assertFalse(save.isShowing());
-        assertNotNull("the icon is back", showing(MainDialog2.class));
+        assertNotNull("the icon is back", showing(FloatIconDialog.class));
         assertTrue(((SchemeSavePresenter) save.presenter).schemes.isEmpty());
     }
 
@@ -429,9 +429,9 @@ public class MotionPlayerTest {
         listDialog.gobackButton.performClick();
         HostStandIn.runLooper(500);
         touch(showing(MainDialog.class).maskLayout, MotionEvent.ACTION_DOWN, 319, 460);
-        assertTrue(waitFor(() -> showing(MainDialog2.class) != null));
+        assertTrue(waitFor(() -> showing(FloatIconDialog.class) != null));
         HostStandIn.runLooper(500);
-        MainDialog2 icon = showing(MainDialog2.class);
+        FloatIconDialog icon = showing(FloatIconDialog.class);
         HostStandIn.waitForNextIconTap();
         touch(icon.rootLayout, MotionEvent.ACTION_DOWN, 5, 5);
         touch(icon.rootLayout, MotionEvent.ACTION_UP, 5, 5);
@@ -457,7 +457,7 @@ public class MotionPlayerTest {
     /** Taps the floating icon, then the motion-player tab of the panel. */
     private void openPage() {
         HostStandIn.waitForNextIconTap();
-        MainDialog2 icon = showing(MainDialog2.class);
+        FloatIconDialog icon = showing(FloatIconDialog.class);
         touch(icon.rootLayout, MotionEvent.ACTION_DOWN, 5, 5);
         touch(icon.rootLayout, MotionEvent.ACTION_UP, 5, 5);
         assertTrue(waitFor(() -> showing(MainDialog.class) != null));

@@ -64,8 +64,8 @@ public class StartTest {
         return game;
     }
 
-    private static MainDialog2 icon(Activity activity) {
-        return (MainDialog2) HostStandIn.showingDialogs(activity).get(1);
+    private static FloatIconDialog icon(Activity activity) {
+        return (FloatIconDialog) HostStandIn.showingDialogs(activity).get(1);
     }
 
     private static void idle(long millis) {
@@ -134,7 +134,7 @@ public class StartTest {
     @Test
     public void dragMovesIconSavesPositionAndDocksToNearestEdgeAfterTwoSeconds() throws Exception {
         Activity game = startPlugin();
-        MainDialog2 icon = icon(game);
+        FloatIconDialog icon = icon(game);
         // The user's "icon welt" switch of the accelerator settings lets the icon dock.
         AppContext.instance.preferenceStore.getStore().putBoolean("acceleratorIconWelt", true);
         int x0 = position(icon).x;
@@ -189,7 +189,7 @@ public class StartTest {
     @Test
     public void aTouchTheSystemCancelsMakesNoLongPressAndLetsTheIconDock() throws Exception {
         Activity game = startPlugin();
-        MainDialog2 icon = icon(game);
+        FloatIconDialog icon = icon(game);
         AppContext.instance.preferenceStore.getStore().putBoolean("acceleratorIconWelt", true);
         boolean speedUp = AppContext.instance.acceleratorManager.scaleUpdateEnabled;
         // the notification shade is pulled over a finger resting on the icon

@@ -111,7 +111,7 @@ public class WebGiftNewsTest {
     /** Taps the floating icon the way a finger does. */
     static void tapIcon(Activity game) {
         HostStandIn.waitForNextIconTap();
-        MainDialog2 icon = (MainDialog2) HostStandIn.showingDialogs(game).get(ICON);
+        FloatIconDialog icon = (FloatIconDialog) HostStandIn.showingDialogs(game).get(ICON);
         long t = SystemClock.uptimeMillis();
         icon.rootLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         icon.rootLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 5, 5, 0));
@@ -244,7 +244,7 @@ public class WebGiftNewsTest {
         restartBackend(codes -> codes.forEach(code -> code.getAsJsonObject().remove("name")));
         game = startPlugin();
         assertNull(AppContext.instance.preferenceStore.getGiftCodes().get(0).mName);
-        assertEquals(View.VISIBLE, ((MainDialog2) HostStandIn.showingDialogs(game).get(ICON)).normalRedDot.getVisibility());
+        assertEquals(View.VISIBLE, ((FloatIconDialog) HostStandIn.showingDialogs(game).get(ICON)).normalRedDot.getVisibility());
     }
 
     @Test

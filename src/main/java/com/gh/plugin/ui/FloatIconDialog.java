@@ -41,7 +41,7 @@ import java.util.Random;
 /**
  * 浮窗图标
  */
-public class MainDialog2 extends BaseDialog {
+public class FloatIconDialog extends BaseDialog {
     private static final int DOCK_STATE_NONE = 0;
     private static final int DOCK_STATE_LEFT = 1;
     private static final int DOCK_STATE_RIGHT = 2;
@@ -100,7 +100,7 @@ public class MainDialog2 extends BaseDialog {
      */
     public Rect screenBounds;
 
-    public MainDialog2(Activity activity) {
+    public FloatIconDialog(Activity activity) {
         // The presenter's back-reference is set here, before onCreate and the show callbacks use
         // presenter.floatWindow.
         super(activity, null, 1);
@@ -282,7 +282,7 @@ public class MainDialog2 extends BaseDialog {
                 alpha = ObjectAnimator.ofFloat(rootLayout, "alpha", 1.0f, 0.75f);
                 animatorSet = new AnimatorSet();
                 animatorSet.setDuration(200);
-                animatorSet.addListener(new LeftFringeAnimListener(MainDialog2.this));
+                animatorSet.addListener(new LeftFringeAnimListener(FloatIconDialog.this));
                 animatorSet.setInterpolator(interpolator);
                 animatorSet.play(translate).with(alpha);
                 animatorSet.start();
@@ -295,7 +295,7 @@ public class MainDialog2 extends BaseDialog {
                 alpha = ObjectAnimator.ofFloat(rootLayout, "alpha", 1.0f, 0.75f);
                 animatorSet = new AnimatorSet();
                 animatorSet.setDuration(200);
-                animatorSet.addListener(new RightWeltAnimListener(MainDialog2.this));
+                animatorSet.addListener(new RightWeltAnimListener(FloatIconDialog.this));
                 animatorSet.setInterpolator(interpolator);
                 animatorSet.play(translate).with(alpha);
                 animatorSet.start();
@@ -308,13 +308,13 @@ public class MainDialog2 extends BaseDialog {
                 alpha = ObjectAnimator.ofFloat(rootLayout, "alpha", 1.0f, 0.75f);
                 animatorSet = new AnimatorSet();
                 animatorSet.setDuration(200);
-                animatorSet.addListener(new PreviewAnimatorListener(MainDialog2.this));
+                animatorSet.addListener(new PreviewAnimatorListener(FloatIconDialog.this));
                 animatorSet.setInterpolator(interpolator);
                 animatorSet.play(translate).with(alpha);
                 animatorSet.start();
                 dockState = DOCK_STATE_TOP;
             }
-            Window window2 = MainDialog2.this.getWindow();
+            Window window2 = FloatIconDialog.this.getWindow();
             windowY = window2 != null ? window2.getAttributes().y : 0;
             // For the bottom edge, only the state is recorded. No animation is started, so the
             // icon stays fully visible.
