@@ -112,7 +112,7 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
             }
             if (isGameActivity(currentActivity)) {
                 cancelDialogCheck();
-                getMainDialog().show();
+                getIconDialog().show();
             } else {
                 scheduleDialogCheck();
             }
@@ -773,7 +773,7 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
                 && CompatUtils.containsView(activity, new Class[]{WebView.class});
     }
 
-    public FloatIconDialog getMainDialog() {
+    public FloatIconDialog getIconDialog() {
         Activity current = AppContext.instance.activityTracker.getCurrentActivity();
         BaseDialog dialog = getDialog(current, 1);
         if (dialog == null) {
@@ -786,7 +786,7 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
         return (FloatIconDialog) dialog;
     }
 
-    public FloatingAnswerDialog getSettingDialog() {
+    public FloatingAnswerDialog getAnswerDialog() {
         Activity current = AppContext.instance.activityTracker.getCurrentActivity();
         BaseDialog dialog = getDialog(current, 14);
         if (dialog == null) {
@@ -801,7 +801,7 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
         return (FloatingAnswerDialog) dialog;
     }
 
-    public MainDialog getInfoDialog() {
+    public MainDialog getPanelDialog() {
         Activity current = AppContext.instance.activityTracker.getCurrentActivity();
         MainDialog dialog = (MainDialog) getDialog(current, 2);
         if (dialog == null) {
@@ -815,7 +815,7 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
         return dialog;
     }
 
-    public WebViewDialog getConfigDialog() {
+    public WebViewDialog getWebViewDialog() {
         Activity current = AppContext.instance.activityTracker.getCurrentActivity();
         WebViewDialog dialog = (WebViewDialog) getDialog(current, 12);
         if (dialog == null) {

@@ -42,8 +42,8 @@ public class CheatingWarningPresenter implements Callback<FloatingAnswerDialog> 
         ActivityWatcher activityWatcher = cheatingDialog.activityWatcher;
         if (!activityWatcher.dialogSuppressed) {
             // Content is refreshed before show so the main dialog reflects current state.
-            activityWatcher.getMainDialog().refreshContent();
-            cheatingDialog.activityWatcher.getMainDialog().show();
+            activityWatcher.getIconDialog().refreshContent();
+            cheatingDialog.activityWatcher.getIconDialog().show();
         }
     }
 

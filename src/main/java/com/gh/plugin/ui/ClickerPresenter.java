@@ -196,7 +196,7 @@ public class ClickerPresenter implements DualBooleanCallback<SchemeListView> {
                 ClickerTipManager tip = new ClickerTipManager(true, isCreateScheme);
                 tip.show3();
                 SchemeListView.runningTasks.add(tip);
-                AppContext.instance.activityWatcher.getMainDialog().show();
+                AppContext.instance.activityWatcher.getIconDialog().show();
             }
         });
         AnalyticsTracker tracking = AppContext.instance.analyticsTracker;

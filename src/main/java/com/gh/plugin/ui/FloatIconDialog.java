@@ -386,10 +386,10 @@ public class FloatIconDialog extends BaseDialog {
                 int lf = presenter.floatWindow.launchFlags & 1;
                 presenter.floatWindow.dismiss();
                 if (lf == 1) {
-                    WebViewDialog primary = presenter.floatWindow.activityWatcher.getConfigDialog();
+                    WebViewDialog primary = presenter.floatWindow.activityWatcher.getWebViewDialog();
                     primary.showAnimated(true);
                 } else {
-                    AnimatedDialog secondary = presenter.floatWindow.activityWatcher.getInfoDialog();
+                    AnimatedDialog secondary = presenter.floatWindow.activityWatcher.getPanelDialog();
                     secondary.showAnimated(true);
                     if (!AppContext.instance.preferenceStore.getStore().getBoolean("shortCutPromptEnd", false)) {
                         AppContext.instance.preferenceStore.getStore().putBoolean("shortCutPromptEnd", true);
@@ -487,7 +487,7 @@ public class FloatIconDialog extends BaseDialog {
                             if (AppContext.instance.configHelper.shouldShowAccPage()) {
                                 String url = AppContext.instance.configHelper.config.pluginConfig.strategyArea.StrategyAreaUrl;
                                 presenter.floatWindow.dismiss();
-                                WebViewDialog webDialog = presenter.floatWindow.activityWatcher.getConfigDialog();
+                                WebViewDialog webDialog = presenter.floatWindow.activityWatcher.getWebViewDialog();
                                 String log = "webViewDialog:" + webDialog;
                                 webDialog.showUrl(url, true, true);
                             } else {
@@ -533,12 +533,12 @@ public class FloatIconDialog extends BaseDialog {
                                         if (ClickerMenuDialog.secondMenuVisible) {
                                             ClickerMenuDialog.toggleSecondMenu();
                                         }
-                                        menuDialog = presenter.floatWindow.activityWatcher.getConfigDialog();
+                                        menuDialog = presenter.floatWindow.activityWatcher.getWebViewDialog();
                                     } else {
                                         if (ClickerMenuDialog.secondMenuVisible) {
                                             ClickerMenuDialog.toggleSecondMenu();
                                         }
-                                        menuDialog = presenter.floatWindow.activityWatcher.getInfoDialog();
+                                        menuDialog = presenter.floatWindow.activityWatcher.getPanelDialog();
                                     }
                                     menuDialog.showAnimated(true);
                                 }

@@ -255,7 +255,7 @@ public class GiftCodeListController {
                 switch (userInfo.type) {
                     case 0:
                         routeUrl = userInfo.webUrl;
-                        WebViewDialog webViewDialog = host.callback.pageView.activityWatcher.getConfigDialog();
+                        WebViewDialog webViewDialog = host.callback.pageView.activityWatcher.getWebViewDialog();
                         Object[] myObjects={"webViewDialog:",webViewDialog};
                         webViewDialog.showUrl(routeUrl, true,false);
                         return;

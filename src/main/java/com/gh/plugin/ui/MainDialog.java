@@ -132,7 +132,7 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
             @Override
             public void onAnimationFinished(BaseDialog dialog, Animation anim) {
                 dialog.dismiss();
-                MainDialog.this.activityWatcher.getMainDialog().show();
+                MainDialog.this.activityWatcher.getIconDialog().show();
             }
         });
     }

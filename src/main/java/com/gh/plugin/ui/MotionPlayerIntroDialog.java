@@ -76,7 +76,7 @@ public class MotionPlayerIntroDialog extends ResponsiveDialogLayout implements V
             builder.properties.put("content", jsonObject);
             analyticsTracker.track(builder.build(), 0L, false);
             String introductionUrl = AppContext.instance.configHelper.getClickerIntroVideoUrl();
-            WebViewDialog webViewDialog = activityWatcher.getConfigDialog();
+            WebViewDialog webViewDialog = activityWatcher.getWebViewDialog();
             String logMessage = "webViewDialog:" + webViewDialog;
             webViewDialog.showUrl(introductionUrl, true, false);
         }

@@ -179,7 +179,7 @@ public class MotionRecorder {
         endSession();
         events.clear();
         capturer.dismiss();
-        capturer.activityWatcher.getMainDialog().show();
+        capturer.activityWatcher.getIconDialog().show();
     }
 
     /**

@@ -403,7 +403,7 @@ public class NewsFeedPresenter implements DualBooleanCallback<NewsFeedList> {
     }
 
     public final void openWebView(String url) {
-        WebViewDialog dialog = host.pageView.activityWatcher.getConfigDialog();
+        WebViewDialog dialog = host.pageView.activityWatcher.getWebViewDialog();
         String message = "webViewDialog:" + dialog;
         dialog.showUrl(url, true, false);
     }

@@ -27,7 +27,7 @@ public class NotificationInfo {
         String routeUrl;
         switch (type) {
             case 0:
-                AppContext.instance.activityWatcher.getConfigDialog().showUrl(webUrl, true, false);
+                AppContext.instance.activityWatcher.getWebViewDialog().showUrl(webUrl, true, false);
                 return;
             case 2:
                 if (PackageChecker.isInstalled("com.gh.gamecenter")) {

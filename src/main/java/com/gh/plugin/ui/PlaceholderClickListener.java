@@ -12,6 +12,6 @@ public class PlaceholderClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         String url = AppContext.instance.configHelper.config.pluginConfig.strategyArea.StrategyAreaUrl;
-        AppContext.instance.activityWatcher.getConfigDialog().showUrl(url, true, true);
+        AppContext.instance.activityWatcher.getWebViewDialog().showUrl(url, true, true);
     }
 }

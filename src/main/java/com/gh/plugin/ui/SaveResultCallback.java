@@ -30,7 +30,7 @@ public class SaveResultCallback implements ResultCallback2 {
         owner.outer.view.dismiss();
 
         // The floating icon comes back, as after a discard.
-        owner.outer.view.activityWatcher.getMainDialog().show();
+        owner.outer.view.activityWatcher.getIconDialog().show();
         // The "source" value depends on whether the current page is the transition page.
         boolean fromSchemeTransition = AppContext.instance.activityWatcher.pageHistory.isTransitionPage();
         AnalyticsTracker analytics = AppContext.instance.analyticsTracker;

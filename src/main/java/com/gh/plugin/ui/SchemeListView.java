@@ -203,7 +203,7 @@ public class SchemeListView implements View.OnClickListener{
     public SchemeAdapter adapter;
 
     public void openWebDialog(String url) {
-        WebViewDialog webViewDialog = dialog.activityWatcher.getConfigDialog();
+        WebViewDialog webViewDialog = dialog.activityWatcher.getWebViewDialog();
         String message = "webViewDialog:" + webViewDialog;
         webViewDialog.showUrl(url, true, false);
     }

@@ -235,7 +235,7 @@ public class SchemeMainView implements View.OnClickListener {
                 String link = notification.webUrl;
                 // The dialog is reached through the presenter's main view rather than this
                 // object's own host field.
-                WebViewDialog webViewDialog = presenter.owner.pageView.activityWatcher.getConfigDialog();
+                WebViewDialog webViewDialog = presenter.owner.pageView.activityWatcher.getWebViewDialog();
                 String dialogText = "webViewDialog:" + webViewDialog;
                 webViewDialog.showUrl(link, true, false);
                 return;

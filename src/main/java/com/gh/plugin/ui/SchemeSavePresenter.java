@@ -82,7 +82,7 @@ public class SchemeSavePresenter implements
         // property uses the same text as the negative button label.
         schemes.clear();
         view.dismiss();
-        FloatIconDialog controller = view.activityWatcher.getMainDialog();
+        FloatIconDialog controller = view.activityWatcher.getIconDialog();
         controller.show();
         boolean animationEnabled = AppContext.instance.activityWatcher.pageHistory.isTransitionPage();
         AnalyticsTracker tracker = AppContext.instance.analyticsTracker;

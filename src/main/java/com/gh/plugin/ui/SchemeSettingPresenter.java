@@ -198,7 +198,7 @@ public class SchemeSettingPresenter implements SettingContract {
     public void refreshList() {
         // Closes the settings dialog, then shows the main dialog again.
         view.dismiss();
-        view.activityWatcher.getInfoDialog().showAnimated(true);
+        view.activityWatcher.getPanelDialog().showAnimated(true);
     }
 
     @Override

@@ -469,7 +469,7 @@ public class ClickerTest {
     private ClickerPresenter openPage() {
         HostStandIn.waitForNextIconTap();
         HostStandIn.runLooper(500);
-        View icon = AppContext.instance.activityWatcher.getMainDialog().rootLayout;
+        View icon = AppContext.instance.activityWatcher.getIconDialog().rootLayout;
         touch(icon, MotionEvent.ACTION_DOWN, 1, 1);
         touch(icon, MotionEvent.ACTION_UP, 1, 1);
         assertTrue("no panel", HostStandIn.runUntil(() -> HostStandIn.showingDialogs(game).containsKey(2), 3000));

@@ -133,7 +133,7 @@ public class CoreServicesTest {
     @Test
     public void trackedIconClickReachesTheLogAsJson() throws Exception {
         startPlugin();
-        FloatIconDialog icon = AppContext.instance.activityWatcher.getMainDialog();
+        FloatIconDialog icon = AppContext.instance.activityWatcher.getIconDialog();
         assertTrue(HostStandIn.runUntil(icon::isShowing, 30000));
         assertTrue(HostStandIn.runUntil(() -> AnalyticsTracker.enabled, 10000));
         tap(icon.rootLayout);
@@ -205,7 +205,7 @@ public class CoreServicesTest {
         assertEquals(dirs.tmpDir, storage.tempDir);
         assertEquals(dirs.extraDir, storage.extraDir);
         assertEquals(storage.abi, storage.getAbiName(new AbiDetector().detect()));
-        assertTrue(HostStandIn.runUntil(() -> AppContext.instance.activityWatcher.getMainDialog().isShowing(), 30000));
+        assertTrue(HostStandIn.runUntil(() -> AppContext.instance.activityWatcher.getIconDialog().isShowing(), 30000));
     }
 
     @Test

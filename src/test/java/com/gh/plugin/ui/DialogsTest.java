@@ -257,7 +257,7 @@ public class DialogsTest {
     @Test
     public void answerBoxIsAsWideAsItsContentAndADragMovesItInBothOrientations() {
         for (String orientation : new String[]{"portrait", "landscape"}) {
-            FloatingAnswerDialog box = AppContext.instance.activityWatcher.getSettingDialog();
+            FloatingAnswerDialog box = AppContext.instance.activityWatcher.getAnswerDialog();
             box.setAnswer("B", "长城");
             HostStandIn.runLooper(200);
             View content = ((ViewGroup) box.findViewById(android.R.id.content)).getChildAt(0);
@@ -394,7 +394,7 @@ public class DialogsTest {
     @Test
     public void feedbackDialogAndAnswerBoxSendTheirExposureWithThePreviousPage() {
         openFeedbackFromAcceleratorPage();
-        AppContext.instance.activityWatcher.getSettingDialog();
+        AppContext.instance.activityWatcher.getAnswerDialog();
         // Exposures are not urgent: they go with the first minute tick that finds the last send a
         // minute old.
         for (int i = 0; i < 15 && !(exposureSent("加速器反馈", "加速器页面") && exposureSent("答题助手", "加速器反馈")); i++) {
@@ -419,7 +419,7 @@ public class DialogsTest {
     @Test
     public void answerBoxClosedBeforeTheIconsFirstShowBringsTheIconBack() {
         Activity next = HostStandIn.launch(TestActivity.class).get();
-        FloatingAnswerDialog box = AppContext.instance.activityWatcher.getSettingDialog();
+        FloatingAnswerDialog box = AppContext.instance.activityWatcher.getAnswerDialog();
         HostStandIn.runLooper(1000);
         assertFalse("no icon beside the box", HostStandIn.showingDialogs(next).containsKey(1));
         box.closeButton.performClick();

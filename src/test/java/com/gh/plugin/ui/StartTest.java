@@ -243,7 +243,7 @@ public class StartTest {
     @Test
     public void answerBoxShowsAnswerDragsAndCloseBringsIconBack() throws Exception {
         Activity game = startPlugin();
-        FloatingAnswerDialog box = AppContext.instance.activityWatcher.getSettingDialog();
+        FloatingAnswerDialog box = AppContext.instance.activityWatcher.getAnswerDialog();
         HostStandIn.runLooper(200);
         assertTrue(box.isShowing());
         assertNull(icon(game));
@@ -268,7 +268,7 @@ public class StartTest {
     @Test
     public void afterTheWebViewClosesATapOpensThePanelAgain() throws Exception {
         Activity game = startPlugin();
-        WebViewDialog web = AppContext.instance.activityWatcher.getConfigDialog();
+        WebViewDialog web = AppContext.instance.activityWatcher.getWebViewDialog();
         web.showUrl(AppContext.instance.configHelper.config.pluginConfig.strategyArea.StrategyAreaUrl, true, true);
         HostStandIn.runLooper(500);
         assertTrue(web.isShowing());

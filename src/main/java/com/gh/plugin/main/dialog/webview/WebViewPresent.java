@@ -94,7 +94,7 @@ public class WebViewPresent implements Callback<WebViewDialog> {
         // The page is pushed before the event below reads the current and previous page names from
         // the same history.
         pageHistory.pages.add(PageHistory.Page.WEBVIEW);
-        this.dialog.activityWatcher.getMainDialog().launchFlags |= 1;
+        this.dialog.activityWatcher.getIconDialog().launchFlags |= 1;
         AnalyticsTracker tracker = AppContext.instance.analyticsTracker;
         AnalyticsEvent.AnalyticsEventBuilder builder;
         // page exposure
@@ -132,8 +132,8 @@ public class WebViewPresent implements Callback<WebViewDialog> {
         // again.
         AppContext.instance.activityTracker.setTopActivity(dialog.getOwnerActivity());
         // Bit 0 marks the web view as open; once it is closed, a tap on the icon opens the panel again.
-        dialog.activityWatcher.getMainDialog().launchFlags &= ~1;
-        dialog.activityWatcher.getMainDialog().show();
+        dialog.activityWatcher.getIconDialog().launchFlags &= ~1;
+        dialog.activityWatcher.getIconDialog().show();
     }
 
     public final void reportStayDuration() {
