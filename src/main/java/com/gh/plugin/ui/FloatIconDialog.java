@@ -308,7 +308,7 @@ public class FloatIconDialog extends BaseDialog {
                 alpha = ObjectAnimator.ofFloat(rootLayout, "alpha", 1.0f, 0.75f);
                 animatorSet = new AnimatorSet();
                 animatorSet.setDuration(200);
-                animatorSet.addListener(new PreviewAnimatorListener(FloatIconDialog.this));
+                animatorSet.addListener(new TopWeltAnimListener(FloatIconDialog.this));
                 animatorSet.setInterpolator(interpolator);
                 animatorSet.play(translate).with(alpha);
                 animatorSet.start();

@@ -13,16 +13,16 @@ import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 
-public class PreviewAnimatorListener extends AnimatorListenerAdapter{
+public class TopWeltAnimListener extends AnimatorListenerAdapter{
     public final FloatIconDialog dialog;
 
-    public PreviewAnimatorListener(FloatIconDialog dialog) {
+    public TopWeltAnimListener(FloatIconDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // The preview is finished, so the animating copy is hidden. Zeroing the translation puts
+        // The slide is finished, so the normal icon is hidden. Zeroing the translation puts
         // the content back where the layout places it.
         dialog.normalLayout.setVisibility(View.GONE);
         //重置布局
@@ -78,8 +78,8 @@ public class PreviewAnimatorListener extends AnimatorListenerAdapter{
     @Override
     public void onAnimationStart(Animator animation) {
         final WindowManager.LayoutParams attrs = dialog.getWindow().getAttributes();
-        // Lines up the window's y with the preview's top edge. The change only applies once the
-        // attributes are passed back through setAttributes.
+        // Lines up the window's y with the draggable rect's top edge. The change only applies once
+        // the attributes are passed back through setAttributes.
         attrs.y = dialog.iconDraggableRect.top;
         dialog.getWindow().setAttributes(attrs);
     }
