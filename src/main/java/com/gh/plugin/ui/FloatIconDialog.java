@@ -368,13 +368,13 @@ public class FloatIconDialog extends BaseDialog {
         @Override
         public void run() {
             longClicked = true;
-            presenter.iconShown = false;
-            // The tip is shown at most once per process, because the static sConfigLoaded flag
+            presenter.redDotEnabled = false;
+            // The tip is shown at most once per process, because the static sWarmPromptShown flag
             // stays set afterwards. "." does not match a newline, so a break is inserted after
             // every 15 characters of each line: a 20-character line becomes 15 + 5.
-            if (!FloatWindowPresenter.sConfigLoaded && AppContext.instance.configHelper.isWarmPromptEnabled() && AppContext.instance.preferenceStore.isPromptEnabled()) {
+            if (!FloatWindowPresenter.sWarmPromptShown && AppContext.instance.configHelper.isWarmPromptEnabled() && AppContext.instance.preferenceStore.isPromptEnabled()) {
                 ToastHelper.makeText(presenter.floatWindow.getOwnerActivity(), presenter.floatWindow.pluginResources, AppContext.instance.configHelper.getWarmPromptContent().replaceAll("\\\\n", "\n").replaceAll("<br>", "\n").replaceAll("(.{15})", "$1\n"), 6000L).popup.show();
-                FloatWindowPresenter.sConfigLoaded = true;
+                FloatWindowPresenter.sWarmPromptShown = true;
                 int cnt = AppContext.instance.preferenceStore.getPromptCount() + 1;
                 AppContext.instance.preferenceStore.setPromptCount(cnt);
             }
@@ -407,12 +407,12 @@ public class FloatIconDialog extends BaseDialog {
             builder.event(AnalyticsEvent.EventType.CLICK);
             AnalyticsParams content = new AnalyticsParams();
             content.put("first_start", content.wrap(Boolean.valueOf(AppContext.instance.preferenceStore.appFirstStart)));
-            // first_click reports the static sFeatureEnabled flag, which is then cleared. Only the
+            // first_click reports the static sFirstClick flag, which is then cleared. Only the
             // first reported click in a process can carry true.
-            content.put("first_click", content.wrap(Boolean.valueOf(FloatWindowPresenter.sFeatureEnabled)));
+            content.put("first_click", content.wrap(Boolean.valueOf(FloatWindowPresenter.sFirstClick)));
             builder.properties.put("content", content);
             tracker.track(builder.build(), 0L, false);
-            FloatWindowPresenter.sFeatureEnabled = false;
+            FloatWindowPresenter.sFirstClick = false;
         }
     };
 
@@ -475,10 +475,10 @@ public class FloatIconDialog extends BaseDialog {
                             }
                             scheduleEdgeSnap();
                         } else if (!longClicked && TimeUtils.now() - lastClickTime > 400) {
-                            presenter.iconShown = false;
-                            if (!FloatWindowPresenter.sConfigLoaded && AppContext.instance.configHelper.isWarmPromptEnabled() && AppContext.instance.preferenceStore.isPromptEnabled()) {
+                            presenter.redDotEnabled = false;
+                            if (!FloatWindowPresenter.sWarmPromptShown && AppContext.instance.configHelper.isWarmPromptEnabled() && AppContext.instance.preferenceStore.isPromptEnabled()) {
                                 ToastHelper.makeText(presenter.floatWindow.getOwnerActivity(), presenter.floatWindow.pluginResources, AppContext.instance.configHelper.getWarmPromptContent().replaceAll("\\\\n", "\n").replaceAll("<br>", "\n").replaceAll("(.{15})", "$1\n"), 6000L).popup.show();
-                                FloatWindowPresenter.sConfigLoaded = true;
+                                FloatWindowPresenter.sWarmPromptShown = true;
                                 int cnt = AppContext.instance.preferenceStore.getPromptCount() + 1;
                                 AppContext.instance.preferenceStore.setPromptCount(cnt);
                             }
@@ -501,24 +501,24 @@ public class FloatIconDialog extends BaseDialog {
                                     AcceleratorManager acceleratorManager = AppContext.instance.acceleratorManager;
                                     acceleratorManager.setEnabled(!acceleratorManager.scaleUpdateEnabled);
                                     presenter.floatWindow.updateIconImage();
-                                    // presenter.orientation is used here as a count of
-                                    // accelerator-mode taps. The hint appears on taps 2, 4 and 6,
+                                    // presenter.accModeTapCount counts accelerator-mode
+                                    // taps. The hint appears on taps 2, 4 and 6,
                                     // only within 86400000 ms (24 hours) of first install, and
                                     // only while "shortCutPromptShowCont" is below 3. Reaching 6
                                     // taps adds one to that count, so the hint stops after three
                                     // such rounds.
-                                    presenter.orientation++;
+                                    presenter.accModeTapCount++;
                                     if (!AppContext.instance.preferenceStore.getStore().getBoolean("shortCutPromptEnd", false)) {
                                         PreferenceStore preferenceStore = AppContext.instance.preferenceStore;
                                         boolean inOneDay = AppContext.instance.networkTime.getCurrentTime() - preferenceStore.getFirstInstallTime() <= 86400000L;
                                         boolean beUnderThree = preferenceStore.getStore().getInt("shortCutPromptShowCont", 0) < 3;
                                         if (beUnderThree && inOneDay) {
-                                            int clickCount = presenter.orientation;
+                                            int clickCount = presenter.accModeTapCount;
                                             if (clickCount % 2 == 0 && clickCount < 7) {
                                                 ToastHelper.makeText(presenter.floatWindow.getOwnerActivity(), presenter.floatWindow.pluginResources, "试试长按图标呼出界面吧！", 6000L).popup.show();
                                             }
                                         }
-                                        if (presenter.orientation == 6) {
+                                        if (presenter.accModeTapCount == 6) {
                                             int shortCutPromptShowCont = AppContext.instance.preferenceStore.getStore().getInt("shortCutPromptShowCont", 0) + 1;
                                             AppContext.instance.preferenceStore.getStore().putInt("shortCutPromptShowCont", shortCutPromptShowCont);
                                         }
@@ -551,10 +551,10 @@ public class FloatIconDialog extends BaseDialog {
                             builder.event(AnalyticsEvent.EventType.CLICK);
                             AnalyticsParams content = new AnalyticsParams();
                             content.put("first_start", content.wrap(Boolean.valueOf(AppContext.instance.preferenceStore.appFirstStart)));
-                            content.put("first_click", content.wrap(Boolean.valueOf(FloatWindowPresenter.sFeatureEnabled)));
+                            content.put("first_click", content.wrap(Boolean.valueOf(FloatWindowPresenter.sFirstClick)));
                             builder.properties.put("content", content);
                             tracker.track(builder.build(), 0L, false);
-                            FloatWindowPresenter.sFeatureEnabled = false;
+                            FloatWindowPresenter.sFirstClick = false;
                             lastClickTime = TimeUtils.now();
                         }
                         break;

@@ -7,26 +7,26 @@ import java.util.List;
 
 /**
  * Keeps the floating icon's visibility in step with the listener hub and restores its saved
- * position. Tracking events are sent only while the static sHintShown flag is still false.
+ * position. Tracking events are sent only while the static sShowTracked flag is still false.
  */
 public class FloatWindowPresenter implements Callback<FloatIconDialog> {
-    public static boolean sHintShown;
-    public static boolean sFeatureEnabled = true;
-    public static boolean sConfigLoaded;
+    public static boolean sShowTracked;
+    public static boolean sFirstClick = true;
+    public static boolean sWarmPromptShown;
     public FloatIconDialog floatWindow;
     public Notifier.Listener refreshListener;
-    public boolean iconShown = true;
-    public int orientation = 0;
+    public boolean redDotEnabled = true;
+    public int accModeTapCount = 0;
     public final PreferenceStore settings;
 
     public FloatWindowPresenter() {
         settings = AppContext.instance.preferenceStore;
     }
 
-    public final boolean canShowIcon() {
-        // The icon shows only when iconShown is set and the hub reports availability for these
-        // arguments.
-        return iconShown && AppContext.instance.notifier.isEnabled(true, -1);
+    public final boolean canShowRedDot() {
+        // The red dot shows only when redDotEnabled is set and the hub reports availability for
+        // these arguments.
+        return redDotEnabled && AppContext.instance.notifier.isEnabled(true, -1);
     }
 
     @Override
@@ -36,12 +36,12 @@ public class FloatWindowPresenter implements Callback<FloatIconDialog> {
         refreshListener = new Notifier.Listener() {
             @Override
             public void onUpdate() {
-                floatWindow.setRedDotVisible(canShowIcon());
+                floatWindow.setRedDotVisible(canShowRedDot());
             }
         };
         AppContext.instance.notifier.addListener(refreshListener);
 
-        floatWindow.setRedDotVisible(canShowIcon());
+        floatWindow.setRedDotVisible(canShowRedDot());
     }
 
     @Override
@@ -125,7 +125,7 @@ public class FloatWindowPresenter implements Callback<FloatIconDialog> {
 
     @Override
     public void onPause() {
-        floatWindow.setRedDotVisible(canShowIcon());
+        floatWindow.setRedDotVisible(canShowRedDot());
 
         // The icon page is added to the page history on every show, not only the first.
         floatWindow.activityWatcher.pageHistory.pages.add(PageHistory.Page.ICON);
@@ -135,7 +135,7 @@ public class FloatWindowPresenter implements Callback<FloatIconDialog> {
 
         // The flag is static, so at most one set of show events is sent across all instances until
         // it is reset.
-        if (!sHintShown) {
+        if (!sShowTracked) {
             boolean accelerating = settings.isAccelerating();
             AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
             AnalyticsParams params = builder.properties;
@@ -160,7 +160,7 @@ public class FloatWindowPresenter implements Callback<FloatIconDialog> {
             }
         }
 
-        sHintShown = true;
+        sShowTracked = true;
     }
 
     @Override
