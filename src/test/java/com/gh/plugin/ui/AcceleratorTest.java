@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Set;
 
 /**
- * Accelerator jobs (issue 5) through the plug-in as the host starts it. The backend stand-in
+ * Accelerator jobs through the plug-in as the host starts it. The backend stand-in
  * serves a copy of stubs/backend whose speed_setting differs from the built-in default config:
  * speeds X1..X3 (rates 1..21) before the unlock, up to X6 (rate 51) after it, a X0.5 deceleration
  * level, and both unlock switches allowed.

@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The clicker (issue 8), from the floating icon over the game: schemes of tap points are made,
+ * The clicker, from the floating icon over the game: schemes of tap points are made,
  * saved, run, listed, opened again and deleted through the plug-in's own windows.
  */
 @RunWith(RobolectricTestRunner.class)

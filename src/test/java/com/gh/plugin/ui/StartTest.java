@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Start jobs (issue 9) through PluginEntry as the host calls it, with the served config of
+ * Start jobs through PluginEntry as the host calls it, with the served config of
  * stubs/backend: the floating icon over the game, the upgrade entry, drag and dock, the main panel
  * and its tabs, and the knowledge-contest answer box.
  */

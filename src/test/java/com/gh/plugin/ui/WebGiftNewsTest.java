@@ -59,7 +59,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 /**
- * Web area jobs (issue 6) through the plug-in as the host starts it: the gift-code page, the news
+ * Web area jobs through the plug-in as the host starts it: the gift-code page, the news
  * feed, the strategy area and the web view dialog. The backend stand-in serves a copy of
  * stubs/backend whose config turns the accelerator, motion-player and clicker pages off, so the
  * gift-code, news and strategy pages are the panel's tabs 0-2. Robolectric's WebView loads
