@@ -12,7 +12,7 @@ import android.view.WindowManager;
  */
 public class CutoutHelper implements WindowStyle {
     @Override
-    public int getSystemUiFlags(Window window) {
+    public int getNotchHeight(Window window) {
         // Root insets are null until the decor view is attached to a window. In that case, and
         // when there is no cutout, the result is 0.
         WindowInsets windowInsets = window.getDecorView().getRootWindowInsets();
@@ -48,7 +48,7 @@ public class CutoutHelper implements WindowStyle {
     }
 
     @Override
-    public boolean isFullScreen(Window window) {
+    public boolean hasNotch(Window window) {
         WindowInsets windowInsets = window.getDecorView().getRootWindowInsets();
         String insetsLog = "windowInsets = " + windowInsets;
         if (windowInsets == null) {

@@ -3,17 +3,17 @@ package com.gh.plugin.ui;
 import android.view.Window;
 
 /**
- * No-op WindowStyle: it never reports full screen, has no system UI flags, and ignores
+ * No-op WindowStyle: it never reports a notch, has no notch height, and ignores
  * setFullScreen.
  */
 public class DefaultWindowHelper implements WindowStyle {
     @Override // com.gh.plugin.ui.WindowStyle
-    public boolean isFullScreen(Window window) {
+    public boolean hasNotch(Window window) {
         return false;
     }
 
     @Override // com.gh.plugin.ui.WindowStyle
-    public int getSystemUiFlags(Window window) {
+    public int getNotchHeight(Window window) {
         return 0;
     }
 

@@ -28,7 +28,7 @@ public class DialogWindowHelper {
         Window hostWindow = activity != null ? activity.getWindow() : window;
         if (!initialized) {
             windowStyle = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? new CutoutHelper() : new DefaultWindowHelper();
-            iconOffset = windowStyle.isFullScreen(hostWindow) ? windowStyle.getSystemUiFlags(hostWindow) : 0;
+            iconOffset = windowStyle.hasNotch(hostWindow) ? windowStyle.getNotchHeight(hostWindow) : 0;
             initialized = true;
         }
         if (hostWindow != window) {

@@ -20,13 +20,13 @@ public class NotchHelper implements WindowStyle {
     }
 
     @Override
-    public int getSystemUiFlags(Window window) {
+    public int getNotchHeight(Window window) {
         // Returns the status bar height, not a flag value.
         return NotchUtils.getStatusBarHeight(window.getContext());
     }
 
     @Override
-    public boolean isFullScreen(Window window) {
+    public boolean hasNotch(Window window) {
         // Depends only on a device system feature, not on the state of the window.
         return window.getContext().getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
     }

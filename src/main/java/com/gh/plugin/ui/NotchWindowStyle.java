@@ -9,7 +9,7 @@ import android.view.WindowManager;
  */
 public class NotchWindowStyle implements WindowStyle {
     @Override
-    public boolean isFullScreen(Window window) {
+    public boolean hasNotch(Window window) {
         boolean hasNotch = false;
         try {
             ClassLoader classLoader = window.getContext().getClassLoader();
@@ -42,7 +42,7 @@ public class NotchWindowStyle implements WindowStyle {
      * null.
      */
     @Override
-    public int getSystemUiFlags(Window window) {
+    public int getNotchHeight(Window window) {
         int[] notchSize;
         int notchHeight = 0;
         ClassLoader classLoader = window.getContext().getClassLoader();

@@ -3,13 +3,13 @@ package com.gh.plugin.ui;
 import android.view.Window;
 
 /**
- * Per-window fullscreen control and status bar height lookup.
+ * Per-window fullscreen control and notch lookup.
  */
 public interface WindowStyle {
 
     void setFullScreen(Window window, boolean fullScreen);
 
-    int getSystemUiFlags(Window window);
+    int getNotchHeight(Window window);
 
-    boolean isFullScreen(Window window);
+    boolean hasNotch(Window window);
 }
