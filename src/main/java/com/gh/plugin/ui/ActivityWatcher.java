@@ -468,7 +468,7 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
                     sdkInfo.pluginVersion = "1.6.21";
                     PreferenceStore uuidPrefs = AppContext.instance.preferenceStore;
                     String uuid = uuidPrefs.getStore().getString("uuid", "");
-                    if (CompatUtils.isEmpty((CharSequence) uuid)) {
+                    if (CompatUtils.isEmpty(uuid)) {
                         uuid = UUID.randomUUID().toString().trim().replaceAll("[-]*", "");
                         uuidPrefs.getStore().putString("uuid", uuid);
                     }

@@ -402,7 +402,7 @@ public class FloatIconDialog extends BaseDialog {
             AnalyticsTracker tracker = AppContext.instance.analyticsTracker;
             AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
             AnalyticsParams body = builder.properties;
-            body.put("name", body.wrap((Object) "悬浮窗"));
+            body.put("name", body.wrap("悬浮窗"));
             builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
             builder.event(AnalyticsEvent.EventType.CLICK);
             AnalyticsParams content = new AnalyticsParams();
@@ -494,7 +494,7 @@ public class FloatIconDialog extends BaseDialog {
                                 if (LuaSetup.Holder.instance.isRunning()) {
                                     ScriptPlayer player = LuaSetup.Holder.instance.player;
                                     if (player != null) {
-                                        player.stop((StopCallback) null);
+                                        player.stop(null);
                                     }
                                     presenter.floatWindow.updateIconImage();
                                 } else if (AppContext.instance.preferenceStore.isAccMode()) {
@@ -546,7 +546,7 @@ public class FloatIconDialog extends BaseDialog {
                             AnalyticsTracker tracker = AppContext.instance.analyticsTracker;
                             AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
                             AnalyticsParams body = builder.properties;
-                            body.put("name", body.wrap((Object) "悬浮窗"));
+                            body.put("name", body.wrap("悬浮窗"));
                             builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
                             builder.event(AnalyticsEvent.EventType.CLICK);
                             AnalyticsParams content = new AnalyticsParams();
@@ -636,7 +636,7 @@ public class FloatIconDialog extends BaseDialog {
             request = Glide.with(Utils.getApp()).load(drawable);
         } else {
             String fileName = AppContext.instance.preferenceStore.getStore().getString("iconImageFileName", "");
-            if (!CompatUtils.isEmpty((CharSequence) fileName)) {
+            if (!CompatUtils.isEmpty(fileName)) {
                 RequestManager manager = Glide.with(Utils.getApp());
                 File file = new File(fileName);
                 request = manager.asBitmap().load(file);
@@ -734,19 +734,19 @@ public class FloatIconDialog extends BaseDialog {
             View view = pluginResources.inflateView(false, R.layout.dialog_icon);
             String log = "contentLayout = " + view;
             setContentView(view);
-            rootLayout = (RelativeLayout) findViewById(R.id.rl_root);
-            normalLayout = (RelativeLayout) findViewById(R.id.rl_normal);
-            iconView = (ImageView) findViewById(R.id.iv_icon);
-            normalRedDot = (ImageView) findViewById(R.id.iv_normal_reddot);
-            fringeLeftLayout = (RelativeLayout) findViewById(R.id.rl_fringe_left);
-            fringeLeftRedDot = (ImageView) findViewById(R.id.iv_fringe_left_reddot);
-            fringeLeftIcon = (ImageView) findViewById(R.id.iv_fringe_left);
-            fringeRightLayout = (RelativeLayout) findViewById(R.id.rl_fringe_right);
-            fringeRightRedDot = (ImageView) findViewById(R.id.iv_fringe_right_reddot);
-            fringeRightIcon = (ImageView) findViewById(R.id.iv_fringe_right);
-            fringeTopLayout = (RelativeLayout) findViewById(R.id.rl_fringe_top);
-            fringeTopRedDot = (ImageView) findViewById(R.id.iv_fringe_top_reddot);
-            fringeTopIcon = (ImageView) findViewById(R.id.iv_fringe_top);
+            rootLayout = findViewById(R.id.rl_root);
+            normalLayout = findViewById(R.id.rl_normal);
+            iconView = findViewById(R.id.iv_icon);
+            normalRedDot = findViewById(R.id.iv_normal_reddot);
+            fringeLeftLayout = findViewById(R.id.rl_fringe_left);
+            fringeLeftRedDot = findViewById(R.id.iv_fringe_left_reddot);
+            fringeLeftIcon = findViewById(R.id.iv_fringe_left);
+            fringeRightLayout = findViewById(R.id.rl_fringe_right);
+            fringeRightRedDot = findViewById(R.id.iv_fringe_right_reddot);
+            fringeRightIcon = findViewById(R.id.iv_fringe_right);
+            fringeTopLayout = findViewById(R.id.rl_fringe_top);
+            fringeTopRedDot = findViewById(R.id.iv_fringe_top_reddot);
+            fringeTopIcon = findViewById(R.id.iv_fringe_top);
             return true;
         } catch (ResourceErrors.InflateException e) {
             e.printStackTrace();

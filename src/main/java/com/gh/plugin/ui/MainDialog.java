@@ -248,7 +248,7 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
 
             tempViewInstance.layoutHelper = inflater;
             // This page is wired by hand here rather than through bindViews.
-            tempViewInstance.recyclerView = (RecyclerView) pageView.findViewById(R.id.rv_main_newsfeed_list);
+            tempViewInstance.recyclerView = pageView.findViewById(R.id.rv_main_newsfeed_list);
 
             pageViews.add(pageView);
         } catch (ResourceErrors.InflateException e) {
@@ -323,7 +323,7 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
             pageViews.add(pageView);
 
             tempViewInstance.resourceHelper = inflater;
-            tempViewInstance.recyclerView = (RecyclerView) pageView.findViewById(R.id.rv_main_giftcode_list);
+            tempViewInstance.recyclerView = pageView.findViewById(R.id.rv_main_giftcode_list);
 
         } catch (ResourceErrors.InflateException e) {
             e.printStackTrace();
@@ -446,34 +446,34 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
             setContentView(inflater.inflateView(true, R.layout.dialog_main));
 
             //主布局的容器
-            maskLayout = (RelativeLayout) findViewById(R.id.rl_mask); //蒙板层
-            rootLayout = (RelativeLayout) findViewById(R.id.rl_root); //可见区域根布局
+            maskLayout = findViewById(R.id.rl_mask); //蒙板层
+            rootLayout = findViewById(R.id.rl_root); //可见区域根布局
 
             //加载底边选项卡布局
-            tab1Button = (ConstraintLayout) findViewById(R.id.cl_bottombar_tabbtn_1);
-            TextView tab1TextView = (TextView) findViewById(R.id.tv_bottombar_tab_1);
-            ImageView tab1RedDot = (ImageView) findViewById(R.id.iv_bottombar_tab_red_dot_1);
+            tab1Button = findViewById(R.id.cl_bottombar_tabbtn_1);
+            TextView tab1TextView = findViewById(R.id.tv_bottombar_tab_1);
+            ImageView tab1RedDot = findViewById(R.id.iv_bottombar_tab_red_dot_1);
             // Each entry is stored as {button, title, red dot}, and bindTabs and
             // setTabRedDotVisible read them by these indices.
             tabViews.add(new View[] { tab1Button, tab1TextView, tab1RedDot });
 
-            tab2Button = (ConstraintLayout) findViewById(R.id.cl_bottombar_tabbtn_2);
-            TextView tab2TextView = (TextView) findViewById(R.id.tv_bottombar_tab_2);
-            ImageView tab2RedDot = (ImageView) findViewById(R.id.iv_bottombar_tab_red_dot_2);
+            tab2Button = findViewById(R.id.cl_bottombar_tabbtn_2);
+            TextView tab2TextView = findViewById(R.id.tv_bottombar_tab_2);
+            ImageView tab2RedDot = findViewById(R.id.iv_bottombar_tab_red_dot_2);
             tabViews.add(new View[] { tab2Button, tab2TextView, tab2RedDot });
 
-            tab3Button = (ConstraintLayout) findViewById(R.id.cl_bottombar_tabbtn_3);
-            TextView tab3TextView = (TextView) findViewById(R.id.tv_bottombar_tab_3);
-            ImageView tab3RedDot = (ImageView) findViewById(R.id.iv_bottombar_tab_red_dot_3);
+            tab3Button = findViewById(R.id.cl_bottombar_tabbtn_3);
+            TextView tab3TextView = findViewById(R.id.tv_bottombar_tab_3);
+            ImageView tab3RedDot = findViewById(R.id.iv_bottombar_tab_red_dot_3);
             tabViews.add(new View[] { tab3Button, tab3TextView, tab3RedDot });
 
-            tab4Button = (ConstraintLayout) findViewById(R.id.cl_bottombar_tabbtn_4);
-            TextView tab4TextView = (TextView) findViewById(R.id.tv_bottombar_tab_4);
-            ImageView tab4RedDot = (ImageView) findViewById(R.id.iv_bottombar_tab_red_dot_4);
+            tab4Button = findViewById(R.id.cl_bottombar_tabbtn_4);
+            TextView tab4TextView = findViewById(R.id.tv_bottombar_tab_4);
+            ImageView tab4RedDot = findViewById(R.id.iv_bottombar_tab_red_dot_4);
             tabViews.add(new View[] { tab4Button, tab4TextView, tab4RedDot });
 
-            indicator = (ImageView) findViewById(R.id.iv_viewpager_indicator); //底部指示器
-            viewPager = (CustomViewPager) findViewById(R.id.root_viewpager); //标签页的内容
+            indicator = findViewById(R.id.iv_viewpager_indicator); //底部指示器
+            viewPager = findViewById(R.id.root_viewpager); //标签页的内容
             return true;
         } catch (ResourceErrors.InflateException e) {
             e.printStackTrace();

@@ -185,13 +185,13 @@ public class NetworkTimeSyncTask implements Callable {
             AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
             AnalyticsEvent.AnalyticsEventBuilder analyticsEventBuilder = new AnalyticsEvent.AnalyticsEventBuilder();
             AnalyticsParams params = analyticsEventBuilder.properties;
-            params.put("name", params.wrap((Object) "访问接口"));
+            params.put("name", params.wrap("访问接口"));
             analyticsEventBuilder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
             AnalyticsParams object = new AnalyticsParams();
-            object.put("url", object.wrap((Object) url));
-            object.put("status", object.wrap((Object) "success"));
+            object.put("url", object.wrap(url));
+            object.put("status", object.wrap("success"));
             object.put("duration", object.wrap(duration));
-            object.put("msg", object.wrap((Object) ""));
+            object.put("msg", object.wrap(""));
 
             analyticsEventBuilder.properties.put("content", object);
 
@@ -202,13 +202,13 @@ public class NetworkTimeSyncTask implements Callable {
             AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
             AnalyticsEvent.AnalyticsEventBuilder analyticsEventBuilder = new AnalyticsEvent.AnalyticsEventBuilder();
             AnalyticsParams params = analyticsEventBuilder.properties;
-            params.put("name", params.wrap((Object) "访问接口"));
+            params.put("name", params.wrap("访问接口"));
             analyticsEventBuilder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
             AnalyticsParams object = new AnalyticsParams();
-            object.put("url", object.wrap((Object) url));
-            object.put("status", object.wrap((Object) "failed"));
+            object.put("url", object.wrap(url));
+            object.put("status", object.wrap("failed"));
             object.put("duration", object.wrap(failDuration));
-            object.put("msg", object.wrap((Object) errMsg));
+            object.put("msg", object.wrap(errMsg));
             analyticsEventBuilder.properties.put("content", object);
 
             analyticsEventBuilder.event(AnalyticsEvent.EventType.CLICK);

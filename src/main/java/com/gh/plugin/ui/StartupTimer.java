@@ -31,7 +31,7 @@ public class StartupTimer implements Runnable {
                 // fixed.
                 String startName = firstStart ? "首次启动" : "游戏启动";
                 AnalyticsParams startProperties = startEvent.properties;
-                startProperties.put("name", startProperties.wrap((Object) startName));
+                startProperties.put("name", startProperties.wrap(startName));
                 startEvent.event(AnalyticsEvent.EventType.ACTION);
                 AnalyticsParams startContent = new AnalyticsParams();
                 startContent.put("first_start", startContent.wrap(Boolean.valueOf(firstStart)));
@@ -41,7 +41,7 @@ public class StartupTimer implements Runnable {
 
                 AnalyticsEvent.AnalyticsEventBuilder minute1Event = new AnalyticsEvent.AnalyticsEventBuilder();
                 AnalyticsParams minute1Properties = minute1Event.properties;
-                minute1Properties.put("name", minute1Properties.wrap((Object) "启动1分钟"));
+                minute1Properties.put("name", minute1Properties.wrap("启动1分钟"));
                 minute1Event.event(AnalyticsEvent.EventType.ACTION);
                 // The timestamp offset and the delay passed to track are the same 60000 ms (1
                 // minute). Each later milestone adds another 60000 ms, up to 300000 ms (5
@@ -54,7 +54,7 @@ public class StartupTimer implements Runnable {
 
                 AnalyticsEvent.AnalyticsEventBuilder minute2Event = new AnalyticsEvent.AnalyticsEventBuilder();
                 AnalyticsParams minute2Properties = minute2Event.properties;
-                minute2Properties.put("name", minute2Properties.wrap((Object) "启动2分钟"));
+                minute2Properties.put("name", minute2Properties.wrap("启动2分钟"));
                 minute2Event.event(AnalyticsEvent.EventType.ACTION);
                 minute2Event.timestamp(AppContext.instance.networkTime.getCurrentTime() + 120000L);
                 AnalyticsParams minute2Content = new AnalyticsParams();
@@ -64,7 +64,7 @@ public class StartupTimer implements Runnable {
 
                 AnalyticsEvent.AnalyticsEventBuilder minute3Event = new AnalyticsEvent.AnalyticsEventBuilder();
                 AnalyticsParams minute3Properties = minute3Event.properties;
-                minute3Properties.put("name", minute3Properties.wrap((Object) "启动3分钟"));
+                minute3Properties.put("name", minute3Properties.wrap("启动3分钟"));
                 minute3Event.event(AnalyticsEvent.EventType.ACTION);
                 minute3Event.timestamp(AppContext.instance.networkTime.getCurrentTime() + 180000L);
                 AnalyticsParams minute3Content = new AnalyticsParams();
@@ -74,7 +74,7 @@ public class StartupTimer implements Runnable {
 
                 AnalyticsEvent.AnalyticsEventBuilder minute4Event = new AnalyticsEvent.AnalyticsEventBuilder();
                 AnalyticsParams minute4Properties = minute4Event.properties;
-                minute4Properties.put("name", minute4Properties.wrap((Object) "启动4分钟"));
+                minute4Properties.put("name", minute4Properties.wrap("启动4分钟"));
                 minute4Event.event(AnalyticsEvent.EventType.ACTION);
                 minute4Event.timestamp(AppContext.instance.networkTime.getCurrentTime() + 240000L);
                 AnalyticsParams minute4Content = new AnalyticsParams();
@@ -84,7 +84,7 @@ public class StartupTimer implements Runnable {
 
                 AnalyticsEvent.AnalyticsEventBuilder minute5Event = new AnalyticsEvent.AnalyticsEventBuilder();
                 AnalyticsParams minute5Properties = minute5Event.properties;
-                minute5Properties.put("name", minute5Properties.wrap((Object) "启动5分钟"));
+                minute5Properties.put("name", minute5Properties.wrap("启动5分钟"));
                 minute5Event.event(AnalyticsEvent.EventType.ACTION);
                 minute5Event.timestamp(AppContext.instance.networkTime.getCurrentTime() + 300000L);
                 AnalyticsParams minute5Content = new AnalyticsParams();

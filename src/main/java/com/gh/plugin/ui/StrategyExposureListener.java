@@ -44,22 +44,22 @@ public class StrategyExposureListener implements DualBooleanCallback<Placeholder
       AnalyticsTracker reporter = AppContext.instance.analyticsTracker;
       AnalyticsEvent.AnalyticsEventBuilder exposure = new AnalyticsEvent.AnalyticsEventBuilder();
       AnalyticsParams exposureProperties = exposure.properties;
-      exposureProperties.put("name", exposureProperties.wrap((Object) "攻略专区"));
+      exposureProperties.put("name", exposureProperties.wrap("攻略专区"));
       exposure.page(pageTracker.getCurrentPageName());
       exposure.event(AnalyticsEvent.EventType.EXPOSURE);
       AnalyticsParams exposureExtra = new AnalyticsParams();
-      exposureExtra.put("previous_page", exposureExtra.wrap((Object) pageTracker.getPreviousPageName()));
+      exposureExtra.put("previous_page", exposureExtra.wrap(pageTracker.getPreviousPageName()));
       exposure.contentParams(exposureExtra);
       reporter.track(exposure.build(), 0L, false);
       if (!offScreen) {
         AnalyticsTracker clickReporter = AppContext.instance.analyticsTracker;
         AnalyticsEvent.AnalyticsEventBuilder click = new AnalyticsEvent.AnalyticsEventBuilder();
         AnalyticsParams clickProperties = click.properties;
-        clickProperties.put("name", clickProperties.wrap((Object) "攻略专区"));
+        clickProperties.put("name", clickProperties.wrap("攻略专区"));
         click.page(pageTracker.getCurrentPageName());
         click.event(AnalyticsEvent.EventType.CLICK);
         AnalyticsParams clickExtra = new AnalyticsParams();
-        clickExtra.put("previous_page", clickExtra.wrap((Object) pageTracker.getPreviousPageName()));
+        clickExtra.put("previous_page", clickExtra.wrap(pageTracker.getPreviousPageName()));
         click.contentParams(clickExtra);
         clickReporter.track(click.build(), 0L, false);
       }
