@@ -224,7 +224,7 @@ public class FeedbackDialog extends ResponsiveDialogLayout implements View.OnCli
         this.applyWindowStyle(window);
     }
 
-    @Override public View getContentView2() {
+    @Override public View getResponsiveView() {
         return rootLayout;
     }
 

@@ -485,7 +485,7 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
     //endregion  底边选项卡
 
     @Override
-    public View getContentView2() {
+    public View getResponsiveView() {
         return rootLayout;
     }
 

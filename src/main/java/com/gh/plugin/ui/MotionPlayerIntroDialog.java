@@ -108,7 +108,7 @@ public class MotionPlayerIntroDialog extends ResponsiveDialogLayout implements V
     }
 
     @Override
-    public View getContentView2() {
+    public View getResponsiveView() {
         return rootLayout;
     }
 

@@ -280,7 +280,7 @@ public class PointSettingDialog extends ResponsiveDialogLayout implements View.O
     }
 
     @Override
-    public View getContentView2() {
+    public View getResponsiveView() {
         return rootLayout;
     }
 

@@ -84,7 +84,7 @@ public class RecordListDialog extends ResponsiveDialogLayout implements View.OnC
 
 
     @Override
-    public View getContentView2() {
+    public View getResponsiveView() {
         return this.rootLayout;
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 /**
- * Positions the content view returned by getContentView2() according to mode and screen rotation.
+ * Positions the content view returned by getResponsiveView() according to mode and screen rotation.
  * Rotation 1 is portrait and 2 is landscape. Call applyLayoutParams() after the content view has
  * layout params of type RelativeLayout.LayoutParams, or the casts fail.
  */
@@ -51,23 +51,23 @@ public abstract class ResponsiveDialogLayout extends AnimatedDialog {
                     switch (rotation) {
                         case 1:
                             // PORTRAIT
-                            params = (RelativeLayout.LayoutParams) getContentView2().getLayoutParams();
+                            params = (RelativeLayout.LayoutParams) getResponsiveView().getLayoutParams();
                             params.height = pluginResources.dpToPx(220.0F);
                             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                             params.setMargins(verticalMargin, verticalMargin, verticalMargin,
                                     verticalMargin);
                             params.addRule(RelativeLayout.CENTER_IN_PARENT);
-                            getContentView2().setLayoutParams(params);
+                            getResponsiveView().setLayoutParams(params);
                             lastOrientation = 1;
                             break;
                         case 2:
-                            params = (RelativeLayout.LayoutParams) getContentView2().getLayoutParams();
+                            params = (RelativeLayout.LayoutParams) getResponsiveView().getLayoutParams();
                             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                             params.width = pluginResources.dpToPx(256.0F);
                             params.setMargins(horizontalMargin, horizontalMargin, horizontalMargin,
                                     horizontalMargin);
                             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                            getContentView2().setLayoutParams(params);
+                            getResponsiveView().setLayoutParams(params);
                             lastOrientation = 2;
                             break;
                     }
@@ -79,24 +79,24 @@ public abstract class ResponsiveDialogLayout extends AnimatedDialog {
                     switch (rotation) {
                         case 1:
                             // PORTRAIT
-                            params = (RelativeLayout.LayoutParams) getContentView2().getLayoutParams();
+                            params = (RelativeLayout.LayoutParams) getResponsiveView().getLayoutParams();
                             // Portrait height is 70% of screen height, e.g. 2000 px gives 1400 px.
                             params.height = (int) (CompatUtils.getScreenHeight() * 0.7);
                             params.setMargins(horizontalMargin, horizontalMargin, horizontalMargin,
                                     horizontalMargin);
                             params.addRule(RelativeLayout.CENTER_IN_PARENT);
-                            getContentView2().setLayoutParams(params);
+                            getResponsiveView().setLayoutParams(params);
                             lastOrientation = 1;
                             break;
                         case 2:
-                            params = (RelativeLayout.LayoutParams) getContentView2().getLayoutParams();
+                            params = (RelativeLayout.LayoutParams) getResponsiveView().getLayoutParams();
                             // Width copies the current height, so it is only 70% of screen height
                             // if the portrait branch ran before.
                             params.width = params.height;
                             params.setMargins(horizontalMargin, horizontalMargin, horizontalMargin,
                                     horizontalMargin);
                             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                            getContentView2().setLayoutParams(params);
+                            getResponsiveView().setLayoutParams(params);
                             lastOrientation = 2;
                             break;
                     }
@@ -107,23 +107,23 @@ public abstract class ResponsiveDialogLayout extends AnimatedDialog {
                 rotation = CompatUtils.getOrientation(getOwnerActivity());
                 switch (rotation) {
                     case 1:
-                        params = (RelativeLayout.LayoutParams) getContentView2().getLayoutParams();
+                        params = (RelativeLayout.LayoutParams) getResponsiveView().getLayoutParams();
                         // Mode 2 keeps the box square by copying one side onto the other for each
                         // rotation.
                         params.height = params.width;
                         params.setMargins(horizontalMargin, horizontalMargin, horizontalMargin,
                                 horizontalMargin);
                         params.addRule(RelativeLayout.CENTER_IN_PARENT);
-                        getContentView2().setLayoutParams(params);
+                        getResponsiveView().setLayoutParams(params);
                         lastOrientation = 1;
                         break;
                     case 2:
-                        params = (RelativeLayout.LayoutParams) getContentView2().getLayoutParams();
+                        params = (RelativeLayout.LayoutParams) getResponsiveView().getLayoutParams();
                         params.width = params.height;
                         params.setMargins(horizontalMargin, horizontalMargin, horizontalMargin,
                                 horizontalMargin);
                         params.addRule(RelativeLayout.CENTER_IN_PARENT);
-                        getContentView2().setLayoutParams(params);
+                        getResponsiveView().setLayoutParams(params);
                         lastOrientation = 2;
                         break;
                 }
@@ -134,5 +134,5 @@ public abstract class ResponsiveDialogLayout extends AnimatedDialog {
     /**
      * The view whose RelativeLayout params get rewritten; must not return null.
      */
-    public abstract View getContentView2();
+    public abstract View getResponsiveView();
 }
