@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -111,10 +112,9 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
         super.onWindowAttached(window);
         AppContext appContext = AppContext.instance;
         int winType;
-        // 1000 equals WindowManager.LayoutParams.TYPE_APPLICATION_PANEL. Otherwise the type comes
-        // from the pack configuration.
+        // The panel window type, or else the one from the pack configuration.
         if (appContext.usePanelWindowType) {
-            winType = 1000;
+            winType = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
         } else {
             DialogWinTypeConfig winTypeConfig = appContext.packConfig.dialogWinTypeConfig;
             winType = winTypeConfig.first_type;

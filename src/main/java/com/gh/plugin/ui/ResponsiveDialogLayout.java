@@ -1,6 +1,7 @@
 package com.gh.plugin.ui;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,7 @@ public abstract class ResponsiveDialogLayout extends AnimatedDialog {
         super.onCreate(savedInstanceState);
         // Starts as landscape, so in modes 0 and 1 a first call made while rotation is 2 changes
         // nothing.
-        lastOrientation = 2;
+        lastOrientation = Configuration.ORIENTATION_LANDSCAPE;
         mode = 0;
         // Landscape (and mode 1 and 2) margin is 4dp on every side; portrait in mode 0 uses the
         // 12dp one.
@@ -49,7 +50,7 @@ public abstract class ResponsiveDialogLayout extends AnimatedDialog {
                 rotation = CompatUtils.getOrientation(getOwnerActivity());
                 if (lastOrientation < 0 || lastOrientation != rotation) {
                     switch (rotation) {
-                        case 1:
+                        case Configuration.ORIENTATION_PORTRAIT:
                             // PORTRAIT
                             params = (RelativeLayout.LayoutParams) getResponsiveView().getLayoutParams();
                             params.height = pluginResources.dpToPx(220.0F);
@@ -58,9 +59,9 @@ public abstract class ResponsiveDialogLayout extends AnimatedDialog {
                                     verticalMargin);
                             params.addRule(RelativeLayout.CENTER_IN_PARENT);
                             getResponsiveView().setLayoutParams(params);
-                            lastOrientation = 1;
+                            lastOrientation = Configuration.ORIENTATION_PORTRAIT;
                             break;
-                        case 2:
+                        case Configuration.ORIENTATION_LANDSCAPE:
                             params = (RelativeLayout.LayoutParams) getResponsiveView().getLayoutParams();
                             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                             params.width = pluginResources.dpToPx(256.0F);
@@ -68,7 +69,7 @@ public abstract class ResponsiveDialogLayout extends AnimatedDialog {
                                     horizontalMargin);
                             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                             getResponsiveView().setLayoutParams(params);
-                            lastOrientation = 2;
+                            lastOrientation = Configuration.ORIENTATION_LANDSCAPE;
                             break;
                     }
                 }
@@ -77,7 +78,7 @@ public abstract class ResponsiveDialogLayout extends AnimatedDialog {
                 rotation = CompatUtils.getOrientation(getOwnerActivity());
                 if (lastOrientation < 0 || lastOrientation != rotation) {
                     switch (rotation) {
-                        case 1:
+                        case Configuration.ORIENTATION_PORTRAIT:
                             // PORTRAIT
                             params = (RelativeLayout.LayoutParams) getResponsiveView().getLayoutParams();
                             // Portrait height is 70% of screen height, e.g. 2000 px gives 1400 px.
@@ -86,9 +87,9 @@ public abstract class ResponsiveDialogLayout extends AnimatedDialog {
                                     horizontalMargin);
                             params.addRule(RelativeLayout.CENTER_IN_PARENT);
                             getResponsiveView().setLayoutParams(params);
-                            lastOrientation = 1;
+                            lastOrientation = Configuration.ORIENTATION_PORTRAIT;
                             break;
-                        case 2:
+                        case Configuration.ORIENTATION_LANDSCAPE:
                             params = (RelativeLayout.LayoutParams) getResponsiveView().getLayoutParams();
                             // Width copies the current height, so it is only 70% of screen height
                             // if the portrait branch ran before.
@@ -97,7 +98,7 @@ public abstract class ResponsiveDialogLayout extends AnimatedDialog {
                                     horizontalMargin);
                             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                             getResponsiveView().setLayoutParams(params);
-                            lastOrientation = 2;
+                            lastOrientation = Configuration.ORIENTATION_LANDSCAPE;
                             break;
                     }
                 }
@@ -106,7 +107,7 @@ public abstract class ResponsiveDialogLayout extends AnimatedDialog {
             case 2:
                 rotation = CompatUtils.getOrientation(getOwnerActivity());
                 switch (rotation) {
-                    case 1:
+                    case Configuration.ORIENTATION_PORTRAIT:
                         params = (RelativeLayout.LayoutParams) getResponsiveView().getLayoutParams();
                         // Mode 2 keeps the box square by copying one side onto the other for each
                         // rotation.
@@ -115,16 +116,16 @@ public abstract class ResponsiveDialogLayout extends AnimatedDialog {
                                 horizontalMargin);
                         params.addRule(RelativeLayout.CENTER_IN_PARENT);
                         getResponsiveView().setLayoutParams(params);
-                        lastOrientation = 1;
+                        lastOrientation = Configuration.ORIENTATION_PORTRAIT;
                         break;
-                    case 2:
+                    case Configuration.ORIENTATION_LANDSCAPE:
                         params = (RelativeLayout.LayoutParams) getResponsiveView().getLayoutParams();
                         params.width = params.height;
                         params.setMargins(horizontalMargin, horizontalMargin, horizontalMargin,
                                 horizontalMargin);
                         params.addRule(RelativeLayout.CENTER_IN_PARENT);
                         getResponsiveView().setLayoutParams(params);
-                        lastOrientation = 2;
+                        lastOrientation = Configuration.ORIENTATION_LANDSCAPE;
                         break;
                 }
                 break;

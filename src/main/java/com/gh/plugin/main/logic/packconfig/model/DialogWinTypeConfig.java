@@ -1,5 +1,7 @@
 package com.gh.plugin.main.logic.packconfig.model;
 
+import android.view.WindowManager;
+
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -10,9 +12,9 @@ public class DialogWinTypeConfig {
     @SerializedName("type")
     public int type;
     @SerializedName("first_type")
-    public int first_type = 1000;
+    public int first_type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
     @SerializedName("second_type")
-    public int second_type = 1002;
+    public int second_type = WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL;
 
     @Override
     public String toString() {
