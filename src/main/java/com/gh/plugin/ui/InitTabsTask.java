@@ -28,7 +28,7 @@ public class InitTabsTask implements Task<Void, Object>  {
             AcceleratorPage pagePresenter = new AcceleratorPage(manager);
             // Keys are fixed page type ids (0 to 5), and the same id goes into pageTypes.
             manager.pages.put(0, pagePresenter);
-            manager.pageView.addAccountPage(pagePresenter);
+            manager.pageView.addAcceleratorPage(pagePresenter);
             manager.pageTitles[manager.pages.size() - 1] = "\u52a0\u901f\u5668";
             manager.pageTypes[manager.pages.size() - 1] = 0;
         }

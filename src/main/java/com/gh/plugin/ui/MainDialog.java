@@ -180,11 +180,11 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
     }
 
     /**
-     * 向底边选项卡的页面容器中加入账号页面
+     * 向底边选项卡的页面容器中加入加速器页面
      *
      * @param presenter
      */
-    public void addAccountPage(final AcceleratorPage presenter) {
+    public void addAcceleratorPage(final AcceleratorPage presenter) {
         try {
             SpeedupViewHolder tempViewInstance = new SpeedupViewHolder();
             // Putting an existing key keeps its first position in pageMap, but the page view is

@@ -68,7 +68,7 @@ public class PageManager implements Callback<MainDialog> {
         if (this.settings.config.openAcceleratorPage) {
             AcceleratorPage accelerator = new AcceleratorPage(this);
             pages.put(0, accelerator);
-            this.pageView.addAccountPage(accelerator);
+            this.pageView.addAcceleratorPage(accelerator);
             pageTitles[pages.size() - 1] = "加速器";
             pageTypes[pages.size() - 1] = 0;
         }
