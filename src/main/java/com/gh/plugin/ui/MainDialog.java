@@ -93,8 +93,7 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
     }
 
     public int getCurrentPageIndex() {
-        int cur = viewPager.getCurrentItem();
-        return cur;
+        return viewPager.getCurrentItem();
     }
 
     @Override
@@ -348,22 +347,22 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 float startX = 0, endX = 0;
                 int tabWidthBase= 0, marginX = 0;
 
                 ConstraintLayout previousTab = null;
                 ConstraintLayout nextTab = null;
 
-                // arg0 is the left page of the pair being scrolled and arg1 runs from 0 to 1. Only
-                // pairs up to page 3 to page 4 are handled; later positions leave the indicator
-                // where it is.
-                switch (arg0) {
+                // position is the left page of the pair being scrolled and positionOffset runs from
+                // 0 to 1. Only pairs up to page 3 to page 4 are handled; later positions leave the
+                // indicator where it is.
+                switch (position) {
                     case 0: // 切换至第二页
                         previousTab = tab1Button;
                         nextTab = tab2Button;
@@ -407,7 +406,7 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
                     default:
                         return;
                 }
-                float moveX = startX + (endX - startX) * arg1;
+                float moveX = startX + (endX - startX) * positionOffset;
                 indicator.setTranslationX(moveX);
             }
 
@@ -545,8 +544,8 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
