@@ -185,19 +185,19 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
      */
     public void addAcceleratorPage(final AcceleratorPage presenter) {
         try {
-            SpeedupViewHolder tempViewInstance = new SpeedupViewHolder();
+            SpeedupViewHolder page = new SpeedupViewHolder();
             // Putting an existing key keeps its first position in pageMap, but the page view is
             // still appended to pageViews.
-            pageMap.put(0, tempViewInstance);
+            pageMap.put(0, page);
             pageKeys = new ArrayList<>(pageMap.keySet());
 
-            tempViewInstance.presenter = presenter;
-            presenter.view = tempViewInstance;
+            page.presenter = presenter;
+            presenter.view = page;
 
             MainDialog hostDialog = presenter.host.pageView;
             View pageView = inflater.inflateView(true, R.layout.main_page_acc);
 
-            tempViewInstance.bindViews(pageView, inflater);
+            page.bindViews(pageView, inflater);
             pageViews.add(pageView);
         } catch (ResourceErrors.InflateException e) {
             e.printStackTrace();
@@ -211,18 +211,18 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
      */
     public void addMotionPlayerPage(final MotionPlayerPresenter presenter) {
         try {
-            SchemeMainView tempViewInstance =  new SchemeMainView();
-            pageMap.put(1, tempViewInstance);
+            SchemeMainView page =  new SchemeMainView();
+            pageMap.put(1, page);
             pageKeys = new ArrayList<>(pageMap.keySet());
 
-            tempViewInstance.presenter = presenter;
-            presenter.view = tempViewInstance;
-            tempViewInstance.host = presenter.owner.pageView;
+            page.presenter = presenter;
+            presenter.view = page;
+            page.host = presenter.owner.pageView;
 
             View pageView = inflater.inflateView(true, R.layout.main_page_motionplayer);
             pageViews.add(pageView);
 
-            tempViewInstance.bindViews(pageView, inflater);
+            page.bindViews(pageView, inflater);
         } catch (ResourceErrors.InflateException e) {
             e.printStackTrace();
         }
@@ -235,19 +235,19 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
      */
     public void addNewsfeedPage(final NewsFeedPresenter presenter) {
         try {
-            NewsFeedList tempViewInstance = new NewsFeedList();
-            pageMap.put(2, tempViewInstance);
+            NewsFeedList page = new NewsFeedList();
+            pageMap.put(2, page);
             pageKeys = new ArrayList<>(pageMap.keySet());
 
-            tempViewInstance.viewModel = presenter;
-            presenter.view = tempViewInstance;
-            tempViewInstance.dialog = presenter.host.pageView;
+            page.viewModel = presenter;
+            presenter.view = page;
+            page.dialog = presenter.host.pageView;
 
             View pageView = inflater.inflateView(true, R.layout.main_page_newsfeed);
 
-            tempViewInstance.layoutHelper = inflater;
+            page.layoutHelper = inflater;
             // This page is wired by hand here rather than through bindViews.
-            tempViewInstance.recyclerView = pageView.findViewById(R.id.rv_main_newsfeed_list);
+            page.recyclerView = pageView.findViewById(R.id.rv_main_newsfeed_list);
 
             pageViews.add(pageView);
         } catch (ResourceErrors.InflateException e) {
@@ -262,16 +262,16 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
      */
     public void addStrategyPage(final StrategyExposureListener presenter) {
         try {
-            PlaceholderClickListener tempViewInstance = new PlaceholderClickListener();
-            pageMap.put(3, tempViewInstance);
+            PlaceholderClickListener page = new PlaceholderClickListener();
+            pageMap.put(3, page);
             pageKeys = new ArrayList<>(pageMap.keySet());
 
-            tempViewInstance.handler = presenter;
-            presenter.presenter = tempViewInstance;
+            page.handler = presenter;
+            presenter.presenter = page;
 
             MainDialog hostDialog = presenter.tracker.pageView;
             View pageView = inflater.inflateView(true, R.layout.main_page_strategyarea);
-            pageView.setOnClickListener(tempViewInstance);
+            pageView.setOnClickListener(page);
 
             pageViews.add(pageView);
         } catch (ResourceErrors.InflateException e) {
@@ -286,18 +286,18 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
      */
     public void addClickerPage(final ClickerPresenter presenter) {
         try {
-            SchemeListView tempViewInstance = new SchemeListView();
-            pageMap.put(4, tempViewInstance);
+            SchemeListView page = new SchemeListView();
+            pageMap.put(4, page);
             pageKeys = new ArrayList<>(pageMap.keySet());
 
-            tempViewInstance.presenter = presenter;
-            presenter.view = tempViewInstance;
-            tempViewInstance.dialog = presenter.host.pageView;
+            page.presenter = presenter;
+            presenter.view = page;
+            page.dialog = presenter.host.pageView;
 
             View pageView = inflater.inflateView(true, R.layout.main_page_clicker);
             pageViews.add(pageView);
 
-            tempViewInstance.bindViews(pageView, inflater);
+            page.bindViews(pageView, inflater);
         } catch (ResourceErrors.InflateException e) {
             e.printStackTrace();
         }
@@ -310,19 +310,19 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
      */
     public void addGiftcodePage(final GiftCodePresenter presenter) {
         try {
-            GiftCodeListController tempViewInstance = new GiftCodeListController();
-            pageMap.put(5, tempViewInstance);
+            GiftCodeListController page = new GiftCodeListController();
+            pageMap.put(5, page);
             pageKeys = new ArrayList<>(pageMap.keySet());
 
-            tempViewInstance.host = presenter;
-            presenter.view = tempViewInstance;
-            tempViewInstance.listState = presenter.callback.pageView;
+            page.host = presenter;
+            presenter.view = page;
+            page.listState = presenter.callback.pageView;
 
             View pageView = inflater.inflateView(true, R.layout.main_page_giftcode);
             pageViews.add(pageView);
 
-            tempViewInstance.resourceHelper = inflater;
-            tempViewInstance.recyclerView = pageView.findViewById(R.id.rv_main_giftcode_list);
+            page.resourceHelper = inflater;
+            page.recyclerView = pageView.findViewById(R.id.rv_main_giftcode_list);
 
         } catch (ResourceErrors.InflateException e) {
             e.printStackTrace();
