@@ -154,7 +154,7 @@ public class AccSettingDialog extends AnimatedDialog implements View.OnClickList
             store.getStore().putBoolean("acceleratorUpperLimit", unlocked);
             int upperLimit = accelerator.getUpperLimit();
             if (store.getSavedScale() > upperLimit) {
-                store.putInt(upperLimit);
+                store.setSavedScale(upperLimit);
                 if (accelerator.scaleUpdateEnabled) {
                     accelerator.applyScale(upperLimit);
                 }

@@ -75,9 +75,9 @@ public class AcceleratorManager {
 
     public final void saveState() {
         PreferenceStore store = AppContext.instance.preferenceStore;
-        store.putInt(isAccelerationActive() ? 1 : 0);
+        store.setSavedScale(isAccelerationActive() ? 1 : 0);
         if (AppContext.instance.configHelper.isIqooModeOpen())
-            store.putInt(getLevelCount());
+            store.setSavedScale(getLevelCount());
         store.getStore().putBoolean("acceleratorState", true);
     }
 

@@ -26,7 +26,7 @@ public class AcceleratorPage implements DualBooleanCallback<SpeedupViewHolder> {
     public final LevelListener levelListener = new LevelListener() {
         @Override
         public void onLevelChanged(int level) {
-            AppContext.instance.preferenceStore.putInt(level);
+            AppContext.instance.preferenceStore.setSavedScale(level);
         }
     };
     /**

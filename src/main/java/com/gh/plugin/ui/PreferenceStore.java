@@ -64,7 +64,7 @@ public class PreferenceStore {
     /**
      * Saves the accelerator's scale index (the level chosen on the accelerator page).
      */
-    public void putInt(int scaleIndex) {
+    public void setSavedScale(int scaleIndex) {
         getStore().putInt("acceleratorScaleIndex", scaleIndex);
     }
 
