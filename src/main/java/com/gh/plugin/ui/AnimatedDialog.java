@@ -35,15 +35,15 @@ public abstract class AnimatedDialog extends BaseDialog implements Animation.Ani
 
     public Interpolator interpolator = new AnticipateOvershootInterpolator(0.1F);
 
-    public AnimatedDialog(Activity activity, PluginResources resourceHelper, int resId) {
-        super(activity, resourceHelper, resId);
+    public AnimatedDialog(Activity activity, PluginResources resourceHelper, int dialogId) {
+        super(activity, resourceHelper, dialogId);
         // Show animation: a 100 ms fade from 0 to 1 while scaling from 0.85 to 1 around the
         // centre. fillAfter is false, so the view ends in its normal state.
         AlphaAnimation alpha = new AlphaAnimation(0.0F, 1.0F);
         alpha.setInterpolator(this.interpolator);
         alpha.setFillAfter(false);
         alpha.setDuration(100L);
-        ScaleAnimation scale = new ScaleAnimation(0.85F, 1.0F, 0.85F, 1.0F, 1, 0.5F, 1, 0.5F);
+        ScaleAnimation scale = new ScaleAnimation(0.85F, 1.0F, 0.85F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         scale.setInterpolator(this.interpolator);
         scale.setFillAfter(false);
         scale.setDuration(100L);
@@ -59,7 +59,7 @@ public abstract class AnimatedDialog extends BaseDialog implements Animation.Ani
         alpha.setInterpolator(this.interpolator);
         alpha.setFillAfter(true);
         alpha.setDuration(200L);
-        scale = new ScaleAnimation(1.0F, 0.85F, 1.0F, 0.85F, 1, 0.5F, 1, 0.5F);
+        scale = new ScaleAnimation(1.0F, 0.85F, 1.0F, 0.85F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         scale.setInterpolator(this.interpolator);
         scale.setFillAfter(true);
         scale.setDuration(200L);

@@ -18,8 +18,8 @@ public abstract class ResponsiveDialogLayout extends AnimatedDialog {
     public int verticalMargin;
     public int lastOrientation = -1;
 
-    public ResponsiveDialogLayout(Activity activity, PluginResources helper, int theme) {
-        super(activity, helper, theme);
+    public ResponsiveDialogLayout(Activity activity, PluginResources helper, int dialogId) {
+        super(activity, helper, dialogId);
     }
 
     @Override
