@@ -484,7 +484,7 @@ public class FloatIconDialog extends BaseDialog {
                             }
                             // When the strategy area is enabled, it takes precedence over the Lua,
                             // accelerator and menu actions.
-                            if (AppContext.instance.configHelper.shouldShowAccPage()) {
+                            if (AppContext.instance.configHelper.isStrategyAreaOnly()) {
                                 String url = AppContext.instance.configHelper.config.pluginConfig.strategyArea.StrategyAreaUrl;
                                 presenter.floatWindow.dismiss();
                                 WebViewDialog webDialog = presenter.floatWindow.activityWatcher.getWebViewDialog();

@@ -151,12 +151,12 @@ public class NetworkTimeSyncTask implements Callable {
                 outputStream.flush();
                 inputStream.close();
 
-                InputStream inputStream1 = new ByteArrayInputStream(outputStream.toByteArray());
+                InputStream bodyCopy = new ByteArrayInputStream(outputStream.toByteArray());
                 // Marking the start lets reset below rewind to the first byte before saving to
                 // cache; ByteArrayInputStream ignores the read limit.
-                inputStream1.mark(0);
+                bodyCopy.mark(0);
                 Gson jsonParser = new Gson();
-                InputStreamReader inputStreamReader = new InputStreamReader(inputStream1);
+                InputStreamReader inputStreamReader = new InputStreamReader(bodyCopy);
                 config = jsonParser.fromJson(inputStreamReader, EpPluginConfig.class);
                 AppContext.instance.configHelper.setConfig(config);
 
@@ -165,8 +165,8 @@ public class NetworkTimeSyncTask implements Callable {
                 config = configFetcher.getCached();
                 AppContext.instance.configHelper.previousConfig = config;
 
-                inputStream1.reset();
-                configFetcher.saveCache(inputStream1);
+                bodyCopy.reset();
+                configFetcher.saveCache(bodyCopy);
                 success = true;
             } catch (JsonSyntaxException | JsonIOException | IOException ex) {
                 // Only the latest failure's time and message are reported.

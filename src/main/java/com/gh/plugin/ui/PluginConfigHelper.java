@@ -94,8 +94,8 @@ public class PluginConfigHelper {
     // 攻略资讯开关
     public boolean isStrategyAreaOpen() {
         // A strategy area with an empty or null URL counts as closed, even when its flag is set.
-        PluginConfig.StrategyArea net = config.pluginConfig.strategyArea;
-        return net.openStrategyArea && !TextUtils.isEmpty(net.StrategyAreaUrl);
+        PluginConfig.StrategyArea area = config.pluginConfig.strategyArea;
+        return area.openStrategyArea && !TextUtils.isEmpty(area.StrategyAreaUrl);
     }
 
     public String getStrategyAreaName() {
@@ -175,7 +175,7 @@ public class PluginConfigHelper {
      * True only when the accelerator page, motion player and news feed flags are all off, and the
      * strategy area is open while the clicker is off.
      */
-    public boolean shouldShowAccPage() {
+    public boolean isStrategyAreaOnly() {
         if (config.openAcceleratorPage) return false;
         if (isMotionPlayerOpen()) return false;
 
