@@ -62,7 +62,7 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
     public Handler delayedHandler = null;
     public Handler nativeDetectHandler = null;
     public boolean nativeDetected = false;
-    public int dialogShowCount = 0;
+    public int iconNudgeCount = 0;
     public volatile boolean attached;
     /**
      * The attach continuation (speed table, dialog check). CrushGuardTask runs it again once the
@@ -104,9 +104,9 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
                 activeCount = activeForActivity.size();
             }
             if (activeCount > 0) {
-                BaseDialog mainDialog = activeDialogs.get(currentActivity).get(1);
-                if (mainDialog != null && (mainDialog instanceof FloatIconDialog) && mainDialog.isShowing()) {
-                    ((FloatIconDialog) mainDialog).refreshContent();
+                BaseDialog iconDialog = activeDialogs.get(currentActivity).get(1);
+                if (iconDialog != null && (iconDialog instanceof FloatIconDialog) && iconDialog.isShowing()) {
+                    ((FloatIconDialog) iconDialog).nudgePosition();
                 }
                 return;
             }
@@ -407,13 +407,13 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
                         HashMap<Integer, BaseDialog> mapForActivity = activeDialogs.get(activity);
                         BaseDialog baseDialog = mapForActivity.get(1);
                         if (baseDialog != null && (baseDialog instanceof FloatIconDialog) && baseDialog.isShowing()) {
-                            ((FloatIconDialog) baseDialog).refreshContent();
-                            dialogShowCount++;
+                            ((FloatIconDialog) baseDialog).nudgePosition();
+                            iconNudgeCount++;
                         }
                     } catch (Exception ignored) {
                     }
                 }
-                if (dialogShowCount < 7) {
+                if (iconNudgeCount < 7) {
                     sendEmptyMessageDelayed(1, 3000L);
                 }
             }

@@ -42,7 +42,7 @@ public class CheatingWarningPresenter implements Callback<FloatingAnswerDialog> 
         ActivityWatcher activityWatcher = cheatingDialog.activityWatcher;
         if (!activityWatcher.dialogSuppressed) {
             // Content is refreshed before show so the main dialog reflects current state.
-            activityWatcher.getIconDialog().refreshContent();
+            activityWatcher.getIconDialog().nudgePosition();
             cheatingDialog.activityWatcher.getIconDialog().show();
         }
     }

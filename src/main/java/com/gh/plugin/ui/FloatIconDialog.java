@@ -74,7 +74,7 @@ public class FloatIconDialog extends BaseDialog {
     public Rect iconFringeRect;
     public double validClickThreshold = CLICK_SLOP;
     /**
-     * Read and advanced by refreshContent, which uses it modulo 3 to cycle the vertical nudge.
+     * Read and advanced by nudgePosition, which uses it modulo 3 to cycle the vertical nudge.
      */
     public int jitterIndex = 0;
 
@@ -757,7 +757,7 @@ public class FloatIconDialog extends BaseDialog {
     /**
      * 在可拖动区域内上下轻微移动图标位置
      */
-    public void refreshContent() {
+    public void nudgePosition() {
         Random random = new Random();
         random.nextInt(3);
         random.nextInt(3);

@@ -180,7 +180,7 @@ public class StartTest {
         assertTrue(HostStandIn.runUntil(() -> icon(next) != null, 3000));
         HostStandIn.runLooper(200);
         assertEquals(icon.iconDraggableRect.right, position(icon(next)).x);
-        // refreshContent nudges the icon a pixel up or down every 3 s
+        // nudgePosition nudges the icon a pixel up or down every 3 s
         assertEquals(y0 + 40, position(icon(next)).y, 1.0);
         HostStandIn.runLooper(2500);
         assertEquals(View.VISIBLE, icon(next).fringeRightLayout.getVisibility());
