@@ -452,9 +452,8 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
                     PackageManager packageManager = Utils.getApp().getPackageManager();
                     String packageName = Utils.getApp().getPackageName();
                     ApplicationInfo applicationInfo = Utils.getApp().getApplicationInfo();
-                    DeviceInfo appInfo = analytics.deviceInfo;
-                    appInfo.packageName = packageName;
-                    appInfo.appName = applicationInfo.loadLabel(packageManager).toString();
+                    info.packageName = packageName;
+                    info.appName = applicationInfo.loadLabel(packageManager).toString();
                     analytics.deviceInfo.gamePackageName = AppContext.instance.getContext().getPackageName();
                     try {
                         PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
@@ -464,15 +463,13 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
                         e.printStackTrace();
                         analytics.deviceInfo.versionName = "0.0.0";
                     }
-                    DeviceInfo sdkInfo = analytics.deviceInfo;
-                    sdkInfo.pluginVersion = "1.6.21";
-                    PreferenceStore uuidPrefs = AppContext.instance.preferenceStore;
-                    String uuid = uuidPrefs.getStore().getString("uuid", "");
+                    info.pluginVersion = "1.6.21";
+                    String uuid = prefs.getStore().getString("uuid", "");
                     if (CompatUtils.isEmpty(uuid)) {
                         uuid = UUID.randomUUID().toString().trim().replaceAll("[-]*", "");
-                        uuidPrefs.getStore().putString("uuid", uuid);
+                        prefs.getStore().putString("uuid", uuid);
                     }
-                    sdkInfo.uuid = uuid;
+                    info.uuid = uuid;
                 }
                 new TrackerHandler(analytics, Looper.getMainLooper()).sendEmptyMessageDelayed(0, 10L);
                 try {
