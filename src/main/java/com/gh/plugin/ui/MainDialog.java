@@ -152,9 +152,9 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
      * 一次绑定所有标签页信息
      *
      * @param titles
-     * @param images
+     * @param pageTypes
      */
-    public void bindTabs(String[] titles, int[] images) {
+    public void bindTabs(String[] titles, int[] pageTypes) {
         // 根据当前需要显示的页面数量，设置按钮是否可见
         for (int tabBtnIdx = 0; tabBtnIdx < 4; tabBtnIdx++) {
             View[] controllerViews = tabViews.get(tabBtnIdx);
@@ -168,7 +168,7 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
                 tabButton.setVisibility(View.VISIBLE);
                 CompatUtils.setClickListener(tabButton, this);
 
-                int resId = images[tabBtnIdx];
+                int pageType = pageTypes[tabBtnIdx];
 
                 pageTextView.setText(titles[tabBtnIdx]);
                 redDotImageView.setVisibility(View.GONE);
