@@ -60,14 +60,14 @@ public class FloatIconDialog extends BaseDialog {
     public Interpolator interpolator = new AnticipateOvershootInterpolator(0.1f);
 
     public int dockState;
-    public float estimationDownX;
-    public float estimationDownY;
-    public float estimationLastX;
-    public float estimationLastY;
-    public float estimationTotalDX;
-    public float estimationTotalDY;
-    public float estimationMotionX;
-    public float estimationMotionY;
+    public float downX;
+    public float downY;
+    public float lastX;
+    public float lastY;
+    public float totalDX;
+    public float totalDY;
+    public float motionX;
+    public float motionY;
     public long lastClickTime = 0L;
     public boolean longClicked;
     public Rect iconDraggableRect;
@@ -364,7 +364,7 @@ public class FloatIconDialog extends BaseDialog {
     /**
      * 长按浮窗图标的动作
      */
-    public final Runnable clickTask = new Runnable() {
+    public final Runnable longPressTask = new Runnable() {
         @Override
         public void run() {
             longClicked = true;
@@ -426,7 +426,7 @@ public class FloatIconDialog extends BaseDialog {
 
         this.dockState = DOCK_STATE_NONE;
         // The touch listener below returns true for every event, so the view's own click and
-        // long-click detection never runs. Long press is driven by clickTask instead.
+        // long-click detection never runs. Long press is driven by longPressTask instead.
         this.rootLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -440,28 +440,28 @@ public class FloatIconDialog extends BaseDialog {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         longClicked = false;
-                        estimationTotalDX = 0.0f;
-                        estimationTotalDY = 0.0f;
-                        estimationDownX = event.getRawX();
-                        estimationDownY = event.getRawY();
-                        estimationLastX = estimationDownX;
-                        estimationLastY = estimationDownY;
+                        totalDX = 0.0f;
+                        totalDY = 0.0f;
+                        downX = event.getRawX();
+                        downY = event.getRawY();
+                        lastX = downX;
+                        lastY = downY;
                         clearPendingAnimations();
                         // The dock state is read before resetIconState sets it to NONE. A touch on
                         // a docked icon therefore only undocks it and does not arm the long press.
                         if (dockState == DOCK_STATE_NONE) {
-                            mainHandler.postDelayed(clickTask, 700L);
+                            mainHandler.postDelayed(longPressTask, 700L);
                         }
                         resetIconState();
                         break;
                     case MotionEvent.ACTION_UP:
-                        mainHandler.removeCallbacks(clickTask);
-                        estimationMotionX = event.getRawX();
-                        estimationMotionY = event.getRawY();
+                        mainHandler.removeCallbacks(longPressTask);
+                        motionX = event.getRawX();
+                        motionY = event.getRawY();
                         // Tap versus drag is decided by net displacement from the down point. A
                         // finger that wanders and returns counts as a tap here, even if
                         // ACTION_MOVE already cancelled the long press.
-                        if (Math.abs(estimationMotionX - estimationDownX) > validClickThreshold || Math.abs(estimationMotionY - estimationDownY) > validClickThreshold) {
+                        if (Math.abs(motionX - downX) > validClickThreshold || Math.abs(motionY - downY) > validClickThreshold) {
                             // 拖动结束，保存图标位置
                             Window iconWindow = presenter.floatWindow.getWindow();
                             // The orientation is saved with the position so a stored location can
@@ -560,53 +560,53 @@ public class FloatIconDialog extends BaseDialog {
                         break;
                     case MotionEvent.ACTION_CANCEL:
                         // The system took the touch: no long press follows, and the icon may dock.
-                        mainHandler.removeCallbacks(clickTask);
+                        mainHandler.removeCallbacks(longPressTask);
                         scheduleEdgeSnap();
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        estimationMotionX = event.getRawX();// 移动事件
-                        estimationMotionY = event.getRawY();
+                        motionX = event.getRawX();// 移动事件
+                        motionY = event.getRawY();
                         // dx/dy are measured from the previous event and rounded, so sub-pixel
                         // motion between events is dropped rather than carried.
-                        int dx = Math.round(estimationMotionX - estimationLastX);
-                        int dy = Math.round(estimationMotionY - estimationLastY);
+                        int dx = Math.round(motionX - lastX);
+                        int dy = Math.round(motionY - lastY);
                         // The totals add up absolute movement along the path. Back-and-forth
                         // motion cancels the long press even when the net displacement stays under
                         // the threshold.
-                        estimationTotalDX += Math.abs(estimationMotionX - estimationLastX);// 累计移动距离
-                        estimationTotalDY += Math.abs(estimationMotionY - estimationLastY);
-                        if (estimationTotalDX > validClickThreshold || estimationTotalDY > validClickThreshold) {
-                            mainHandler.removeCallbacks(clickTask);
+                        totalDX += Math.abs(motionX - lastX);// 累计移动距离
+                        totalDY += Math.abs(motionY - lastY);
+                        if (totalDX > validClickThreshold || totalDY > validClickThreshold) {
+                            mainHandler.removeCallbacks(longPressTask);
                         }
                         Window window = getWindow();
                         if (window != null) {
                             WindowManager.LayoutParams params = window.getAttributes();
                             // The new position is clamped to iconDraggableRect on both axes,
                             // keeping the icon on screen and clear of the rotation offset.
-                            int mIconLocationX = params.x + dx;
+                            int iconX = params.x + dx;
                             int left = iconDraggableRect.left;
-                            if (mIconLocationX < left) {
-                                mIconLocationX = left;
+                            if (iconX < left) {
+                                iconX = left;
                             }
                             int right = iconDraggableRect.right;
-                            if (mIconLocationX > right) {
-                                mIconLocationX = right;
+                            if (iconX > right) {
+                                iconX = right;
                             }
-                            int mIconLocationY = params.y + dy;
+                            int iconY = params.y + dy;
                             int top = iconDraggableRect.top;
-                            if (mIconLocationY < top) {
-                                mIconLocationY = top;
+                            if (iconY < top) {
+                                iconY = top;
                             }
                             int bottom = iconDraggableRect.bottom;
-                            if (mIconLocationY > bottom) {
-                                mIconLocationY = bottom;
+                            if (iconY > bottom) {
+                                iconY = bottom;
                             }
-                            params.x = mIconLocationX;
-                            params.y = mIconLocationY;
+                            params.x = iconX;
+                            params.y = iconY;
                             window.setAttributes(params);// 设置关联视图窗体
                         }
-                        estimationLastX = estimationMotionX;// 同步上屏水平位移
-                        estimationLastY = estimationMotionY;// 同步上屏垂直位移
+                        lastX = motionX;// 同步上屏水平位移
+                        lastY = motionY;// 同步上屏垂直位移
                         break;
                 }
                 return true;
@@ -766,26 +766,26 @@ public class FloatIconDialog extends BaseDialog {
         // Before the icon's first layout there is no draggable rect, and nothing to nudge yet.
         if (window != null && iconDraggableRect != null) {
             WindowManager.LayoutParams params = window.getAttributes();
-            int mIconLocationX = params.x + 0;
+            int iconX = params.x + 0;
             int left = iconDraggableRect.left;
-            if (mIconLocationX < left) {
-                mIconLocationX = left;
+            if (iconX < left) {
+                iconX = left;
             }
             int right = iconDraggableRect.right;
-            if (mIconLocationX > right) {
-                mIconLocationX = right;
+            if (iconX > right) {
+                iconX = right;
             }
-            int mIconLocationY = params.y + dy;
+            int iconY = params.y + dy;
             int top = iconDraggableRect.top;
-            if (mIconLocationY < top) {
-                mIconLocationY = top;
+            if (iconY < top) {
+                iconY = top;
             }
             int bottom = iconDraggableRect.bottom;
-            if (mIconLocationY > bottom) {
-                mIconLocationY = bottom;
+            if (iconY > bottom) {
+                iconY = bottom;
             }
-            params.x = mIconLocationX;
-            params.y = mIconLocationY;
+            params.x = iconX;
+            params.y = iconY;
             window.setAttributes(params);
         }
     }
