@@ -314,8 +314,8 @@ public class FloatIconDialog extends BaseDialog {
                 animatorSet.start();
                 dockState = DOCK_STATE_TOP;
             }
-            Window window2 = FloatIconDialog.this.getWindow();
-            windowY = window2 != null ? window2.getAttributes().y : 0;
+            window = getWindow();
+            windowY = window != null ? window.getAttributes().y : 0;
             // For the bottom edge, only the state is recorded. No animation is started, so the
             // icon stays fully visible.
             if (windowY >= iconFringeRect.bottom && dockState == DOCK_STATE_NONE) {
