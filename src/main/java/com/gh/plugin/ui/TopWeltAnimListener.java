@@ -50,9 +50,8 @@ public class TopWeltAnimListener extends AnimatorListenerAdapter{
             // A missing asset shows a one-button alert that does not close on an outside touch,
             // and the image load is skipped.
             if (bitmapFromAssetsFile == null) {
-                String image_dama = "图片受损，请重新安装！";
                 PromptDialog.Builder builder = PromptDialog.createBuilder();
-                builder.content = image_dama;
+                builder.content = "图片受损，请重新安装！";
                 builder.positiveText = "确定";
                 builder.positiveClickListener = new BaseDialog.OnClickListener() {
                     @Override
