@@ -16,7 +16,7 @@ implements LogProducerCallback
     }
 
     @Override
-    public void onCall(final int code, final String errMsg, final String requestIds, final int rawSize, final int compressedSize) {
+    public void onCall(final int code, final String requestId, final String errMsg, final int rawSize, final int compressedSize) {
         // Only the code is converted. The message, request ids and sizes are not read.
         LogProducerResult.fromInt(code);
     }
