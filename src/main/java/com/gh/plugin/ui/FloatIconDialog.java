@@ -378,19 +378,18 @@ public class FloatIconDialog extends BaseDialog {
                 int cnt = AppContext.instance.preferenceStore.getPromptCount() + 1;
                 AppContext.instance.preferenceStore.setPromptCount(cnt);
             }
-            // In Lua or accelerator mode, a long press opens a menu, the primary dialog when bit 0
-            // of launchFlags is set. Opening the secondary dialog also marks "shortCutPromptEnd",
-            // which stops the long-press hints shown on taps. Otherwise a long press toggles the
-            // accelerator.
+            // In Lua or accelerator mode, a long press opens a menu, the web view when bit 0 of
+            // launchFlags is set. Opening the panel also marks "shortCutPromptEnd", which stops
+            // the long-press hints shown on taps. Otherwise a long press toggles the accelerator.
             if (LuaSetup.Holder.instance.isRunning() || AppContext.instance.preferenceStore.isAccMode()) {
                 int lf = presenter.floatWindow.launchFlags & 1;
                 presenter.floatWindow.dismiss();
                 if (lf == 1) {
-                    WebViewDialog primary = presenter.floatWindow.activityWatcher.getWebViewDialog();
-                    primary.showAnimated(true);
+                    WebViewDialog webViewDialog = presenter.floatWindow.activityWatcher.getWebViewDialog();
+                    webViewDialog.showAnimated(true);
                 } else {
-                    AnimatedDialog secondary = presenter.floatWindow.activityWatcher.getPanelDialog();
-                    secondary.showAnimated(true);
+                    AnimatedDialog panel = presenter.floatWindow.activityWatcher.getPanelDialog();
+                    panel.showAnimated(true);
                     if (!AppContext.instance.preferenceStore.getStore().getBoolean("shortCutPromptEnd", false)) {
                         AppContext.instance.preferenceStore.getStore().putBoolean("shortCutPromptEnd", true);
                     }
