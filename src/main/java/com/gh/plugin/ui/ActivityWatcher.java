@@ -62,7 +62,7 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
     public Handler delayedHandler = null;
     public Handler nativeDetectHandler = null;
     public boolean nativeDetected = false;
-    public int dialogShowCount = 0;
+    public int iconNudgeCount = 0;
     public volatile boolean attached;
     /**
      * The attach continuation (speed table, dialog check). CrushGuardTask runs it again once the
@@ -104,15 +104,15 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
                 activeCount = activeForActivity.size();
             }
             if (activeCount > 0) {
-                BaseDialog mainDialog = activeDialogs.get(currentActivity).get(1);
-                if (mainDialog != null && (mainDialog instanceof MainDialog2) && mainDialog.isShowing()) {
-                    ((MainDialog2) mainDialog).refreshContent();
+                BaseDialog iconDialog = activeDialogs.get(currentActivity).get(1);
+                if (iconDialog != null && (iconDialog instanceof FloatIconDialog) && iconDialog.isShowing()) {
+                    ((FloatIconDialog) iconDialog).nudgePosition();
                 }
                 return;
             }
             if (isGameActivity(currentActivity)) {
                 cancelDialogCheck();
-                getMainDialog().show();
+                getIconDialog().show();
             } else {
                 scheduleDialogCheck();
             }
@@ -406,14 +406,14 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
                     try {
                         HashMap<Integer, BaseDialog> mapForActivity = activeDialogs.get(activity);
                         BaseDialog baseDialog = mapForActivity.get(1);
-                        if (baseDialog != null && (baseDialog instanceof MainDialog2) && baseDialog.isShowing()) {
-                            ((MainDialog2) baseDialog).refreshContent();
-                            dialogShowCount++;
+                        if (baseDialog != null && (baseDialog instanceof FloatIconDialog) && baseDialog.isShowing()) {
+                            ((FloatIconDialog) baseDialog).nudgePosition();
+                            iconNudgeCount++;
                         }
                     } catch (Exception ignored) {
                     }
                 }
-                if (dialogShowCount < 7) {
+                if (iconNudgeCount < 7) {
                     sendEmptyMessageDelayed(1, 3000L);
                 }
             }
@@ -452,9 +452,8 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
                     PackageManager packageManager = Utils.getApp().getPackageManager();
                     String packageName = Utils.getApp().getPackageName();
                     ApplicationInfo applicationInfo = Utils.getApp().getApplicationInfo();
-                    DeviceInfo appInfo = analytics.deviceInfo;
-                    appInfo.packageName = packageName;
-                    appInfo.appName = applicationInfo.loadLabel(packageManager).toString();
+                    info.packageName = packageName;
+                    info.appName = applicationInfo.loadLabel(packageManager).toString();
                     analytics.deviceInfo.gamePackageName = AppContext.instance.getContext().getPackageName();
                     try {
                         PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
@@ -464,15 +463,13 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
                         e.printStackTrace();
                         analytics.deviceInfo.versionName = "0.0.0";
                     }
-                    DeviceInfo sdkInfo = analytics.deviceInfo;
-                    sdkInfo.pluginVersion = "1.6.21";
-                    PreferenceStore uuidPrefs = AppContext.instance.preferenceStore;
-                    String uuid = uuidPrefs.getStore().getString("uuid", "");
-                    if (CompatUtils.isEmpty((CharSequence) uuid)) {
+                    info.pluginVersion = "1.6.21";
+                    String uuid = prefs.getStore().getString("uuid", "");
+                    if (CompatUtils.isEmpty(uuid)) {
                         uuid = UUID.randomUUID().toString().trim().replaceAll("[-]*", "");
-                        uuidPrefs.getStore().putString("uuid", uuid);
+                        prefs.getStore().putString("uuid", uuid);
                     }
-                    sdkInfo.uuid = uuid;
+                    info.uuid = uuid;
                 }
                 new TrackerHandler(analytics, Looper.getMainLooper()).sendEmptyMessageDelayed(0, 10L);
                 try {
@@ -773,20 +770,20 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
                 && CompatUtils.containsView(activity, new Class[]{WebView.class});
     }
 
-    public MainDialog2 getMainDialog() {
+    public FloatIconDialog getIconDialog() {
         Activity current = AppContext.instance.activityTracker.getCurrentActivity();
         BaseDialog dialog = getDialog(current, 1);
         if (dialog == null) {
-            dialog = new MainDialog2(current);
+            dialog = new FloatIconDialog(current);
             addDialog(dialog);
             String log = "use new dialog => " + dialog;
         } else {
             String log = "use chache dialog " + dialog;
         }
-        return (MainDialog2) dialog;
+        return (FloatIconDialog) dialog;
     }
 
-    public FloatingAnswerDialog getSettingDialog() {
+    public FloatingAnswerDialog getAnswerDialog() {
         Activity current = AppContext.instance.activityTracker.getCurrentActivity();
         BaseDialog dialog = getDialog(current, 14);
         if (dialog == null) {
@@ -801,7 +798,7 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
         return (FloatingAnswerDialog) dialog;
     }
 
-    public MainDialog getInfoDialog() {
+    public MainDialog getPanelDialog() {
         Activity current = AppContext.instance.activityTracker.getCurrentActivity();
         MainDialog dialog = (MainDialog) getDialog(current, 2);
         if (dialog == null) {
@@ -815,7 +812,7 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
         return dialog;
     }
 
-    public WebViewDialog getConfigDialog() {
+    public WebViewDialog getWebViewDialog() {
         Activity current = AppContext.instance.activityTracker.getCurrentActivity();
         WebViewDialog dialog = (WebViewDialog) getDialog(current, 12);
         if (dialog == null) {

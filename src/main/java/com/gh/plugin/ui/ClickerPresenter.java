@@ -186,7 +186,7 @@ public class ClickerPresenter implements PanelPageCallback<SchemeListView> {
                 ClickerSession session = new ClickerSession(true, isEmpty);
                 session.show();
                 SchemeListView.runningTasks.add(session);
-                AppContext.instance.activityWatcher.getMainDialog().show();
+                AppContext.instance.activityWatcher.getIconDialog().show();
             }
         });
         AnalyticsTracker analytics = AppContext.instance.analyticsTracker;

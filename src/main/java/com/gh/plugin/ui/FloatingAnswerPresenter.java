@@ -42,8 +42,8 @@ public class FloatingAnswerPresenter implements Callback<FloatingAnswerDialog> {
         ActivityWatcher activityWatcher = cheatingDialog.activityWatcher;
         if (!activityWatcher.dialogSuppressed) {
             // Content is refreshed before show so the main dialog reflects current state.
-            activityWatcher.getMainDialog().refreshContent();
-            cheatingDialog.activityWatcher.getMainDialog().show();
+            activityWatcher.getIconDialog().nudgePosition();
+            cheatingDialog.activityWatcher.getIconDialog().show();
         }
     }
 

@@ -250,7 +250,7 @@ public class GiftCodeListController {
                 switch (notificationInfo.type) {
                     case 0:
                         routeUrl = notificationInfo.webUrl;
-                        WebViewDialog webViewDialog = host.callback.pageView.activityWatcher.getConfigDialog();
+                        WebViewDialog webViewDialog = host.callback.pageView.activityWatcher.getWebViewDialog();
                         webViewDialog.showUrl(routeUrl, true,false);
                         return;
                     case 2:

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -92,8 +93,7 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
     }
 
     public int getCurrentPageIndex() {
-        int cur = viewPager.getCurrentItem();
-        return cur;
+        return viewPager.getCurrentItem();
     }
 
     @Override
@@ -111,10 +111,9 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
         super.onWindowAttached(window);
         AppContext appContext = AppContext.instance;
         int winType;
-        // 1000 equals WindowManager.LayoutParams.TYPE_APPLICATION_PANEL. Otherwise the type comes
-        // from the pack configuration.
+        // The panel window type, or else the one from the pack configuration.
         if (appContext.usePanelWindowType) {
-            winType = 1000;
+            winType = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
         } else {
             DialogWinTypeConfig winTypeConfig = appContext.packConfig.dialogWinTypeConfig;
             winType = winTypeConfig.first_type;
@@ -132,7 +131,7 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
             @Override
             public void onAnimationFinished(BaseDialog dialog, Animation anim) {
                 dialog.dismiss();
-                MainDialog.this.activityWatcher.getMainDialog().show();
+                MainDialog.this.activityWatcher.getIconDialog().show();
             }
         });
     }
@@ -153,9 +152,9 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
      * 一次绑定所有标签页信息
      *
      * @param titles
-     * @param images
+     * @param pageTypes
      */
-    public void bindTabs(String[] titles, int[] images) {
+    public void bindTabs(String[] titles, int[] pageTypes) {
         // 根据当前需要显示的页面数量，设置按钮是否可见
         for (int tabBtnIdx = 0; tabBtnIdx < 4; tabBtnIdx++) {
             View[] controllerViews = tabViews.get(tabBtnIdx);
@@ -169,7 +168,7 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
                 tabButton.setVisibility(View.VISIBLE);
                 CompatUtils.setClickListener(tabButton, this);
 
-                int resId = images[tabBtnIdx];
+                int pageType = pageTypes[tabBtnIdx];
 
                 pageTextView.setText(titles[tabBtnIdx]);
                 redDotImageView.setVisibility(View.GONE);
@@ -180,25 +179,25 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
     }
 
     /**
-     * 向底边选项卡的页面容器中加入账号页面
+     * 向底边选项卡的页面容器中加入加速器页面
      *
      * @param presenter
      */
-    public void addAccountPage(final AcceleratorPage presenter) {
+    public void addAcceleratorPage(final AcceleratorPage presenter) {
         try {
-            SpeedupViewHolder tempViewInstance = new SpeedupViewHolder();
+            SpeedupViewHolder page = new SpeedupViewHolder();
             // Putting an existing key keeps its first position in pageMap, but the page view is
             // still appended to pageViews.
-            pageMap.put(0, tempViewInstance);
+            pageMap.put(0, page);
             pageKeys = new ArrayList<>(pageMap.keySet());
 
-            tempViewInstance.presenter = presenter;
-            presenter.view = tempViewInstance;
+            page.presenter = presenter;
+            presenter.view = page;
 
             MainDialog hostDialog = presenter.host.pageView;
             View pageView = inflater.inflateView(true, R.layout.main_page_acc);
 
-            tempViewInstance.bindViews(pageView, inflater);
+            page.bindViews(pageView, inflater);
             pageViews.add(pageView);
         } catch (ResourceErrors.InflateException e) {
             e.printStackTrace();
@@ -212,18 +211,18 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
      */
     public void addMotionPlayerPage(final MotionPlayerPresenter presenter) {
         try {
-            SchemeMainView tempViewInstance =  new SchemeMainView();
-            pageMap.put(1, tempViewInstance);
+            SchemeMainView page =  new SchemeMainView();
+            pageMap.put(1, page);
             pageKeys = new ArrayList<>(pageMap.keySet());
 
-            tempViewInstance.presenter = presenter;
-            presenter.view = tempViewInstance;
-            tempViewInstance.host = presenter.owner.pageView;
+            page.presenter = presenter;
+            presenter.view = page;
+            page.host = presenter.owner.pageView;
 
             View pageView = inflater.inflateView(true, R.layout.main_page_motionplayer);
             pageViews.add(pageView);
 
-            tempViewInstance.bindViews(pageView, inflater);
+            page.bindViews(pageView, inflater);
         } catch (ResourceErrors.InflateException e) {
             e.printStackTrace();
         }
@@ -236,19 +235,19 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
      */
     public void addNewsfeedPage(final NewsFeedPresenter presenter) {
         try {
-            NewsFeedList tempViewInstance = new NewsFeedList();
-            pageMap.put(2, tempViewInstance);
+            NewsFeedList page = new NewsFeedList();
+            pageMap.put(2, page);
             pageKeys = new ArrayList<>(pageMap.keySet());
 
-            tempViewInstance.viewModel = presenter;
-            presenter.view = tempViewInstance;
-            tempViewInstance.dialog = presenter.host.pageView;
+            page.viewModel = presenter;
+            presenter.view = page;
+            page.dialog = presenter.host.pageView;
 
             View pageView = inflater.inflateView(true, R.layout.main_page_newsfeed);
 
-            tempViewInstance.layoutHelper = inflater;
+            page.layoutHelper = inflater;
             // This page is wired by hand here rather than through bindViews.
-            tempViewInstance.recyclerView = (RecyclerView) pageView.findViewById(R.id.rv_main_newsfeed_list);
+            page.recyclerView = pageView.findViewById(R.id.rv_main_newsfeed_list);
 
             pageViews.add(pageView);
         } catch (ResourceErrors.InflateException e) {
@@ -263,16 +262,16 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
      */
     public void addStrategyPage(final StrategyExposureListener presenter) {
         try {
-            PlaceholderClickListener tempViewInstance = new PlaceholderClickListener();
-            pageMap.put(3, tempViewInstance);
+            PlaceholderClickListener page = new PlaceholderClickListener();
+            pageMap.put(3, page);
             pageKeys = new ArrayList<>(pageMap.keySet());
 
-            tempViewInstance.handler = presenter;
-            presenter.presenter = tempViewInstance;
+            page.handler = presenter;
+            presenter.presenter = page;
 
             MainDialog hostDialog = presenter.tracker.pageView;
             View pageView = inflater.inflateView(true, R.layout.main_page_strategyarea);
-            pageView.setOnClickListener(tempViewInstance);
+            pageView.setOnClickListener(page);
 
             pageViews.add(pageView);
         } catch (ResourceErrors.InflateException e) {
@@ -287,18 +286,18 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
      */
     public void addClickerPage(final ClickerPresenter presenter) {
         try {
-            SchemeListView tempViewInstance = new SchemeListView();
-            pageMap.put(4, tempViewInstance);
+            SchemeListView page = new SchemeListView();
+            pageMap.put(4, page);
             pageKeys = new ArrayList<>(pageMap.keySet());
 
-            tempViewInstance.presenter = presenter;
-            presenter.view = tempViewInstance;
-            tempViewInstance.dialog = presenter.host.pageView;
+            page.presenter = presenter;
+            presenter.view = page;
+            page.dialog = presenter.host.pageView;
 
             View pageView = inflater.inflateView(true, R.layout.main_page_clicker);
             pageViews.add(pageView);
 
-            tempViewInstance.bindViews(pageView, inflater);
+            page.bindViews(pageView, inflater);
         } catch (ResourceErrors.InflateException e) {
             e.printStackTrace();
         }
@@ -311,19 +310,19 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
      */
     public void addGiftcodePage(final GiftCodePresenter presenter) {
         try {
-            GiftCodeListController tempViewInstance = new GiftCodeListController();
-            pageMap.put(5, tempViewInstance);
+            GiftCodeListController page = new GiftCodeListController();
+            pageMap.put(5, page);
             pageKeys = new ArrayList<>(pageMap.keySet());
 
-            tempViewInstance.host = presenter;
-            presenter.view = tempViewInstance;
-            tempViewInstance.dialog = presenter.callback.pageView;
+            page.host = presenter;
+            presenter.view = page;
+            page.dialog = presenter.callback.pageView;
 
             View pageView = inflater.inflateView(true, R.layout.main_page_giftcode);
             pageViews.add(pageView);
 
-            tempViewInstance.resourceHelper = inflater;
-            tempViewInstance.recyclerView = (RecyclerView) pageView.findViewById(R.id.rv_main_giftcode_list);
+            page.resourceHelper = inflater;
+            page.recyclerView = pageView.findViewById(R.id.rv_main_giftcode_list);
 
         } catch (ResourceErrors.InflateException e) {
             e.printStackTrace();
@@ -348,22 +347,22 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 float startX = 0, endX = 0;
                 int tabWidthBase= 0, marginX = 0;
 
                 ConstraintLayout previousTab = null;
                 ConstraintLayout nextTab = null;
 
-                // arg0 is the left page of the pair being scrolled and arg1 runs from 0 to 1. Only
-                // pairs up to page 3 to page 4 are handled; later positions leave the indicator
-                // where it is.
-                switch (arg0) {
+                // position is the left page of the pair being scrolled and positionOffset runs from
+                // 0 to 1. Only pairs up to page 3 to page 4 are handled; later positions leave the
+                // indicator where it is.
+                switch (position) {
                     case 0: // 切换至第二页
                         previousTab = tab1Button;
                         nextTab = tab2Button;
@@ -407,7 +406,7 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
                     default:
                         return;
                 }
-                float moveX = startX + (endX - startX) * arg1;
+                float moveX = startX + (endX - startX) * positionOffset;
                 indicator.setTranslationX(moveX);
             }
 
@@ -446,34 +445,34 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
             setContentView(inflater.inflateView(true, R.layout.dialog_main));
 
             //主布局的容器
-            maskLayout = (RelativeLayout) findViewById(R.id.rl_mask); //蒙板层
-            rootLayout = (RelativeLayout) findViewById(R.id.rl_root); //可见区域根布局
+            maskLayout = findViewById(R.id.rl_mask); //蒙板层
+            rootLayout = findViewById(R.id.rl_root); //可见区域根布局
 
             //加载底边选项卡布局
-            tab1Button = (ConstraintLayout) findViewById(R.id.cl_bottombar_tabbtn_1);
-            TextView tab1TextView = (TextView) findViewById(R.id.tv_bottombar_tab_1);
-            ImageView tab1RedDot = (ImageView) findViewById(R.id.iv_bottombar_tab_red_dot_1);
+            tab1Button = findViewById(R.id.cl_bottombar_tabbtn_1);
+            TextView tab1TextView = findViewById(R.id.tv_bottombar_tab_1);
+            ImageView tab1RedDot = findViewById(R.id.iv_bottombar_tab_red_dot_1);
             // Each entry is stored as {button, title, red dot}, and bindTabs and
             // setTabRedDotVisible read them by these indices.
             tabViews.add(new View[] { tab1Button, tab1TextView, tab1RedDot });
 
-            tab2Button = (ConstraintLayout) findViewById(R.id.cl_bottombar_tabbtn_2);
-            TextView tab2TextView = (TextView) findViewById(R.id.tv_bottombar_tab_2);
-            ImageView tab2RedDot = (ImageView) findViewById(R.id.iv_bottombar_tab_red_dot_2);
+            tab2Button = findViewById(R.id.cl_bottombar_tabbtn_2);
+            TextView tab2TextView = findViewById(R.id.tv_bottombar_tab_2);
+            ImageView tab2RedDot = findViewById(R.id.iv_bottombar_tab_red_dot_2);
             tabViews.add(new View[] { tab2Button, tab2TextView, tab2RedDot });
 
-            tab3Button = (ConstraintLayout) findViewById(R.id.cl_bottombar_tabbtn_3);
-            TextView tab3TextView = (TextView) findViewById(R.id.tv_bottombar_tab_3);
-            ImageView tab3RedDot = (ImageView) findViewById(R.id.iv_bottombar_tab_red_dot_3);
+            tab3Button = findViewById(R.id.cl_bottombar_tabbtn_3);
+            TextView tab3TextView = findViewById(R.id.tv_bottombar_tab_3);
+            ImageView tab3RedDot = findViewById(R.id.iv_bottombar_tab_red_dot_3);
             tabViews.add(new View[] { tab3Button, tab3TextView, tab3RedDot });
 
-            tab4Button = (ConstraintLayout) findViewById(R.id.cl_bottombar_tabbtn_4);
-            TextView tab4TextView = (TextView) findViewById(R.id.tv_bottombar_tab_4);
-            ImageView tab4RedDot = (ImageView) findViewById(R.id.iv_bottombar_tab_red_dot_4);
+            tab4Button = findViewById(R.id.cl_bottombar_tabbtn_4);
+            TextView tab4TextView = findViewById(R.id.tv_bottombar_tab_4);
+            ImageView tab4RedDot = findViewById(R.id.iv_bottombar_tab_red_dot_4);
             tabViews.add(new View[] { tab4Button, tab4TextView, tab4RedDot });
 
-            indicator = (ImageView) findViewById(R.id.iv_viewpager_indicator); //底部指示器
-            viewPager = (CustomViewPager) findViewById(R.id.root_viewpager); //标签页的内容
+            indicator = findViewById(R.id.iv_viewpager_indicator); //底部指示器
+            viewPager = findViewById(R.id.root_viewpager); //标签页的内容
             return true;
         } catch (ResourceErrors.InflateException e) {
             e.printStackTrace();
@@ -485,7 +484,7 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
     //endregion  底边选项卡
 
     @Override
-    public View getContentView2() {
+    public View getResponsiveView() {
         return rootLayout;
     }
 
@@ -545,8 +544,8 @@ public class MainDialog extends ResponsiveDialogLayout implements View.OnClickLi
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 

@@ -151,12 +151,12 @@ public class NetworkTimeSyncTask implements Callable {
                 outputStream.flush();
                 inputStream.close();
 
-                InputStream inputStream1 = new ByteArrayInputStream(outputStream.toByteArray());
+                InputStream bodyCopy = new ByteArrayInputStream(outputStream.toByteArray());
                 // Marking the start lets reset below rewind to the first byte before saving to
                 // cache; ByteArrayInputStream ignores the read limit.
-                inputStream1.mark(0);
+                bodyCopy.mark(0);
                 Gson jsonParser = new Gson();
-                InputStreamReader inputStreamReader = new InputStreamReader(inputStream1);
+                InputStreamReader inputStreamReader = new InputStreamReader(bodyCopy);
                 config = jsonParser.fromJson(inputStreamReader, EpPluginConfig.class);
                 AppContext.instance.configHelper.setConfig(config);
 
@@ -165,8 +165,8 @@ public class NetworkTimeSyncTask implements Callable {
                 config = configFetcher.getCached();
                 AppContext.instance.configHelper.previousConfig = config;
 
-                inputStream1.reset();
-                configFetcher.saveCache(inputStream1);
+                bodyCopy.reset();
+                configFetcher.saveCache(bodyCopy);
                 success = true;
             } catch (JsonSyntaxException | JsonIOException | IOException ex) {
                 // Only the latest failure's time and message are reported.
@@ -185,13 +185,13 @@ public class NetworkTimeSyncTask implements Callable {
             AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
             AnalyticsEvent.AnalyticsEventBuilder analyticsEventBuilder = new AnalyticsEvent.AnalyticsEventBuilder();
             AnalyticsParams params = analyticsEventBuilder.properties;
-            params.put("name", params.wrap((Object) "访问接口"));
+            params.put("name", params.wrap("访问接口"));
             analyticsEventBuilder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
             AnalyticsParams object = new AnalyticsParams();
-            object.put("url", object.wrap((Object) url));
-            object.put("status", object.wrap((Object) "success"));
+            object.put("url", object.wrap(url));
+            object.put("status", object.wrap("success"));
             object.put("duration", object.wrap(duration));
-            object.put("msg", object.wrap((Object) ""));
+            object.put("msg", object.wrap(""));
 
             analyticsEventBuilder.properties.put("content", object);
 
@@ -202,13 +202,13 @@ public class NetworkTimeSyncTask implements Callable {
             AnalyticsTracker analytics = AppContext.instance.analyticsTracker;
             AnalyticsEvent.AnalyticsEventBuilder analyticsEventBuilder = new AnalyticsEvent.AnalyticsEventBuilder();
             AnalyticsParams params = analyticsEventBuilder.properties;
-            params.put("name", params.wrap((Object) "访问接口"));
+            params.put("name", params.wrap("访问接口"));
             analyticsEventBuilder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
             AnalyticsParams object = new AnalyticsParams();
-            object.put("url", object.wrap((Object) url));
-            object.put("status", object.wrap((Object) "failed"));
+            object.put("url", object.wrap(url));
+            object.put("status", object.wrap("failed"));
             object.put("duration", object.wrap(failDuration));
-            object.put("msg", object.wrap((Object) errMsg));
+            object.put("msg", object.wrap(errMsg));
             analyticsEventBuilder.properties.put("content", object);
 
             analyticsEventBuilder.event(AnalyticsEvent.EventType.CLICK);

@@ -402,7 +402,7 @@ public class NewsFeedPresenter implements PanelPageCallback<NewsFeedList> {
     }
 
     public final void openWebView(String url) {
-        WebViewDialog dialog = host.pageView.activityWatcher.getConfigDialog();
+        WebViewDialog dialog = host.pageView.activityWatcher.getWebViewDialog();
         dialog.showUrl(url, true, false);
     }
 

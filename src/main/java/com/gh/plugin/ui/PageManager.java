@@ -68,7 +68,7 @@ public class PageManager implements Callback<MainDialog> {
         if (this.settings.config.openAcceleratorPage) {
             AcceleratorPage accelerator = new AcceleratorPage(this);
             pages.put(0, accelerator);
-            this.pageView.addAccountPage(accelerator);
+            this.pageView.addAcceleratorPage(accelerator);
             pageTitles[pages.size() - 1] = "加速器";
             pageTypes[pages.size() - 1] = 0;
         }
@@ -232,7 +232,7 @@ public class PageManager implements Callback<MainDialog> {
 
             // The pager does not move, so selectedIndex keeps the previous tab.
             String url = this.settings.config.pluginConfig.strategyArea.StrategyAreaUrl;
-            WebViewDialog webViewDialog = this.pageView.activityWatcher.getConfigDialog();
+            WebViewDialog webViewDialog = this.pageView.activityWatcher.getWebViewDialog();
             String dialogTag = "webViewDialog:" + webViewDialog;
             webViewDialog.showUrl(url, true, true);
         }

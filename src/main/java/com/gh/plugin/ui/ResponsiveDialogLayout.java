@@ -1,13 +1,14 @@
 package com.gh.plugin.ui;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 /**
- * Positions the content view returned by getContentView2() according to mode and screen rotation.
+ * Positions the content view returned by getResponsiveView() according to mode and screen rotation.
  * Rotation 1 is portrait and 2 is landscape. Call applyLayoutParams() after the content view has
  * layout params of type RelativeLayout.LayoutParams, or the casts fail.
  */
@@ -17,8 +18,8 @@ public abstract class ResponsiveDialogLayout extends AnimatedDialog {
     public int verticalMargin;
     public int lastOrientation = -1;
 
-    public ResponsiveDialogLayout(Activity activity, PluginResources helper, int theme) {
-        super(activity, helper, theme);
+    public ResponsiveDialogLayout(Activity activity, PluginResources helper, int dialogId) {
+        super(activity, helper, dialogId);
     }
 
     @Override
@@ -26,7 +27,7 @@ public abstract class ResponsiveDialogLayout extends AnimatedDialog {
         super.onCreate(savedInstanceState);
         // Starts as landscape, so in modes 0 and 1 a first call made while rotation is 2 changes
         // nothing.
-        lastOrientation = 2;
+        lastOrientation = Configuration.ORIENTATION_LANDSCAPE;
         mode = 0;
         // Landscape (and mode 1 and 2) margin is 4dp on every side; portrait in mode 0 uses the
         // 12dp one.
@@ -49,26 +50,26 @@ public abstract class ResponsiveDialogLayout extends AnimatedDialog {
                 rotation = CompatUtils.getOrientation(getOwnerActivity());
                 if (lastOrientation < 0 || lastOrientation != rotation) {
                     switch (rotation) {
-                        case 1:
+                        case Configuration.ORIENTATION_PORTRAIT:
                             // PORTRAIT
-                            params = (RelativeLayout.LayoutParams) getContentView2().getLayoutParams();
+                            params = (RelativeLayout.LayoutParams) getResponsiveView().getLayoutParams();
                             params.height = pluginResources.dpToPx(220.0F);
                             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                             params.setMargins(verticalMargin, verticalMargin, verticalMargin,
                                     verticalMargin);
                             params.addRule(RelativeLayout.CENTER_IN_PARENT);
-                            getContentView2().setLayoutParams(params);
-                            lastOrientation = 1;
+                            getResponsiveView().setLayoutParams(params);
+                            lastOrientation = Configuration.ORIENTATION_PORTRAIT;
                             break;
-                        case 2:
-                            params = (RelativeLayout.LayoutParams) getContentView2().getLayoutParams();
+                        case Configuration.ORIENTATION_LANDSCAPE:
+                            params = (RelativeLayout.LayoutParams) getResponsiveView().getLayoutParams();
                             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                             params.width = pluginResources.dpToPx(256.0F);
                             params.setMargins(horizontalMargin, horizontalMargin, horizontalMargin,
                                     horizontalMargin);
                             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                            getContentView2().setLayoutParams(params);
-                            lastOrientation = 2;
+                            getResponsiveView().setLayoutParams(params);
+                            lastOrientation = Configuration.ORIENTATION_LANDSCAPE;
                             break;
                     }
                 }
@@ -77,27 +78,27 @@ public abstract class ResponsiveDialogLayout extends AnimatedDialog {
                 rotation = CompatUtils.getOrientation(getOwnerActivity());
                 if (lastOrientation < 0 || lastOrientation != rotation) {
                     switch (rotation) {
-                        case 1:
+                        case Configuration.ORIENTATION_PORTRAIT:
                             // PORTRAIT
-                            params = (RelativeLayout.LayoutParams) getContentView2().getLayoutParams();
+                            params = (RelativeLayout.LayoutParams) getResponsiveView().getLayoutParams();
                             // Portrait height is 70% of screen height, e.g. 2000 px gives 1400 px.
                             params.height = (int) (CompatUtils.getScreenHeight() * 0.7);
                             params.setMargins(horizontalMargin, horizontalMargin, horizontalMargin,
                                     horizontalMargin);
                             params.addRule(RelativeLayout.CENTER_IN_PARENT);
-                            getContentView2().setLayoutParams(params);
-                            lastOrientation = 1;
+                            getResponsiveView().setLayoutParams(params);
+                            lastOrientation = Configuration.ORIENTATION_PORTRAIT;
                             break;
-                        case 2:
-                            params = (RelativeLayout.LayoutParams) getContentView2().getLayoutParams();
+                        case Configuration.ORIENTATION_LANDSCAPE:
+                            params = (RelativeLayout.LayoutParams) getResponsiveView().getLayoutParams();
                             // Width copies the current height, so it is only 70% of screen height
                             // if the portrait branch ran before.
                             params.width = params.height;
                             params.setMargins(horizontalMargin, horizontalMargin, horizontalMargin,
                                     horizontalMargin);
                             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                            getContentView2().setLayoutParams(params);
-                            lastOrientation = 2;
+                            getResponsiveView().setLayoutParams(params);
+                            lastOrientation = Configuration.ORIENTATION_LANDSCAPE;
                             break;
                     }
                 }
@@ -106,25 +107,25 @@ public abstract class ResponsiveDialogLayout extends AnimatedDialog {
             case 2:
                 rotation = CompatUtils.getOrientation(getOwnerActivity());
                 switch (rotation) {
-                    case 1:
-                        params = (RelativeLayout.LayoutParams) getContentView2().getLayoutParams();
+                    case Configuration.ORIENTATION_PORTRAIT:
+                        params = (RelativeLayout.LayoutParams) getResponsiveView().getLayoutParams();
                         // Mode 2 keeps the box square by copying one side onto the other for each
                         // rotation.
                         params.height = params.width;
                         params.setMargins(horizontalMargin, horizontalMargin, horizontalMargin,
                                 horizontalMargin);
                         params.addRule(RelativeLayout.CENTER_IN_PARENT);
-                        getContentView2().setLayoutParams(params);
-                        lastOrientation = 1;
+                        getResponsiveView().setLayoutParams(params);
+                        lastOrientation = Configuration.ORIENTATION_PORTRAIT;
                         break;
-                    case 2:
-                        params = (RelativeLayout.LayoutParams) getContentView2().getLayoutParams();
+                    case Configuration.ORIENTATION_LANDSCAPE:
+                        params = (RelativeLayout.LayoutParams) getResponsiveView().getLayoutParams();
                         params.width = params.height;
                         params.setMargins(horizontalMargin, horizontalMargin, horizontalMargin,
                                 horizontalMargin);
                         params.addRule(RelativeLayout.CENTER_IN_PARENT);
-                        getContentView2().setLayoutParams(params);
-                        lastOrientation = 2;
+                        getResponsiveView().setLayoutParams(params);
+                        lastOrientation = Configuration.ORIENTATION_LANDSCAPE;
                         break;
                 }
                 break;
@@ -134,5 +135,5 @@ public abstract class ResponsiveDialogLayout extends AnimatedDialog {
     /**
      * The view whose RelativeLayout params get rewritten; must not return null.
      */
-    public abstract View getContentView2();
+    public abstract View getResponsiveView();
 }

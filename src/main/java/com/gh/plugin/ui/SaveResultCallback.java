@@ -28,7 +28,7 @@ public class SaveResultCallback implements RecordResultCallback<ScriptRecord> {
         owner.presenter.view.dismiss();
 
         // The floating icon comes back, as after a discard.
-        owner.presenter.view.activityWatcher.getMainDialog().show();
+        owner.presenter.view.activityWatcher.getIconDialog().show();
         // The "source" value depends on whether the current page is the transition page.
         boolean fromSchemeTransition = AppContext.instance.activityWatcher.pageHistory.isTransitionPage();
         AnalyticsTracker analytics = AppContext.instance.analyticsTracker;

@@ -200,7 +200,7 @@ public class SchemeListView implements View.OnClickListener{
     public SchemeAdapter adapter;
 
     public void openWebDialog(String url) {
-        WebViewDialog webViewDialog = dialog.activityWatcher.getConfigDialog();
+        WebViewDialog webViewDialog = dialog.activityWatcher.getWebViewDialog();
         webViewDialog.showUrl(url, true, false);
     }
 

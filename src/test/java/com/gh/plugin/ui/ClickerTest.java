@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The clicker (issue 8), from the floating icon over the game: schemes of tap points are made,
+ * The clicker, from the floating icon over the game: schemes of tap points are made,
  * saved, run, listed, opened again and deleted through the plug-in's own windows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -469,7 +469,7 @@ public class ClickerTest {
     private ClickerPresenter openPage() {
         HostStandIn.waitForNextIconTap();
         HostStandIn.runLooper(500);
-        View icon = AppContext.instance.activityWatcher.getMainDialog().rootLayout;
+        View icon = AppContext.instance.activityWatcher.getIconDialog().rootLayout;
         touch(icon, MotionEvent.ACTION_DOWN, 1, 1);
         touch(icon, MotionEvent.ACTION_UP, 1, 1);
         assertTrue("no panel", HostStandIn.runUntil(() -> HostStandIn.showingDialogs(game).containsKey(2), 3000));

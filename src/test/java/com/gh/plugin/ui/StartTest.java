@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Start jobs (issue 9) through PluginEntry as the host calls it, with the served config of
+ * Start jobs through PluginEntry as the host calls it, with the served config of
  * stubs/backend: the floating icon over the game, the upgrade entry, drag and dock, the main panel
  * and its tabs, and the knowledge-contest answer box.
  */
@@ -64,8 +64,8 @@ public class StartTest {
         return game;
     }
 
-    private static MainDialog2 icon(Activity activity) {
-        return (MainDialog2) HostStandIn.showingDialogs(activity).get(1);
+    private static FloatIconDialog icon(Activity activity) {
+        return (FloatIconDialog) HostStandIn.showingDialogs(activity).get(1);
     }
 
     private static void idle(long millis) {
@@ -134,7 +134,7 @@ public class StartTest {
     @Test
     public void dragMovesIconSavesPositionAndDocksToNearestEdgeAfterTwoSeconds() throws Exception {
         Activity game = startPlugin();
-        MainDialog2 icon = icon(game);
+        FloatIconDialog icon = icon(game);
         // The user's "icon welt" switch of the accelerator settings lets the icon dock.
         AppContext.instance.preferenceStore.getStore().putBoolean("acceleratorIconWelt", true);
         int x0 = position(icon).x;
@@ -180,7 +180,7 @@ public class StartTest {
         assertTrue(HostStandIn.runUntil(() -> icon(next) != null, 3000));
         HostStandIn.runLooper(200);
         assertEquals(icon.iconDraggableRect.right, position(icon(next)).x);
-        // refreshContent nudges the icon a pixel up or down every 3 s
+        // nudgePosition nudges the icon a pixel up or down every 3 s
         assertEquals(y0 + 40, position(icon(next)).y, 1.0);
         HostStandIn.runLooper(2500);
         assertEquals(View.VISIBLE, icon(next).fringeRightLayout.getVisibility());
@@ -189,7 +189,7 @@ public class StartTest {
     @Test
     public void aTouchTheSystemCancelsMakesNoLongPressAndLetsTheIconDock() throws Exception {
         Activity game = startPlugin();
-        MainDialog2 icon = icon(game);
+        FloatIconDialog icon = icon(game);
         AppContext.instance.preferenceStore.getStore().putBoolean("acceleratorIconWelt", true);
         boolean speedUp = AppContext.instance.acceleratorManager.scaleUpdateEnabled;
         // the notification shade is pulled over a finger resting on the icon
@@ -243,7 +243,7 @@ public class StartTest {
     @Test
     public void answerBoxShowsAnswerDragsAndCloseBringsIconBack() throws Exception {
         Activity game = startPlugin();
-        FloatingAnswerDialog box = AppContext.instance.activityWatcher.getSettingDialog();
+        FloatingAnswerDialog box = AppContext.instance.activityWatcher.getAnswerDialog();
         HostStandIn.runLooper(200);
         assertTrue(box.isShowing());
         assertNull(icon(game));
@@ -268,7 +268,7 @@ public class StartTest {
     @Test
     public void afterTheWebViewClosesATapOpensThePanelAgain() throws Exception {
         Activity game = startPlugin();
-        WebViewDialog web = AppContext.instance.activityWatcher.getConfigDialog();
+        WebViewDialog web = AppContext.instance.activityWatcher.getWebViewDialog();
         web.showUrl(AppContext.instance.configHelper.config.pluginConfig.strategyArea.StrategyAreaUrl, true, true);
         HostStandIn.runLooper(500);
         assertTrue(web.isShowing());

@@ -41,7 +41,7 @@ import java.util.Random;
 /**
  * 浮窗图标
  */
-public class MainDialog2 extends BaseDialog {
+public class FloatIconDialog extends BaseDialog {
     private static final int DOCK_STATE_NONE = 0;
     private static final int DOCK_STATE_LEFT = 1;
     private static final int DOCK_STATE_RIGHT = 2;
@@ -60,21 +60,21 @@ public class MainDialog2 extends BaseDialog {
     public Interpolator interpolator = new AnticipateOvershootInterpolator(0.1f);
 
     public int dockState;
-    public float estimationDownX;
-    public float estimationDownY;
-    public float estimationLastX;
-    public float estimationLastY;
-    public float estimationTotalDX;
-    public float estimationTotalDY;
-    public float estimationMotionX;
-    public float estimationMotionY;
+    public float downX;
+    public float downY;
+    public float lastX;
+    public float lastY;
+    public float totalDX;
+    public float totalDY;
+    public float motionX;
+    public float motionY;
     public long lastClickTime = 0L;
     public boolean longClicked;
     public Rect iconDraggableRect;
     public Rect iconFringeRect;
     public double validClickThreshold = CLICK_SLOP;
     /**
-     * Read and advanced by refreshContent, which uses it modulo 3 to cycle the vertical nudge.
+     * Read and advanced by nudgePosition, which uses it modulo 3 to cycle the vertical nudge.
      */
     public int jitterIndex = 0;
 
@@ -100,7 +100,7 @@ public class MainDialog2 extends BaseDialog {
      */
     public Rect screenBounds;
 
-    public MainDialog2(Activity activity) {
+    public FloatIconDialog(Activity activity) {
         // The presenter's back-reference is set here, before onCreate and the show callbacks use
         // presenter.floatWindow.
         super(activity, null, 1);
@@ -282,7 +282,7 @@ public class MainDialog2 extends BaseDialog {
                 alpha = ObjectAnimator.ofFloat(rootLayout, "alpha", 1.0f, 0.75f);
                 animatorSet = new AnimatorSet();
                 animatorSet.setDuration(200);
-                animatorSet.addListener(new LeftFringeAnimListener(MainDialog2.this));
+                animatorSet.addListener(new LeftFringeAnimListener(FloatIconDialog.this));
                 animatorSet.setInterpolator(interpolator);
                 animatorSet.play(translate).with(alpha);
                 animatorSet.start();
@@ -295,7 +295,7 @@ public class MainDialog2 extends BaseDialog {
                 alpha = ObjectAnimator.ofFloat(rootLayout, "alpha", 1.0f, 0.75f);
                 animatorSet = new AnimatorSet();
                 animatorSet.setDuration(200);
-                animatorSet.addListener(new RightWeltAnimListener(MainDialog2.this));
+                animatorSet.addListener(new RightWeltAnimListener(FloatIconDialog.this));
                 animatorSet.setInterpolator(interpolator);
                 animatorSet.play(translate).with(alpha);
                 animatorSet.start();
@@ -308,14 +308,14 @@ public class MainDialog2 extends BaseDialog {
                 alpha = ObjectAnimator.ofFloat(rootLayout, "alpha", 1.0f, 0.75f);
                 animatorSet = new AnimatorSet();
                 animatorSet.setDuration(200);
-                animatorSet.addListener(new PreviewAnimatorListener(MainDialog2.this));
+                animatorSet.addListener(new TopWeltAnimListener(FloatIconDialog.this));
                 animatorSet.setInterpolator(interpolator);
                 animatorSet.play(translate).with(alpha);
                 animatorSet.start();
                 dockState = DOCK_STATE_TOP;
             }
-            Window window2 = MainDialog2.this.getWindow();
-            windowY = window2 != null ? window2.getAttributes().y : 0;
+            window = getWindow();
+            windowY = window != null ? window.getAttributes().y : 0;
             // For the bottom edge, only the state is recorded. No animation is started, so the
             // icon stays fully visible.
             if (windowY >= iconFringeRect.bottom && dockState == DOCK_STATE_NONE) {
@@ -364,33 +364,32 @@ public class MainDialog2 extends BaseDialog {
     /**
      * 长按浮窗图标的动作
      */
-    public final Runnable clickTask = new Runnable() {
+    public final Runnable longPressTask = new Runnable() {
         @Override
         public void run() {
             longClicked = true;
-            presenter.iconShown = false;
-            // The tip is shown at most once per process, because the static sConfigLoaded flag
+            presenter.redDotEnabled = false;
+            // The tip is shown at most once per process, because the static sWarmPromptShown flag
             // stays set afterwards. "." does not match a newline, so a break is inserted after
             // every 15 characters of each line: a 20-character line becomes 15 + 5.
-            if (!FloatWindowPresenter.sConfigLoaded && AppContext.instance.configHelper.isWarmPromptEnabled() && AppContext.instance.preferenceStore.isPromptEnabled()) {
+            if (!FloatWindowPresenter.sWarmPromptShown && AppContext.instance.configHelper.isWarmPromptEnabled() && AppContext.instance.preferenceStore.isPromptEnabled()) {
                 ToastHelper.makeText(presenter.floatWindow.getOwnerActivity(), presenter.floatWindow.pluginResources, AppContext.instance.configHelper.getWarmPromptContent().replaceAll("\\\\n", "\n").replaceAll("<br>", "\n").replaceAll("(.{15})", "$1\n"), 6000L).popup.show();
-                FloatWindowPresenter.sConfigLoaded = true;
+                FloatWindowPresenter.sWarmPromptShown = true;
                 int cnt = AppContext.instance.preferenceStore.getPromptCount() + 1;
                 AppContext.instance.preferenceStore.setPromptCount(cnt);
             }
-            // In Lua or accelerator mode, a long press opens a menu, the primary dialog when bit 0
-            // of launchFlags is set. Opening the secondary dialog also marks "shortCutPromptEnd",
-            // which stops the long-press hints shown on taps. Otherwise a long press toggles the
-            // accelerator.
+            // In Lua or accelerator mode, a long press opens a menu, the web view when bit 0 of
+            // launchFlags is set. Opening the panel also marks "shortCutPromptEnd", which stops
+            // the long-press hints shown on taps. Otherwise a long press toggles the accelerator.
             if (LuaSetup.Holder.instance.isRunning() || AppContext.instance.preferenceStore.isAccMode()) {
                 int lf = presenter.floatWindow.launchFlags & 1;
                 presenter.floatWindow.dismiss();
                 if (lf == 1) {
-                    WebViewDialog primary = presenter.floatWindow.activityWatcher.getConfigDialog();
-                    primary.showAnimated(true);
+                    WebViewDialog webViewDialog = presenter.floatWindow.activityWatcher.getWebViewDialog();
+                    webViewDialog.showAnimated(true);
                 } else {
-                    AnimatedDialog secondary = presenter.floatWindow.activityWatcher.getInfoDialog();
-                    secondary.showAnimated(true);
+                    AnimatedDialog panel = presenter.floatWindow.activityWatcher.getPanelDialog();
+                    panel.showAnimated(true);
                     if (!AppContext.instance.preferenceStore.getStore().getBoolean("shortCutPromptEnd", false)) {
                         AppContext.instance.preferenceStore.getStore().putBoolean("shortCutPromptEnd", true);
                     }
@@ -402,17 +401,17 @@ public class MainDialog2 extends BaseDialog {
             AnalyticsTracker tracker = AppContext.instance.analyticsTracker;
             AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
             AnalyticsParams body = builder.properties;
-            body.put("name", body.wrap((Object) "悬浮窗"));
+            body.put("name", body.wrap("悬浮窗"));
             builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
             builder.event(AnalyticsEvent.EventType.CLICK);
             AnalyticsParams content = new AnalyticsParams();
             content.put("first_start", content.wrap(Boolean.valueOf(AppContext.instance.preferenceStore.appFirstStart)));
-            // first_click reports the static sFeatureEnabled flag, which is then cleared. Only the
+            // first_click reports the static sFirstClick flag, which is then cleared. Only the
             // first reported click in a process can carry true.
-            content.put("first_click", content.wrap(Boolean.valueOf(FloatWindowPresenter.sFeatureEnabled)));
+            content.put("first_click", content.wrap(Boolean.valueOf(FloatWindowPresenter.sFirstClick)));
             builder.properties.put("content", content);
             tracker.track(builder.build(), 0L, false);
-            FloatWindowPresenter.sFeatureEnabled = false;
+            FloatWindowPresenter.sFirstClick = false;
         }
     };
 
@@ -426,7 +425,7 @@ public class MainDialog2 extends BaseDialog {
 
         this.dockState = DOCK_STATE_NONE;
         // The touch listener below returns true for every event, so the view's own click and
-        // long-click detection never runs. Long press is driven by clickTask instead.
+        // long-click detection never runs. Long press is driven by longPressTask instead.
         this.rootLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -440,28 +439,28 @@ public class MainDialog2 extends BaseDialog {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         longClicked = false;
-                        estimationTotalDX = 0.0f;
-                        estimationTotalDY = 0.0f;
-                        estimationDownX = event.getRawX();
-                        estimationDownY = event.getRawY();
-                        estimationLastX = estimationDownX;
-                        estimationLastY = estimationDownY;
+                        totalDX = 0.0f;
+                        totalDY = 0.0f;
+                        downX = event.getRawX();
+                        downY = event.getRawY();
+                        lastX = downX;
+                        lastY = downY;
                         clearPendingAnimations();
                         // The dock state is read before resetIconState sets it to NONE. A touch on
                         // a docked icon therefore only undocks it and does not arm the long press.
                         if (dockState == DOCK_STATE_NONE) {
-                            mainHandler.postDelayed(clickTask, 700L);
+                            mainHandler.postDelayed(longPressTask, 700L);
                         }
                         resetIconState();
                         break;
                     case MotionEvent.ACTION_UP:
-                        mainHandler.removeCallbacks(clickTask);
-                        estimationMotionX = event.getRawX();
-                        estimationMotionY = event.getRawY();
+                        mainHandler.removeCallbacks(longPressTask);
+                        motionX = event.getRawX();
+                        motionY = event.getRawY();
                         // Tap versus drag is decided by net displacement from the down point. A
                         // finger that wanders and returns counts as a tap here, even if
                         // ACTION_MOVE already cancelled the long press.
-                        if (Math.abs(estimationMotionX - estimationDownX) > validClickThreshold || Math.abs(estimationMotionY - estimationDownY) > validClickThreshold) {
+                        if (Math.abs(motionX - downX) > validClickThreshold || Math.abs(motionY - downY) > validClickThreshold) {
                             // 拖动结束，保存图标位置
                             Window iconWindow = presenter.floatWindow.getWindow();
                             // The orientation is saved with the position so a stored location can
@@ -475,50 +474,50 @@ public class MainDialog2 extends BaseDialog {
                             }
                             scheduleEdgeSnap();
                         } else if (!longClicked && TimeUtils.now() - lastClickTime > 400) {
-                            presenter.iconShown = false;
-                            if (!FloatWindowPresenter.sConfigLoaded && AppContext.instance.configHelper.isWarmPromptEnabled() && AppContext.instance.preferenceStore.isPromptEnabled()) {
+                            presenter.redDotEnabled = false;
+                            if (!FloatWindowPresenter.sWarmPromptShown && AppContext.instance.configHelper.isWarmPromptEnabled() && AppContext.instance.preferenceStore.isPromptEnabled()) {
                                 ToastHelper.makeText(presenter.floatWindow.getOwnerActivity(), presenter.floatWindow.pluginResources, AppContext.instance.configHelper.getWarmPromptContent().replaceAll("\\\\n", "\n").replaceAll("<br>", "\n").replaceAll("(.{15})", "$1\n"), 6000L).popup.show();
-                                FloatWindowPresenter.sConfigLoaded = true;
+                                FloatWindowPresenter.sWarmPromptShown = true;
                                 int cnt = AppContext.instance.preferenceStore.getPromptCount() + 1;
                                 AppContext.instance.preferenceStore.setPromptCount(cnt);
                             }
                             // When the strategy area is enabled, it takes precedence over the Lua,
                             // accelerator and menu actions.
-                            if (AppContext.instance.configHelper.shouldShowAccPage()) {
+                            if (AppContext.instance.configHelper.isStrategyAreaOnly()) {
                                 String url = AppContext.instance.configHelper.config.pluginConfig.strategyArea.StrategyAreaUrl;
                                 presenter.floatWindow.dismiss();
-                                WebViewDialog webDialog = presenter.floatWindow.activityWatcher.getConfigDialog();
+                                WebViewDialog webDialog = presenter.floatWindow.activityWatcher.getWebViewDialog();
                                 String log = "webViewDialog:" + webDialog;
                                 webDialog.showUrl(url, true, true);
                             } else {
                                 if (LuaSetup.Holder.instance.isRunning()) {
                                     ScriptPlayer player = LuaSetup.Holder.instance.player;
                                     if (player != null) {
-                                        player.stop((StopCallback) null);
+                                        player.stop(null);
                                     }
                                     presenter.floatWindow.updateIconImage();
                                 } else if (AppContext.instance.preferenceStore.isAccMode()) {
                                     AcceleratorManager acceleratorManager = AppContext.instance.acceleratorManager;
                                     acceleratorManager.setEnabled(!acceleratorManager.scaleUpdateEnabled);
                                     presenter.floatWindow.updateIconImage();
-                                    // presenter.orientation is used here as a count of
-                                    // accelerator-mode taps. The hint appears on taps 2, 4 and 6,
+                                    // presenter.accModeTapCount counts accelerator-mode
+                                    // taps. The hint appears on taps 2, 4 and 6,
                                     // only within 86400000 ms (24 hours) of first install, and
                                     // only while "shortCutPromptShowCont" is below 3. Reaching 6
                                     // taps adds one to that count, so the hint stops after three
                                     // such rounds.
-                                    presenter.orientation++;
+                                    presenter.accModeTapCount++;
                                     if (!AppContext.instance.preferenceStore.getStore().getBoolean("shortCutPromptEnd", false)) {
                                         PreferenceStore preferenceStore = AppContext.instance.preferenceStore;
                                         boolean inOneDay = AppContext.instance.networkTime.getCurrentTime() - preferenceStore.getFirstInstallTime() <= 86400000L;
                                         boolean beUnderThree = preferenceStore.getStore().getInt("shortCutPromptShowCont", 0) < 3;
                                         if (beUnderThree && inOneDay) {
-                                            int clickCount = presenter.orientation;
+                                            int clickCount = presenter.accModeTapCount;
                                             if (clickCount % 2 == 0 && clickCount < 7) {
                                                 ToastHelper.makeText(presenter.floatWindow.getOwnerActivity(), presenter.floatWindow.pluginResources, "试试长按图标呼出界面吧！", 6000L).popup.show();
                                             }
                                         }
-                                        if (presenter.orientation == 6) {
+                                        if (presenter.accModeTapCount == 6) {
                                             int shortCutPromptShowCont = AppContext.instance.preferenceStore.getStore().getInt("shortCutPromptShowCont", 0) + 1;
                                             AppContext.instance.preferenceStore.getStore().putInt("shortCutPromptShowCont", shortCutPromptShowCont);
                                         }
@@ -533,12 +532,12 @@ public class MainDialog2 extends BaseDialog {
                                         if (ClickerMenuDialog.secondMenuVisible) {
                                             ClickerMenuDialog.toggleSecondMenu();
                                         }
-                                        menuDialog = presenter.floatWindow.activityWatcher.getConfigDialog();
+                                        menuDialog = presenter.floatWindow.activityWatcher.getWebViewDialog();
                                     } else {
                                         if (ClickerMenuDialog.secondMenuVisible) {
                                             ClickerMenuDialog.toggleSecondMenu();
                                         }
-                                        menuDialog = presenter.floatWindow.activityWatcher.getInfoDialog();
+                                        menuDialog = presenter.floatWindow.activityWatcher.getPanelDialog();
                                     }
                                     menuDialog.showAnimated(true);
                                 }
@@ -546,67 +545,67 @@ public class MainDialog2 extends BaseDialog {
                             AnalyticsTracker tracker = AppContext.instance.analyticsTracker;
                             AnalyticsEvent.AnalyticsEventBuilder builder = new AnalyticsEvent.AnalyticsEventBuilder();
                             AnalyticsParams body = builder.properties;
-                            body.put("name", body.wrap((Object) "悬浮窗"));
+                            body.put("name", body.wrap("悬浮窗"));
                             builder.page(AppContext.instance.activityWatcher.pageHistory.getCurrentPageName());
                             builder.event(AnalyticsEvent.EventType.CLICK);
                             AnalyticsParams content = new AnalyticsParams();
                             content.put("first_start", content.wrap(Boolean.valueOf(AppContext.instance.preferenceStore.appFirstStart)));
-                            content.put("first_click", content.wrap(Boolean.valueOf(FloatWindowPresenter.sFeatureEnabled)));
+                            content.put("first_click", content.wrap(Boolean.valueOf(FloatWindowPresenter.sFirstClick)));
                             builder.properties.put("content", content);
                             tracker.track(builder.build(), 0L, false);
-                            FloatWindowPresenter.sFeatureEnabled = false;
+                            FloatWindowPresenter.sFirstClick = false;
                             lastClickTime = TimeUtils.now();
                         }
                         break;
                     case MotionEvent.ACTION_CANCEL:
                         // The system took the touch: no long press follows, and the icon may dock.
-                        mainHandler.removeCallbacks(clickTask);
+                        mainHandler.removeCallbacks(longPressTask);
                         scheduleEdgeSnap();
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        estimationMotionX = event.getRawX();// 移动事件
-                        estimationMotionY = event.getRawY();
+                        motionX = event.getRawX();// 移动事件
+                        motionY = event.getRawY();
                         // dx/dy are measured from the previous event and rounded, so sub-pixel
                         // motion between events is dropped rather than carried.
-                        int dx = Math.round(estimationMotionX - estimationLastX);
-                        int dy = Math.round(estimationMotionY - estimationLastY);
+                        int dx = Math.round(motionX - lastX);
+                        int dy = Math.round(motionY - lastY);
                         // The totals add up absolute movement along the path. Back-and-forth
                         // motion cancels the long press even when the net displacement stays under
                         // the threshold.
-                        estimationTotalDX += Math.abs(estimationMotionX - estimationLastX);// 累计移动距离
-                        estimationTotalDY += Math.abs(estimationMotionY - estimationLastY);
-                        if (estimationTotalDX > validClickThreshold || estimationTotalDY > validClickThreshold) {
-                            mainHandler.removeCallbacks(clickTask);
+                        totalDX += Math.abs(motionX - lastX);// 累计移动距离
+                        totalDY += Math.abs(motionY - lastY);
+                        if (totalDX > validClickThreshold || totalDY > validClickThreshold) {
+                            mainHandler.removeCallbacks(longPressTask);
                         }
                         Window window = getWindow();
                         if (window != null) {
                             WindowManager.LayoutParams params = window.getAttributes();
                             // The new position is clamped to iconDraggableRect on both axes,
                             // keeping the icon on screen and clear of the rotation offset.
-                            int mIconLocationX = params.x + dx;
+                            int iconX = params.x + dx;
                             int left = iconDraggableRect.left;
-                            if (mIconLocationX < left) {
-                                mIconLocationX = left;
+                            if (iconX < left) {
+                                iconX = left;
                             }
                             int right = iconDraggableRect.right;
-                            if (mIconLocationX > right) {
-                                mIconLocationX = right;
+                            if (iconX > right) {
+                                iconX = right;
                             }
-                            int mIconLocationY = params.y + dy;
+                            int iconY = params.y + dy;
                             int top = iconDraggableRect.top;
-                            if (mIconLocationY < top) {
-                                mIconLocationY = top;
+                            if (iconY < top) {
+                                iconY = top;
                             }
                             int bottom = iconDraggableRect.bottom;
-                            if (mIconLocationY > bottom) {
-                                mIconLocationY = bottom;
+                            if (iconY > bottom) {
+                                iconY = bottom;
                             }
-                            params.x = mIconLocationX;
-                            params.y = mIconLocationY;
+                            params.x = iconX;
+                            params.y = iconY;
                             window.setAttributes(params);// 设置关联视图窗体
                         }
-                        estimationLastX = estimationMotionX;// 同步上屏水平位移
-                        estimationLastY = estimationMotionY;// 同步上屏垂直位移
+                        lastX = motionX;// 同步上屏水平位移
+                        lastY = motionY;// 同步上屏垂直位移
                         break;
                 }
                 return true;
@@ -636,7 +635,7 @@ public class MainDialog2 extends BaseDialog {
             request = Glide.with(Utils.getApp()).load(drawable);
         } else {
             String fileName = AppContext.instance.preferenceStore.getStore().getString("iconImageFileName", "");
-            if (!CompatUtils.isEmpty((CharSequence) fileName)) {
+            if (!CompatUtils.isEmpty(fileName)) {
                 RequestManager manager = Glide.with(Utils.getApp());
                 File file = new File(fileName);
                 request = manager.asBitmap().load(file);
@@ -734,19 +733,19 @@ public class MainDialog2 extends BaseDialog {
             View view = pluginResources.inflateView(false, R.layout.dialog_icon);
             String log = "contentLayout = " + view;
             setContentView(view);
-            rootLayout = (RelativeLayout) findViewById(R.id.rl_root);
-            normalLayout = (RelativeLayout) findViewById(R.id.rl_normal);
-            iconView = (ImageView) findViewById(R.id.iv_icon);
-            normalRedDot = (ImageView) findViewById(R.id.iv_normal_reddot);
-            fringeLeftLayout = (RelativeLayout) findViewById(R.id.rl_fringe_left);
-            fringeLeftRedDot = (ImageView) findViewById(R.id.iv_fringe_left_reddot);
-            fringeLeftIcon = (ImageView) findViewById(R.id.iv_fringe_left);
-            fringeRightLayout = (RelativeLayout) findViewById(R.id.rl_fringe_right);
-            fringeRightRedDot = (ImageView) findViewById(R.id.iv_fringe_right_reddot);
-            fringeRightIcon = (ImageView) findViewById(R.id.iv_fringe_right);
-            fringeTopLayout = (RelativeLayout) findViewById(R.id.rl_fringe_top);
-            fringeTopRedDot = (ImageView) findViewById(R.id.iv_fringe_top_reddot);
-            fringeTopIcon = (ImageView) findViewById(R.id.iv_fringe_top);
+            rootLayout = findViewById(R.id.rl_root);
+            normalLayout = findViewById(R.id.rl_normal);
+            iconView = findViewById(R.id.iv_icon);
+            normalRedDot = findViewById(R.id.iv_normal_reddot);
+            fringeLeftLayout = findViewById(R.id.rl_fringe_left);
+            fringeLeftRedDot = findViewById(R.id.iv_fringe_left_reddot);
+            fringeLeftIcon = findViewById(R.id.iv_fringe_left);
+            fringeRightLayout = findViewById(R.id.rl_fringe_right);
+            fringeRightRedDot = findViewById(R.id.iv_fringe_right_reddot);
+            fringeRightIcon = findViewById(R.id.iv_fringe_right);
+            fringeTopLayout = findViewById(R.id.rl_fringe_top);
+            fringeTopRedDot = findViewById(R.id.iv_fringe_top_reddot);
+            fringeTopIcon = findViewById(R.id.iv_fringe_top);
             return true;
         } catch (ResourceErrors.InflateException e) {
             e.printStackTrace();
@@ -757,7 +756,7 @@ public class MainDialog2 extends BaseDialog {
     /**
      * 在可拖动区域内上下轻微移动图标位置
      */
-    public void refreshContent() {
+    public void nudgePosition() {
         Random random = new Random();
         random.nextInt(3);
         random.nextInt(3);
@@ -766,26 +765,26 @@ public class MainDialog2 extends BaseDialog {
         // Before the icon's first layout there is no draggable rect, and nothing to nudge yet.
         if (window != null && iconDraggableRect != null) {
             WindowManager.LayoutParams params = window.getAttributes();
-            int mIconLocationX = params.x + 0;
+            int iconX = params.x + 0;
             int left = iconDraggableRect.left;
-            if (mIconLocationX < left) {
-                mIconLocationX = left;
+            if (iconX < left) {
+                iconX = left;
             }
             int right = iconDraggableRect.right;
-            if (mIconLocationX > right) {
-                mIconLocationX = right;
+            if (iconX > right) {
+                iconX = right;
             }
-            int mIconLocationY = params.y + dy;
+            int iconY = params.y + dy;
             int top = iconDraggableRect.top;
-            if (mIconLocationY < top) {
-                mIconLocationY = top;
+            if (iconY < top) {
+                iconY = top;
             }
             int bottom = iconDraggableRect.bottom;
-            if (mIconLocationY > bottom) {
-                mIconLocationY = bottom;
+            if (iconY > bottom) {
+                iconY = bottom;
             }
-            params.x = mIconLocationX;
-            params.y = mIconLocationY;
+            params.x = iconX;
+            params.y = iconY;
             window.setAttributes(params);
         }
     }
