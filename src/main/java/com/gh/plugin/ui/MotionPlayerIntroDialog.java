@@ -124,12 +124,12 @@ public class MotionPlayerIntroDialog extends ResponsiveDialogLayout implements V
     public boolean initViews() {
         try {
             setContentView(resources.inflateView(true, R.layout.dialog_motionplayer_introducation));
-            maskLayout = (RelativeLayout) findViewById(R.id.rl_mask);
-            rootLayout = (RelativeLayout) findViewById(R.id.rl_root);
-            gobackLayout = (RelativeLayout) findViewById(R.id.rl_goback_btn);
-            contentText = (TextView) findViewById(R.id.iv_content);
-            titleText = (TextView) findViewById(R.id.tv_dialog_title);
-            introduceText = (TextView) findViewById(R.id.id_tv_video_introduce);
+            maskLayout = findViewById(R.id.rl_mask);
+            rootLayout = findViewById(R.id.rl_root);
+            gobackLayout = findViewById(R.id.rl_goback_btn);
+            contentText = findViewById(R.id.iv_content);
+            titleText = findViewById(R.id.tv_dialog_title);
+            introduceText = findViewById(R.id.id_tv_video_introduce);
             CompatUtils.setClickListener(introduceText, this);
             return true;
         } catch (ResourceErrors.InflateException e) {

@@ -30,9 +30,9 @@ public class RecordListDialog extends ResponsiveDialogLayout implements View.OnC
     public static class RecordItemHolder extends RecyclerView.ViewHolder {
         public RecordItemHolder(View itemView) {
             super(itemView);
-            this.itemRoot = (RelativeLayout) itemView.findViewById(R.id.rl_root);
-            this.nameText = (TextView) itemView.findViewById(R.id.tv_name);
-            this.settingButton = (ImageView) itemView.findViewById(R.id.iv_setting_btn);
+            this.itemRoot = itemView.findViewById(R.id.rl_root);
+            this.nameText = itemView.findViewById(R.id.tv_name);
+            this.settingButton = itemView.findViewById(R.id.iv_setting_btn);
         }
 
         public RelativeLayout itemRoot;
@@ -45,7 +45,7 @@ public class RecordListDialog extends ResponsiveDialogLayout implements View.OnC
     public static class FooterHolder extends RecyclerView.ViewHolder {
         public FooterHolder(View itemView) {
             super(itemView);
-            TextView textView = (TextView) itemView.findViewById(R.id.tv_text);
+            TextView textView = itemView.findViewById(R.id.tv_text);
         }
     }
 

@@ -264,40 +264,40 @@ public class RecordSettingDialog extends BaseDialog implements View.OnClickListe
             setContentView(view);
 
             // 获取遮罩层和根视图
-            maskLayout = (RelativeLayout) findViewById(R.id.rl_mask);
-            rootLayout = (RelativeLayout) findViewById(R.id.rl_root);
+            maskLayout = findViewById(R.id.rl_mask);
+            rootLayout = findViewById(R.id.rl_root);
 
             // 左上角关闭按钮
-            closeLayout = (RelativeLayout) findViewById(R.id.rl_close);
+            closeLayout = findViewById(R.id.rl_close);
 
             // 获取循环次数，循环间隔
-            RelativeLayout loopCountLayout = (RelativeLayout) findViewById(R.id.rl_loop_count);
-            RelativeLayout loopIntervalLayout = (RelativeLayout) findViewById(R.id.rl_loop_interval);
+            RelativeLayout loopCountLayout = findViewById(R.id.rl_loop_count);
+            RelativeLayout loopIntervalLayout = findViewById(R.id.rl_loop_interval);
 
             // 获取弹窗标题
-            titleText = (TextView) findViewById(R.id.tv_dialog_title);
+            titleText = findViewById(R.id.tv_dialog_title);
 
             // 获取底部按钮文字
-            negativeText = (TextView) findViewById(R.id.tv_negative_text);
-            positiveText = (TextView) findViewById(R.id.tv_positive_text);
+            negativeText = findViewById(R.id.tv_negative_text);
+            positiveText = findViewById(R.id.tv_positive_text);
 
             // 无限循环开关按钮
-            loopModeSwitch = (ImageView) findViewById(R.id.iv_loop_mode_switch);
+            loopModeSwitch = findViewById(R.id.iv_loop_mode_switch);
 
             // 方案名称错误提示
-            nameErrorText = (TextView) findViewById(R.id.tv_record_name_error);
+            nameErrorText = findViewById(R.id.tv_record_name_error);
 
-            nameEdit = (EditText) findViewById(R.id.et_name);
-            loopCountEdit = (EditText) findViewById(R.id.et_loop_count);
-            loopCountText = (TextView) findViewById(R.id.tv_loop_count_text);
-            loopCountUnit = (TextView) findViewById(R.id.tv_loop_count_unit);
-            loopIntervalEdit = (EditText) findViewById(R.id.et_loop_interval);
-            loopIntervalText = (TextView) findViewById(R.id.tv_loop_interval_text);
-            loopIntervalUnit = (TextView) findViewById(R.id.tv_loop_interval_unit);
-            negativeButton = (RelativeLayout) findViewById(R.id.rl_negative_btn);
-            positiveButton = (RelativeLayout) findViewById(R.id.rl_positive_btn);
-            loadingMask = (ConstraintLayout) findViewById(R.id.cl_loading_mask);
-            loadingIcon = (ImageView) findViewById(R.id.iv_loading);
+            nameEdit = findViewById(R.id.et_name);
+            loopCountEdit = findViewById(R.id.et_loop_count);
+            loopCountText = findViewById(R.id.tv_loop_count_text);
+            loopCountUnit = findViewById(R.id.tv_loop_count_unit);
+            loopIntervalEdit = findViewById(R.id.et_loop_interval);
+            loopIntervalText = findViewById(R.id.tv_loop_interval_text);
+            loopIntervalUnit = findViewById(R.id.tv_loop_interval_unit);
+            negativeButton = findViewById(R.id.rl_negative_btn);
+            positiveButton = findViewById(R.id.rl_positive_btn);
+            loadingMask = findViewById(R.id.cl_loading_mask);
+            loadingIcon = findViewById(R.id.iv_loading);
 
         }catch (ResourceErrors.InflateException e) {
             e.printStackTrace();

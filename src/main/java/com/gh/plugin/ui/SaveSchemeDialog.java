@@ -59,13 +59,13 @@ public class SaveSchemeDialog extends BaseDialog implements View.OnClickListener
             e.printStackTrace();
             return false;
         }
-        maskLayout = (RelativeLayout) findViewById(R.id.rl_mask);
-        rootLayout = (RelativeLayout) findViewById(R.id.rl_root);
-        nameEdit = (EditText) findViewById(R.id.et_name);
-        clearLayout = (RelativeLayout) findViewById(R.id.rl_edit_clear);
-        negativeLayout = (RelativeLayout) findViewById(R.id.rl_negative_btn);
-        positiveLayout = (RelativeLayout) findViewById(R.id.rl_positive_btn);
-        nameHintView = (TextView) findViewById(R.id.id_tv_name_hint);
+        maskLayout = findViewById(R.id.rl_mask);
+        rootLayout = findViewById(R.id.rl_root);
+        nameEdit = findViewById(R.id.et_name);
+        clearLayout = findViewById(R.id.rl_edit_clear);
+        negativeLayout = findViewById(R.id.rl_negative_btn);
+        positiveLayout = findViewById(R.id.rl_positive_btn);
+        nameHintView = findViewById(R.id.id_tv_name_hint);
         return true;
     }
 
