@@ -29,7 +29,6 @@ public class PluginEntry {
         // application.
         Utils.init(hostApplication);// 手动完成初始化
 
-        String hostAppInfo = "application:" + hostApplication; //宿主context
         idRef.size();
         idRef.toString();
 
@@ -78,9 +77,7 @@ public class PluginEntry {
 
         Utils.init(hostApplication);// 手动完成初始化
 
-        String hostAppInfo = "application:" + hostApplication; //宿主context
         idRef.size();
-        String resumedActivityInfo = "resumedActivity:" + resumedActivityRef.get();
 
         boolean isSplash = true;
 
@@ -118,7 +115,6 @@ public class PluginEntry {
                                              WeakReference<Activity> resumedActivity) {
         Utils.init(hostApplication);// 手动完成初始化
 
-        String hostAppInfo = "application:" + hostApplication; //宿主context
         refTable.size();
 
         if (resumedActivity != null) {

@@ -135,14 +135,12 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        String log = "ActivityLifecycle onActivityDestroyed ==> " + activity;
         removeActivity(activity);
         AppContext.instance.activityTracker.clearActivity(activity);
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        String log = "ActivityLifecycle onActivityResumed ==> " + activity;
         AppContext.instance.activityTracker.setTopActivity(activity);
         checkAndLoadAcc();
         startBackgroundInit();
@@ -155,7 +153,6 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        String log = "ActivityLifecycle onActivityCreated ==> " + activity;
         removeActivity(activity);
         checkAndLoadAcc();
         startBackgroundInit();
@@ -174,7 +171,6 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
 
     @Override
     public void onActivityStarted(Activity activity) {
-        String log = "ActivityLifecycle onActivityStarted ==> " + activity;
         checkAndLoadAcc();
         startBackgroundInit();
     }
@@ -237,7 +233,6 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            String mapLog = "map=" + map;
             if (map != null) {
                 packConfig = new PackConfig(map);
             } else {
@@ -271,7 +266,6 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
                 packConfig = null;
             }
         }
-        String packConfigLog = "packConfig=" + packConfig;
         appContext.packConfig = packConfig;
         // Without its pack config the plug-in cannot run, so it stays out of the game.
         if (packConfig == null) {
@@ -346,7 +340,6 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
         if (activityRef != null) {
             Activity activity = activityRef.get();
             if (activity != null) {
-                String log = "attach setTopActivity : " + activity;
                 AppContext.instance.activityTracker.setTopActivity(activity);
             }
         }
@@ -776,9 +769,6 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
         if (dialog == null) {
             dialog = new FloatIconDialog(current);
             addDialog(dialog);
-            String log = "use new dialog => " + dialog;
-        } else {
-            String log = "use chache dialog " + dialog;
         }
         return (FloatIconDialog) dialog;
     }
@@ -791,9 +781,6 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
             dialog = new FloatingAnswerDialog(current);
             dialog.show();
             addDialog(dialog);
-            String log = "use new dialog => " + dialog;
-        } else {
-            String log = "use chache dialog " + dialog;
         }
         return (FloatingAnswerDialog) dialog;
     }
@@ -804,9 +791,7 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
         if (dialog == null) {
             dialog = new MainDialog(current);
             addDialog(dialog);
-            String log = "use new dialog => " + dialog;
         } else {
-            String log = "use chache dialog " + dialog;
             dialog.reload();
         }
         return dialog;
@@ -818,9 +803,7 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
         if (dialog == null) {
             dialog = new WebViewDialog(current);
             addDialog(dialog);
-            String log = "use new dialog => " + dialog;
         } else {
-            String log = "use chache dialog " + dialog;
             dialog.reload();
         }
         return dialog;
@@ -864,11 +847,6 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
                 libAccDebugFile2 = new File("/sdcard/Android/debug/" + Utils.getApp().getPackageName() + "/files/ghplugin/com.gh.plugin.main/lib/libacc.so");
             }
             File libAccLocalFile = AppContext.instance.storageDir.getNativeLibFile();
-            String sdcardDirLog = "installLibraryDebug => sdcardDebugDir : " + sdcardDebugDir;
-            String libraryDirLog = "installLibraryDebug => mainPluginLibraryDebugDir : " + mainPluginLibraryDebugDir;
-            String debugFile1Log = "installLibraryDebug => libaccDebugFile1 : " + libAccDebugFile1;
-            String debugFile2Log = "installLibraryDebug => libaccDebugFile2 : " + libAccDebugFile2;
-            String localFileLog = "installLibraryDebug => libAccLocalFile : " + libAccLocalFile;
             if (libAccDebugFile1.exists() && libAccDebugFile1.isFile()) {
                 if (libAccDebugFile1.length() != libAccLocalFile.length() ||
                         libAccDebugFile1.lastModified() != libAccLocalFile.lastModified()) {
@@ -877,8 +855,6 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks, 
                     installed = true;
                 }
             } else if (!libAccDebugFile2.exists() || !libAccDebugFile2.isFile()) {
-                String missingLog1 = "测试用libacc.so不存在,请求路径为:" + libAccDebugFile1;
-                String missingLog2 = "测试用libacc.so不存在,请求路径为:" + libAccDebugFile2;
                 installed = false;
             } else if (libAccDebugFile2.length() != libAccLocalFile.length() ||
                     libAccDebugFile2.lastModified() != libAccLocalFile.lastModified()) {

@@ -50,13 +50,11 @@ public class CutoutHelper implements WindowStyle {
     @Override
     public boolean hasNotch(Window window) {
         WindowInsets windowInsets = window.getDecorView().getRootWindowInsets();
-        String insetsLog = "windowInsets = " + windowInsets;
         if (windowInsets == null) {
             return false;
         }
 
         DisplayCutout displayCutout = windowInsets.getDisplayCutout();
-        String cutoutLog = "displayCutout = " + displayCutout;
         if (displayCutout == null) {
             return false;
         }

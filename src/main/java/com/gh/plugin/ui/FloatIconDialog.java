@@ -247,14 +247,12 @@ public class FloatIconDialog extends BaseDialog {
         }
 
         iconDraggableRect = draggableRect;
-        String draggableLog = "mIconDraggableRect:" + iconDraggableRect;
         iconFringeRect = new Rect(iconDraggableRect);
         // The fringe rect is 8dp inside the draggable rect on every side, so an icon within 8dp of
         // an edge counts as touching it. At 3x density (24px), (0, 0, 930, 2190) becomes (24, 24,
         // 906, 2166).
         int dp8 = pluginResources.dpToPx(8F);
         iconFringeRect.inset(dp8, dp8);
-        String fringeLog = "mIconFringeRect:" + iconFringeRect;
     }
 
     public final Runnable iconInvalidator = new Runnable() {
@@ -487,7 +485,6 @@ public class FloatIconDialog extends BaseDialog {
                                 String url = AppContext.instance.configHelper.config.pluginConfig.strategyArea.StrategyAreaUrl;
                                 presenter.floatWindow.dismiss();
                                 WebViewDialog webDialog = presenter.floatWindow.activityWatcher.getWebViewDialog();
-                                String log = "webViewDialog:" + webDialog;
                                 webDialog.showUrl(url, true, true);
                             } else {
                                 if (LuaSetup.Holder.instance.isRunning()) {
@@ -658,7 +655,6 @@ public class FloatIconDialog extends BaseDialog {
                     builder.create(getOwnerActivity(), pluginResources).show();
                     return;
                 }
-                String log = "load image bitmapFromAssetsFile = " + bitmap;
                 request = Glide.with(Utils.getApp()).asBitmap().load(bitmap);
             } else {
                 RequestManager requests = Glide.with(Utils.getApp());
@@ -731,7 +727,6 @@ public class FloatIconDialog extends BaseDialog {
     public boolean initViews() {
         try {
             View view = pluginResources.inflateView(false, R.layout.dialog_icon);
-            String log = "contentLayout = " + view;
             setContentView(view);
             rootLayout = findViewById(R.id.rl_root);
             normalLayout = findViewById(R.id.rl_normal);

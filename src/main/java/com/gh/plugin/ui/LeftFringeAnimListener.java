@@ -82,7 +82,6 @@ public class LeftFringeAnimListener extends AnimatorListenerAdapter {
             promptDialog.show();
             return;
         }
-        String log = "load image bitmapFromAssetsFile = " + bitmapFromAssetsFile;
         RequestManager requestManager = Glide.with(Utils.getApp());
         RequestBuilder<?> request = requestManager.asBitmap().load(bitmapFromAssetsFile);
         request.override(Integer.MIN_VALUE, Integer.MIN_VALUE).into(dialog.fringeLeftIcon);

@@ -77,7 +77,6 @@ public class MotionPlayerIntroDialog extends ResponsiveDialogLayout implements V
             analyticsTracker.track(builder.build(), 0L, false);
             String introductionUrl = AppContext.instance.configHelper.getClickerIntroVideoUrl();
             WebViewDialog webViewDialog = activityWatcher.getWebViewDialog();
-            String logMessage = "webViewDialog:" + webViewDialog;
             webViewDialog.showUrl(introductionUrl, true, false);
         }
     }

@@ -233,7 +233,6 @@ public class PageManager implements Callback<MainDialog> {
             // The pager does not move, so selectedIndex keeps the previous tab.
             String url = this.settings.config.pluginConfig.strategyArea.StrategyAreaUrl;
             WebViewDialog webViewDialog = this.pageView.activityWatcher.getWebViewDialog();
-            String dialogTag = "webViewDialog:" + webViewDialog;
             webViewDialog.showUrl(url, true, true);
         }
         else if (page instanceof NewsFeedPresenter) {

@@ -200,7 +200,6 @@ public class SaveSchemeDialog extends BaseDialog implements View.OnClickListener
 
         maskLayout.setOnTouchListener(new OutsideTouchListener(this));
 
-        String log = "mSchemeBean = " + mSchemeBean;
     }
 
     @Override

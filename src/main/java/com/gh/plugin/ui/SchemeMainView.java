@@ -205,7 +205,6 @@ public class SchemeMainView implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        String message = "v= " + v;
         switch (v.getId()) {
 
             // Notification type 0 loads notification.url in the web view dialog. Type 2 uses the
@@ -236,7 +235,6 @@ public class SchemeMainView implements View.OnClickListener {
                 // The dialog is reached through the presenter's main view rather than this
                 // object's own host field.
                 WebViewDialog webViewDialog = presenter.owner.pageView.activityWatcher.getWebViewDialog();
-                String dialogText = "webViewDialog:" + webViewDialog;
                 webViewDialog.showUrl(link, true, false);
                 return;
             }

@@ -166,7 +166,6 @@ public class SpeedupViewHolder implements View.OnClickListener{
                 // Type 0 opens info.webUrl in the host's WebViewDialog.
                 String webUrl = info.webUrl;
                 WebViewDialog dialog = page.host.pageView.activityWatcher.getWebViewDialog();
-                String tag = "webViewDialog:" + dialog;
                 dialog.showUrl(webUrl, true, false);
                 return;
             }

@@ -64,7 +64,6 @@ public class TopWeltAnimListener extends AnimatorListenerAdapter{
                 builder.create(dialog.getOwnerActivity(), dialog.pluginResources).show();
                 return;
             }
-            String message = "load image bitmapFromAssetsFile = " + bitmapFromAssetsFile;
 
             bitmapRequest = Glide.with(Utils.getApp()).asBitmap().load(bitmapFromAssetsFile);
         }
