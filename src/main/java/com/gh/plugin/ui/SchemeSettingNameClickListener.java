@@ -3,14 +3,14 @@ package com.gh.plugin.ui;
 import android.view.View;
 
 public class SchemeSettingNameClickListener implements View.OnClickListener {
-    public final SchemeSettingDialog target;
+    public final SchemeSettingDialog schemeDialog;
 
-    public SchemeSettingNameClickListener(SchemeSettingDialog target) {
-        this.target = target;
+    public SchemeSettingNameClickListener(SchemeSettingDialog schemeDialog) {
+        this.schemeDialog = schemeDialog;
     }
 
     @Override
     public void onClick(View v) {
-        SchemeSettingDialog.requestInputFocus(target, target.nameInput);
+        SchemeSettingDialog.requestInputFocus(schemeDialog, schemeDialog.nameInput);
     }
 }
